@@ -1,0 +1,278 @@
+package com.drarebex.wordtales.prisonbreak.scene;
+
+import com.jalbevio.commons.localization.Localization;
+import com.jalbevio.commons.scene.BaseWidget;
+import com.jalbevio.commons.scene.Label;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.drarebex.wordtales.prisonbreak.localization.L;
+import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
+import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
+import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryActions;
+import com.drarebex.wordtales.prisonbreak.screens.story.prison.ToolEnvironment;
+import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
+import com.drarebex.wordtales.prisonbreak.status.SpecialEventManager;
+import com.drarebex.wordtales.prisonbreak.status.StoryItem;
+import com.drarebex.wordtales.prisonbreak.status.StoryItemType;
+import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
+
+/**
+ * Single overlay that shows a story message with typewriter text, plus an optional tool button and
+ * tool picker.
+ */
+public final class StoryMessageOverlay extends Overlay {
+	/**
+	 * One tool entry in the picker. Its visibility and look are recomputed in update().
+	 */
+	private static class ToolItem extends ScrollingItemSelection.ScrollingItem {
+		public ToolItem(ScrollingItemSelection selection, StoryItem item) {
+			super(selection, item);
+		}
+
+		@Override
+		public void layout() {
+			super.layout();
+			icon.setSizeX(0.95f, -1);
+			// Caps the icon's height at 40% of the item's height, so a tall icon does not push
+			// into the description below it.
+			if (icon.getHeight() > getHeight() * 0.4f)
+				icon.setSizeX(-1, 0.4f);
+			icon.setOrigin(1);
+			icon.setPositionX(0.5f, 0.75f, 1);
+
+			checkmark.setSizeX(0.3f, -1);
+			checkmark.setPositionX(0.8f, 0.65f, 1);
+
+			description.setSizeX(0.9f, 0.26f);
+			description.setLineHeight(0.38f);
+			description.setPositionX(0.5f, 0.43f, 1);
+
+			coin.setSizeX(-1, 0.18f);
+			coin.setPositionX(0.45f, 0.16f, 16);
+
+			price.setSizeX(0.4f, 0.11f);
+			price.setPositionX(0.5f, 0.16f, 8);
+
+		}
+
+		@Override
+		protected void onClick() {
+			PlayerInventory inventory = PlayerInventory.getInstance();
+			// Clicking the current tool or a tool not owned does nothing. The picker refreshes
+			// only on a real change.
+			boolean selected = inventory.getUsedTool() == item;
+			if (selected || !inventory.hasItem(item))
+				return;
+
+			inventory.setUsedTool(item);
+			selection.updateItems();
+		}
+
+		@Override
+		protected void update() {
+			StoryEnvironment env = StoryEnvironmentPlayer.getInstance().getActiveEnvironment();
+
+			PlayerInventory inventory = PlayerInventory.getInstance();
+
+			String imageId = item.getId();
+			// Two lines, e.g. "Pick\nSpeed: 3". The locked text below gets a second line too.
+			String descText = String.format("%s\n%s: %d", item.getName(), L.loc("item.speed"), item.getToolSpeed());
+
+			boolean used = inventory.getUsedTool() == item;
+			boolean bought = inventory.hasItem(item);
+			boolean unlocked = inventory.isItemUnlocked(item);
+
+			// When the active environment is not a ToolEnvironment, every tool entry is hidden.
+			boolean compatible = env instanceof ToolEnvironment && ((ToolEnvironment) env).isToolCompatible(item);
+			boolean owned = bought && unlocked;
+
+			setVisible(compatible);
+
+			icon.setDrawable("item-" + imageId);
+			icon.setColor(owned ? Color.e : Color.h);
+
+			description.setText(owned ? descText : L.loc("item.locked") + "\n ");
+			description.setColor(owned ? Color.e : Color.g);
+
+			price.setText(item.getPrice());
+			// Coin and price are never shown in this picker, even though the price text is still
+			// set.
+			coin.setVisible(false);
+			price.setVisible(false);
+			checkmark.setVisible(used);
+		}
+	}
+
+	private static StoryMessageOverlay instance;
+
+	private String message;
+	// left | bottom
+	private int textAlign = 12;
+	private final BaseWidget topArea;
+	private final Label label;
+	private final AnimatedImageButton toolButton;
+	private final ScrollingItemSelection toolSelection;
+
+	private StoryMessageOverlay() {
+		// The overlay itself takes no touches; only its children do.
+		setTouchable(i_2.childrenOnly);
+		setVisible(false);
+
+		topArea = new BaseWidget();
+
+		label = new Label();
+		label.setShadowStyle(new Label.LabelShadowStyle(Color.i, 0.1f, -0.1f));
+
+		toolButton = new AnimatedImageButton("tool-icon", "blue-round");
+		toolSelection = new ScrollingItemSelection();
+		// Built once with every tool item. Per-environment filtering happens in ToolItem.update().
+		toolSelection.setupItems(StoryItem.getItemList(StoryItemType.tool, null, null), ToolItem.class);
+
+		addActors(topArea, label, toolButton, toolSelection);
+
+		toolButton.addListener(new c_2() {
+			@Override
+			public void changed(c_2.a_2 event, b_2 actor) {
+				// Blocks story actions while the picker is open. Clearing actions stops the
+				// pending hold and fade, so the message stays up.
+				StoryEnvironmentPlayer.getInstance().blockAction();
+				toolSelection.show();
+				clearActions();
+			}
+		});
+
+		topArea.addListener(new d_2() {
+			@Override
+			public void clicked(f_2 event, float x,
+					float y) {
+				// Taps here act only while the picker is open. The text is restored in full
+				// because clearing actions may have cut off the typewriter. Then a fresh 2 s hold
+				// and 0.5 s fade start.
+				if(toolSelection.isShown()){
+					StoryEnvironmentPlayer.getInstance().unblockAction();
+					toolSelection.hide();
+					label.setText(message);
+					label.removeInvisibleCharacters();
+					addAction(a_2.sequence(a_2.delay(2), a_2.fadeOut(0.5f), a_2.visible(false)));
+				}
+			}
+		});
+	}
+
+	/**
+	 * Created on first use and handed to the status bar's stage.
+	 */
+	protected static StoryMessageOverlay getInstance() {
+		if (instance == null) {
+			StatusBar.getInstance().getStage().y(instance = new StoryMessageOverlay());
+		}
+		return instance;
+	}
+
+	public static void hide() {
+		StoryMessageOverlay helper = getInstance();
+		// Drops any running typewriter or hold before fading, so the earlier sequence cannot
+		// continue.
+		helper.clearActions();
+		helper.addAction(a_2.sequence(a_2.fadeOut(0.5f), a_2.visible(false)));
+
+		helper.toolButton.clearActions();
+	}
+
+	public static void hideImmediately() {
+		StoryMessageOverlay helper = getInstance();
+		helper.clearActions();
+		helper.setVisible(false);
+
+		helper.toolButton.clearActions();
+	}
+
+	public static boolean isShown() {
+		return getInstance().isVisible();
+	}
+
+	public static void showMessage(String msg, float delay, int textAlign, boolean showTools) {
+		getInstance().showMessageI(msg, delay, textAlign, showTools);
+	}
+
+	private void showMessageI(String msg, float delay, int textAlign, boolean showTools) {
+		message = msg;
+		this.textAlign = textAlign;
+		onLanguageChanged(Localization.getInstance().getLanguage());
+
+		layout(); // need this to get correct wrap width
+
+		// A previous fade can leave alpha at 0, so it is reset before showing.
+		setAlpha(1);
+		setVisible(true);
+
+		clearActions();
+		// Total time on screen is the typewriter time, plus the delay, plus a 0.5 s fade.
+		addAction(a_2.sequence(StoryActions.typeWriter(label, msg, false, 0), a_2.delay(delay), a_2.fadeOut(0.5f), a_2.visible(false)));
+
+		// Tools are offered only from day 10 on, whatever the caller passed.
+		showTools = showTools ? StoryPlayer.getInstance().getCurrentDay() >= 10 : false;
+
+		toolButton.clearActions();
+		toolButton.setAlpha(0);
+		toolButton.setVisible(showTools);
+		toolSelection.setVisible(showTools);
+
+		if (showTools) {
+			toolButton.addAction(a_2.fadeIn(0.5f));
+			// After 1.85 s, if the tools tutorial opens, the message is pinned: actions are
+			// blocked, the fade is dropped and the full text is set at once.
+			addAction(a_2.delay(1.85f, a_2.run(() -> {boolean tutorial = SpecialEventManager.showTutorial(TutorialOverlay.TutorialType.Tools);if(tutorial){
+				StoryEnvironmentPlayer.getInstance().blockAction();
+				clearActions();
+				label.setText(msg);
+			}})));
+		}
+	}
+	@Override
+	public void layout() {
+		super.layout();
+
+		label.setSizeX(0.9f, 0.07f);
+		label.setLineHeight(0.30f);
+
+		label.setAlignment(textAlign);
+
+		// alignment bits: 2 top, 4 bottom, 8 left, 16 right
+		final float spacing = 0.04f;
+		float offX = 0.5f, offY = 0.5f;
+		// Example: 12 (left|bottom) gives offsets 0.04/0.04. With no side bits the offsets stay at
+		// 0.5/0.5.
+		if ((textAlign & 8) != 0)
+			offX = spacing;
+		else if ((textAlign & 16) != 0)
+			offX = 1 - spacing;
+
+		if ((textAlign & 2) != 0)
+			offY = 1 - spacing;
+		else if ((textAlign & 4) != 0)
+			offY = spacing;
+
+		label.setPositionX(offX, offY, textAlign);
+
+		float topHeight = 0.82f;
+		topArea.setSizeX(1, topHeight);
+		// The top 82% is the tap area that closes the picker. The bottom strip holds the button
+		// and picker.
+		topArea.setPositionX(0, 1, 10);
+
+		toolButton.setSizeX(0.14f, -1);
+		toolButton.setPositionX(0.98f, 0.01f, 20);
+
+		int bottomInset = com.badlogic.gdx.i_2.graphics.getSafeInsetBottom();
+		// The picker grows by the bottom safe inset and moves down by it. Example: inset 30,
+		// height 1000 gives size 240 at y = -30.
+		toolSelection.setSizeX(1, bottomInset + getHeight() * 0.21f);
+		toolSelection.setPosition(0, -bottomInset, 10);
+	}
+}

@@ -1,0 +1,87 @@
+package com.drarebex.wordtales.prisonbreak.scene.dialogs;
+
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.scene.Image;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
+import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.drarebex.wordtales.prisonbreak.localization.L;
+import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
+import com.drarebex.wordtales.prisonbreak.status.AchievementsManager;
+
+/**
+ * Sign-in prompt for achievements; the dialog closes only once login reports success.
+ */
+public final class AchievementsDialog extends AlertDialog {
+	private AnimatedTextButton googleButton;
+	private Image trophy;
+
+	/**
+	 * A failed login leaves the dialog open so the player can retry.
+	 */
+	private void onClick() {
+		AchievementsManager.getInstance().login(success -> {
+			if (success) {
+				DialogManager.getInstance().hideDialog(this);
+			}
+		});
+	}
+
+	public static void show() {
+		DialogManager.getInstance().showDialog(AchievementsDialog.class);
+	}
+
+	@Override
+	public void layout() {
+		super.layout();
+
+		message.setPositionX(0.5f, 0.8f, 1);
+
+		trophy.setSizeX(-1f, 0.3f);
+		trophy.setPositionX(0.5f, 0.55f, 1);
+
+		googleButton.setSizeX(0.5f, 0.25f);
+		googleButton.setPositionX(0.5f, 0.12f, 4);
+	}
+
+	@Override
+	public void onLanguageChanged(Language language) {
+		super.onLanguageChanged(language);
+		googleButton.setText(L.loc("dialog.achievements.signin.google"));
+	}
+
+	@Override
+	protected void setup() {
+		super.setup();
+
+		addActor(trophy = new Image("trophy-icon"));
+
+		// Text is left null here and set in onLanguageChanged.
+		addActor(googleButton = new AnimatedTextButton(null, "google"));
+		googleButton.getLabel().setWrap(true);
+		googleButton.addListener(new c_2() {
+			@Override
+			public void changed(c_2.a_2 event, b_2 actor) {
+				onClick();
+			}
+		});
+	}
+
+	@Override
+	protected void willShow() {
+		super.willShow();
+
+		AchievementsDialog dialog = this;
+		// A null right-button label selects AlertDialog's single-button mode, so the right button
+		// runs onClick; AlertDialog's listener then hides the dialog whatever the login result.
+		setContent(null, L.loc("dialog.achievements.title"), L.loc("dialog.achievements.collect"), () -> dialog.onClick(), null, null, null);
+
+		// Google sign-in is only offered on Android; elsewhere the regular button is shown
+		boolean isAndroid = i_2.app.getType() == com.badlogic.gdx.c_2.a_2.Android;
+
+		// Exactly one of the two sign-in buttons is visible at a time.
+		googleButton.setVisible(isAndroid);
+		rightButton.setVisible(!isAndroid);
+	}
+}

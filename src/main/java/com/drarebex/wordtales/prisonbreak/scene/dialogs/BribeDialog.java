@@ -1,0 +1,99 @@
+package com.drarebex.wordtales.prisonbreak.scene.dialogs;
+
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.scene.Label;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.drarebex.wordtales.prisonbreak.localization.L;
+import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.BribeConfirmDialog;
+import com.drarebex.wordtales.prisonbreak.status.StoryItem;
+
+/**
+ * Bribe choice between wine and cigarettes. Key and close button are disabled, so the dialog
+ * leaves only through finish.
+ */
+public final class BribeDialog extends DefaultDialog {
+	private AnimatedImageButton wine;
+	private AnimatedImageButton cigarettes;
+	private Label title;
+	private Label bribe;
+
+	private void finish() {
+		DialogManager.getInstance().hideDialog(this);
+	}
+
+	public static void show() {
+		DialogManager.getInstance().showDialog(BribeDialog.class);
+	}
+
+	@Override
+	public String getTitle() {
+		return L.loc("dialog.bribe.title");
+	}
+
+	@Override
+	public void layout() {
+		super.layout();
+
+		title.setSizeX(0.8f, 0.07f);
+		title.setPositionX(0.5f, 0.9f, 1);
+
+		bribe.setSizeX(0.6f, 0.08f);
+		bribe.setPositionX(0.5f, 0.77f, 1);
+
+		// Buttons are placed symmetrically at 0.28 and 0.72 around the centre.
+		wine.setSizeX(0.4f, -1f);
+		wine.setPositionX(0.28f, 0.4f, 1);
+
+		cigarettes.setSizeX(0.4f, -1f);
+		cigarettes.setPositionX(0.72f, 0.4f, 1);
+	}
+
+	@Override
+	public void onLanguageChanged(Language language) {
+		super.onLanguageChanged(language);
+
+		title.setText(L.loc("dialog.bribe.description"));
+		bribe.setText(L.loc("dialog.bribe.action"));
+	}
+
+	@Override
+	protected void setup() {
+		super.setup();
+
+		// Texts are set in onLanguageChanged.
+		title = new Label(1, "popup-dark");
+		bribe = new Label(1, "popup-dark");
+
+		wine = new AnimatedImageButton("item-wine", "blue-square");
+		cigarettes = new AnimatedImageButton("item-cigarettes", "blue-square");
+
+		addActors(title, bribe, wine, cigarettes);
+
+		wine.addListener(new c_2() {
+			@Override
+			public void changed(c_2.a_2 event, b_2 actor) {
+				// finish is handed to the confirm dialog, which decides when this dialog hides.
+				BribeConfirmDialog.show(StoryItem.wine, () -> BribeDialog.this.finish());
+			}
+		});
+		cigarettes.addListener(new c_2() {
+			@Override
+			public void changed(c_2.a_2 event, b_2 actor) {
+				BribeConfirmDialog.show(StoryItem.cigarettes, () -> BribeDialog.this.finish());
+			}
+		});
+	}
+
+	@Override
+	protected boolean canHideByKey() {
+		return false;
+	}
+
+	@Override
+	protected boolean isCloseEnabled() {
+		return false;
+	}
+}

@@ -1,0 +1,59 @@
+package com.drarebex.wordtales.prisonbreak.scene.dialogs.items;
+
+import com.jalbevio.commons.scene.Image;
+import com.jalbevio.commons.scene.Label;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.DefaultDialog;
+import com.drarebex.wordtales.prisonbreak.status.StoryItem;
+import com.drarebex.wordtales.prisonbreak.status.StoryItemType;
+
+public abstract class ItemPresentationDialog extends DefaultDialog {
+    protected Image shine;
+    protected Image icon;
+    protected Label text;
+    protected AnimatedTextButton button;
+    private StoryItem item;
+
+    @Override
+    public void layout() {
+        super.layout();
+        shine.setSizeX(0.7f, -1);
+        shine.setPositionX(0.5f, 0.7f, 1);
+        shine.setOrigin(1);
+        icon.setSizeX(0.85f, -1);
+        if (icon.getHeight() > getHeight() * 0.45f) {
+            icon.setSizeX(-1, 0.45f);
+        }
+        icon.setPositionX(0.5f, 0.7f, 1);
+        icon.setOrigin(1);
+        text.setSizeX(0.75f, 0.08f);
+        text.setPositionX(0.5f, 0.4f, 1);
+        button.setSizeX(0.35f, -1);
+        button.setPositionX(0.5f, 0.2f, 1);
+    }
+
+    protected StoryItem getItem() {
+        return item;
+    }
+
+    protected void setItem(final StoryItem item) {
+        this.item = item;
+        final String itemId = item.getId();
+        final String iconDrawableName = (item.getType() == StoryItemType.decoration ? "cell-" : "item-") + itemId;
+        icon.setDrawable(iconDrawableName);
+    }
+
+    @Override
+    protected void setup() {
+        super.setup();
+        shine = new Image("item-shine");
+        shine.addAction(a_2.forever(a_2.rotateBy(360, 10)));
+        icon = new Image();
+        icon.addAction(a_2.forever(a_2.sequence(a_2.scaleTo(1.1f, 1.1f, 1, Interpolation.sine), a_2.scaleTo(1.0f, 1.0f, 1, Interpolation.sine))));
+        text = new Label(1);
+        button = new AnimatedTextButton(null, "green");
+        addActors(shine, icon, text, button);
+    }
+}

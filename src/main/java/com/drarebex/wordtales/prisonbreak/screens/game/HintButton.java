@@ -1,0 +1,131 @@
+package com.drarebex.wordtales.prisonbreak.screens.game;
+
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.Image;
+import com.jalbevio.commons.scene.ImageButton;
+import com.jalbevio.commons.scene.Label;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.drarebex.wordtales.prisonbreak.RemoteConfig;
+import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
+import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
+import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+
+public final class HintButton extends AnimatedImageButton {
+
+  /**
+   * Badge under the hint icon. It shows the free-hint count, or the coin price when no free hints
+   * are left. It ignores touches, so taps reach the button.
+   */
+  private static final class Info extends BaseWidgetGroup {
+
+    private final Image coin;
+    private final Label label;
+    private int freeHints;
+
+    public Info() {
+      setBackground("orange-rounded-rect");
+      setTouchable(i_2.disabled);
+      coin = new Image("credits-icon");
+      label = new Label(1, Color.i);
+      addActors(coin, label);
+      PlayerStatus.getInstance().listenForFreeHintsAmountChanged(amount -> freeHintsAmountChanged((int) amount));
+      // Called once right away so the badge shows the current amount before any change event
+      // arrives.
+      freeHintsAmountChanged(PlayerStatus.getInstance().getFreeHints());
+    }
+
+    private void freeHintsAmountChanged(int freeHints) {
+      this.freeHints = freeHints;
+      if (freeHints > 0) {
+        coin.setVisible(false);
+        label.setText(freeHints, 'x');
+      } else {
+        coin.setVisible(true);
+        label.setText(RemoteConfig.getInstance().getHintPrice());
+      }
+      layoutLabel();
+    }
+
+    /**
+     * Called from both the amount change and layout, because the label alignment and position
+     * depend on freeHints.
+     */
+    private void layoutLabel() {
+      label.setSizeX(0.4f, 0.4f);
+      if (freeHints > 0) {
+        label.setAlignment(1);
+        label.setPositionX(0.5f, 0.6f, 1);
+      } else {
+        label.setAlignment(8);
+        label.setPositionX(0.47f, 0.6f, 8);
+      }
+    }
+
+    @Override
+    public void layout() {
+      super.layout();
+      coin.setSizeX(-1f, 0.65f);
+      coin.setPositionX(0.25f, 0.6f, 1);
+      layoutLabel();
+    }
+
+  }
+
+  private final Info info;
+
+  public HintButton() {
+    super("hint-icon", "orange-round");
+    this.info = new Info();
+    addActor(info);
+    // Every click goes to buyHint. GamePlayer decides whether a free hint or coins are used.
+    addListener(new c_2() {
+      @Override
+      public void changed(c_2.a_2 event, b_2 actor) {
+        /* Buy hint */
+        GamePlayer.getInstance().buyHint();
+      }
+    });
+
+    ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle((ImageButton.ImageButtonStyle) getStyle());
+    style.imageWidth = 1.2f;
+    style.imageHeight = 1.2f;
+    style.padding = true;
+    style.left = 0.17f;
+    style.bottom = 0.32f;
+    setStyle(style);
+
+    Interpolation sine = Interpolation.sine;
+    // Wiggles every 30 s with shrinking swings (-10, 8, -6, 4, -2, 0 degrees). One cycle lasts 30
+    // + 0.15 + 5 × 0.1 = 30.65 s.
+    getImage().addAction(a_2.forever(a_2.sequence(a_2.delay(30f), a_2.rotateTo(-10f, 0.15f, sine),
+        a_2.rotateTo(8f, 0.1f, sine), a_2.rotateTo(-6f, 0.1f, sine), a_2.rotateTo(4f, 0.1f, sine),
+        a_2.rotateTo(-2f, 0.1f, sine), a_2.rotateTo(0f, 0.1f, sine))));
+  }
+
+  public Label getLabel() {
+    return info.label;
+  }
+
+  @Override
+  public void layout() {
+    super.layout();
+    // The origin is set after super.layout so it uses the image's laid-out size for the rotation.
+    getImage().setOrigin(12);
+    info.setSizeX(0.7f, 0.35f);
+    info.setPositionX(0.5f, 0.02f, 1);
+  }
+
+  @Override
+  public void setVisible(boolean visible) {
+    // The label is also registered on the screen through addLabel, so its visibility is set here
+    // as well.
+    super.setVisible(visible);
+    getLabel().setVisible(visible);
+  }
+
+}

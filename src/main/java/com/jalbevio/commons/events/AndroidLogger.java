@@ -1,0 +1,27 @@
+package com.jalbevio.commons.events;
+
+import com.google.firebase.crashlytics.Crashlytics;
+
+/**
+ * Both levels go to the same crash log. Any failure of the logger is swallowed.
+ */
+public final class AndroidLogger implements NativeLogger
+{
+    @Override
+    public void err(String message)
+    {
+        try {
+            Crashlytics.getInstance().log(message);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    public void log(String message)
+    {
+        try {
+            Crashlytics.getInstance().log(message);
+        } catch (Throwable ignored) {
+        }
+    }
+}

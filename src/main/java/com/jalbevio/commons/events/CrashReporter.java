@@ -1,0 +1,70 @@
+package com.jalbevio.commons.events;
+
+import com.jalbevio.commons.server.firebase.firestore.Firestore;
+import com.jalbevio.commons.server.firebase.firestore.FirestoreFieldValue;
+
+import e.b.a.Application;
+import e.b.a.Gdx;
+
+import java.util.Map;
+
+@SuppressWarnings({"WeakerAccess", "unused"})
+public final class CrashReporter
+{
+    private static Thread.UncaughtExceptionHandler defaultUEH;
+
+    // Prints the error and passes it to the previous handler. It then kills the process on
+    // Android, and exits with status 0 in every case.
+    public static void handleUncaughtException(Thread thread, Throwable throwable)
+    {
+        throwable.printStackTrace();
+
+        if (defaultUEH != null) {
+            defaultUEH.uncaughtException(thread, throwable);
+        }
+        // The Android process is killed before System.exit runs.
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
+            killAndroid();
+        }
+        System.exit(0);
+    }
+
+    // Reflection keeps this class loadable off Android. The process kills itself by its own pid.
+    public static void killAndroid()
+    {
+        try {
+            Class<?> process = Class.forName("android.os.Process");
+            process.getDeclaredMethod(
+                    "killProcess", int.class
+            ).invoke(null, process.getDeclaredMethod("myPid").invoke(null));
+        } catch (ReflectiveOperationException e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    // Reports a non-fatal error without ending the app.
+    public static void logException(Throwable throwable)
+    {
+        sendException(throwable);
+    }
+
+    public static void registerCrashReporter()
+    {
+        // The previous handler is kept so crashes still reach it.
+        defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(CrashReporter::handleUncaughtException);
+    }
+
+    private static void sendException(Throwable throwable)
+    {
+        CrashInfo info = new CrashInfo(throwable);
+        String key = Firestore.getTimestampKey(info.user.id);
+        Map<String, Object> data = Firestore.convertDataToMap(info);
+
+        data.put("createdAt", FirestoreFieldValue.serverTimestamp());
+
+        // Written to the "company" database, keyed by user id and time.
+        Firestore.getDatabase("company").collection("crashes").document(key)
+                .set(data, e -> System.out.println("Crash report sent!"));
+    }
+}

@@ -1,0 +1,144 @@
+package com.jalbevio.commons.notifications;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.jalbevio.commons.AppConfig;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.robovm.pods.android.ActivityConfigurable;
+import org.robovm.pods.android.AndroidConfig;
+
+/**
+ * Local notifications are alarms that broadcast "<package>.action.DISPLAY_NOTIFICATION". The
+ * channels are kept so that unregisterDevice can undo registerDevice.
+ */
+class AndroidNotificationService implements NotificationService,ActivityConfigurable{
+
+	private Activity activity;	
+	private AlarmManager alarmManager;
+	
+	private List<String> channels;
+	
+	/**
+	 * The launch activity must already exist here, because setActivity dereferences it to get the
+	 * AlarmManager.
+	 */
+	public AndroidNotificationService() {
+		setActivity(AndroidConfig.getLaunchActivity());	
+	}
+	
+
+	@Override
+	public void cancelAllNotifications() {
+		
+		// The action, the category and request code 100 must match scheduleNotification, or the
+		// alarm is not found. Extras play no part in PendingIntent matching.
+		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
+		i.addCategory("android.intent.category.DEFAULT");
+		
+		try{
+			PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_CANCEL_CURRENT);
+			alarmManager.cancel(broadcast);
+		}catch(Throwable t){
+			t.printStackTrace();
+		}		
+		
+	}
+	@Override
+	public void cancelNotification(String id) {
+		
+		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
+		i.addCategory("android.intent.category.DEFAULT");
+		i.putExtra("id", id);
+		try{
+			PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager.cancel(broadcast);
+		}catch(Throwable t){
+			t.printStackTrace();
+		}			
+	}
+
+	
+	
+	@Override
+	public void registerDevice(List<String> channels,NotificationRegistrationListener listener) {
+		
+		// Kept for unregisterDevice. A null list throws in the loop below.
+		this.channels = channels;
+		
+		for(String c: channels){
+			FirebaseMessaging.d().l(c);
+		}
+		
+		if(listener != null){
+			listener.onSuccess();
+		}
+	}
+	@Override
+	public void scheduleNotification(String id, String title, String message,float seconds){
+
+		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
+		i.addCategory("android.intent.category.DEFAULT");
+
+		i.putExtra("id", id);
+		i.putExtra("title", title);
+		i.putExtra("message", message);
+		
+		
+		// Every id shares one action and request code 100. FLAG_UPDATE_CURRENT puts this call's
+		// id, title and message into the existing pending intent.
+		PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		
+		
+		Calendar cal = Calendar.getInstance();
+		
+		// Seconds become milliseconds from now, so 1.5 adds 1500. The int cast caps the delay at
+		// Integer.MAX_VALUE ms, about 24.8 days.
+		cal.add(Calendar.MILLISECOND, (int)(seconds*1000));
+
+		
+		try{
+			// setExact exists from API 19 on. Before that, set already fired at the exact time.
+			if (Build.VERSION.SDK_INT >= 19){ //KITKAT
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), broadcast );					
+			}else{
+				alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), broadcast);
+			}
+		}catch(Throwable t){
+			t.printStackTrace();
+		}
+	}
+
+	
+	@Override
+	public void setActivity(Activity activity){
+		this.activity = activity;
+		alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);		
+	}
+
+	@Override
+	public void unregisterDevice(NotificationRegistrationListener listener) {
+		
+		// Stays null until registerDevice runs. In that case only the listener is notified.
+		if(channels != null){
+			for(String c: channels){
+				FirebaseMessaging.d().m(c);
+			}
+		}		
+		
+		if(listener != null){
+			listener.onSuccess();
+		}
+		
+	}
+
+}

@@ -1,0 +1,341 @@
+package com.jalbevio.commons.scene;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.utils.b_2;
+
+import v1.l_2;
+
+/**
+ * Image that draws frames from the entry at animationCounter while animations holds at least one
+ * entry, and draws like a plain Image when it holds none.
+ */
+public class AnimationImage extends Image {
+
+    public static interface AnimationListener {
+
+        public void didStart(a_2<m_2> animation);
+
+        public void didEnd(a_2<m_2> animation);
+
+        public void didFinish();
+    }
+
+    private AnimationListener listener;
+
+    private boolean running;
+
+    private int animationCounter;
+
+    private int state;
+
+    private float stateTime, resetDelay;
+
+    private boolean completed;
+
+    private final b_2<a_2<m_2>> animations = new b_2<a_2<m_2>>();
+
+    public AnimationImage() {
+    }
+
+    public AnimationImage(a_2<m_2> animation) {
+        animations.a(animation);
+    }
+
+    @SafeVarargs
+    public AnimationImage(a_2<m_2>... animations) {
+        this.animations.h(animations);
+    }
+
+    public AnimationImage(b_2<a_2<m_2>> animations) {
+        this.animations.b(animations);
+    }
+
+    /**
+     * Returns null once animationCounter reaches c, for example after play(number) with a number
+     * that is too large, so every caller must handle null.
+     */
+    private a_2<m_2> getCurrentAnimation() {
+        return animations.c > animationCounter ? animations.get(animationCounter) : null;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        // stateTime grows only while running, so pause() freezes the shown frame without rewinding
+        // it.
+        if (running) {
+            stateTime += delta;
+        }
+    }
+
+    @Override
+    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+        if (animations.c != 0) {
+            float x = getX();
+            float y = getY();
+            float rotation = getRotation();
+            float sx = getScaleX();
+            float sy = getScaleY();
+
+            a_2<m_2> animation = getCurrentAnimation();
+            if (animation != null) {
+                float duration = animation.a();
+
+                // Sequence changes happen here in draw, not in act, so they take effect only when
+                // the actor is drawn.
+                if (stateTime >= duration) {
+                    // A looping entry restarts its own clock, so entries after it are never
+                    // reached.
+                    if (animation.e() == a_2.b_2.LOOP) {
+                        stateTime = 0f;
+                        state = 0;
+                    } else if (animationCounter < animations.c - 1) {
+                        if (listener != null) {
+                            // didEnd gets the entry that just ended; the counter moves on only
+                            // after this call.
+                            listener.didEnd(getCurrentAnimation());
+                        }
+
+                        ++animationCounter;
+                        stateTime = 0f;
+                        state = 0;
+
+                        animation = getCurrentAnimation();
+                        // Layout runs again because the next entry's first region may have a
+                        // different size.
+                        layout();
+
+                        if (listener != null) {
+                            listener.didStart(animation);
+                        }
+                    } else {
+                        // completed makes didFinish fire once, although this branch runs on every
+                        // draw past the end.
+                        if (!completed && listener != null) {
+                            listener.didFinish();
+                        }
+
+                        completed = true;
+
+                        // The last frame stays on screen for resetDelay seconds, then stop()
+                        // rewinds to the first entry. With a duration of 1.5 and resetDelay 0.5,
+                        // that happens at stateTime 2.0.
+                        if (stateTime >= duration + resetDelay) {
+                            stop();
+                        }
+                    }
+                }
+
+                // The frame index is always taken from stateTime, so the resets of state above
+                // last only until this line.
+                state = animation.c(stateTime);
+
+                m_2 region = animation.d()[state];
+                batch.f(getColor());
+                // Without scale or rotation the shorter call is used. Otherwise the origin is
+                // shifted by the image offset, so the pivot stays at the actor's origin.
+                if (sx == 1.0f && sy == 1.0f && rotation == 0.0f)
+                    batch.j(region, x + imageX, y + imageY, imageWidth, imageHeight);
+                else
+                    batch.i(region, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, sx, sy, rotation);
+            }
+        } else {
+            super.draw(batch, parentAlpha);
+        }
+    }
+
+    public a_2<m_2> getAnimation() {
+        return getCurrentAnimation();
+    }
+
+    @Override
+    public float getAutoHeight(float autoSize) {
+        a_2<m_2> current = getCurrentAnimation();
+        if (current != null && current.d().length > 0) {
+            m_2 t = current.b(0f);
+            return autoSize / t.c() * t.b();
+        }
+
+        if (drawable == null) {
+            return autoSize;
+        }
+
+        return autoSize / drawable.getMinWidth() * drawable.getMinHeight();
+    }
+
+    @Override
+    public float getAutoWidth(float autoSize) {
+        a_2<m_2> current = getCurrentAnimation();
+        if (current != null && current.d().length > 0) {
+            m_2 t = current.b(0f);
+            return autoSize / t.b() * t.c();
+        }
+
+        if (drawable == null) {
+            return autoSize;
+        }
+
+        return autoSize / drawable.getMinHeight() * drawable.getMinWidth();
+    }
+
+    public float getDuration() {
+        if (getCurrentAnimation() != null) {
+            return getCurrentAnimation().a();
+        }
+
+        return 0f;
+    }
+
+    public float getStateTime() {
+        return stateTime;
+    }
+
+    public boolean isAnimating() {
+        return running;
+    }
+
+    public boolean isAnimation() {
+        return animations.c > 0;
+    }
+
+    public boolean isFinished() {
+        // Also true before play() is first called, because time and frame are both 0 then.
+        return animations.c != 0 && (completed || (stateTime == 0f && state == 0));
+    }
+
+    @Override
+    public void layout() {
+        float regionWidth = 0f;
+        float regionHeight = 0f;
+
+        a_2<m_2> current = getCurrentAnimation();
+        if (current != null && current.d().length > 0) {
+            regionWidth = current.b(0f).c();
+            regionHeight = current.b(0f).b();
+        } else {
+            regionWidth = drawable.getMinWidth();
+            regionHeight = drawable.getMinHeight();
+        }
+
+        float width = getWidth(), height = getHeight();
+        // imageWidth and imageHeight come from scaling for the region and actor sizes. imageX and
+        // imageY then place that area inside the bounds.
+        l_2 size = scaling.a(regionWidth, regionHeight, width, height);
+        imageWidth = size.b;
+        imageHeight = size.c;
+
+        // alignment bits: 8 = left, 16 = right, 2 = top, 4 = bottom
+        if ((align & 8) != 0) {
+            imageX = 0;
+        } else if ((align & 16) != 0) {
+            imageX = width - imageWidth;
+        } else {
+            imageX = (width - imageWidth) / 2;
+        }
+        if ((align & 2) != 0) {
+            imageY = height - imageHeight;
+        } else if ((align & 4) != 0) {
+            imageY = 0;
+        } else {
+            imageY = (height - imageHeight) / 2;
+        }
+    }
+
+    public void pause() {
+        running = false;
+    }
+
+    public void play() {
+        play(0);
+    }
+
+    /**
+     * number is used unchecked. A value at or above c leaves no current entry, so nothing is drawn
+     * and didStart receives null.
+     */
+    public void play(int number) {
+        running = true;
+        stateTime = 0f;
+        state = 0;
+        completed = false;
+        animationCounter = number;
+
+        layout();
+
+        if (listener != null) {
+            listener.didStart(getCurrentAnimation());
+        }
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+
+        animations.clear();
+
+        stop();
+
+        resetDelay = 0f;
+    }
+
+    public void resume() {
+        running = true;
+    }
+
+    public void setAnimation(a_2<m_2> animation) {
+        // Only the counter is reset. running, stateTime and completed stay as they were, so call
+        // play() to restart.
+        animationCounter = 0;
+        animations.clear();
+
+        if (animation != null) {
+            animations.a(animation);
+            layout();
+        }
+    }
+
+    @SafeVarargs
+    public final void setAnimations(a_2<m_2>... animations) {
+        animationCounter = 0;
+        this.animations.clear();
+
+        if (animations != null && animations.length > 0) {
+            this.animations.h(animations);
+
+            layout();
+        }
+    }
+
+    public void setAnimations(b_2<a_2<m_2>> animations) {
+        animationCounter = 0;
+        this.animations.clear();
+
+        if (animations != null && animations.c > 0) {
+            this.animations.b(animations);
+
+            layout();
+        }
+    }
+
+    public void setListener(AnimationListener listener) {
+        this.listener = listener;
+    }
+
+    public void setResetDelay(float value) {
+        resetDelay = value;
+    }
+
+    public void setStateTime(float time) {
+        stateTime = time;
+    }
+
+    public void stop() {
+        running = false;
+        stateTime = 0f;
+        state = 0;
+        completed = false;
+        animationCounter = 0;
+    }
+}

@@ -1,0 +1,60 @@
+package com.jalbevio.commons.scene.actions;
+
+import com.badlogic.gdx.scenes.scene2d.actions.a0_2;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+
+public class SizeToAlignedAction extends a0_2 {
+	// bottom-left
+	private int alignment = 12;
+	private float startX, startY;
+	private float startWidth, startHeight;
+	private float endWidth, endHeight;
+
+	/**
+	 * This captures the point at alignment so update can pin it while the size changes.
+	 */
+	@Override
+	protected void begin() {
+		startWidth = target.getWidth();
+		startHeight = target.getHeight();
+		startX = target.getX(alignment);
+		startY = target.getY(alignment);
+	}
+
+	public int getAlignment() {
+		return alignment;
+	}
+
+	public float getHeight() {
+		return endHeight;
+	}
+
+	public float getWidth() {
+		return endWidth;
+	}
+
+	public void setAlignment(int alignment) {
+		this.alignment = alignment;
+	}
+
+	public void setHeight(float height) {
+		this.endHeight = height;
+	}
+
+	public void setSize(float width, float height) {
+		endWidth = width;
+		endHeight = height;
+	}
+
+	public void setWidth(float width) {
+		endWidth = width;
+	}
+
+	@Override
+	protected void update(float percent) {
+		// For example, startWidth 100, endWidth 200 and percent 0.5 give width 150.
+		target.setSize(startWidth + (endWidth - startWidth) * percent, startHeight + (endHeight - startHeight) * percent);
+		// Re-anchoring on every step keeps the aligned point fixed as the size grows or shrinks.
+		target.setPosition(startX, startY, alignment);
+	}
+}

@@ -1,0 +1,551 @@
+package com.jalbevio.commons.scene.dialogs;
+
+import a2.c_2;
+
+import com.jalbevio.commons.Manager;
+import com.jalbevio.commons.graphics.AppBatch;
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.localization.Localizable;
+import com.jalbevio.commons.localization.Localization;
+import com.jalbevio.commons.scene.AppNotification;
+import com.jalbevio.commons.scene.Label;
+import com.jalbevio.commons.scene.TextButton;
+import com.jalbevio.commons.screens.AbstractScreen;
+import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.commons.util.Debug;
+import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.m_2;
+import com.badlogic.gdx.n_2;
+import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.h0_2;
+
+import java.util.Iterator;
+
+import v1.k_2;
+
+/**
+ * Shows dialogs on their own stage above the active screen. dialogStack holds the shown dialogs
+ * with the top one last. While it holds any, `input` replaces the screen's input processor.
+ */
+public class DialogManager extends Manager implements Localizable, n_2 {
+
+    /**
+     * Created lazily and not synchronized. The first getInstance call builds the stage and reads
+     * the screen size.
+     */
+    private static DialogManager instance;
+
+    private final h0_2<AlertDialog> alertDialogPool = new h0_2<AlertDialog>() {
+
+        @Override
+        protected AlertDialog newObject() {
+            AlertDialog dialog = new AlertDialog();
+            dialog.setup();
+            return dialog;
+        }
+    };
+    private final e0_2<Class<? extends Dialog>, Dialog> dialogs = new e0_2<Class<? extends Dialog>, Dialog>();
+    private final b_2<Dialog> dialogStack = new b_2<Dialog>();
+    private final h_2 stage;
+    private final m_2 input;
+
+    private DialogManager() {
+        stage = new h_2(new c_2(), AppBatch.getInstance());
+        // stage is assigned on the line above, so resize's null check passes and the initial size
+        // is applied. `input` is still unset at this point.
+        resize(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+        input = new m_2(stage, this);
+    }
+
+    public static DialogManager getInstance() {
+        if (instance == null) {
+            instance = new DialogManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Only dialogs on dialogStack are resized here. Registered dialogs that are not shown are
+     * skipped.
+     */
+    private void layout(int width, int height) {
+        Iterator<Dialog> iterator = dialogStack.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().onScreenResize(width, height);
+        }
+        if (AppNotification.getInstance().getPopup() != null) {
+            AppNotification.getInstance().getPopup().layout();
+        }
+    }
+
+    /**
+     * Recurses into groups first, so children are laid out before their container.
+     */
+    private void layoutActors(b_2<com.badlogic.gdx.scenes.scene2d.b_2> actors) {
+        Iterator<com.badlogic.gdx.scenes.scene2d.b_2> iterator = actors.iterator();
+        while (iterator.hasNext()) {
+            com.badlogic.gdx.scenes.scene2d.b_2 actor = iterator.next();
+            if (actor instanceof e_2) {
+                layoutActors(((e_2) actor).getChildren());
+            }
+            if (actor instanceof com.badlogic.gdx.scenes.scene2d.utils.h_2) {
+                ((com.badlogic.gdx.scenes.scene2d.utils.h_2) actor).layout();
+            }
+        }
+    }
+
+    private void limitInputToDialogs() {
+        i_2.input.setInputProcessor(input);
+    }
+
+    /**
+     * With no active screen, the dialog input processor stays installed.
+     */
+    private void removeInputLimit() {
+        AbstractScreen screen = ScreenManager.getInstance().getActiveScreen();
+        if (screen != null) {
+            i_2.input.setInputProcessor(screen.input);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        stage.dispose();
+    }
+
+    public <T extends Dialog> T getDialog(Class<T> type) {
+        // dialogs is keyed by exact class. A subclass needs its own registration. An unregistered
+        // type yields null.
+        return (T) dialogs.o(type);
+    }
+
+    public h_2 getStage() {
+        return stage;
+    }
+
+    public <T extends Dialog> void hideDialog(Class<T> type) {
+        hideDialog(getDialog(type));
+    }
+
+    public boolean isDialogShown() {
+        return dialogStack.c > 0;
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        // 4 = back, 111 = escape
+        if (keycode == 4 || keycode == 111) {
+            // Only the top dialog is considered, and only if canHideByKey allows it. The hidden
+            // dialog then misses this key in the loop below.
+            if (isDialogShown() && dialogStack.peek().canHideByKey()) {
+                hideDialog();
+            }
+        } else if (Debug.isDebugMode()) {
+            // 40 = L, 32 = D
+            if (keycode == 40) {
+                layoutActors(stage.S());
+                Debug.log("Refreshed layout!");
+            } else if (keycode == 32) {
+                stage.X().setDebug(!stage.X().getDebug(), true);
+                Debug.log("Debug drawing toggled!");
+            }
+        }
+        // Dispatches from top to bottom. The first dialog that returns true consumes the key.
+        for (int i = dialogStack.c - 1; i >= 0; --i) {
+            if (dialogStack.get(i).keyDown(keycode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
+        for (int i = dialogStack.c - 1; i >= 0; --i) {
+            if (dialogStack.get(i).keyTyped(character)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean keyUp(int keycode) {
+        for (int i = dialogStack.c - 1; i >= 0; --i) {
+            if (dialogStack.get(i).keyUp(keycode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+        // Every registered dialog is notified, shown or not. Pooled alerts are not in dialogs, so
+        // they get no onLanguageChanged.
+        Iterator<Dialog> iterator = dialogs.F().iterator();
+        while (iterator.hasNext()) {
+            iterator.next().onLanguageChanged(language);
+        }
+        alertDialogPool.clear();
+    }
+
+    /**
+     * A type that is already registered is ignored. The dialog is set up and localized before it
+     * joins the stage. A reflection failure is printed and leaves the type unregistered.
+     * AlertDialog, an inner class, has no no-arg constructor and so always fails here.
+     */
+    public <T extends Dialog> void registerDialog(Class<T> type) {
+        if (getDialog(type) == null) {
+            try {
+                Dialog dialog = type.getDeclaredConstructor().newInstance();
+                dialog.setup();
+                dialog.onLanguageChanged(Localization.getInstance().getLanguage());
+                dialogs.y(type, dialog);
+                stage.y(dialog);
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @SafeVarargs
+    public final void registerDialogs(Class<? extends Dialog>... types) {
+        for (Class<? extends Dialog> type : types) {
+            registerDialog(type);
+        }
+    }
+
+    @Override
+    public void render(float delta) {
+        stage.k(delta);
+        stage.N();
+        AppNotification.getInstance().update();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        if (stage != null) {
+            stage.X().setSize(width, height);
+            // For 800x480 the area is x -400, y -240, 1600 by 960. That is half a screen beyond
+            // each edge, so actors sliding in from off screen still draw.
+            stage.X().setCullingArea(new k_2(-width * 0.5f, -height * 0.5f, width * 2.0f, height * 2.0f));
+            layout(width, height);
+            stage.Z().q(width, height, true);
+        }
+    }
+
+    public AlertDialog showAlert(String title, String message) {
+        return showAlert(title, message, null, null);
+    }
+
+    public AlertDialog showConfirm(String title, String message) {
+        return showConfirm(title, message, null, null, null, null);
+    }
+
+    public <T extends Dialog> T showDialog(Class<T> type) {
+        // Alerts are pooled, not registered, so getDialog could not find one.
+        if (type == AlertDialog.class) {
+            throw new RuntimeException("Should call showAlert()!");
+        }
+        Dialog dialog = getDialog(type);
+        if (dialog != null) {
+            try {
+                int index;
+
+                // A dialog already on the stack moves to the top and comes to front without show()
+                // replaying. Only a new dialog gets show().
+                if ((index = dialogStack.o(dialog, true)) >= 0) {
+                    dialogStack.v(index);
+                    dialog.toFront();
+                } else {
+                    dialog.show();
+                }
+                // The input limit is installed only on the change from no dialogs to one.
+                if (dialogStack.c == 0) {
+                    limitInputToDialogs();
+                }
+                dialogStack.a(dialog);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        return (T) dialog;
+    }
+
+    public AlertDialog showAlert(String title, String message, ButtonClickListener rightButtonClickListener) {
+        return showAlert(title, message, null, rightButtonClickListener);
+    }
+
+    public AlertDialog showConfirm(String title, String message, ButtonClickListener leftButtonClickListener, ButtonClickListener rightButtonClickListener) {
+        return showConfirm(title, message, null, null, leftButtonClickListener, rightButtonClickListener);
+    }
+
+    public <T extends Dialog> void hideDialog(T dialog) {
+        if (dialog != null) {
+            try {
+                // hide() runs even if the dialog was not on the stack. Input is restored only when
+                // the last dialog leaves.
+                dialogStack.y(dialog, true);
+                dialog.hide();
+                if (dialogStack.c == 0) {
+                    removeInputLimit();
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    public AlertDialog showAlert(String title, String message, String rightButtonText) {
+        return showAlert(title, message, rightButtonText, null);
+    }
+
+    public AlertDialog showConfirm(String title, String message, String leftButtonText, String rightButtonText) {
+        return showConfirm(title, message, leftButtonText, rightButtonText, null, null);
+    }
+
+    public AlertDialog showAlert(String title, String message, String rightButtonText, ButtonClickListener rightButtonClickListener) {
+        // Every call takes an alert from alertDialogPool. A null text or listener leaves the
+        // reused alert's current value in place.
+        AlertDialog dialog = alertDialogPool.obtain();
+        // Hides the left button and lays out again before the text is set.
+        dialog.setConfirm(false);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        if (rightButtonText != null) {
+            dialog.setRightButtonText(rightButtonText);
+        }
+        if (rightButtonClickListener != null) {
+            dialog.setRightButtonListener(rightButtonClickListener);
+        }
+        dialog.show();
+        if (dialogStack.c == 0) {
+            limitInputToDialogs();
+        }
+        dialogStack.a(dialog);
+        return dialog;
+    }
+
+    public AlertDialog showConfirm(String title, String message, String leftButtonText, String rightButtonText, ButtonClickListener leftButtonClickListener,
+            ButtonClickListener rightButtonClickListener) {
+        AlertDialog dialog = alertDialogPool.obtain();
+        dialog.setConfirm(true);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        if (leftButtonText != null) {
+            dialog.setLeftButtonText(leftButtonText);
+        }
+        if (rightButtonText != null) {
+            dialog.setRightButtonText(rightButtonText);
+        }
+        if (leftButtonClickListener != null) {
+            dialog.setLeftButtonListener(leftButtonClickListener);
+        }
+        if (rightButtonClickListener != null) {
+            dialog.setRightButtonListener(rightButtonClickListener);
+        }
+        dialog.show();
+        if (dialogStack.c == 0) {
+            limitInputToDialogs();
+        }
+        dialogStack.a(dialog);
+        return dialog;
+    }
+
+    /**
+     * Hides only the top dialog. With none shown, this does nothing.
+     */
+    public void hideDialog() {
+        try {
+            if (dialogStack.c > 0) {
+                dialogStack.pop().hide();
+                if (dialogStack.c == 0) {
+                    removeInputLimit();
+                }
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean mouseMoved(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean scrolled(float amountX, float amountY) {
+        return false;
+    }
+
+    @Override
+    public boolean touchCancelled(int x, int y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean touchDown(int x, int y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean touchDragged(int x, int y, int pointer) {
+        return false;
+    }
+
+    @Override
+    public boolean touchUp(int x, int y, int pointer, int button) {
+        return false;
+    }
+
+    public class AlertDialog extends Dialog {
+
+        private TextButton buttonLeft;
+        private TextButton buttonRight;
+        private Label messageLabel;
+        private com.badlogic.gdx.scenes.scene2d.utils.c_2 defaultButtonListener;
+        private String title;
+
+        @Override
+        protected void didHide() {
+            super.didHide();
+            // Alerts leave the stage and return to the pool when hidden. show() adds them back.
+            remove();
+            alertDialogPool.free(this);
+        }
+
+        @Override
+        public String getTitle() {
+            return title;
+        }
+
+        public void hideClose() {
+            close.setVisible(false);
+        }
+
+        @Override
+        public void layout() {
+            super.layout();
+            messageLabel.setSizeX(0.9f, 0.5f);
+            // With messageHeight 0.05 on a 720-pixel-high screen, the line height is 36.
+            messageLabel.setLineHeight(i_2.graphics.getHeight() * style.messageHeight);
+            // alignments: 1 = center, 4 = bottom, 12 = bottom-left, 20 = bottom-right
+            messageLabel.setPositionX(0.5f, 0.55f, 1);
+            if (buttonLeft.isVisible()) {
+                // Each button is 0.4 wide. The left one ends at 0.48 and the right one starts at
+                // 0.52, so together they span 0.08 to 0.92 with a 0.04 gap in the middle.
+                buttonLeft.setSizeX(0.4f, 0.22f);
+                buttonLeft.setPositionX(0.48f, 0.08f, 20);
+                buttonRight.setSizeX(0.4f, 0.22f);
+                buttonRight.setPositionX(0.52f, 0.08f, 12);
+            } else {
+                buttonRight.setSizeX(0.4f, 0.22f);
+                // A single button is centered at 0.5.
+                buttonRight.setPositionX(0.5f, 0.08f, 4);
+            }
+        }
+
+        @Override
+        public void reset() {
+            super.reset();
+            // Drops the previous caller's listeners so a reused alert fires none of them. Both
+            // buttons go back to the default hide-on-click listener.
+            buttonLeft.clearListeners();
+            buttonRight.clearListeners();
+            buttonLeft.addListener(defaultButtonListener);
+            buttonRight.addListener(defaultButtonListener);
+        }
+
+        public void setConfirm(boolean confirm) {
+            buttonLeft.setVisible(confirm);
+            // Lays out at once so the button positions match the new visibility.
+            layout();
+        }
+
+        public void setLeftButtonListener(ButtonClickListener buttonClickListener) {
+            // This removes the default hide listener, so the callback must hide the alert itself.
+            buttonLeft.clearListeners();
+            buttonLeft.addListener(new ButtonClickListenerImpl(buttonClickListener));
+        }
+
+        public void setLeftButtonText(String text) {
+            buttonLeft.setText(text);
+        }
+
+        public void setMessage(String message) {
+            messageLabel.setText(message);
+        }
+
+        public void setRightButtonListener(ButtonClickListener buttonClickListener) {
+            buttonRight.clearListeners();
+            buttonRight.addListener(new ButtonClickListenerImpl(buttonClickListener));
+        }
+
+        public void setRightButtonText(String text) {
+            buttonRight.setText(text);
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+            titleLabel.setText(title);
+        }
+
+        @Override
+        protected void setup() {
+            messageLabel = new Label(null, 1, style.messageColor, style.messageStyle);
+            messageLabel.setWrap(true);
+            addActor(messageLabel);
+            defaultButtonListener = new com.badlogic.gdx.scenes.scene2d.utils.c_2() {
+
+                @Override
+                public void changed(a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                    // Hides this particular alert, not whichever dialog is on top.
+                    DialogManager.this.hideDialog(AlertDialog.this);
+                }
+            };
+            buttonLeft = new TextButton("Cancel", style.leftButtonStyle);
+            buttonLeft.addListener(defaultButtonListener);
+            addActor(buttonLeft);
+            buttonRight = new TextButton("OK", style.rightButtonStyle);
+            buttonRight.addListener(defaultButtonListener);
+            addActor(buttonRight);
+        }
+
+        @Override
+        public void show() {
+            // Re-added on every show because didHide removed it from the stage.
+            DialogManager.this.stage.y(this);
+            close.setVisible(true);
+            super.show();
+        }
+
+        private class ButtonClickListenerImpl extends com.badlogic.gdx.scenes.scene2d.utils.c_2 {
+
+            private final ButtonClickListener listener;
+
+            public ButtonClickListenerImpl(ButtonClickListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void changed(a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                // Passes the alert so the callback can hide it or read it.
+                listener.onClick(AlertDialog.this);
+            }
+        }
+
+        @Override
+        public float getDialogHeight() {
+            return 0.4f;
+        }
+    }
+
+    public interface ButtonClickListener {
+
+        void onClick(AlertDialog dialog);
+    }
+}
