@@ -5,12 +5,12 @@ import com.jalbevio.commons.graphics.Assets;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.scene.Label;
-import com.badlogic.gdx.assets.loaders.p_2;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public final class Graphics {
 	
@@ -49,7 +49,7 @@ public final class Graphics {
 
 	public static void loadAssets() {
 		Assets assets = Assets.getInstance();
-		assets.load(i_2.files.internal("assets.xml"));
+		assets.load(Gdx.files.internal("assets.xml"));
 		// The quality folder depends on hq. setupSkin reads the same flag, so hq must not change
 		// between the two calls.
 		String folder = String.format("img/%s/", hq ? "hq" : "lq");
@@ -59,31 +59,31 @@ public final class Graphics {
 		assets.load(folder + "transition.atlas", TextureAtlas.class);
 		assets.load(folder + "env/env.atlas", TextureAtlas.class);	
 		
-		p_2.b_2 textureParams = new p_2.b_2();
-		textureParams.f = Texture.b_2.Linear;
-		textureParams.e = Texture.b_2.Linear;
+		TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
+		textureParams.magFilter = Texture.TextureFilter.Linear;
+		textureParams.minFilter = Texture.TextureFilter.Linear;
 		assets.load(folder + "gamescreen-bg.png", Texture.class, textureParams);
 		assets.load(folder + "env/cell.png", Texture.class, textureParams);		
 		
-		com.badlogic.gdx.assets.loaders.i_2.a_2 particleParams = new com.badlogic.gdx.assets.loaders.i_2.a_2();
+		com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter particleParams = new com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter();
 		// The particle file is shared, but its images come from the common atlas of the chosen
 		// quality.
-		particleParams.a = folder + "common.atlas";
+		particleParams.atlasFile = folder + "common.atlas";
 		assets.load("img/word-win.p", ParticleEffect.class, particleParams);
 	}
 
 	public static void setupSkin() {
 		String skinFile = String.format("img/%s/skin.xml", hq ? "hq" : "lq");
-		AppSkin.getInstance().setup(i_2.files.internal(skinFile));
+		AppSkin.getInstance().setup(Gdx.files.internal(skinFile));
 	}
 
 	public static void updateFonts(Language lang) {
 		
-		e0_2<String, Label.LabelStyle> labelStyles = AppSkin.getInstance().getAll(Label.LabelStyle.class);
+		ObjectMap<String, Label.LabelStyle> labelStyles = AppSkin.getInstance().getAll(Label.LabelStyle.class);
 		boolean nonLatin = !isLatin(lang);
-		for (e0_2.b_2<String, Label.LabelStyle> e: labelStyles.l()) {
-			String name = e.a;
-			Label.LabelStyle ls = e.b;
+		for (ObjectMap.Entry<String, Label.LabelStyle> e: labelStyles.entries()) {
+			String name = e.key;
+			Label.LabelStyle ls = e.value;
 			if (nonLatin) {
 				ls.font = "non-latin-font";
 			} else {

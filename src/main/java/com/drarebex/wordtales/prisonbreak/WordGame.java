@@ -22,9 +22,9 @@ import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.storage.StorageManager;
 import com.jalbevio.commons.util.AppInstallTracker;
 import com.jalbevio.commons.util.TimerUtils;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.Gdx;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.billing.ShopManager;
 import com.drarebex.wordtales.prisonbreak.level.LevelManager;
@@ -138,9 +138,9 @@ public final class WordGame extends CommonsGame {
             final String adjustAppTokenIOS = "YOUR_UNITY_GAME_ID_IOS";
             final String adjustAppTokenAndroid = "YOUR_UNITY_GAME_ID_ANDROID";
             String adjustAppToken = null;
-            if (i_2.app.getType() == c_2.a_2.iOS) {
+            if (Gdx.app.getType() == Application.ApplicationType.iOS) {
                 adjustAppToken = adjustAppTokenIOS;
-            } else if (i_2.app.getType() == c_2.a_2.Android) {
+            } else if (Gdx.app.getType() == Application.ApplicationType.Android) {
                 adjustAppToken = adjustAppTokenAndroid;
             }
             if (adjustAppToken != null) {
@@ -158,7 +158,7 @@ public final class WordGame extends CommonsGame {
 
         StoryPlayer.setupGson();
 
-        AppBatch.setInstance(new j_2());
+        AppBatch.setInstance(new PolygonSpriteBatch());
 
         registerManager(AdManager.getInstance());
 
@@ -220,7 +220,7 @@ public final class WordGame extends CommonsGame {
                     // Exit is deferred by 1 through TimerUtils instead of running inside the
                     // callback; on Android the process is also killed before System.exit.
                     TimerUtils.schedule(() -> {
-                        if (i_2.app.getType() == c_2.a_2.Android) {
+                        if (Gdx.app.getType() == Application.ApplicationType.Android) {
                             CrashReporter.killAndroid();
                         }
                         System.exit(0);
@@ -302,7 +302,7 @@ public final class WordGame extends CommonsGame {
 
         // Localization is set up only after the dialogs are registered;
         // AccountData.updateFromServer loads the current level only once this has run.
-        Localization.getInstance().setup(i_2.files.internal("loc/text"));
+        Localization.getInstance().setup(Gdx.files.internal("loc/text"));
 
         if (PrivacyManager.getInstance().hasConsent()) {
             FacebookInviteHandler.rewardAppInvites();

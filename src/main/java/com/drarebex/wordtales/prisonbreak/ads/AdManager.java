@@ -39,7 +39,7 @@ import org.robovm.pods.ads.IncentivizedAd;
 import org.robovm.pods.ads.InterstitialAd;
 import org.robovm.pods.ads.Offerwall;
 
-import v1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Singleton

@@ -9,11 +9,11 @@ import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.util.Debug;
 import com.jalbevio.commons.util.ThreadUtils;
 import com.jalbevio.commons.util.TimerUtils;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.a1_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.SerializationException;
 import com.drarebex.wordtales.prisonbreak.account.AccountData;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.events.Events;
@@ -56,7 +56,7 @@ public final class ShopManager extends Manager {
         @Override
         public void onProductsRequestError(BillingError error) {
             Debug.err(TAG, "Products request failed: " + error);
-            if(i_2.app.getType() == c_2.a_2.Android &&
+            if(Gdx.app.getType() == Application.ApplicationType.Android &&
                     error.getErrorType() == BillingError.ErrorType.UNAVAILABLE) {
                 String text = "Google Play is outdated! Please update to make purchases.";
                 NotificationUtils.showNotification(AppNotification.NotificationType.Warning, text);
@@ -190,21 +190,21 @@ public final class ShopManager extends Manager {
         }
     }
     
-    private ProductCatalog readProductCatalog(a1_2.a_2 shop) {
+    private ProductCatalog readProductCatalog(XmlReader.Element shop) {
         ProductCatalog.Builder builder = new ProductCatalog.Builder();
-        Iterator iterator = shop.h("product").iterator();
+        Iterator iterator = shop.getChildrenByName("product").iterator();
         while(iterator.hasNext()) {
-            a1_2.a_2 product = (a1_2.a_2) iterator.next();
-            String id = product.b("id");
+            XmlReader.Element product = (XmlReader.Element) iterator.next();
+            String id = product.getAttribute("id");
             builder.newProduct(id);
-            builder.setTitle(product.b("name"));
-            builder.setPrice(product.i("price"), "EUR");
-            builder.setType(product.d("consumable", true) ? 
+            builder.setTitle(product.getAttribute("name"));
+            builder.setPrice(product.getFloatAttribute("price"), "EUR");
+            builder.setType(product.getBooleanAttribute("consumable", true) ? 
                     ProductType.CONSUMABLE : ProductType.NON_CONSUMABLE);
             
             ShopProduct shopProduct = ShopProduct.fromId(id);
             if(null != shopProduct) {
-                shopProduct.setCredits(product.l("reward", 0));
+                shopProduct.setCredits(product.getIntAttribute("reward", 0));
             }
         }
 
@@ -292,7 +292,7 @@ public final class ShopManager extends Manager {
     
     @Override
     public void resume() {
-        if(i_2.app.getType() == c_2.a_2.Android) {
+        if(Gdx.app.getType() == Application.ApplicationType.Android) {
             TimerUtils.schedule(() -> {
                 restoreTransactions(null);
             }, 20f);
@@ -333,7 +333,7 @@ public final class ShopManager extends Manager {
     
     public void setupStore() {
         if(store == null) {
-            setupStore(i_2.files.internal("shop.xml"));
+            setupStore(Gdx.files.internal("shop.xml"));
         }
     }
         
@@ -356,16 +356,16 @@ public final class ShopManager extends Manager {
         }
     }
     
-    private void setupStore(a_2 shop) {
-        a1_2 parser = new a1_2();
-        a1_2.a_2 xml;
+    private void setupStore(FileHandle shop) {
+        XmlReader parser = new XmlReader();
+        XmlReader.Element xml;
         try {
-            xml = parser.n(shop);
-        } catch(n0_2 e) {
+            xml = parser.parse(shop);
+        } catch(SerializationException e) {
             throw new RuntimeException("Could not read shop.xml", e);
         }
 
-        ProductCatalog catalog = readProductCatalog(xml.f("products"));
+        ProductCatalog catalog = readProductCatalog(xml.getChildByName("products"));
         
         Store.Builder builder = new Store.Builder()
                 .setAutoFinishTransactions(true)
@@ -385,7 +385,7 @@ public final class ShopManager extends Manager {
                 isSetup = true;
                 Debug.log(TAG, "Store correctly setup!");
                 requestProductData();
-                if(i_2.app.getType() == c_2.a_2.Android) {
+                if(Gdx.app.getType() == Application.ApplicationType.Android) {
                     restoreTransactions(null);
                 }
                 TransactionList.start();

@@ -2,15 +2,15 @@ package com.drarebex.wordtales.prisonbreak.level;
 
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.storage.Coder;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
-import xb.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Singleton holding per-language letter weights read once from letters.dat.
@@ -25,8 +25,8 @@ public final class LetterManager {
 		= new TreeMap<>();
 
 	private LetterManager() {
-		g_2 files = i_2.files;
-		a_2 file = files != null ? files.internal("letters.dat") : new a_2("../assets/letters.dat");
+		Files files = Gdx.files;
+		FileHandle file = files != null ? files.internal("letters.dat") : new FileHandle("../assets/letters.dat");
 		readLetters(file);
 	}
 
@@ -41,7 +41,7 @@ public final class LetterManager {
 	 * Header line: column 0 is skipped and columns 1..n hold Language names, at least one per
 	 * Language value, or indexing fails. An unknown name makes valueOf throw.
 	 */
-	private void readLetters(a_2 file) {
+	private void readLetters(FileHandle file) {
 		Coder coder = new Coder();
 		String data = coder.decodeFile(file);
 		String[] lines = data.split("\\r?\\n");
@@ -78,8 +78,8 @@ public final class LetterManager {
 				letter = entry.getKey().charValue();
 			}
 		}
-		// A pick failing the e_2.b check against the alphabet is drawn again by recursion.
-		if (!e_2.b(language.getAlphabet(), letter)) {
+		// A pick failing the StringUtils.contains check against the alphabet is drawn again by recursion.
+		if (!StringUtils.contains(language.getAlphabet(), letter)) {
 			return getRandomLetter(language);
 		}
 		return letter;

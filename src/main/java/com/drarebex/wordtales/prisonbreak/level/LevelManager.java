@@ -6,15 +6,15 @@ import com.jalbevio.commons.localization.Localizable;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.storage.StorageManager;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.s_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.IntIntMap;
 import com.drarebex.wordtales.prisonbreak.account.AccountData;
 
 import java.util.Random;
 
-import v1.j_2;
+import com.badlogic.gdx.math.RandomXS128;
 
 public final class LevelManager implements Localizable {
 
@@ -33,10 +33,10 @@ public final class LevelManager implements Localizable {
 	private static final int[] NOT_SHUFFLED_LEVELS =
 			new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 15, 30, 50, 150 };
 
-	private final e0_2<Language, LevelSet> loadedLevelSets
-		= new e0_2<>();
+	private final ObjectMap<Language, LevelSet> loadedLevelSets
+		= new ObjectMap<>();
 
-	private final s_2 shuffledLevels = new s_2();
+	private final IntIntMap shuffledLevels = new IntIntMap();
 
 	private LevelManager() {
 		// A seed is generated only for unregistered accounts that have none. With no positive seed
@@ -55,16 +55,16 @@ public final class LevelManager implements Localizable {
 	 * Each language's set is read and renumbered once, then cached. A missing file throws.
 	 */
 	private LevelSet loadLevelSet(Language language) {
-		LevelSet levelSet = loadedLevelSets.o(language);
+		LevelSet levelSet = loadedLevelSets.get(language);
 		if (levelSet == null) {
 			String fileName = String.format("levels/%s.levels", language.getCode());
-			a_2 file = i_2.files.internal(fileName);
+			FileHandle file = Gdx.files.internal(fileName);
 			if (!file.exists()) {
 				throw new RuntimeException("LevelSet not found: " + fileName);
 			}
 			levelSet = StorageManager.getInstance().get(LevelSet.class, file);
 			levelSet.updateLevelNrs();
-			loadedLevelSets.y(language, levelSet);
+			loadedLevelSets.put(language, levelSet);
 		}
 		return levelSet;
 	}
@@ -81,9 +81,9 @@ public final class LevelManager implements Localizable {
 		}
 		for (int i = levelNrs.length - 1; i >= 0; i--) {
 			int j = random.nextInt(i + 1);
-			if (xb.a_2.a(NOT_SHUFFLED_LEVELS, levelNrs[i])) {
+			if (org.apache.commons.lang3.ArrayUtils.contains(NOT_SHUFFLED_LEVELS, levelNrs[i])) {
 				// fixed level stays in place
-			} else if (xb.a_2.a(NOT_SHUFFLED_LEVELS, levelNrs[j])) {
+			} else if (org.apache.commons.lang3.ArrayUtils.contains(NOT_SHUFFLED_LEVELS, levelNrs[j])) {
 				// retry this position with another random partner
 				i++;
 			} else {
@@ -93,7 +93,7 @@ public final class LevelManager implements Localizable {
 			}
 		}
 		for (int i = levelNrs.length - 1; i >= 0; i--) {
-			shuffledLevels.o(first + i, levelNrs[i]);
+			shuffledLevels.put(first + i, levelNrs[i]);
 		}
 	}
 
@@ -111,7 +111,7 @@ public final class LevelManager implements Localizable {
 	public int getOriginalLevelNr(int levelNr) {
 		// Numbers at or beyond the level count, and super users, bypass the shuffle.
 		return levelNr >= getActiveLevelSet().getLevelCount() || Debug.isSuperUser()
-				? levelNr : shuffledLevels.k(levelNr, levelNr);
+				? levelNr : shuffledLevels.get(levelNr, levelNr);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public final class LevelManager implements Localizable {
 		if (randomSeed <= 0) {
 			return;
 		}
-		Random random = new j_2(randomSeed);
+		Random random = new RandomXS128(randomSeed);
 
 		// One generator feeds every block in turn, so changing a range or the call order changes
 		// every later block for the same seed. Level 100 alone never moves.

@@ -4,7 +4,7 @@ import com.jalbevio.commons.events.EventManager;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.notifications.NotificationManager;
 import com.jalbevio.commons.notifications.NotificationRegistrationListener;
-import com.badlogic.gdx.utils.r_2;
+import com.badlogic.gdx.utils.IntArray;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.status.RewardStatus;
 import com.drarebex.wordtales.prisonbreak.status.Settings;
@@ -69,13 +69,13 @@ public final class PushNotifications {
 		// Cancelling first keeps repeated calls from leaving older notifications behind.
 		cancelAllNotifications();
 
-		r_2 times = new r_2();
-		times.c(1, 2, 3, 4);
-		times.p();
-		for (int i = 0; i < times.b; i++) {
+		IntArray times = new IntArray();
+		times.addAll(1, 2, 3, 4);
+		times.shuffle();
+		for (int i = 0; i < times.size; i++) {
 			// Entry i fires after (i+1) × GAME_NOTIF_TIME, so the four messages fall at 1× to 4×
 			// that delay.
-			scheduleNotification(PushNotification.GAME, times.g(i), (i + 1) * GAME_NOTIF_TIME);
+			scheduleNotification(PushNotification.GAME, times.get(i), (i + 1) * GAME_NOTIF_TIME);
 		}
 
 		// Scheduled after the cancel so the bonus notice survives it.

@@ -12,7 +12,7 @@ import com.jalbevio.commons.server.firebase.firestore.Firestore;
 import com.jalbevio.commons.server.firebase.firestore.FirestoreCollection;
 import com.jalbevio.commons.server.firebase.firestore.FirestoreDocumentSnapshot;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.RewardStatus;
@@ -35,7 +35,7 @@ public final class FacebookInviteHandler {
                 .httpMethod("DELETE")
                 .listener(new FacebookRequestListener() {
                     @Override
-                    public void onSuccess(x_2 response) {
+                    public void onSuccess(JsonValue response) {
                         Debug.log(TAG, "Successfully deleted Facebook app request: " + requestId);
                     }
 
@@ -94,16 +94,16 @@ public final class FacebookInviteHandler {
                     .parameters(params)
                     .listener(new FacebookRequestListener() {
                         @Override
-                        public void onSuccess(x_2 response) {
-                            for (x_2 data = response.C("data"); data != null; data = data.i) {
-                                String requestId = data.K("id", null);
+                        public void onSuccess(JsonValue response) {
+                            for (JsonValue data = response.getChild("data"); data != null; data = data.next) {
+                                String requestId = data.getString("id", null);
                                 String from = null;
-                                if (data.N("from")) {
-                                    from = data.A("from").K("id", null);
+                                if (data.has("from")) {
+                                    from = data.get("from").getString("id", null);
                                 }
                                 String application = null;
-                                if (data.N("application")) {
-                                    application = data.A("application").K("id", null);
+                                if (data.has("application")) {
+                                    application = data.get("application").getString("id", null);
                                 }
 
                                 if (requestId == null || from == null || application == null) {

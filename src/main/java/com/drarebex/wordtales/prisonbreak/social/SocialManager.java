@@ -10,8 +10,8 @@ import com.jalbevio.commons.util.Debug;
 import com.jalbevio.commons.util.ScreenshotSharer;
 import com.jalbevio.commons.util.ThreadUtils;
 import com.jalbevio.commons.util.TimeFormatUtils;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.drarebex.wordtales.prisonbreak.billing.Earnable;
 import com.drarebex.wordtales.prisonbreak.events.Events;
 import com.drarebex.wordtales.prisonbreak.localization.L;
@@ -80,7 +80,7 @@ public final class SocialManager {
 	}
 
 	private boolean isIOSFacebookAppInstalled() {
-		if (i_2.app.getType() == c_2.a_2.iOS) {
+		if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 			// Resolved via reflection so the iOS bindings are only needed on iOS
 			try {
 				Class<?> uiApplicationClass = Class.forName("org.robovm.apple.uikit.UIApplication");
@@ -219,7 +219,7 @@ public final class SocialManager {
 	private void doShareScreenshot(final SocialNetwork socialNetwork, final ShareItem item, final boolean incentivized, final Callback1<ShareResult> completion) {
 		// Screens under 1500 px tall are shared at full scale, and taller ones are halved. For
 		// example, a height of 2000 gives 0.5.
-		float shareFactor = (i_2.graphics.getHeight() < 1500) ? 1.0f : 0.5f;
+		float shareFactor = (Gdx.graphics.getHeight() < 1500) ? 1.0f : 0.5f;
 		screenshotSharer.share(socialNetwork, item, shareFactor, result -> {
 			if (result == ShareResult.Done) {
 				if (incentivized) {

@@ -1,8 +1,8 @@
 package com.drarebex.wordtales.prisonbreak.status;
 
 import com.jalbevio.commons.storage.Coder;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 
 public enum Achievement {
 	FirstDay,
@@ -31,7 +31,7 @@ public enum Achievement {
 	 * without error. Until this runs, ids are null and steps are 0.
 	 */
 	protected static void readAchievements() {
-		a_2 file = i_2.files.internal("story/achievements.dat");
+		FileHandle file = Gdx.files.internal("story/achievements.dat");
 		String content = new Coder().decodeFile(file);
 		String[] lines = content.split("\\r?\\n");
 		for (int i = 0; i < lines.length; i++) {

@@ -87,7 +87,7 @@ public final class AchievementsManager extends Storage<AchievementsManager> {
 		PlayerInventory inventory = PlayerInventory.getInstance();
 		// Default beds, the comfort bed, the default lamp and the default toilet are left out of
 		// the count.
-		List<StoryItem> itemList = StoryItem.getItemList(StoryItemType.decoration, null);
+		Iterable<StoryItem> itemList = StoryItem.getItemList(StoryItemType.decoration, null);
 		int count = 0;
 		for (StoryItem item : itemList) {
 			if (inventory.hasItem(item) && item != StoryItem.bedDefault && item != StoryItem.bedComfort && item != StoryItem.lampDefault && item != StoryItem.toiletDefault) {
@@ -103,7 +103,7 @@ public final class AchievementsManager extends Storage<AchievementsManager> {
 
 	public int getAchievedTools() {
 		PlayerInventory inventory = PlayerInventory.getInstance();
-		List<StoryItem> itemList = StoryItem.getItemList(StoryItemType.tool, null);
+		Iterable<StoryItem> itemList = StoryItem.getItemList(StoryItemType.tool, null);
 		int count = 0;
 		for (StoryItem item : itemList) {
 			// The spoon and file are left out of the count, and the spoon has its own achievement.

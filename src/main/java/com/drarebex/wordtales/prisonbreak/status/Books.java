@@ -6,7 +6,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryPlayer.StorySection;
 import java.util.HashSet;
 import java.util.Set;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Owned and persisted by PlayerStatus. Books are numbered 0 to 19, and 0 to 3 are the skill books.
@@ -62,7 +62,7 @@ public final class Books {
 		if (hasReadAllBooks()) return randomBooks;
 
 		// Sometimes offer the skill book that fits the current story section
-		if (f_2.r(0.33f)) {
+		if (MathUtils.randomBoolean(0.33f)) {
 			StorySection currentSection = StoryPlayer.getInstance().getCurrentSection();
 			int sectionBook = -1;
 			// Cell is tested before the Security range so that it maps to book 0 even if it falls
@@ -82,7 +82,7 @@ public final class Books {
 		// The 1000-attempt cap ends the loop even when six distinct unread numbers never turn up,
 		// and the set may then hold fewer than six.
 		for (int i = 0; randomBooks.size() < BOOKS_PER_DIALOG && i < 1000; ++i) {
-			int number = f_2.p(3, BOOK_AMOUNT - 1);
+			int number = MathUtils.random(3, BOOK_AMOUNT - 1);
 			if (!readBooks.contains(number)) {
 				randomBooks.add(number);
 			}

@@ -2,10 +2,10 @@ package com.drarebex.wordtales.prisonbreak.status;
 
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localization;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.t_2;
-import com.badlogic.gdx.utils.w_2;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import xb.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Progress is tracked separately for each language. Every public query uses the current
@@ -70,13 +70,13 @@ public final class ExtraWords {
 	 */
 	public static ExtraWords get() {
 		ExtraWords extraWords = PlayerStatus.getInstance().getExtraWords();
-		if (extraWords.stages.b == 0) {
+		if (extraWords.stages.size == 0) {
 			extraWords.readStages();
 		}
 		return extraWords;
 	}
 
-	private transient final t_2<Stage> stages = new t_2<ExtraWords.Stage>();
+	private transient final IntMap<Stage> stages = new IntMap<ExtraWords.Stage>();
 	private transient final Map<Language, List<String>> availableExtraWords = new HashMap<Language, List<String>>();
 
 	/**
@@ -103,7 +103,7 @@ public final class ExtraWords {
 		// Subtracts the words of each finished stage from the total found. Example: with stages
 		// needing 5 and 10 words, 18 found and current stage 3, the result is 18 - 5 - 10 = 3.
 		for (int i = 1; i < currentStage; i++) {
-			collected -= (i > stages.b ? stages.get(stages.b) : stages.get(i)).words;
+			collected -= (i > stages.size ? stages.get(stages.size) : stages.get(i)).words;
 		}
 
 		return collected;
@@ -112,7 +112,7 @@ public final class ExtraWords {
 	public int getCurrentlyRequiredWords() {
 		int currentStage = getCurrentStage();
 		// A stage missing from the table, or one past b, falls back to entry b.
-		int stage = (!stages.e(currentStage) || currentStage > stages.b) ? stages.b : currentStage;
+		int stage = (!stages.containsKey(currentStage) || currentStage > stages.size) ? stages.size : currentStage;
 		return stages.get(stage).words;
 	}
 
@@ -125,7 +125,7 @@ public final class ExtraWords {
 
 	public int getReward() {
 		int currentStage = getCurrentStage();
-		int stage = (!stages.e(currentStage) || currentStage > stages.b) ? stages.b : currentStage;
+		int stage = (!stages.containsKey(currentStage) || currentStage > stages.size) ? stages.size : currentStage;
 		return stages.get(stage).reward;
 	}
 
@@ -160,7 +160,7 @@ public final class ExtraWords {
 	}
 
 	private void readExtraWords(Language language) {
-		String words = i_2.files.internal(String.format("levels/%s.extra", language.getCode())).readString();
+		String words = Gdx.files.internal(String.format("levels/%s.extra", language.getCode())).readString();
 		// Accepts both LF and CRLF line endings. Empty lines are skipped.
 		String[] wordsArr = words.split("\\r?\\n");
 		List<String> wordsList = new ArrayList<String>();
@@ -173,15 +173,15 @@ public final class ExtraWords {
 	}
 
 	private void readStages() {
-		w_2 reader = new w_2();
-		x_2 json = reader.a(i_2.files.internal("extra_words.json"));
+		JsonReader reader = new JsonReader();
+		JsonValue json = reader.parse(Gdx.files.internal("extra_words.json"));
 
-		for (x_2 entry = json.g; entry != null; entry = entry.i) {
+		for (JsonValue entry = json.child; entry != null; entry = entry.next) {
 			// Each key must be a decimal stage number, or parseInt throws NumberFormatException.
-			int index = Integer.parseInt(entry.f);
-			int words = entry.A("words").o();
-			int reward = entry.A("reward").o();
-			stages.o(index, new Stage(words, reward));
+			int index = Integer.parseInt(entry.name);
+			int words = entry.get("words").asInt();
+			int reward = entry.get("reward").asInt();
+			stages.put(index, new Stage(words, reward));
 		}
 	}
 
@@ -208,7 +208,7 @@ public final class ExtraWords {
 	}
 
 	public static boolean isAvailable(Language language) {
-		return a_2.b(AVAILABLE_LANGUAGES, language);
+		return ArrayUtils.contains(AVAILABLE_LANGUAGES, language);
 	}
 
 }

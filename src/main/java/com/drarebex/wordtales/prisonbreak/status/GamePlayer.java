@@ -4,9 +4,9 @@ import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.h_2;
-import com.badlogic.gdx.utils.r0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.CharArray;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.events.Events;
 import com.drarebex.wordtales.prisonbreak.level.Level;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.robovm.pods.Callback1;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 public final class GamePlayer
 {
@@ -47,17 +47,17 @@ public final class GamePlayer
 
     private static GamePlayer             instance;
 
-    private final List<r0_2<GameLetter>> wordLetters = new ArrayList<>();
-    private final List<r0_2<GameLetter>> letterBoxLetters = new ArrayList<>();
+    private final List<SnapshotArray<GameLetter>> wordLetters = new ArrayList<>();
+    private final List<SnapshotArray<GameLetter>> letterBoxLetters = new ArrayList<>();
 
     private LevelProgress                 levelProgress;
     private LevelTracker                  levelTracker;
     private int                           levelNr;
 
     private boolean                       uiBlocked;
-    private final r0_2<Callback1<GameEvent>> callbacks =
-        new r0_2<>(false, 16, Callback1.class);
-    private final b_2<GameEvent>           blockedEvents = new b_2<>();
+    private final SnapshotArray<Callback1<GameEvent>> callbacks =
+        new SnapshotArray<>(false, 16, Callback1.class);
+    private final Array<GameEvent>           blockedEvents = new Array<>();
     /**
      * Both stay -1 outside a time level; isTimeLevel tests totalTime, and getRemainingTime then
      * clamps to 0.
@@ -104,21 +104,21 @@ public final class GamePlayer
     private void checkWordCompletion()
     {
         final StringBuilder sb = new StringBuilder();
-        final r0_2<GameLetter> wordLetters =
+        final SnapshotArray<GameLetter> wordLetters =
             getWordLetters(getCurrentWord());
 
-        for (final GameLetter letter : wordLetters.L())
+        for (final GameLetter letter : wordLetters.begin())
         {
             // An empty slot means the word is unfinished. Every exit calls N() after L(), so an
             // added return must keep that pairing.
             if (letter == null)
             {
-                wordLetters.N();
+                wordLetters.end();
                 return;
             }
             sb.append(letter.character);
         }
-        wordLetters.N();
+        wordLetters.end();
 
         // Lowercased with the game locale before lookup in the level and extra-word lists.
         final String word = sb.toString()
@@ -151,15 +151,15 @@ public final class GamePlayer
             {
                 ExtraWords.get().setNewExtraWord(word);
 
-                final h_2 neededLetters = getNeededLetters();
-                final GameLetter[] wl = wordLetters.L();
+                final CharArray neededLetters = getNeededLetters();
+                final GameLetter[] wl = wordLetters.begin();
                 int removedLetters = 0;
 
-                for (int i = 0, num = wordLetters.c; i < num; ++i)
+                for (int i = 0, num = wordLetters.size; i < num; ++i)
                 {
                     final GameLetter letter = wl[i];
 
-                    if ((letter != null) && !neededLetters.e(letter.character))
+                    if ((letter != null) && !neededLetters.contains(letter.character))
                     {
                         ++removedLetters;
                         levelProgress.removeLetter(letter.character);
@@ -173,7 +173,7 @@ public final class GamePlayer
                     }
                 }
 
-                wordLetters.N();
+                wordLetters.end();
                 triggerEvent(GameEvent.EXTRA_WORD_COMPLETED);
                 removeLettersStartingAt(0);
                 // BOMB_HINT_USED fires only if at least one typed letter failed the neededLetters
@@ -204,15 +204,15 @@ public final class GamePlayer
      */
     private void doShuffleLetters(final int wordIndex)
     {
-        final r0_2<GameLetter> wordLetters = getWordLetters(wordIndex);
-        final GameLetter[] wlarr = wordLetters.L();
-        final r0_2<GameLetter> letterBoxLetters =
+        final SnapshotArray<GameLetter> wordLetters = getWordLetters(wordIndex);
+        final GameLetter[] wlarr = wordLetters.begin();
+        final SnapshotArray<GameLetter> letterBoxLetters =
             getLetterBoxLetters(wordIndex);
-        final GameLetter[] lbarr = letterBoxLetters.L();
+        final GameLetter[] lbarr = letterBoxLetters.begin();
 
-        for (int i = letterBoxLetters.c - 1; i >= 0; i--)
+        for (int i = letterBoxLetters.size - 1; i >= 0; i--)
         {
-            final int j = f_2.o(i);
+            final int j = MathUtils.random(i);
             final GameLetter t = lbarr[i];
 
             lbarr[i] = lbarr[j];
@@ -249,8 +249,8 @@ public final class GamePlayer
             }
         }
 
-        wordLetters.N();
-        letterBoxLetters.N();
+        wordLetters.end();
+        letterBoxLetters.end();
     }
 
     private void endTimeLevel()
@@ -275,9 +275,9 @@ public final class GamePlayer
     /**
      * Collects the characters of every word in the level, completed or not.
      */
-    private h_2 getNeededLetters()
+    private CharArray getNeededLetters()
     {
-        final h_2 neededLetters = new h_2();
+        final CharArray neededLetters = new CharArray();
         final List<WordStatus> wordStatuses = getAllWordStatuses();
 
         for (final WordStatus ws : wordStatuses)
@@ -286,7 +286,7 @@ public final class GamePlayer
 
             for (int i = 0; i < w.length(); ++i)
             {
-                neededLetters.a(w.charAt(i));
+                neededLetters.add(w.charAt(i));
             }
         }
         return neededLetters;
@@ -325,10 +325,10 @@ public final class GamePlayer
         for (final WordStatus status : statuses)
         {
             // One slot per character of the word, all starting empty.
-            final r0_2<GameLetter> l =
-                new r0_2<>(true, status.word.length(), GameLetter.class);
+            final SnapshotArray<GameLetter> l =
+                new SnapshotArray<>(true, status.word.length(), GameLetter.class);
 
-            l.D(status.word.length());
+            l.setSize(status.word.length());
             wordLetters.add(l);
         }
 
@@ -338,13 +338,13 @@ public final class GamePlayer
         letterBoxLetters.clear();
         // Only the current word's box is filtered against the removed letters; every other word
         // gets all of its letters.
-        final h_2 removedLetters = new h_2(levelProgress.getRemovedLetters());
+        final CharArray removedLetters = new CharArray(levelProgress.getRemovedLetters());
         final int currentWord = getCurrentWord();
 
         for (final String lbstr : letters)
         {
-            final r0_2<GameLetter> lb =
-                new r0_2<>(true, 0, GameLetter.class);
+            final SnapshotArray<GameLetter> lb =
+                new SnapshotArray<>(true, 0, GameLetter.class);
             final int len = lbstr.length();
 
             for (int j = 0; j < len; ++j)
@@ -353,16 +353,16 @@ public final class GamePlayer
 
                 if (i == currentWord)
                 {
-                    if (!removedLetters.g(letter))
+                    if (!removedLetters.removeValue(letter))
                     {
                         // Position is the index in the level's letter string; the shuffle below
                         // rewrites it to the slot index.
-                        lb.a(new GameLetter(letter, j));
+                        lb.add(new GameLetter(letter, j));
                     }
                 }
                 else
                 {
-                    lb.a(new GameLetter(letter, j));
+                    lb.add(new GameLetter(letter, j));
                 }
             }
             letterBoxLetters.add(lb);
@@ -386,12 +386,12 @@ public final class GamePlayer
 
     public void addLetter(final GameLetter letter)
     {
-        final r0_2<GameLetter> wordLetters =
+        final SnapshotArray<GameLetter> wordLetters =
             getWordLetters(getCurrentWord());
-        final GameLetter[] wordLettersArr = wordLetters.L();
-        final r0_2<GameLetter> letterBoxLetters =
+        final GameLetter[] wordLettersArr = wordLetters.begin();
+        final SnapshotArray<GameLetter> letterBoxLetters =
             getLetterBoxLetters(getCurrentWord());
-        final GameLetter[] letterBoxLettersArr = letterBoxLetters.L();
+        final GameLetter[] letterBoxLettersArr = letterBoxLetters.begin();
         // A full word leaves both arrays untouched, but completion is still checked below.
         final int index = indexOf(wordLettersArr, null);
 
@@ -401,14 +401,14 @@ public final class GamePlayer
             // letter back there.
             letterBoxLettersArr[letter.position] = null;
             wordLettersArr[index] = letter;
-            wordLetters.N();
-            letterBoxLetters.N();
+            wordLetters.end();
+            letterBoxLetters.end();
             triggerEvent(GameEvent.LETTERS_UPDATED);
         }
         else
         {
-            wordLetters.N();
-            letterBoxLetters.N();
+            wordLetters.end();
+            letterBoxLetters.end();
         }
         checkWordCompletion();
     }
@@ -465,7 +465,7 @@ public final class GamePlayer
         return 0;
     }
 
-    public r0_2<GameLetter> getLetterBoxLetters(final int word)
+    public SnapshotArray<GameLetter> getLetterBoxLetters(final int word)
     {
         return letterBoxLetters.get(word);
     }
@@ -500,7 +500,7 @@ public final class GamePlayer
         return wordLetters.size();
     }
 
-    public r0_2<GameLetter> getWordLetters(final int word)
+    public SnapshotArray<GameLetter> getWordLetters(final int word)
     {
         return wordLetters.get(word);
     }
@@ -541,7 +541,7 @@ public final class GamePlayer
         if (levelNr > lastLevel)
         {
             final int newLevelNr =
-                f_2.p(1, lastLevel - 1);
+                MathUtils.random(1, lastLevel - 1);
 
             levelProgress.setLevel(newLevelNr);
             this.levelNr = newLevelNr;
@@ -589,15 +589,15 @@ public final class GamePlayer
 
     public void registerCallback(final Callback1<GameEvent> theCallback)
     {
-        callbacks.a(theCallback);
+        callbacks.add(theCallback);
     }
 
     public void removeLastLetter()
     {
-        final r0_2<GameLetter> wordLetters =
+        final SnapshotArray<GameLetter> wordLetters =
             getWordLetters(getCurrentWord());
-        final GameLetter[] wordLettersArr = wordLetters.L();
-        final int currentWordsCount = wordLetters.c;
+        final GameLetter[] wordLettersArr = wordLetters.begin();
+        final int currentWordsCount = wordLetters.size;
         int lastLetter = -1;
 
         // Counts filled slots from the front up to the first gap; lastLetter is the index of the
@@ -607,7 +607,7 @@ public final class GamePlayer
         {
             ++lastLetter;
         }
-        wordLetters.N();
+        wordLetters.end();
         if (lastLetter >= 0)
         {
             removeLettersStartingAt(lastLetter);
@@ -618,13 +618,13 @@ public final class GamePlayer
     {
         AudioManager.getInstance().playSound("letter-remove");
 
-        final r0_2<GameLetter> wordLetters =
+        final SnapshotArray<GameLetter> wordLetters =
             getWordLetters(getCurrentWord());
-        final GameLetter[] wordLettersArr = wordLetters.L();
-        final r0_2<GameLetter> letterBoxLetters =
+        final GameLetter[] wordLettersArr = wordLetters.begin();
+        final SnapshotArray<GameLetter> letterBoxLetters =
             getLetterBoxLetters(getCurrentWord());
-        final GameLetter[] letterBoxLettersArr = letterBoxLetters.L();
-        final int currentWordsCount = wordLetters.c;
+        final GameLetter[] letterBoxLettersArr = letterBoxLetters.begin();
+        final int currentWordsCount = wordLetters.size;
 
         for (int j = i; j < currentWordsCount; ++j)
         {
@@ -637,8 +637,8 @@ public final class GamePlayer
             }
         }
 
-        wordLetters.N();
-        letterBoxLetters.N();
+        wordLetters.end();
+        letterBoxLetters.end();
         triggerEvent(GameEvent.LETTERS_UPDATED);
     }
 
@@ -649,9 +649,9 @@ public final class GamePlayer
         // queued again. Events replay oldest first.
         if (!uiBlocked)
         {
-            while (blockedEvents.c > 0)
+            while (blockedEvents.size > 0)
             {
-                triggerEvent(blockedEvents.v(0));
+                triggerEvent(blockedEvents.removeIndex(0));
             }
         }
     }
@@ -774,15 +774,15 @@ public final class GamePlayer
 
     public boolean useBombHint()
     {
-        final h_2 neededLetters = getNeededLetters();
-        final r0_2<GameLetter> wordLetters =
+        final CharArray neededLetters = getNeededLetters();
+        final SnapshotArray<GameLetter> wordLetters =
             getWordLetters(getCurrentWord());
-        final GameLetter[] wordLettersArr = wordLetters.L();
-        final r0_2<GameLetter> letterBoxLetters =
+        final GameLetter[] wordLettersArr = wordLetters.begin();
+        final SnapshotArray<GameLetter> letterBoxLetters =
             getLetterBoxLetters(getCurrentWord());
-        final GameLetter[] letterBoxLettersArr = letterBoxLetters.L();
-        final b_2<GameLetter> spareLetters =
-            new b_2<>();
+        final GameLetter[] letterBoxLettersArr = letterBoxLetters.begin();
+        final Array<GameLetter> spareLetters =
+            new Array<>();
 
         // Word letters are checked before box letters; any that fail the neededLetters check
         // become spare.
@@ -792,13 +792,13 @@ public final class GamePlayer
             {
                 final char letter = gl.character;
 
-                if (neededLetters.e(letter))
+                if (neededLetters.contains(letter))
                 {
-                    neededLetters.g(letter);
+                    neededLetters.removeValue(letter);
                 }
                 else
                 {
-                    spareLetters.a(gl);
+                    spareLetters.add(gl);
                 }
             }
         }
@@ -809,26 +809,26 @@ public final class GamePlayer
             {
                 final char letter = gl.character;
 
-                if (neededLetters.e(letter))
+                if (neededLetters.contains(letter))
                 {
-                    neededLetters.g(letter);
+                    neededLetters.removeValue(letter);
                 }
                 else
                 {
-                    spareLetters.a(gl);
+                    spareLetters.add(gl);
                 }
             }
         }
         // Without spare letters nothing changes and useHint falls back to a letter hint.
-        if (spareLetters.c == 0)
+        if (spareLetters.size == 0)
         {
-            wordLetters.N();
-            letterBoxLetters.N();
+            wordLetters.end();
+            letterBoxLetters.end();
             return false;
         }
-        spareLetters.F();
+        spareLetters.shuffle();
         for (int i = 0
-               , l = Math.min(BOMB_HINT_MAX_LETTERS, spareLetters.c)
+               , l = Math.min(BOMB_HINT_MAX_LETTERS, spareLetters.size)
                ; i < l
                ; ++i)
         {
@@ -852,8 +852,8 @@ public final class GamePlayer
                 }
             }
         }
-        wordLetters.N();
-        letterBoxLetters.N();
+        wordLetters.end();
+        letterBoxLetters.end();
         // BOMB_HINT_USED goes out before the UI is blocked. LETTERS_UPDATED is then queued until
         // setUIBlocked(false).
         triggerEvent(GameEvent.BOMB_HINT_USED);
@@ -912,19 +912,19 @@ public final class GamePlayer
     {
         if (uiBlocked && !force)
         {
-            blockedEvents.a(e);
+            blockedEvents.add(e);
         }
         else
         {
             // Null entries in the callback array are skipped.
-            for (final Callback1<GameEvent> cc : callbacks.L())
+            for (final Callback1<GameEvent> cc : callbacks.begin())
             {
                 if (cc != null)
                 {
                     cc.invoke(e);
                 }
             }
-            callbacks.N();
+            callbacks.end();
         }
     }
 
@@ -933,7 +933,7 @@ public final class GamePlayer
     {
         // totalTime is in milliseconds and is set before startTime, whose stamp marks the start of
         // the countdown.
-        totalTime = f_2.f(length) * 1000L;
+        totalTime = MathUtils.floor(length) * 1000L;
         startTime = System.currentTimeMillis();
         StatusBar.getInstance().setPauseShown(false);
         // Time levels are loaded from the level data and played on custom progress, so normal

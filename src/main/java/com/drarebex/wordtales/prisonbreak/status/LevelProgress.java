@@ -1,7 +1,7 @@
 package com.drarebex.wordtales.prisonbreak.status;
 
 import com.jalbevio.commons.localization.Language;
-import com.badlogic.gdx.utils.h_2;
+import com.badlogic.gdx.utils.CharArray;
 import com.drarebex.wordtales.prisonbreak.level.LetterManager;
 import com.drarebex.wordtales.prisonbreak.level.Level;
 import com.drarebex.wordtales.prisonbreak.level.LevelManager;
@@ -18,7 +18,7 @@ import java.util.Set;
 public final class LevelProgress {
 
 	private final List<WordStatus> words = new ArrayList<WordStatus>();
-	private final h_2 removedLetters = new h_2();
+	private final CharArray removedLetters = new CharArray();
 	private final Set<String> extraWords = new HashSet<String>();
 	private int currentWord;
 	private String[] letters;
@@ -54,7 +54,7 @@ public final class LevelProgress {
 		if (!wordStatus.completed) {
 			wordStatus.completed = true;
 
-			removedLetters.d();
+			removedLetters.clear();
 
 			currentWord++;
 
@@ -86,7 +86,7 @@ public final class LevelProgress {
 		return letters;
 	}
 
-	public h_2 getRemovedLetters() {
+	public CharArray getRemovedLetters() {
 		return removedLetters;
 	}
 
@@ -142,7 +142,7 @@ public final class LevelProgress {
 	}
 
 	public void removeLetter(char letter) {
-		removedLetters.a(letter);
+		removedLetters.add(letter);
 
 		store();
 	}
@@ -153,7 +153,7 @@ public final class LevelProgress {
 	 */
 	public void reset() {
 		words.clear();
-		removedLetters.d();
+		removedLetters.clear();
 		extraWords.clear();
 		letters = null;
 		currentWord = 0;
@@ -187,14 +187,14 @@ public final class LevelProgress {
 
 		letters = new String[wrongLettersCount.length];
 
-		h_2 letterList = new h_2();
+		CharArray letterList = new CharArray();
 
 		for (int i = 0; i < wrongLettersCount.length; i++) {
-			letterList.d();
+			letterList.clear();
 
-			letterList.b(leveldata.getWords()[i].toCharArray());
-			letterList.b(LetterManager.getInstance().getRandomLetters(language, wrongLettersCount[i]));
-			letters[i] = letterList.i("");
+			letterList.addAll(leveldata.getWords()[i].toCharArray());
+			letterList.addAll(LetterManager.getInstance().getRandomLetters(language, wrongLettersCount[i]));
+			letters[i] = letterList.toString("");
 		}
 
 		// In level 1 the second and third letter of the first word are swapped.
@@ -213,7 +213,7 @@ public final class LevelProgress {
 
 		words.clear();
 
-		removedLetters.d();
+		removedLetters.clear();
 		extraWords.clear();
 
 		for (String levelWord : leveldata.getWords()) {

@@ -1,6 +1,6 @@
 package com.drarebex.wordtales.prisonbreak.status;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
 import com.drarebex.wordtales.prisonbreak.screens.story.prison.ToolEnvironment;
@@ -242,8 +242,8 @@ public final class PlayerInventory {
 			ToolEnvironment tenv = (ToolEnvironment) env;
 
 			if (!tenv.isToolCompatible(usedTool)) {
-				b_2<StoryItem> allTools = StoryItem.getItemList(StoryItemType.tool, null, null);
-				allTools.B();
+				Array<StoryItem> allTools = StoryItem.getItemList(StoryItemType.tool, null, null);
+				allTools.reverse();
 
 				for (StoryItem tool : allTools) {
 					if (hasItem(tool) && tenv.isToolCompatible(tool)) {

@@ -5,7 +5,7 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.storage.Storage;
 import com.jalbevio.commons.storage.StorageManager;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.account.AccountData;
 import com.drarebex.wordtales.prisonbreak.events.Events;
@@ -21,9 +21,9 @@ public final class PlayerStatus extends Storage<PlayerStatus> {
 
 	private static PlayerStatus instance;
 
-	private final transient b_2<Callback1<Integer>> creditsAmountChangedListeners = new b_2<Callback1<Integer>>();
-	private final transient b_2<Callback1<Integer>> freeHintsAmountChangedListeners = new b_2<Callback1<Integer>>();
-	private final transient b_2<Callback1<LevelProgress>> levelProgressChangedListeners = new b_2<Callback1<LevelProgress>>();
+	private final transient Array<Callback1<Integer>> creditsAmountChangedListeners = new Array<Callback1<Integer>>();
+	private final transient Array<Callback1<Integer>> freeHintsAmountChangedListeners = new Array<Callback1<Integer>>();
+	private final transient Array<Callback1<LevelProgress>> levelProgressChangedListeners = new Array<Callback1<LevelProgress>>();
 
 	/**
 	 * A new status starts with 300 credits and 1 free hint, while reset() gives 300 credits and 0
@@ -144,15 +144,15 @@ public final class PlayerStatus extends Storage<PlayerStatus> {
 	}
 
 	public void listenForCreditsAmountChanged(Callback1<Integer> callback) {
-		creditsAmountChangedListeners.a(callback);
+		creditsAmountChangedListeners.add(callback);
 	}
 
 	public void listenForFreeHintsAmountChanged(Callback1<Integer> callback) {
-		freeHintsAmountChangedListeners.a(callback);
+		freeHintsAmountChangedListeners.add(callback);
 	}
 
 	public void listenForLevelProgressChanged(Callback1<LevelProgress> callback) {
-		levelProgressChangedListeners.a(callback);
+		levelProgressChangedListeners.add(callback);
 	}
 
 	/**

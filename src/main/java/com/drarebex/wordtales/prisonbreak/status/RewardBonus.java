@@ -9,9 +9,9 @@ import com.drarebex.wordtales.prisonbreak.notifications.PushNotifications;
 import com.drarebex.wordtales.prisonbreak.scene.BonusOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.BonusWheelDialog;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
-import xb.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public final class RewardBonus {
 
@@ -25,7 +25,7 @@ public final class RewardBonus {
 	private long lastCollect;
 
 	static {
-		a_2.j(BONUS_VALUES);
+		ArrayUtils.shuffle(BONUS_VALUES);
 	}
 
 	public void collectBonus(int creditsToAdd) {
@@ -48,7 +48,7 @@ public final class RewardBonus {
 		// Cancelling first lets the new notification replace any pending one. 86,400,000 / 1000.0
 		// = 86,400 s.
 		PushNotifications.cancelNotification(PushNotification.BONUS);
-		PushNotifications.scheduleNotification(PushNotification.BONUS, f_2.p(1, 3), (COLLECT_BONUS_TIME / 1000.0f));
+		PushNotifications.scheduleNotification(PushNotification.BONUS, MathUtils.random(1, 3), (COLLECT_BONUS_TIME / 1000.0f));
 
 		Events.bonusCollected(creditsToAdd);
 	}
@@ -67,11 +67,11 @@ public final class RewardBonus {
 	 * loop never returns.
 	 */
 	public int getRandomBonusPosition() {
-		boolean max = f_2.r(.02f);
-		boolean second = f_2.r(0.15f);
+		boolean max = MathUtils.randomBoolean(.02f);
+		boolean second = MathUtils.randomBoolean(0.15f);
 
 		while (true) {
-			int amountPosition = f_2.o(BONUS_VALUES.length-1);
+			int amountPosition = MathUtils.random(BONUS_VALUES.length-1);
 			int amount = BONUS_VALUES[amountPosition];
 
 			if ((amount >= 2000 && max) || (amount >= 100 && amount<2000 && second) || (amount < 100 && !max && !second))
@@ -118,7 +118,7 @@ public final class RewardBonus {
 
 		// A bonus that is already ready schedules nothing.
 		if (bonusTime > 0)
-			PushNotifications.scheduleNotification(PushNotification.BONUS, f_2.p(1, 3), bonusTime);
+			PushNotifications.scheduleNotification(PushNotification.BONUS, MathUtils.random(1, 3), bonusTime);
 	}
 
 	private void store() {

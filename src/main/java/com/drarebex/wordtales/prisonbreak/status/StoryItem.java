@@ -1,16 +1,16 @@
 package com.drarebex.wordtales.prisonbreak.status;
 
 import com.jalbevio.commons.storage.Coder;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 
 import java.util.Comparator;
 import java.util.Locale;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Storytelling game items.
@@ -25,13 +25,13 @@ public enum StoryItem {
     /**
      * Compares the stored base price, not the discounted value from getPrice().
      */
-    public static final Comparator<StoryItem> PRICE_COMPARATOR = (i1, i2) -> f_2.a(i1.price - i2.price);
+    public static final Comparator<StoryItem> PRICE_COMPARATOR = (i1, i2) -> MathUtils.ceil(i1.price - i2.price);
 
     /**
      * Reads items from the data file located at <i>internal/story/items.dat</i>
      */
     public static void readItems() {
-        final a_2 dataFile = i_2.files.internal("story/items.dat");
+        final FileHandle dataFile = Gdx.files.internal("story/items.dat");
         final String content = new Coder().decodeFile(dataFile);
         // Splits on both CRLF and LF line endings.
         final String[] data = content.split("\\r?\\n");
@@ -131,7 +131,7 @@ public enum StoryItem {
      * @param character Owning character
      * @return Sorted list of all matching items
      */
-    public static b_2<StoryItem> getItemList(final StoryItemType type, final StoryItemCharacter character) {
+    public static Array<StoryItem> getItemList(final StoryItemType type, final StoryItemCharacter character) {
         return getItemList(type, character, PRICE_COMPARATOR);
     }
 
@@ -144,16 +144,16 @@ public enum StoryItem {
      * use default order (enum order)
      * @return Sorted list of all matching items
      */
-    public static b_2<StoryItem> getItemList(final StoryItemType type, final StoryItemCharacter character,
+    public static Array<StoryItem> getItemList(final StoryItemType type, final StoryItemCharacter character,
         final Comparator<StoryItem> comparator) {
-        final b_2<StoryItem> list = new b_2<>();
+        final Array<StoryItem> list = new Array<>();
         for (final StoryItem item : values()) {
             // Items missing from items.dat keep a null type and never match a non-null type.
             if (item.type == type) {
                 // Without a character all items of the type are returned,
                 // otherwise items of that character and the player
                 if (character == null || item.character == character || item.character == StoryItemCharacter.player) {
-                    list.a(item);
+                    list.add(item);
                 }
             }
         }

@@ -1,10 +1,10 @@
 package com.drarebex.wordtales.prisonbreak.status;
 
 import com.jalbevio.commons.storage.StorageManager;
-import com.jalbevio.commons.util.gson.RuntimeTypeAdapterFactory;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.b_2;
-import com.google.gson.f_2;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.google.gson.GsonBuilder;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.account.AccountData;
 import com.drarebex.wordtales.prisonbreak.scene.Transitioner;
@@ -33,9 +33,9 @@ import java.util.Set;
 
 import org.robovm.pods.Callback1;
 
-import v1.j_2;
+import com.badlogic.gdx.math.RandomXS128;
 
-import xb.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Drives the story as a chain of events. Each event pairs an optional level with an optional
@@ -89,7 +89,7 @@ public final class StoryPlayer {
     /**
      * Transient, so listeners are never stored and must register again after each load.
      */
-    private transient final b_2<Callback1<Integer>> currentDayChangedListeners;
+    private transient final Array<Callback1<Integer>> currentDayChangedListeners;
 
     private int currentDay, currentEventNr;
 
@@ -121,7 +121,7 @@ public final class StoryPlayer {
         currentDay = 1;
         progress = new ArrayList<StorySectionProgress>();
         storyEvents = new ArrayList<StoryEvent>();
-        currentDayChangedListeners = new b_2<Callback1<Integer>>();
+        currentDayChangedListeners = new Array<Callback1<Integer>>();
 
         setupDefaults();
     }
@@ -312,7 +312,7 @@ public final class StoryPlayer {
     private void createStoryEvents() {
         List<StoryEvent> events = new ArrayList<StoryEvent>();
         // Seeded from the account, so the resulting order depends on that seed.
-        Random rnd = new j_2(AccountData.getInstance().getRandomSeed());
+        Random rnd = new RandomXS128(AccountData.getInstance().getRandomSeed());
 
         addRandomEvent(events,
                 StoryEvent.cutscene(PrisonCanteen.class, "eat"), 8);
@@ -465,8 +465,8 @@ public final class StoryPlayer {
                         .registerSubtype(TunnelProgress.class,
                                 StorySection.Tunnel.name());
 
-        f_2 gsonBuilder = new f_2()
-                .d(progressAdapter);
+        GsonBuilder gsonBuilder = new GsonBuilder()
+                .registerTypeAdapterFactory(progressAdapter);
 
         StorageManager.getInstance().setGsonBuilder(gsonBuilder);
     }
@@ -519,7 +519,7 @@ public final class StoryPlayer {
     }
 
     private void triggerDebugEvent(Runnable task) {
-        i_2.app.postRunnable(task);
+        Gdx.app.postRunnable(task);
     }
 
     /**
@@ -676,7 +676,7 @@ public final class StoryPlayer {
             // into the next one on the same day.
             if (event.showDayCompletion) {
             // day completed, show the completion screen
-                boolean showFreeCoinsDialog = v1.f_2.q()
+                boolean showFreeCoinsDialog = com.badlogic.gdx.math.MathUtils.randomBoolean()
                         && RemoteConfig.getInstance().isRewardingSocial()
                         && (PlayerStatus.getInstance().hasCompletedAllLevels() || PlayerStatus
                                 .getInstance().getLevelProgress().level() >= 6);
@@ -746,7 +746,7 @@ public final class StoryPlayer {
 
     public void listenForCurrentDayChanged(
             Callback1<Integer> currentDayChanged) {
-        currentDayChangedListeners.a(currentDayChanged);
+        currentDayChangedListeners.add(currentDayChanged);
     }
 
     /**
@@ -828,7 +828,7 @@ public final class StoryPlayer {
          */
         private float getRandomProgress() {
             float usedToolStrength = getUsedTool().getToolStrength();
-            float rndModifier = v1.f_2.n(0.9f, 1.1f);
+            float rndModifier = com.badlogic.gdx.math.MathUtils.random(0.9f, 1.1f);
             float multiplier = 1.25f;
             float progress = usedToolStrength * rndModifier * multiplier;
 
@@ -938,7 +938,7 @@ public final class StoryPlayer {
                     }
 
                     // the attempt with this tool fails
-                    String cutscene = FAIL_CUTSCENES.get(v1.f_2.o(FAIL_CUTSCENES
+                    String cutscene = FAIL_CUTSCENES.get(com.badlogic.gdx.math.MathUtils.random(FAIL_CUTSCENES
                             .size() - 1));
                     player()
                             .doCutscene(PrisonHallway.class, cutscene)
@@ -948,7 +948,7 @@ public final class StoryPlayer {
             }
 
             if (findKey == null) {
-                findKey = v1.f_2.r(Books.getInstance()
+                findKey = com.badlogic.gdx.math.MathUtils.randomBoolean(Books.getInstance()
                         .hasLockPickSkill() ? 0.2f : 0.8f);
             }
 
@@ -1030,7 +1030,7 @@ public final class StoryPlayer {
 
         private float getRandomProgress() {
             boolean hasHackingSkill = Books.getInstance().hasHackingSkill();
-            float progress = v1.f_2.n(0.03f, 0.05f)
+            float progress = com.badlogic.gdx.math.MathUtils.random(0.03f, 0.05f)
                     * (hasHackingSkill ? 1.5f : 1.0f);
             return progress;
         }
@@ -1128,7 +1128,7 @@ public final class StoryPlayer {
 
         private float getRandomProgress() {
             float usedToolStrength = getUsedTool().getToolStrength();
-            float rndModifier = v1.f_2.n(0.9f, 1.1f);
+            float rndModifier = com.badlogic.gdx.math.MathUtils.random(0.9f, 1.1f);
             float multiplier = 0.7f;
             float progress = usedToolStrength * rndModifier * multiplier;
 
@@ -1288,7 +1288,7 @@ public final class StoryPlayer {
                 StoryEvent event = (StoryEvent) obj;
 
                 if (event.type == type && event.environment == environment
-                        && e_2.e(event.cutscene, cutscene)) {
+                        && StringUtils.equals(event.cutscene, cutscene)) {
                     return true;
                 }
             }
