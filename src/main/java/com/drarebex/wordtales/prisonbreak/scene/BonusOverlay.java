@@ -34,7 +34,7 @@ import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
 import com.drarebex.wordtales.prisonbreak.status.RewardStatus;
 
-import v1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Lazily created singleton overlay with confetti, a gift box that opens on tap, and its own

@@ -7,12 +7,12 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.status.Books;
 
@@ -48,9 +48,9 @@ public final class BooksOverlay extends Overlay {
             addActor(label);
             label.setWrap(true);
 
-            addListener(new d_2() {
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     // Reads the assigned book, then hide(id) keeps this cover on screen while the
                     // others shrink away.
                     Books.getInstance().readBook(bookId);
@@ -58,9 +58,9 @@ public final class BooksOverlay extends Overlay {
                 }
             });
 
-            addListener(new g_2() {
+            addListener(new InputListener() {
                 @Override
-                public boolean touchDown(f_2 event, float x, float y,
+                public boolean touchDown(InputEvent event, float x, float y,
                         int pointer, int button) {
                     if (isVisible()) {
                         animateDown();
@@ -71,7 +71,7 @@ public final class BooksOverlay extends Overlay {
                 }
 
                 @Override
-                public void touchUp(f_2 event, float x, float y,
+                public void touchUp(InputEvent event, float x, float y,
                         int pointer, int button) {
                     if (isVisible()) {
                         animateUp();
@@ -83,15 +83,15 @@ public final class BooksOverlay extends Overlay {
         protected void animateDown() {
             setColor(PRESSED_COLOR);
             label.setColor(PRESSED_COLOR);
-            addAction(a_2.scaleTo(PRESSED_SCALE, PRESSED_SCALE,
+            addAction(Actions.scaleTo(PRESSED_SCALE, PRESSED_SCALE,
                     ANIMATION_DURATION, Interpolation.swingOut));
         }
 
         protected void animateUp() {
-            Color white = Color.e;
+            Color white = Color.WHITE;
             setColor(white);
             label.setColor(white);
-            addAction(a_2.scaleTo(1, 1, ANIMATION_DURATION,
+            addAction(Actions.scaleTo(1, 1, ANIMATION_DURATION,
                     Interpolation.swingOut));
         }
 
@@ -118,11 +118,11 @@ public final class BooksOverlay extends Overlay {
     private static BooksOverlay instance;
 
     private final Image background;
-    private final b_2<Book> books = new b_2<>();
+    private final Array<Book> books = new Array<>();
     private final Label title;
 
     private BooksOverlay() {
-        setTouchable(i_2.childrenOnly);
+        setTouchable(Touchable.childrenOnly);
         setVisible(false);
 
         background = new Image("fill");
@@ -132,7 +132,7 @@ public final class BooksOverlay extends Overlay {
         title = new Label(1);
         addActor(title);
 
-        title.setShadowStyle(new Label.LabelShadowStyle(Color.i,
+        title.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK,
                 0.08f,
                 -0.08f));
         title.setWrap(true);
@@ -140,7 +140,7 @@ public final class BooksOverlay extends Overlay {
         for (int i = 1; i <= 6; i++) {
             Book book = new Book(i);
             addActor(book);
-            books.a(book);
+            books.add(book);
         }
     }
 
@@ -154,26 +154,26 @@ public final class BooksOverlay extends Overlay {
         // stage.
         if (instance == null) {
             instance = new BooksOverlay();
-            StatusBar.getInstance().getStage().y(instance);
+            StatusBar.getInstance().getStage().addActor(instance);
         }
         return instance;
     }
 
     private void hide(int id) {
-        background.addAction(a_2.delay(0.4f, a_2.fadeOut(0.5f)));
-        title.addAction(a_2.fadeOut(0.5f));
+        background.addAction(Actions.delay(0.4f, Actions.fadeOut(0.5f)));
+        title.addAction(Actions.fadeOut(0.5f));
 
         // The other covers shrink to zero, staggered by 0.1 s per index. The chosen cover waits
         // 2.5 s and fades for 1 s, then the whole overlay is hidden, so it stays visible about 3.5
         // s.
-        for (int i = 0; i < books.c; i++) {
+        for (int i = 0; i < books.size; i++) {
             Book book = books.get(i);
             if (book.id != id) {
-                book.addAction(a_2.delay(i * 0.1f,
-                        a_2.scaleTo(0, 0, 0.5f, Interpolation.swingIn)));
+                book.addAction(Actions.delay(i * 0.1f,
+                        Actions.scaleTo(0, 0, 0.5f, Interpolation.swingIn)));
             } else {
-                book.addAction(a_2.sequence(a_2.delay(2.5f), a_2.fadeOut(1f),
-                        a_2.addAction(a_2.visible(false), this)));
+                book.addAction(Actions.sequence(Actions.delay(2.5f), Actions.fadeOut(1f),
+                        Actions.addAction(Actions.visible(false), this)));
             }
         }
     }
@@ -205,16 +205,16 @@ public final class BooksOverlay extends Overlay {
         instance.setVisible(true);
 
         instance.background.setAlpha(0);
-        instance.background.addAction(a_2.alpha(0.5f, 0.5f));
+        instance.background.addAction(Actions.alpha(0.5f, 0.5f));
 
         instance.title.setAlpha(0);
-        instance.title.addAction(a_2.delay(0.4f, a_2.fadeIn(1f)));
+        instance.title.addAction(Actions.delay(0.4f, Actions.fadeIn(1f)));
 
         // Setup the books
-        instance.books.F();
+        instance.books.shuffle();
 
         // Extra books beyond the number of cover widgets are not shown.
-        int count = Math.min(toRead.size(), instance.books.c);
+        int count = Math.min(toRead.size(), instance.books.size);
         // Cells are a third of the width for up to six books, since count / 2 never exceeds 3. For
         // example, a width of 900 gives cells of 300.
         float cellWidth = instance.getWidth() / Math.max(count / 2f, 3);
@@ -237,8 +237,8 @@ public final class BooksOverlay extends Overlay {
             // scaled to zero.
             book.setAlpha(1);
             book.setScale(0);
-            book.addAction(a_2.delay(i * 0.1f,
-                    a_2.scaleTo(1, 1, 0.5f, Interpolation.swingOut)));
+            book.addAction(Actions.delay(i * 0.1f,
+                    Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut)));
         }
     }
 
@@ -246,7 +246,7 @@ public final class BooksOverlay extends Overlay {
     public void layout() {
         super.layout();
 
-        background.setSizeX(1, com.badlogic.gdx.i_2.graphics.getHeight());
+        background.setSizeX(1, com.badlogic.gdx.Gdx.graphics.getHeight());
         background.setPositionX(0, 1, 10);
 
         title.setSizeX(0.8f, 0.15f);

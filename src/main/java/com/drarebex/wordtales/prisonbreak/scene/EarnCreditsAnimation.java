@@ -7,11 +7,11 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shows an animation of credits earned in the specified position.
@@ -28,14 +28,14 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
      */
     private EarnCreditsAnimation() {
         setVisible(false);
-        setTouchable(i_2.disabled);
+        setTouchable(Touchable.disabled);
 
         creditsIcon = new Image("credits-icon");
         addActor(creditsIcon);
 
-        credits = new Label(8, Color.e);
+        credits = new Label(8, Color.WHITE);
         addActor(credits);
-        credits.setShadowStyle(new Label.LabelShadowStyle(Color.i,
+        credits.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK,
                 0.08f,
                 -0.08f));
     }
@@ -49,7 +49,7 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
         if (instance == null) {
             instance = new EarnCreditsAnimation();
             // Added to the dialog manager's stage so it is drawn over dialogs.
-            DialogManager.getInstance().getStage().y(instance);
+            DialogManager.getInstance().getStage().addActor(instance);
         }
         return instance;
     }
@@ -64,7 +64,7 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
      * @param reward The reward to notify
      * @param position The position of the widget in stage coordinates
      */
-    public static void show(int reward, l_2 position) {
+    public static void show(int reward, Vector2 position) {
         show(reward, position, null, true);
     }
 
@@ -88,7 +88,7 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
      * @param position The position of the widget in stage coordinates
      * @param callback A callback to call when the widget finishes.
      */
-    public static void show(int reward, l_2 position,
+    public static void show(int reward, Vector2 position,
             Runnable callback) {
         show(reward, position, callback, true);
     }
@@ -101,7 +101,7 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
      * @param callback A callback to call when the widget finishes.
      * @param grantCredits If the player should receive the credits
      */
-    public static void show(int reward, l_2 position,
+    public static void show(int reward, Vector2 position,
             Runnable callback, boolean grantCredits) {
         final EarnCreditsAnimation instance = getInstance();
         StatusBar statusBar = StatusBar.getInstance();
@@ -109,7 +109,7 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
         instance.setSize(statusBar.getWidth() * 0.25f,
                 statusBar.getHeight() * 0.5f);
 
-        instance.setPosition(position.b, position.c);
+        instance.setPosition(position.x, position.y);
         // Starts transparent and fades in over 0.1 s.
         instance.setAlpha(0);
         instance.setReward(reward);
@@ -118,8 +118,8 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
 
         // The target is the centre of the shop section in stage coordinates, matching the
         // stage-coordinate start position.
-        final l_2 end = statusBar.shopSection.localToStageCoordinates(
-                new l_2(statusBar.shopSection.getWidth() / 2,
+        final Vector2 end = statusBar.shopSection.localToStageCoordinates(
+                new Vector2(statusBar.shopSection.getWidth() / 2,
                         statusBar.shopSection.getHeight() / 2));
 
         // The credits overlay is hidden again at the end of the sequence.
@@ -129,13 +129,13 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
 
         // The move runs from 0.15 s to 0.95 s, but the fade-out finishes at 0.9 s. Credits are
         // added at 0.95 s, and at 1.45 s the overlay is hidden and the callback runs.
-        instance.addAction(a_2.parallel(a_2.fadeIn(0.1f),
-                a_2.delay(0.8f, a_2.fadeOut(0.1f)),
-                a_2.sequence(a_2.delay(0.15f),
-                        a_2.moveToAligned(end.b, end.c,
+        instance.addAction(Actions.parallel(Actions.fadeIn(0.1f),
+                Actions.delay(0.8f, Actions.fadeOut(0.1f)),
+                Actions.sequence(Actions.delay(0.15f),
+                        Actions.moveToAligned(end.x, end.y,
                                 1, 0.8f,
                                 Interpolation.sine),
-                        a_2.run(() -> {
+                        Actions.run(() -> {
                             // When grantCredits is false, the animation plays without changing the
                             // player's credits.
                             if (grantCredits) {
@@ -143,8 +143,8 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
                                         .addCredits(reward);
                             }
                         }),
-                        a_2.delay(0.5f),
-                        a_2.run(() -> {
+                        Actions.delay(0.5f),
+                        Actions.run(() -> {
                             StatusBarCreditsOverlay
                                     .hide(false);
                             if (callback != null) {

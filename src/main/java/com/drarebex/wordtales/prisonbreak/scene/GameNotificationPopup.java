@@ -7,10 +7,10 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public final class GameNotificationPopup extends BaseWidgetGroup
         implements AppNotificationPopup {
@@ -19,7 +19,7 @@ public final class GameNotificationPopup extends BaseWidgetGroup
     private final Label label;
 
     public GameNotificationPopup() {
-        setTouchable(i_2.disabled);
+        setTouchable(Touchable.disabled);
         background = new Image("rounded-rect");
         addActor(background);
 
@@ -56,10 +56,10 @@ public final class GameNotificationPopup extends BaseWidgetGroup
         // click action exists.
         clearListeners();
         if (data.clickAction != null) {
-            setTouchable(i_2.enabled);
-            addListener(new d_2() {
+            setTouchable(Touchable.enabled);
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     data.clickAction.run();
                 }
             });
@@ -68,13 +68,13 @@ public final class GameNotificationPopup extends BaseWidgetGroup
         toFront();
         // The popup is visible for 0.2 s + duration + 0.5 s. Touch is disabled before the
         // callback, so a finished popup cannot be clicked.
-        background.addAction(a_2.sequence(a_2.alpha(0.85f, 0.2f),
-                a_2.delay(data.duration), a_2.fadeOut(0.5f),
-                a_2.addAction(a_2.touchable(i_2.disabled), this),
-                a_2.run(callback)));
+        background.addAction(Actions.sequence(Actions.alpha(0.85f, 0.2f),
+                Actions.delay(data.duration), Actions.fadeOut(0.5f),
+                Actions.addAction(Actions.touchable(Touchable.disabled), this),
+                Actions.run(callback)));
 
         // Same timing as the background, without the callback.
-        label.addAction(a_2.sequence(a_2.fadeIn(0.2f), a_2.delay(data.duration),
-                a_2.fadeOut(0.5f)));
+        label.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(data.duration),
+                Actions.fadeOut(0.5f)));
     }
 }

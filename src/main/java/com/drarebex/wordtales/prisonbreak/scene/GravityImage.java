@@ -1,22 +1,22 @@
 package com.drarebex.wordtales.prisonbreak.scene;
 
 import com.jalbevio.commons.scene.Image;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.utils.h0_2;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
-import v1.f_2;
-import v1.l_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Image that can be animated with gravity.
  */
 public class GravityImage extends Image {
 
-    private static h0_2<GravityImage> pool;
+    private static Pool<GravityImage> pool;
 
-    private static final l_2 tempVec = new l_2();
+    private static final Vector2 tempVec = new Vector2();
 
     private float vx, vy;
     private float bottomY;
@@ -26,9 +26,9 @@ public class GravityImage extends Image {
 
     private float gravity = 3;
 
-    private static h0_2<GravityImage> getPool() {
+    private static Pool<GravityImage> getPool() {
         if (pool == null) {
-            pool = i0_2.c(GravityImage.class);
+            pool = Pools.get(GravityImage.class);
         }
         return pool;
     }
@@ -58,8 +58,8 @@ public class GravityImage extends Image {
 
             // Velocities are fractions of the screen per second. For example, vx 0.5 on a screen
             // 1000 wide moves 500 pixels per second.
-            moveBy(i_2.graphics.getWidth() * vx * delta,
-                    i_2.graphics.getHeight() * vy * delta);
+            moveBy(Gdx.graphics.getWidth() * vx * delta,
+                    Gdx.graphics.getHeight() * vy * delta);
 
             // Once the image is fully below the stage bottom, it leaves the scene and returns to
             // the pool.
@@ -67,7 +67,7 @@ public class GravityImage extends Image {
                 affectedByGravity = false;
 
                 remove();
-                i0_2.c(
+                Pools.get(
                         GravityImage.class).free(this);
             }
         }
@@ -77,8 +77,8 @@ public class GravityImage extends Image {
      * Animates an explosion effect.
      */
     public void animateExplosion() {
-        applyForce(f_2.n(-0.75f, 0.75f),
-                f_2.m(0.8f) + 0.7f);
+        applyForce(MathUtils.random(-0.75f, 0.75f),
+                MathUtils.random(0.8f) + 0.7f);
     }
 
     /**
@@ -93,8 +93,8 @@ public class GravityImage extends Image {
         this.vx = vx;
         this.vy = vy;
 
-        rotation = f_2.s()
-                * f_2.n(250, 500);
+        rotation = MathUtils.randomSign()
+                * MathUtils.random(250f, 500f);
 
         // The rotation value sets both the starting angle and the spin factor used in act.
         setRotation(rotation);
@@ -112,16 +112,16 @@ public class GravityImage extends Image {
     }
 
     @Override
-    protected void setParent(e_2 parent) {
+    protected void setParent(Group parent) {
         super.setParent(parent);
 
         // bottomY is recomputed on every reparent. Removal passes null and keeps the previous
         // value.
         if (parent != null) {
             // Stage origin converted to the parent's coordinates
-            tempVec.b = tempVec.c = 0;
+            tempVec.x = tempVec.y = 0;
             parent.stageToLocalCoordinates(tempVec);
-            this.bottomY = tempVec.c;
+            this.bottomY = tempVec.y;
         }
     }
 }

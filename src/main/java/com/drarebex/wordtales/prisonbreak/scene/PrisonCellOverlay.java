@@ -12,11 +12,11 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
@@ -34,7 +34,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 
 import java.util.Set;
 
-import v1.m_2;
+import com.badlogic.gdx.math.Vector3;
 
 /// Prison cell main menu and decoration selection
 public final class PrisonCellOverlay extends Overlay {
@@ -57,7 +57,7 @@ public final class PrisonCellOverlay extends Overlay {
     /// Creating the main menu overlay
     private PrisonCellOverlay() {
         // Only children take touches, so empty overlay space does not catch input.
-        setTouchable(i_2.childrenOnly);
+        setTouchable(Touchable.childrenOnly);
         setVisible(false);
 
         logo = new Image();
@@ -77,7 +77,7 @@ public final class PrisonCellOverlay extends Overlay {
         appleButton = new AnimatedButton("apple-round");
         facebookButton = new AnimatedButton("facebook-round");
 
-        appVersion = new Label(16, Color.i);
+        appVersion = new Label(16, Color.BLACK);
 
         topAreaMainMenu = new BaseWidget();
         topAreaDecoration = new BaseWidget();
@@ -92,18 +92,18 @@ public final class PrisonCellOverlay extends Overlay {
 
 
         // Adding listeners for all the interactive widgets
-        playButton.addListener(new c_2() {
+        playButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 // The overlay stays for 0.8 seconds after the story resumes before hiding.
                 StoryPlayer.getInstance().continueStory();
-                addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.8f,
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.run(PrisonCellOverlay::hide)));
+                addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f,
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(PrisonCellOverlay::hide)));
             }
         });
-        decorationButton.addListener(new c_2() {
+        decorationButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 // From the main menu the first press opens the decoration preview; in the preview
                 // it opens the item strip.
                 if (mainMenu) {
@@ -114,41 +114,41 @@ public final class PrisonCellOverlay extends Overlay {
             }
         });
 
-        settingsButton.addListener(new c_2() {
+        settingsButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 SettingsDialog.show(false);
             }
         });
 
 
-        appleButton.addListener(new d_2() {
+        appleButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 AppleAuthenticationManager.getInstance().login((c, e) -> {
                     if (c != null && c.user != null) {
                         // Touch is disabled before the fade so the button cannot start a second
                         // login while it disappears. Only a result with a user hides the button;
                         // any other result leaves it active.
-                        appleButton.setTouchable(i_2.disabled);
-                        appleButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.5f),
-                                com.badlogic.gdx.scenes.scene2d.actions.a_2.visible(false)));
+                        appleButton.setTouchable(Touchable.disabled);
+                        appleButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
                     }
                 });
             }
         });
 
-        facebookButton.addListener(new d_2() {
+        facebookButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 FacebookManager.getInstance().login(new FacebookLoginListener() {
                     @Override
                     public void onSuccess(FacebookUserProfile profile, Set<String> s) {
-                        facebookButton.setTouchable(i_2.disabled);
-                        facebookButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.5f),
-                                com.badlogic.gdx.scenes.scene2d.actions.a_2.visible(false)));
+                        facebookButton.setTouchable(Touchable.disabled);
+                        facebookButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
                     }
 
                     @Override
@@ -164,47 +164,47 @@ public final class PrisonCellOverlay extends Overlay {
 
 
         // In the main menu, tapping the upper area opens the decoration preview.
-        topAreaMainMenu.addListener(new d_2() {
+        topAreaMainMenu.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (mainMenu) {
                     showCellDecoration(false);
                 }
             }
         });
 
-        topAreaDecoration.addListener(new com.badlogic.gdx.scenes.scene2d.utils.a_2() {
-            i1.f_2 camera;
+        topAreaDecoration.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener() {
+            com.badlogic.gdx.graphics.OrthographicCamera camera;
             StoryEnvironment environment;
             float width, screenWidth;
             float maxX;
 
             @Override
-            public void pan(f_2 event, float x, float y, float deltaX, float deltaY) {
+            public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 // Camera, environment and bounds are computed on the first pan only and never
                 // refreshed, so a later change of screen size keeps the old bounds.
                 if (camera == null) {
                     environment = StoryEnvironmentPlayer.getInstance().getEnvironment(PrisonCell.class);
-                    camera = (i1.f_2) environment.getStage().T();
+                    camera = (com.badlogic.gdx.graphics.OrthographicCamera) environment.getStage().getCamera();
                     // Visible width in environment units, from the environment height and the
                     // screen aspect ratio. With an environment 1000 high and 2000 wide on a 1080
-                    // by 1920 screen, screenWidth is 562.5; with camera.m at 1, width is 281.25
+                    // by 1920 screen, screenWidth is 562.5; with camera.zoom at 1, width is 281.25
                     // and maxX is 1718.75.
-                    screenWidth = (environment.getHeight() / com.badlogic.gdx.i_2.graphics.getHeight()) * com.badlogic.gdx.i_2.graphics.getWidth();
-                    width = (screenWidth / 2) * camera.m;
+                    screenWidth = (environment.getHeight() / com.badlogic.gdx.Gdx.graphics.getHeight()) * com.badlogic.gdx.Gdx.graphics.getWidth();
+                    width = (screenWidth / 2) * camera.zoom;
                     maxX = environment.getWidth() - width;
                 }
 
                 // Scrolling the camera horizontally, kept inside the environment bounds
-                m_2 pos = camera.a;
-                pos.b = v1.f_2.b(pos.b - deltaX, width, maxX);
+                Vector3 pos = camera.position;
+                pos.x = com.badlogic.gdx.math.MathUtils.clamp(pos.x - deltaX, width, maxX);
                 // This clears every action on the overlay, not only the camera zoom, so a pan
                 // within the first second also drops the pending decoration tutorial.
                 if (hasActions()) clearActions();
             }
 
             @Override
-            public void tap(f_2 event, float x, float y, int count, int button) {
+            public void tap(InputEvent event, float x, float y, int count, int button) {
                 // A tap anywhere in the upper area closes the item strip.
                 hideDecorationSelection();
             }
@@ -246,10 +246,10 @@ public final class PrisonCellOverlay extends Overlay {
             if (!logo.hasActions()) {
                 logo.setPositionX(0.5f, 0.81f, 1);
                 float heightOffset = logo.getHeight() * 0.05f;
-                logo.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.forever(
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(0, -heightOffset, 8f, Interpolation.sine),
-                                com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(0, +heightOffset, 8f, Interpolation.sine))));
+                logo.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -heightOffset, 8f, Interpolation.sine),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, +heightOffset, 8f, Interpolation.sine))));
             }
         }
     }
@@ -272,14 +272,14 @@ public final class PrisonCellOverlay extends Overlay {
 
         // Touch is cut at once so buttons that are still fading out cannot be pressed; the top
         // decoration area takes over pans and taps.
-        settingsButton.setTouchable(i_2.disabled);
-        appleButton.setTouchable(i_2.disabled);
-        facebookButton.setTouchable(i_2.disabled);
-        topAreaMainMenu.setTouchable(i_2.disabled);
-        topAreaDecoration.setTouchable(i_2.enabled);
+        settingsButton.setTouchable(Touchable.disabled);
+        appleButton.setTouchable(Touchable.disabled);
+        facebookButton.setTouchable(Touchable.disabled);
+        topAreaMainMenu.setTouchable(Touchable.disabled);
+        topAreaDecoration.setTouchable(Touchable.enabled);
 
         // The tutorial comes after a one second delay.
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> {
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             SpecialEventManager.showTutorial(TutorialOverlay.TutorialType.Decoration);
         })));
 
@@ -302,56 +302,56 @@ public final class PrisonCellOverlay extends Overlay {
             addAction(StoryActions.zoomCamera(1.03f, 0f));
         } else {
             logo.clearActions();
-            logo.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.visible(false)));
+            logo.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 
             playButton.clearActions();
             // The button stays untouchable until the move and resize finish, when the last step of
             // the sequence enables it again.
-            playButton.setTouchable(i_2.disabled);
-            playButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(
+            playButton.setTouchable(Touchable.disabled);
+            playButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                             Actions.relative(
-                                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(0.98f, 0.01f, 20, 1f, Interpolation.sineOut), this),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.98f, 0.01f, 20, 1f, Interpolation.sineOut), this),
                             Actions.relative(
-                                    com.badlogic.gdx.scenes.scene2d.actions.a_2.sizeTo(0.14f, -1f, 1f, Interpolation.circleOut), this)),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.touchable(i_2.enabled)));
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(0.14f, -1f, 1f, Interpolation.circleOut), this)),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.touchable(Touchable.enabled)));
 
             decorationButton.clearActions();
-            decorationButton.setTouchable(i_2.disabled);
+            decorationButton.setTouchable(Touchable.disabled);
             decorationButton.setScale(1);
-            decorationButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(
+            decorationButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                             Actions.relative(
-                                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(0.02f, 0.01f, 12, 1f, Interpolation.sineOut), this),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.02f, 0.01f, 12, 1f, Interpolation.sineOut), this),
                             Actions.relative(
-                                    com.badlogic.gdx.scenes.scene2d.actions.a_2.sizeTo(0.14f, -1f, 1f, Interpolation.circleOut), this)),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.touchable(i_2.enabled)));
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(0.14f, -1f, 1f, Interpolation.circleOut), this)),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.touchable(Touchable.enabled)));
 
             settingsButton.clearActions();
-            settingsButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.visible(false)));
+            settingsButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 
             // When Apple sign-in is unavailable the button was already hidden by showMainMenuI, so
             // there is nothing to fade.
             if (AppleAuthenticationManager.getInstance().isAvailable()) {
                 appleButton.clearActions();
-                appleButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.5f),
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.visible(false)));
+                appleButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
             }
 
             facebookButton.clearActions();
-            facebookButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.visible(false)));
+            facebookButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 
             appVersion.clearActions();
-            appVersion.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.visible(false)));
+            appVersion.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 
             addAction(StoryActions.zoomCamera(1.03f, 2f, Interpolation.sineOut));
         }
@@ -389,7 +389,7 @@ public final class PrisonCellOverlay extends Overlay {
         playButton.setAlpha(1f);
         decorationButton.setVisible(true);
         decorationButton.setAlpha(1f);
-        settingsButton.setTouchable(i_2.enabled);
+        settingsButton.setTouchable(Touchable.enabled);
         settingsButton.setVisible(true);
         settingsButton.setAlpha(1f);
 
@@ -397,17 +397,17 @@ public final class PrisonCellOverlay extends Overlay {
         boolean loggedIn = AppleAuthenticationManager.getInstance().isLoggedIn();
         // Shown only when Apple sign-in is available and the player is not already signed in.
         appleButton.setVisible(!loggedIn && AppleAuthenticationManager.getInstance().isAvailable());
-        appleButton.setTouchable(i_2.enabled);
+        appleButton.setTouchable(Touchable.enabled);
         appleButton.setAlpha(1f);
 
         loggedIn = FacebookManager.getInstance().isLoggedIn();
         facebookButton.setVisible(!loggedIn);
-        facebookButton.setTouchable(i_2.enabled);
+        facebookButton.setTouchable(Touchable.enabled);
         facebookButton.setAlpha(1f);
 
 
-        topAreaMainMenu.setTouchable(i_2.enabled);
-        topAreaDecoration.setTouchable(i_2.disabled);
+        topAreaMainMenu.setTouchable(Touchable.enabled);
+        topAreaDecoration.setTouchable(Touchable.disabled);
 
         decorationSelection.setVisible(false);
 
@@ -456,7 +456,7 @@ public final class PrisonCellOverlay extends Overlay {
         topAreaDecoration.setPositionX(0, 1, 10);
 
 
-        int insetBottom = com.badlogic.gdx.i_2.graphics.getSafeInsetBottom();
+        int insetBottom = com.badlogic.gdx.Gdx.graphics.getSafeInsetBottom();
         // The strip is 18% of the overlay height plus the bottom safe inset and starts that inset
         // below zero. With height 1000 and inset 40 it is 220 high at y -40, leaving 180 above the
         // inset.
@@ -528,9 +528,9 @@ public final class PrisonCellOverlay extends Overlay {
 
             icon.setDrawable("cell-" + itemId);
             // Locked items are tinted and show a generic locked label instead of their name.
-            icon.setColor(prisonTagsEnough ? Color.e : Color.h);
+            icon.setColor(prisonTagsEnough ? Color.WHITE : Color.DARK_GRAY);
             description.setText(prisonTagsEnough ? itemName : L.loc("item.locked"));
-            description.setColor(prisonTagsEnough ? Color.e : Color.g);
+            description.setColor(prisonTagsEnough ? Color.WHITE : Color.GRAY);
             price.setText(item.getPrice());
             // Price and coin show only for items that are unlocked and not yet bought.
             coin.setVisible(!bought && prisonTagsEnough);

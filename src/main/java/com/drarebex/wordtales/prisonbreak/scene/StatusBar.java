@@ -265,7 +265,7 @@ public final class StatusBar extends BaseWidgetGroup implements NavigationBar {
             
             setBackground("statusbar-section-bg");
             
-            level = new Label(Align.center, Color.e);
+            level = new Label(Align.center, Color.WHITE);
             addActor(level);
         }
         
@@ -296,7 +296,7 @@ public final class StatusBar extends BaseWidgetGroup implements NavigationBar {
             icon = new Image("credits-icon");
             addActor(icon);
             
-            label = new Label(Align.center, Color.e);
+            label = new Label(Align.center, Color.WHITE);
             addActor(label);
             
             button = new AnimatedButton("shop");

@@ -30,7 +30,7 @@ public final class StatusBarCreditsOverlay extends BaseWidgetGroup {
         icon = new Image("credits-icon");
         addActor(icon);
         
-        label = new Label(Align.center, Color.e);
+        label = new Label(Align.center, Color.WHITE);
         addActor(label);
         
         PlayerStatus.getInstance()

@@ -4,12 +4,12 @@ import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.scene.BaseWidget;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
@@ -94,10 +94,10 @@ public final class StoryMessageOverlay extends Overlay {
 			setVisible(compatible);
 
 			icon.setDrawable("item-" + imageId);
-			icon.setColor(owned ? Color.e : Color.h);
+			icon.setColor(owned ? Color.WHITE : Color.DARK_GRAY);
 
 			description.setText(owned ? descText : L.loc("item.locked") + "\n ");
-			description.setColor(owned ? Color.e : Color.g);
+			description.setColor(owned ? Color.WHITE : Color.GRAY);
 
 			price.setText(item.getPrice());
 			// Coin and price are never shown in this picker, even though the price text is still
@@ -120,13 +120,13 @@ public final class StoryMessageOverlay extends Overlay {
 
 	private StoryMessageOverlay() {
 		// The overlay itself takes no touches; only its children do.
-		setTouchable(i_2.childrenOnly);
+		setTouchable(Touchable.childrenOnly);
 		setVisible(false);
 
 		topArea = new BaseWidget();
 
 		label = new Label();
-		label.setShadowStyle(new Label.LabelShadowStyle(Color.i, 0.1f, -0.1f));
+		label.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.1f, -0.1f));
 
 		toolButton = new AnimatedImageButton("tool-icon", "blue-round");
 		toolSelection = new ScrollingItemSelection();
@@ -135,9 +135,9 @@ public final class StoryMessageOverlay extends Overlay {
 
 		addActors(topArea, label, toolButton, toolSelection);
 
-		toolButton.addListener(new c_2() {
+		toolButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(c_2.a_2 event, b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				// Blocks story actions while the picker is open. Clearing actions stops the
 				// pending hold and fade, so the message stays up.
 				StoryEnvironmentPlayer.getInstance().blockAction();
@@ -146,9 +146,9 @@ public final class StoryMessageOverlay extends Overlay {
 			}
 		});
 
-		topArea.addListener(new d_2() {
+		topArea.addListener(new ClickListener() {
 			@Override
-			public void clicked(f_2 event, float x,
+			public void clicked(InputEvent event, float x,
 					float y) {
 				// Taps here act only while the picker is open. The text is restored in full
 				// because clearing actions may have cut off the typewriter. Then a fresh 2 s hold
@@ -158,7 +158,7 @@ public final class StoryMessageOverlay extends Overlay {
 					toolSelection.hide();
 					label.setText(message);
 					label.removeInvisibleCharacters();
-					addAction(a_2.sequence(a_2.delay(2), a_2.fadeOut(0.5f), a_2.visible(false)));
+					addAction(Actions.sequence(Actions.delay(2), Actions.fadeOut(0.5f), Actions.visible(false)));
 				}
 			}
 		});
@@ -169,7 +169,7 @@ public final class StoryMessageOverlay extends Overlay {
 	 */
 	protected static StoryMessageOverlay getInstance() {
 		if (instance == null) {
-			StatusBar.getInstance().getStage().y(instance = new StoryMessageOverlay());
+			StatusBar.getInstance().getStage().addActor(instance = new StoryMessageOverlay());
 		}
 		return instance;
 	}
@@ -179,7 +179,7 @@ public final class StoryMessageOverlay extends Overlay {
 		// Drops any running typewriter or hold before fading, so the earlier sequence cannot
 		// continue.
 		helper.clearActions();
-		helper.addAction(a_2.sequence(a_2.fadeOut(0.5f), a_2.visible(false)));
+		helper.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.visible(false)));
 
 		helper.toolButton.clearActions();
 	}
@@ -213,7 +213,7 @@ public final class StoryMessageOverlay extends Overlay {
 
 		clearActions();
 		// Total time on screen is the typewriter time, plus the delay, plus a 0.5 s fade.
-		addAction(a_2.sequence(StoryActions.typeWriter(label, msg, false, 0), a_2.delay(delay), a_2.fadeOut(0.5f), a_2.visible(false)));
+		addAction(Actions.sequence(StoryActions.typeWriter(label, msg, false, 0), Actions.delay(delay), Actions.fadeOut(0.5f), Actions.visible(false)));
 
 		// Tools are offered only from day 10 on, whatever the caller passed.
 		showTools = showTools ? StoryPlayer.getInstance().getCurrentDay() >= 10 : false;
@@ -224,10 +224,10 @@ public final class StoryMessageOverlay extends Overlay {
 		toolSelection.setVisible(showTools);
 
 		if (showTools) {
-			toolButton.addAction(a_2.fadeIn(0.5f));
+			toolButton.addAction(Actions.fadeIn(0.5f));
 			// After 1.85 s, if the tools tutorial opens, the message is pinned: actions are
 			// blocked, the fade is dropped and the full text is set at once.
-			addAction(a_2.delay(1.85f, a_2.run(() -> {boolean tutorial = SpecialEventManager.showTutorial(TutorialOverlay.TutorialType.Tools);if(tutorial){
+			addAction(Actions.delay(1.85f, Actions.run(() -> {boolean tutorial = SpecialEventManager.showTutorial(TutorialOverlay.TutorialType.Tools);if(tutorial){
 				StoryEnvironmentPlayer.getInstance().blockAction();
 				clearActions();
 				label.setText(msg);
@@ -269,7 +269,7 @@ public final class StoryMessageOverlay extends Overlay {
 		toolButton.setSizeX(0.14f, -1);
 		toolButton.setPositionX(0.98f, 0.01f, 20);
 
-		int bottomInset = com.badlogic.gdx.i_2.graphics.getSafeInsetBottom();
+		int bottomInset = com.badlogic.gdx.Gdx.graphics.getSafeInsetBottom();
 		// The picker grows by the bottom safe inset and moves down by it. Example: inset 30,
 		// height 1000 gives size 240 at y = -30.
 		toolSelection.setSizeX(1, bottomInset + getHeight() * 0.21f);

@@ -7,14 +7,13 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.actions.m_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.h0_2;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Overlay that covers the screen, runs the callback while covered, then uncovers.
@@ -38,21 +37,21 @@ public final class Transitioner extends Overlay {
 			implements TransitionEffect {
 		public CircleEffect() {
 			setVisible(false);
-			setColor(Color.i);
+			setColor(Color.BLACK);
 		}
 
 		@Override
-		public void draw(b_2 batch,
+		public void draw(Batch batch,
 				float parentAlpha) {
 			super.draw(batch, parentAlpha);
 
 			if (!isVisible())
 				return;
 
-			batch.f(getColor());
+			batch.setColor(getColor());
 
-			int screenW = com.badlogic.gdx.i_2.graphics.getWidth();
-			int screenH = com.badlogic.gdx.i_2.graphics.getHeight();
+			int screenW = com.badlogic.gdx.Gdx.graphics.getWidth();
+			int screenH = com.badlogic.gdx.Gdx.graphics.getHeight();
 
 			int x = Math.round(getX());
 			int y = Math.round(getY());
@@ -80,16 +79,16 @@ public final class Transitioner extends Overlay {
 		public void startEffect(float duration) {
 			// Starts at 1.5 times the larger screen side (1920 gives 2880) and shrinks to 0 around
 			// its center.
-			float size = 1.5f * Math.max(com.badlogic.gdx.i_2.graphics.getWidth(),
-					com.badlogic.gdx.i_2.graphics.getHeight());
+			float size = 1.5f * Math.max(com.badlogic.gdx.Gdx.graphics.getWidth(),
+					com.badlogic.gdx.Gdx.graphics.getHeight());
 			setSizeX(size, size);
 			setPositionX(0.5f, 0.5f, 1);
 			setVisible(true);
 
 			float trnsDuration = 0.5f;
-			addAction(a_2.sequence(Actions.sizeToAligned(0, 0, 1, trnsDuration, Interpolation.sineOut),
-					a_2.run(callback), a_2.delay(duration),
-					Actions.sizeToAligned(size, size, 1, trnsDuration, Interpolation.sineIn), a_2.visible(false)));
+			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.sizeToAligned(0, 0, 1, trnsDuration, Interpolation.sineOut),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration),
+					Actions.sizeToAligned(size, size, 1, trnsDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 		}
 	}
 
@@ -98,21 +97,21 @@ public final class Transitioner extends Overlay {
 			super("fill");
 
 			setVisible(false);
-			setColor(Color.i);
+			setColor(Color.BLACK);
 		}
 
 		@Override
 		public void startEffect(float duration) {
-			float size = 1.5f * Math.max(com.badlogic.gdx.i_2.graphics.getWidth(),
-					com.badlogic.gdx.i_2.graphics.getHeight());
+			float size = 1.5f * Math.max(com.badlogic.gdx.Gdx.graphics.getWidth(),
+					com.badlogic.gdx.Gdx.graphics.getHeight());
 			setSizeX(size, size);
 			setPositionX(0.5f, 0.5f, 1);
 			setAlpha(0);
 			setVisible(true);
 
 			float trnsDuration = 0.5f;
-			addAction(a_2.sequence(a_2.fadeIn(trnsDuration, Interpolation.sineOut), a_2.run(callback),
-					a_2.delay(duration), a_2.fadeOut(trnsDuration, Interpolation.sineIn), a_2.visible(false)));
+			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(trnsDuration, Interpolation.sineOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(trnsDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 		}
 	}
 
@@ -120,13 +119,13 @@ public final class Transitioner extends Overlay {
 			implements TransitionEffect {
 		public StripeEffect() {
 			setTransform(true);
-			setColor(Color.i);
+			setColor(Color.BLACK);
 			setVisible(false);
 		}
 
 		@Override
 		public void startEffect(float duration) {
-			setRotation(v1.f_2.q() ? 45 : -45);
+			setRotation(com.badlogic.gdx.math.MathUtils.randomBoolean() ? 45 : -45);
 			setVisible(true);
 
 			float lineW = getWidth();
@@ -137,7 +136,7 @@ public final class Transitioner extends Overlay {
 			for (int i = 0; i < STRIPES; i++) {
 				Image img = imagePool.obtain();
 				img.setDrawable(STRIPE);
-				img.setColor(Color.i);
+				img.setColor(Color.BLACK);
 				img.setSize(lineW, 3f + lineSpacing);
 				img.setPosition(0, (i - 1) * lineSpacing);
 
@@ -148,22 +147,22 @@ public final class Transitioner extends Overlay {
 				final float delayIncrement = 0.07f;
 
 				float delay = i * delayIncrement;
-				m_2 action = a_2.sequence(a_2.delay(delay), a_2.scaleTo(1, 1, transitionDuration));
+				ParallelAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, transitionDuration));
 				// The callback runs when stripe 8's scale-in ends, at 8 × 0.07 + 0.25 = 0.81 s.
 				if (i == STRIPES - 2)
-					action.addAction(a_2.run(callback));
+					action.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback));
 
 				img.addAction(action);
 
-				action = a_2.sequence(a_2.delay(delay + duration), Actions.origin(10),
-						a_2.scaleTo(1, 0, transitionDuration));
+				action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay + duration), Actions.origin(10),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 0, transitionDuration));
 
 				if (i == STRIPES - 2)
-					action.addAction(a_2.addAction(a_2.visible(false), this));
+					action.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false), this));
 
 				// Each stripe removes itself and goes back to the pool, so the next transition
 				// reuses it.
-				action.addAction(a_2.removeActor());
+				action.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor());
 				action.addAction(Actions.freePool());
 				img.addAction(action);
 			}
@@ -174,21 +173,21 @@ public final class Transitioner extends Overlay {
 
 	private static Transitioner instance;
 
-	private static f_2 FILL;
-	private static f_2 CIRCLE;
-	private static f_2 STRIPE;
+	private static Drawable FILL;
+	private static Drawable CIRCLE;
+	private static Drawable STRIPE;
 
 	private Runnable callback;
 
 	//transition effects
-	private final h0_2<Image> imagePool = i0_2.c(Image.class);
+	private final Pool<Image> imagePool = Pools.get(Image.class);
 	private final FadeEffect fadeEffect;
 	private final StripeEffect stripeEffect;
 	private final CircleEffect circleEffect;
 	private TransitionEffect activeEffect;
 
 	private Transitioner() {
-		setTouchable(i_2.disabled);
+		setTouchable(Touchable.disabled);
 
 		STRIPE = AppSkin.getInstance().getDrawable("transition-stripe");
 
@@ -214,7 +213,7 @@ public final class Transitioner extends Overlay {
 			CIRCLE = skin.getDrawable("transition-circle");
 			STRIPE = skin.getDrawable("transition-stripe");
 
-			DialogManager.getInstance().getStage().y(instance = new Transitioner());
+			DialogManager.getInstance().getStage().addActor(instance = new Transitioner());
 		}
 		return instance;
 	}
@@ -243,7 +242,7 @@ public final class Transitioner extends Overlay {
 
 		if (effect == null) {
 			EffectType[] effects = EffectType.values();
-			effect = effects[v1.f_2.o(2)];
+			effect = effects[com.badlogic.gdx.math.MathUtils.random(2)];
 		}
 		switch (effect) {
 		case Fade:

@@ -1,7 +1,7 @@
 package com.drarebex.wordtales.prisonbreak.scene;
 
 import com.jalbevio.commons.scene.Image;
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 public final class TutorialFinger extends Image {
 	public TutorialFinger() {
@@ -11,22 +11,22 @@ public final class TutorialFinger extends Image {
 	/**
 	 * A full click is press then lift, taking 0.4 s in all.
 	 */
-	public static a_2 animateClick() {
-		return com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(pressDown(), liftUp());
+	public static Action animateClick() {
+		return com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(pressDown(), liftUp());
 	}
 
-	public static a_2 liftUp() {
-		return com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(
-				com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1, 1, 0.2f),
-				com.badlogic.gdx.scenes.scene2d.actions.a_2.rotateTo(0, 0.2f));
+	public static Action liftUp() {
+		return com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(0, 0.2f));
 	}
 
 	/**
 	 * Shrinks to 90% and tilts 7° over 0.2 s. liftUp restores both.
 	 */
-	public static a_2 pressDown() {
-		return com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(
-				com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(0.9f, 0.9f, 0.2f),
-				com.badlogic.gdx.scenes.scene2d.actions.a_2.rotateTo(7, 0.2f));
+	public static Action pressDown() {
+		return com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.9f, 0.9f, 0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(7, 0.2f));
 	}
 }

@@ -7,12 +7,11 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.screens.game.Letter;
@@ -25,7 +24,7 @@ import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Singleton overlay that dims the screen around one target actor at a time and accepts touches
@@ -41,12 +40,12 @@ public final class TutorialOverlay extends Overlay {
     }
 
     private static TutorialOverlay instance;
-    private final b_2<Object> nextStep = new b_2<Object>();
-    private final l_2 tempVector = new l_2();
+    private final Array<Object> nextStep = new Array<Object>();
+    private final Vector2 tempVector = new Vector2();
     private final Label text;
     private final TutorialFinger finger;
     private final Circle circle;
-    private com.badlogic.gdx.scenes.scene2d.b_2 hitActor;
+    private com.badlogic.gdx.scenes.scene2d.Actor hitActor;
     private int currentStep;
     private TutorialType type;
 
@@ -54,24 +53,24 @@ public final class TutorialOverlay extends Overlay {
         setVisible(false);
         circle = new Circle();
         finger = new TutorialFinger();
-        text = new Label(1, Color.e);
-        text.setShadowStyle(new Label.LabelShadowStyle(Color.i, 0.1f, -0.1f));
+        text = new Label(1, Color.WHITE);
+        text.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.1f, -0.1f));
         text.setWrap(true);
         addActors(circle, finger, text);
 
         // only the expected next actor of the tutorial receives touches
-        addListener(new g_2() {
-            private com.badlogic.gdx.scenes.scene2d.b_2 tappedActor;
+        addListener(new InputListener() {
+            private com.badlogic.gdx.scenes.scene2d.Actor tappedActor;
 
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // With no step pending, returning false lets touches pass through. hide() clears
                 // the queue to get this effect.
                 if(hitActor != null && !nextStep.isEmpty()) {
                     // Touch y is shifted by the safe-area offset so it is in the same space as
                     // hitActor, reversing the subtraction in continueTutorial.
                     y += StatusBar.getSafeAreaOffset();
-                    com.badlogic.gdx.scenes.scene2d.b_2 hit = hitActor.hit(x, y, true);
+                    com.badlogic.gdx.scenes.scene2d.Actor hit = hitActor.hit(x, y, true);
                     if(hit == null) {
                         // touches outside the hit actor are swallowed
                         return true;
@@ -83,16 +82,16 @@ public final class TutorialOverlay extends Overlay {
                         // injected into that stage. That stage then sees a full down/drag/up
                         // sequence.
                         if(getStage() != hitActor.getStage()) {
-                            hitActor.getStage().h0(tempVector.d(x, y));
-                            hitActor.getStage().touchDown((int) tempVector.b, (int) tempVector.c, pointer, button);
+                            hitActor.getStage().stageToScreenCoordinates(tempVector.set(x, y));
+                            hitActor.getStage().touchDown((int) tempVector.x, (int) tempVector.y, pointer, button);
                         } else {
                             tappedActor.fire(event);
                         }
                     } else if(exp instanceof GameLetter && hit instanceof Letter && ((Letter) hit).getGameLetter() == exp) {
                         tappedActor = hit;
                         if(getStage() != hitActor.getStage()) {
-                            hitActor.getStage().h0(tempVector.d(x, y));
-                            hitActor.getStage().touchDown((int) tempVector.b, (int) tempVector.c, pointer, button);
+                            hitActor.getStage().stageToScreenCoordinates(tempVector.set(x, y));
+                            hitActor.getStage().touchDown((int) tempVector.x, (int) tempVector.y, pointer, button);
                         }
                     }
 
@@ -104,28 +103,28 @@ public final class TutorialOverlay extends Overlay {
             }
 
             @Override
-            public void touchDragged(f_2 event, float x, float y, int pointer) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 if(tappedActor != null && getStage() != hitActor.getStage()) {
                     y += StatusBar.getSafeAreaOffset();
-                    hitActor.getStage().h0(tempVector.d(x, y));
-                    hitActor.getStage().touchDragged((int) tempVector.b, (int) tempVector.c, pointer);
+                    hitActor.getStage().stageToScreenCoordinates(tempVector.set(x, y));
+                    hitActor.getStage().touchDragged((int) tempVector.x, (int) tempVector.y, pointer);
                 }
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The tutorial advances only when the release lands on the same actor that was
                 // pressed. The up event is still forwarded either way, so the other stage never
                 // keeps a dangling touch.
                 if(tappedActor != null) {
                     y += StatusBar.getSafeAreaOffset();
-                    com.badlogic.gdx.scenes.scene2d.b_2 hit = hitActor.hit(x, y, true);
+                    com.badlogic.gdx.scenes.scene2d.Actor hit = hitActor.hit(x, y, true);
 
                     if (tappedActor == hit) {
-                        nextStep.v(0);
+                        nextStep.removeIndex(0);
                         // The 0.3 s delay lets the tapped actor react before the highlight moves
                         // on.
-                        addAction(a_2.delay(0.3f, a_2.run(() -> {
+                        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                             try {
                                 continueTutorial();
                             } catch (ReflectiveOperationException e) {
@@ -134,8 +133,8 @@ public final class TutorialOverlay extends Overlay {
                         })));
                     }
                     if(getStage() != hitActor.getStage()) {
-                        hitActor.getStage().h0(tempVector.d(x, y));
-                        hitActor.getStage().touchUp((int) tempVector.b, (int) tempVector.c, pointer, button);
+                        hitActor.getStage().stageToScreenCoordinates(tempVector.set(x, y));
+                        hitActor.getStage().touchUp((int) tempVector.x, (int) tempVector.y, pointer, button);
                     }
 
                     tappedActor = null;
@@ -151,7 +150,7 @@ public final class TutorialOverlay extends Overlay {
 
         if (!nextStep.isEmpty()) {
             Object next = nextStep.first();
-            com.badlogic.gdx.scenes.scene2d.b_2 actor;
+            com.badlogic.gdx.scenes.scene2d.Actor actor;
             if (next instanceof GameLetter) {
                 GameScreen gameScreen = ScreenManager.getInstance().getScreen(GameScreen.class);
                 // Private fields are read by name. Renaming letterBox, letters, wordList, word or
@@ -159,7 +158,7 @@ public final class TutorialOverlay extends Overlay {
                 LetterBox letterBox = getField(gameScreen, "letterBox");
                 // LetterBox.class is passed explicitly because the two-argument getField looks
                 // only in the runtime class, not its superclasses.
-                b_2<Letter> letters = getField(letterBox, "letters", LetterBox.class);
+                Array<Letter> letters = getField(letterBox, "letters", LetterBox.class);
                 // grab from letterbox
                 actor = null;
                 for(Letter letter: letters) {
@@ -171,7 +170,7 @@ public final class TutorialOverlay extends Overlay {
                 // grab in word
                 WordList wordList = getField(gameScreen, "wordList");
                 Word word = getField(wordList, "word", WordList.class);
-                b_2<Letter> wordSet = getField(word, "letters");
+                Array<Letter> wordSet = getField(word, "letters");
                 for(Letter letter: wordSet) {
                     if(letter != null && letter.getGameLetter() == next) {
                         actor = letter;
@@ -179,18 +178,18 @@ public final class TutorialOverlay extends Overlay {
                     }
                 }
             } else {
-                actor = (com.badlogic.gdx.scenes.scene2d.b_2) next;
+                actor = (com.badlogic.gdx.scenes.scene2d.Actor) next;
             }
 
             if (actor == null) {
                 throw new RuntimeException("Couldn't find next actor in this tutorial!");
             }
 
-            actor.localToStageCoordinates(tempVector.d(actor.getWidth() / 2f, actor.getHeight() / 2f));
-            float nextX = tempVector.b;
+            actor.localToStageCoordinates(tempVector.set(actor.getWidth() / 2f, actor.getHeight() / 2f));
+            float nextX = tempVector.x;
             // Stored without the safe-area offset, because this overlay's coordinates differ from
             // the target's by that amount.
-            float nextY = tempVector.c - StatusBar.getSafeAreaOffset();
+            float nextY = tempVector.y - StatusBar.getSafeAreaOffset();
             float size = actor.getHeight() * 2f;
             // (0,0) marks the first step, set in startTutorialI: jump straight to the target.
             // Later steps animate from the previous target.
@@ -198,62 +197,62 @@ public final class TutorialOverlay extends Overlay {
                 circle.setSize(size, size);
                 circle.setPosition(nextX, nextY, 1);
             } else {
-                circle.addAction(a_2.parallel(
-                        a_2.sizeTo(size, size, 0.5f, Interpolation.sine),
-                        a_2.moveToAligned(nextX, nextY, 1, 0.5f, Interpolation.sine)));
+                circle.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(size, size, 0.5f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, 1, 0.5f, Interpolation.sine)));
             }
             finger.setAlpha(0);
             finger.clearActions();
             // Each loop starts the finger half its own size right of and below the target, fades
             // it in, slides it onto the target and clicks.
-            finger.addAction(a_2.forever(a_2.sequence(
-                    a_2.delay(0.5f),
-                    a_2.moveToAligned(nextX + finger.getWidth() * 0.5f, nextY - finger.getHeight() * 0.5f, 10),
-                    a_2.fadeIn(0.5f),
-                    a_2.moveToAligned(nextX, nextY, 10, 0.5f, Interpolation.sine),
+            finger.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX + finger.getWidth() * 0.5f, nextY - finger.getHeight() * 0.5f, 10),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, 10, 0.5f, Interpolation.sine),
                     TutorialFinger.animateClick(),
-                    a_2.delay(0.5f),
-                    a_2.fadeOut(0.5f),
-                    a_2.delay(0.5f)
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f)
             )));
 
             // Text goes above targets in the lower 70% of the screen, otherwise below. Example:
             // screen 1000 high, nextY 300, size 100 gives text at y 380.
-            boolean isTopPosition = nextY < i_2.graphics.getHeight() * 0.7f;
+            boolean isTopPosition = nextY < Gdx.graphics.getHeight() * 0.7f;
             float textOffset = size * 0.8f;
             float actualY = isTopPosition ? (nextY + textOffset) : (nextY - textOffset);
-            float actualX = i_2.graphics.getWidth() * 0.5f;
+            float actualX = Gdx.graphics.getWidth() * 0.5f;
             // Targets taller than 60% of the screen leave no room above or below, so the text is
             // centred vertically.
-            if (actor.getHeight() > i_2.graphics.getHeight() * 0.6f) {
-                actualY = i_2.graphics.getHeight() * 0.5f;
+            if (actor.getHeight() > Gdx.graphics.getHeight() * 0.6f) {
+                actualY = Gdx.graphics.getHeight() * 0.5f;
             }
             // The text is swapped and moved only while faded out.
-            text.addAction(a_2.sequence(
-                    a_2.fadeOut(0.5f),
-                    a_2.run(this::updateText),
-                    a_2.moveToAligned(actualX, actualY, 1),
-                    a_2.fadeIn(0.5f)
+            text.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::updateText),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(actualX, actualY, 1),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f)
             ));
         } else {
             // Touch is disabled at once so taps reach the game while the closing message shows.
             // The message stays 4 s, then the overlay hides itself.
-            setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
             circle.clearActions();
             finger.clearActions();
-            finger.addAction(a_2.fadeOut(0.5f));
-            text.addAction(a_2.sequence(
-                    a_2.fadeOut(0.5f),
-                    a_2.run(circle::hide),
-                    a_2.run(this::updateText),
-                    a_2.moveToAligned(
-                            i_2.graphics.getWidth() * 0.5f,
-                            i_2.graphics.getHeight() * 0.5f,
+            finger.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f));
+            text.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(circle::hide),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::updateText),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(
+                            Gdx.graphics.getWidth() * 0.5f,
+                            Gdx.graphics.getHeight() * 0.5f,
                             1),
-                    a_2.fadeIn(0.5f),
-                    a_2.delay(4f),
-                    a_2.fadeOut(0.5f),
-                    a_2.addAction(a_2.visible(false), this)
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(4f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false), this)
             ));
         }
     }
@@ -266,7 +265,7 @@ public final class TutorialOverlay extends Overlay {
     protected static TutorialOverlay getInstance() {
         if (instance == null) {
             instance = new TutorialOverlay();
-            StatusBar.getInstance().getStage().y(instance);
+            StatusBar.getInstance().getStage().addActor(instance);
         }
         return instance;
     }
@@ -291,46 +290,46 @@ public final class TutorialOverlay extends Overlay {
     private void startTutorialI(TutorialType type) throws ReflectiveOperationException {
         this.type = type;
         nextStep.clear();
-        setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         currentStep = 0;
         GameScreen gameScreen = ScreenManager.getInstance().getScreen(GameScreen.class);
         switch (type) {
             case HowToPlay:
-                hitActor = gameScreen.stage.X();
-                b_2 auxiliaryLetters = GamePlayer.getInstance().getLetterBoxLetters(0);
+                hitActor = gameScreen.stage.getRoot();
+                Array auxiliaryLetters = GamePlayer.getInstance().getLetterBoxLetters(0);
                 // The first letter is queued twice, so the same letter is tapped again as the
                 // third step.
-                nextStep.a(auxiliaryLetters.get(0));
-                nextStep.a(auxiliaryLetters.get(1));
-                nextStep.a(auxiliaryLetters.get(0));
+                nextStep.add(auxiliaryLetters.get(0));
+                nextStep.add(auxiliaryLetters.get(1));
+                nextStep.add(auxiliaryLetters.get(0));
                 break;
             case Hints:
-                hitActor = gameScreen.stage.X();
-                nextStep.a(getField(gameScreen, "hintButton"));
+                hitActor = gameScreen.stage.getRoot();
+                nextStep.add(getField(gameScreen, "hintButton"));
                 break;
             case Decoration: {
                 PrisonCellOverlay overlay = PrisonCellOverlay.getInstance();
                 hitActor = overlay;
-                nextStep.a(getField(overlay, "decorationButton"));
+                nextStep.add(getField(overlay, "decorationButton"));
                 ScrollingItemSelection selectionShelf = getField(overlay, "decorationSelection");
                 // Scrolled to the start before the items are queued, so the indexed item's
                 // position is read from the reset shelf.
                 selectionShelf.scrollToStart();
-                b_2 selectionItems = getField(getField(selectionShelf, "contents"), "items");
-                nextStep.a(selectionItems.get(1));
-                nextStep.a(getField(overlay, "topAreaDecoration"));
-                nextStep.a(getField(overlay, "playButton"));
+                Array selectionItems = getField(getField(selectionShelf, "contents"), "items");
+                nextStep.add(selectionItems.get(1));
+                nextStep.add(getField(overlay, "topAreaDecoration"));
+                nextStep.add(getField(overlay, "playButton"));
                 break;
             }
             case Tools: {
                 StoryMessageOverlay overlay = StoryMessageOverlay.getInstance();
                 hitActor = overlay;
-                nextStep.a(getField(overlay, "toolButton"));
+                nextStep.add(getField(overlay, "toolButton"));
                 ScrollingItemSelection selectionShelf = getField(overlay, "toolSelection");
                 selectionShelf.scrollToStart();
-                b_2 selectionItems = getField(getField(selectionShelf, "contents"), "items");
-                nextStep.a(selectionItems.get(2));
-                nextStep.a(getField(overlay, "topArea"));
+                Array selectionItems = getField(getField(selectionShelf, "contents"), "items");
+                nextStep.add(selectionItems.get(2));
+                nextStep.add(getField(overlay, "topArea"));
                 break;
             }
         }
@@ -366,23 +365,23 @@ public final class TutorialOverlay extends Overlay {
     }
 
     private static class Circle extends BaseWidget {
-        private static final com.badlogic.gdx.scenes.scene2d.utils.f_2 FILL = AppSkin.getInstance().getDrawable("fill");
-        private static final com.badlogic.gdx.scenes.scene2d.utils.f_2 CIRCLE = AppSkin.getInstance().getDrawable("transition-circle");
+        private static final com.badlogic.gdx.scenes.scene2d.utils.Drawable FILL = AppSkin.getInstance().getDrawable("fill");
+        private static final com.badlogic.gdx.scenes.scene2d.utils.Drawable CIRCLE = AppSkin.getInstance().getDrawable("transition-circle");
 
         public Circle() {
             setVisible(false);
-            setColor(Color.i);
+            setColor(Color.BLACK);
         }
 
         @Override
-        public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+        public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
             super.draw(batch, parentAlpha);
 
             if (isVisible()) {
-                batch.f(getColor());
+                batch.setColor(getColor());
 
-                int screenWidth = i_2.graphics.getWidth();
-                int screenHeight = i_2.graphics.getHeight();
+                int screenWidth = Gdx.graphics.getWidth();
+                int screenHeight = Gdx.graphics.getHeight();
                 int x = Math.round(getX());
                 int y = Math.round(getY());
                 int width = Math.round(getWidth());
@@ -411,23 +410,23 @@ public final class TutorialOverlay extends Overlay {
             // fades.
             setOrigin(1);
 
-            addAction(a_2.sequence(
-                    a_2.parallel(
-                            a_2.fadeOut(1f),
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(1f),
                             Actions.sizeToAligned(
-                                    i_2.graphics.getHeight(),
-                                    i_2.graphics.getHeight(),
+                                    Gdx.graphics.getHeight(),
+                                    Gdx.graphics.getHeight(),
                                     1,
                                     1.5f,
                                     Interpolation.sine)),
-                    a_2.visible(false)));
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
         }
 
         public void show() {
             setVisible(true);
             setAlpha(0);
             // Fades from 0 to half opacity over 0.5 s.
-            addAction(a_2.alpha(0.5f, 0.5f));
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.5f, 0.5f));
         }
     }
 }

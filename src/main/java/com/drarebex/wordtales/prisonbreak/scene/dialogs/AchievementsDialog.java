@@ -3,9 +3,9 @@ package com.drarebex.wordtales.prisonbreak.scene.dialogs;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.status.AchievementsManager;
@@ -60,9 +60,9 @@ public final class AchievementsDialog extends AlertDialog {
 		// Text is left null here and set in onLanguageChanged.
 		addActor(googleButton = new AnimatedTextButton(null, "google"));
 		googleButton.getLabel().setWrap(true);
-		googleButton.addListener(new c_2() {
+		googleButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(c_2.a_2 event, b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				onClick();
 			}
 		});
@@ -78,7 +78,7 @@ public final class AchievementsDialog extends AlertDialog {
 		setContent(null, L.loc("dialog.achievements.title"), L.loc("dialog.achievements.collect"), () -> dialog.onClick(), null, null, null);
 
 		// Google sign-in is only offered on Android; elsewhere the regular button is shown
-		boolean isAndroid = i_2.app.getType() == com.badlogic.gdx.c_2.a_2.Android;
+		boolean isAndroid = Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android;
 
 		// Exactly one of the two sign-in buttons is visible at a time.
 		googleButton.setVisible(isAndroid);

@@ -2,10 +2,10 @@ package com.drarebex.wordtales.prisonbreak.scene.dialogs;
 
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 
@@ -90,9 +90,9 @@ public class AlertDialog extends DefaultDialog {
 		message.setWrap(true);
 
 		leftButton = new AnimatedTextButton(null, "blue");
-		leftButton.addListener(new c_2() {
+		leftButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(c_2.a_2 event, b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				if (left != null) {
 					left.run();
 					// Cleared after running so a second click cannot repeat the action before the
@@ -106,9 +106,9 @@ public class AlertDialog extends DefaultDialog {
 		});
 
 		rightButton = new AnimatedTextButton(null, "green");
-		rightButton.addListener(new c_2() {
+		rightButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(c_2.a_2 event, b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				if (right != null) {
 					right.run();
 					right = null;
@@ -120,9 +120,9 @@ public class AlertDialog extends DefaultDialog {
 
 		addActors(message, leftButton, rightButton);
 
-		close.addListener(new d_2() {
+		close.addListener(new ClickListener() {
 			@Override
-			public void clicked(f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				// The close callback is not cleared and may run on every close click.
 				if (closeCallback != null) {
 					closeCallback.run();

@@ -9,12 +9,12 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.s_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
@@ -44,7 +44,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			if (!spinned) {
 				spinned = true;
 				wheel.spin();
-				button.setTouchable(i_2.disabled);
+				button.setTouchable(Touchable.disabled);
 			} else {
 				// The reward was already collected in finishSpinning.
 				reward = 0;
@@ -98,9 +98,9 @@ public final class BonusWheelDialog extends LargeDialog {
 
 		addActor(wheel = new BonusWheel());
 		addActor(button = new AnimatedTextButton(null, "green"));
-		button.addListener(new c_2() {
+		button.addListener(new ChangeListener() {
 			@Override
-			public void changed(c_2.a_2 event, b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				buttonTap();
 			}
 		});
@@ -184,7 +184,7 @@ public final class BonusWheelDialog extends LargeDialog {
 
 		private float nextSector;
 		private boolean spinning;
-		private s_2 rotateAction;
+		private RotateByAction rotateAction;
 		private float startRotation;
 
 		public BonusWheel() {
@@ -195,18 +195,18 @@ public final class BonusWheelDialog extends LargeDialog {
 			int scaleTo = 1;
 			int duration = 1;
 			// Pulses between scale 1 and 1.05, one second each way, forever.
-			numbersWheel.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.forever(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-					com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f + scaleTo * 0.05f, 1f + scaleTo * 0.05f, duration, Interpolation.sine),
-					com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f, scaleTo, duration, Interpolation.sine)
+			numbersWheel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f + scaleTo * 0.05f, 1f + scaleTo * 0.05f, duration, Interpolation.sine),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, scaleTo, duration, Interpolation.sine)
 			)));
-			wheelLight.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.forever(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-					com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f + scaleTo * 0.05f, 1f + scaleTo * 0.05f, duration, Interpolation.sine),
-					com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f, scaleTo, duration, Interpolation.sine)
+			wheelLight.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f + scaleTo * 0.05f, 1f + scaleTo * 0.05f, duration, Interpolation.sine),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, scaleTo, duration, Interpolation.sine)
 			)));
 
-			addListener(new d_2() {
+			addListener(new ClickListener() {
 				@Override
-				public void clicked(f_2 event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					BonusWheelDialog.this.buttonTap();
 				}
 			});
@@ -226,7 +226,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			// keeps the sign, e.g. -972 % 360 = -252.
 			startRotation = numbersWheel.getRotation() % 360;
 			button.setText(L.locU("bonus.collect"));
-			button.setTouchable(i_2.enabled);
+			button.setTouchable(Touchable.enabled);
 		}
 
 		private void setupNeedle() {
@@ -270,16 +270,16 @@ public final class BonusWheelDialog extends LargeDialog {
 				}
 
 				// Flick the needle each time the wheel passes another sector
-				float d = rotateAction.b() * f;
+				float d = rotateAction.getAmount() * f;
 				if (d <= nextSector) {
 					nextSector -= SECTOR_DEGREES;
 
 					// Restarts the flick so rapid crossings don't stack rotations.
 					needle.clearActions();
 					needle.addAction(
-							com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-									com.badlogic.gdx.scenes.scene2d.actions.a_2.rotateTo(30f, 0.03f),
-									com.badlogic.gdx.scenes.scene2d.actions.a_2.rotateTo(0f, 0.08f, Interpolation.sine)
+							com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+									com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(30f, 0.03f),
+									com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(0f, 0.08f, Interpolation.sine)
 							)
 					);
 				}
@@ -314,7 +314,7 @@ public final class BonusWheelDialog extends LargeDialog {
 		}
 
 		public void setRandomStartPosition() {
-			startRotation = v1.f_2.p(0, SECTION_COUNT) * SECTOR_DEGREES;
+			startRotation = com.badlogic.gdx.math.MathUtils.random(0, SECTION_COUNT) * SECTOR_DEGREES;
 			numbersWheel.setRotation(startRotation);
 		}
 
@@ -326,11 +326,11 @@ public final class BonusWheelDialog extends LargeDialog {
 			reward = values[position];
 
 			// Three full turns, then stop on the chosen position
-			rotateAction = com.badlogic.gdx.scenes.scene2d.actions.a_2.rotateBy((-360 * 3) - startRotation + 360f / values.length * position, 5f, Interpolation.fade);
+			rotateAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy((-360 * 3) - startRotation + 360f / values.length * position, 5f, Interpolation.fade);
 			numbersWheel.addAction(
-					com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
 							rotateAction,
-							com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> this.finishSpinning())
+							com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> this.finishSpinning())
 					)
 			);
 			AudioManager.getInstance().playSound("bonus-wheel-spin");

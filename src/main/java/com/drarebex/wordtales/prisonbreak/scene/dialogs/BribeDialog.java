@@ -3,8 +3,8 @@ package com.drarebex.wordtales.prisonbreak.scene.dialogs;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.BribeConfirmDialog;
@@ -72,16 +72,16 @@ public final class BribeDialog extends DefaultDialog {
 
 		addActors(title, bribe, wine, cigarettes);
 
-		wine.addListener(new c_2() {
+		wine.addListener(new ChangeListener() {
 			@Override
-			public void changed(c_2.a_2 event, b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				// finish is handed to the confirm dialog, which decides when this dialog hides.
 				BribeConfirmDialog.show(StoryItem.wine, () -> BribeDialog.this.finish());
 			}
 		});
-		cigarettes.addListener(new c_2() {
+		cigarettes.addListener(new ChangeListener() {
 			@Override
-			public void changed(c_2.a_2 event, b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				BribeConfirmDialog.show(StoryItem.cigarettes, () -> BribeDialog.this.finish());
 			}
 		});

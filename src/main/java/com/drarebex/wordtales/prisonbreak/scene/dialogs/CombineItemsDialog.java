@@ -4,9 +4,9 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
@@ -102,14 +102,14 @@ public final class CombineItemsDialog extends DefaultDialog {
 
         addActors(itemLeft, itemRight, arrow, button);
 
-        arrow.addAction(a_2.forever(a_2.sequence(
-                a_2.scaleTo(1.4f, 1.4f, 1, Interpolation.sine),
-                a_2.scaleTo(1, 1, 1, Interpolation.sine)
+        arrow.addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(1.4f, 1.4f, 1, Interpolation.sine),
+                Actions.scaleTo(1, 1, 1, Interpolation.sine)
         )));
 
-        button.addListener(new c_2() {
+        button.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 DialogManager.getInstance().hideDialog(CombineItemsDialog.this);
             }
         });

@@ -6,7 +6,7 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedButton;
 
 import java.util.Locale;
@@ -58,16 +58,16 @@ public abstract class DefaultDialog extends Dialog {
 
         // Width is 95% of the screen and height follows the background's aspect ratio. Example: a
         // 1080 px wide screen and a 500x300 background give 1026 x 615.6.
-        width = i_2.graphics.getWidth() * 0.95f;
+        width = Gdx.graphics.getWidth() * 0.95f;
         height = width / getBackground().getMinWidth() * getBackground().getMinHeight();
 
         // Screens under 2000 px tall allow the dialog up to 40% of their height, taller screens
         // 36%.
-        float maxHeightRatio = i_2.graphics.getHeight() < 2000 ? 0.4f : 0.36f;
+        float maxHeightRatio = Gdx.graphics.getHeight() < 2000 ? 0.4f : 0.36f;
 
         // Shrink the dialog, keeping the background's aspect ratio, if it gets too tall
-        if (height > i_2.graphics.getHeight() * maxHeightRatio) {
-            height = i_2.graphics.getHeight() * maxHeightRatio;
+        if (height > Gdx.graphics.getHeight() * maxHeightRatio) {
+            height = Gdx.graphics.getHeight() * maxHeightRatio;
             width = height / getBackground().getMinHeight() * getBackground().getMinWidth();
         }
 

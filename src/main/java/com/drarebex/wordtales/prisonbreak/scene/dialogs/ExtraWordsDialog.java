@@ -7,8 +7,8 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.ProgressBar;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.scene.EarnCreditsAnimation;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 public final class ExtraWordsDialog extends DefaultDialog {
 
-    private final l_2 rewardPosition = new l_2();
+    private final Vector2 rewardPosition = new Vector2();
     /**
      * This field shadows the inherited title. In this class, title means the description label,
      * not the dialog heading.
@@ -121,7 +121,7 @@ public final class ExtraWordsDialog extends DefaultDialog {
 
         // Stores the reward label's right edge and vertical centre in stage coordinates. The click
         // handler starts the credits animation from this point, and every layout updates it.
-        localToStageCoordinates(rewardPosition.d(reward.getX(16),
+        localToStageCoordinates(rewardPosition.set(reward.getX(16),
                 reward.getY(1)));
 
         coin.setSizeX(-1, 0.1f);
@@ -150,7 +150,7 @@ public final class ExtraWordsDialog extends DefaultDialog {
         super.setup();
 
         title = new Label(1, "popup-dark");
-        reward = new Label(16, Color.A);
+        reward = new Label(16, Color.ORANGE);
         progressLabel = new Label(1, "popup-dark");
         wordsLeft = new Label(10, "popup-dark");
         wordsRight = new Label(10, "popup-dark");
@@ -169,9 +169,9 @@ public final class ExtraWordsDialog extends DefaultDialog {
                 button
         );
 
-        button.addListener(new c_2() {
+        button.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 // The reward is collected only while one is due, and the amount collectReward
                 // returns is what the animation shows.
                 if (ExtraWords.get().shouldReward()) {

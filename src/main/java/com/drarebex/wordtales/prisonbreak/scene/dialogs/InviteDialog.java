@@ -8,9 +8,9 @@ import com.jalbevio.commons.scene.ProgressBar;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.social.FacebookInviteHandler;
@@ -78,9 +78,9 @@ public final class InviteDialog extends DefaultDialog {
         // Transform is enabled so the scale pulse added in willShow changes how the button is
         // drawn.
         button.setTransform(true);
-        button.addListener(new c_2() {
+        button.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 SocialManager.getInstance().invite(false, () -> {
                 });
             }
@@ -120,9 +120,9 @@ public final class InviteDialog extends DefaultDialog {
         // Existing actions are cleared first, so repeated shows never stack several forever
         // pulses.
         button.clearActions();
-        button.addAction(a_2.forever(a_2.sequence(
-                a_2.scaleTo(1.1f, 1.1f, 1.f, Interpolation.sine),
-                a_2.scaleTo(1f, 1f, 1.f, Interpolation.sine)
+        button.addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(1.1f, 1.1f, 1.f, Interpolation.sine),
+                Actions.scaleTo(1f, 1f, 1.f, Interpolation.sine)
         )));
     }
 
@@ -133,7 +133,7 @@ public final class InviteDialog extends DefaultDialog {
 
         public RewardSection() {
             creditsIcon = new Image("credits-icon");
-            credits = new Label(null, 16, Color.A);
+            credits = new Label(null, 16, Color.ORANGE);
 
             addActors(creditsIcon, credits);
         }

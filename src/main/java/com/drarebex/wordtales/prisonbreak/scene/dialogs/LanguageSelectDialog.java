@@ -9,11 +9,11 @@ import com.jalbevio.commons.scene.Table;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.Graphics;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
@@ -22,27 +22,27 @@ import java.util.Locale;
 
 public final class LanguageSelectDialog extends DefaultDialog {
 
-    private b_2<LanguageButton> buttons;
+    private Array<LanguageButton> buttons;
     private Foreground foreground;
     private Table container;
 
     private void populate() {
-        b_2<Language> languages = new b_2<Language>(AppConfig.getInstance().getSupportedLanguages());
+        Array<Language> languages = new Array<Language>(AppConfig.getInstance().getSupportedLanguages());
         Language preferred = Language.fromLocale(Locale.getDefault());
 
         // Move the device language to the second position
         if (preferred != Language.EN && languages.l(preferred, true)) {
             // This happens only when the device language is not English and is among the supported
             // languages. It is taken out and reinserted at index 1.
-            languages.y(preferred, true);
-            languages.p(1, preferred);
+            languages.removeValue(preferred, true);
+            languages.insert(1, preferred);
         }
 
-        for (int i = 0; i < languages.c; i++) {
+        for (int i = 0; i < languages.size; i++) {
             Language l = languages.get(i);
             LanguageButton b = new LanguageButton(l);
 
-            buttons.a(b);
+            buttons.add(b);
 
             container.add(b);
 
@@ -62,7 +62,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
 
         // Walking backwards and calling toFront each time leaves the first button frontmost. Flags
         // are 1.2 times the button height, so neighbouring flags can overlap.
-        for (int i = buttons.c - 1; i >= 0; i--) {
+        for (int i = buttons.size - 1; i >= 0; i--) {
             buttons.get(i).setSizeX(-1, 0.14f);
             buttons.get(i).toFront();
         }
@@ -72,7 +72,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
     protected void setup() {
         super.setup();
 
-        buttons = new b_2<LanguageButton>();
+        buttons = new Array<LanguageButton>();
         container = new Table();
         container.defaults().expand();
         addActor(container);
@@ -98,16 +98,16 @@ public final class LanguageSelectDialog extends DefaultDialog {
             // Starts fully transparent and untouchable; it only fades in after a language is
             // clicked.
             setBackground("fill");
-            setColor(Color.i);
+            setColor(Color.BLACK);
             setAlpha(0);
-            setTouchable(i_2.disabled);
+            setTouchable(Touchable.disabled);
 
             loading = new Image("dialog-loading");
 
             addActor(loading);
 
-            loading.addAction(a_2.forever(
-                    a_2.rotateBy(-360, 0.8f)
+            loading.addAction(Actions.forever(
+                    Actions.rotateBy(-360, 0.8f)
             ));
         }
 
@@ -117,10 +117,10 @@ public final class LanguageSelectDialog extends DefaultDialog {
 
             // Sized to at least 1.5 times the screen width and height and centred, so the fade
             // covers well beyond the screen edges.
-            setSizeX(com.badlogic.gdx.i_2.graphics.getWidth() * 1.5f, -1);
+            setSizeX(com.badlogic.gdx.Gdx.graphics.getWidth() * 1.5f, -1);
 
-            if (getHeight() < com.badlogic.gdx.i_2.graphics.getHeight() * 1.5f) {
-                setSizeX(-1, com.badlogic.gdx.i_2.graphics.getHeight() * 1.5f);
+            if (getHeight() < com.badlogic.gdx.Gdx.graphics.getHeight() * 1.5f) {
+                setSizeX(-1, com.badlogic.gdx.Gdx.graphics.getHeight() * 1.5f);
             }
 
             setPositionX(0.5f, 0.5f, 1);
@@ -135,22 +135,22 @@ public final class LanguageSelectDialog extends DefaultDialog {
         private final Image flag;
 
         public LanguageButton(final Language language) {
-            setTouchable(i_2.enabled);
+            setTouchable(Touchable.enabled);
 
             flag = new Image(String.format("flag-%s", language.getCountryCodes()[0]));
 
             addActor(flag);
 
-            addListener(new d_2() {
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     AudioManager.getInstance().playSound("click");
 
                     // The language changes only once the 0.2 s fade in has finished and the
                     // overlay is opaque. The dialog hides only after the fade out.
-                    foreground.addAction(a_2.sequence(
-                            a_2.fadeIn(0.2f),
-                            a_2.run(new Runnable() {
+                    foreground.addAction(Actions.sequence(
+                            Actions.fadeIn(0.2f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     Graphics.changeLanguage(language);
@@ -158,7 +158,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
                                     if (ScreenManager.getInstance().getActiveScreen() instanceof GameScreen) {
                                         // The level reload is deferred with postRunnable to a
                                         // later frame instead of running inside this action.
-                                        com.badlogic.gdx.i_2.app.postRunnable(new Runnable() {
+                                        com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
                                             @Override
                                             public void run() {
                                                 GamePlayer.getInstance().loadCurrentLevel();
@@ -167,8 +167,8 @@ public final class LanguageSelectDialog extends DefaultDialog {
                                     }
                                 }
                             }),
-                            a_2.fadeOut(0.2f),
-                            a_2.run(new Runnable() {
+                            Actions.fadeOut(0.2f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogManager.getInstance().hideDialog(LanguageSelectDialog.this);

@@ -3,7 +3,7 @@ package com.drarebex.wordtales.prisonbreak.scene.dialogs;
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.dialogs.Dialog;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedButton;
 
 import java.util.Locale;
@@ -63,18 +63,18 @@ public abstract class LargeDialog extends Dialog {
     protected void setup() {
         titleLabel.setVisible(false);
 
-        width = i_2.graphics.getWidth()*.95f;
+        width = Gdx.graphics.getWidth()*.95f;
         // Height keeps the background's aspect ratio, e.g. a 1000 px screen gives width 950, and a
         // 400x300 background gives height 712.5.
         height = width/getBackground().getMinWidth()*getBackground().getMinHeight();
 
         // tall screens allow a smaller share of the height
-        float ratio = i_2.graphics.getHeight()>=2000 ? .65f : .75f;
+        float ratio = Gdx.graphics.getHeight()>=2000 ? .65f : .75f;
 
         // If the height is over the allowed share of the screen, clamp it and derive the width
         // back from the same aspect ratio.
-        if(height>i_2.graphics.getHeight()*ratio) {
-            height = i_2.graphics.getHeight()*ratio;
+        if(height>Gdx.graphics.getHeight()*ratio) {
+            height = Gdx.graphics.getHeight()*ratio;
             width = height/getBackground().getMinHeight()*getBackground().getMinWidth();
         }
 

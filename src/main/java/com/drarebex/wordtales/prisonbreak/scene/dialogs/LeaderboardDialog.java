@@ -16,9 +16,9 @@ import com.jalbevio.commons.scene.ScrollPane;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.social.LeaderboardCloudFunctions;
@@ -38,7 +38,7 @@ public final class LeaderboardDialog extends LargeDialog {
      */
     private static final long REQUEST_INTERVAL = 300000L;
 
-    private final b_2<Row> rows = new b_2<>();
+    private final Array<Row> rows = new Array<>();
 
     private BaseGroup table;
     private ScrollPane scrollPane;
@@ -76,7 +76,7 @@ public final class LeaderboardDialog extends LargeDialog {
             // Ranks are 1-based and follow list order, so the list must already be sorted.
             Row row = new Row(i + 1, entry);
             table.addActor(row);
-            rows.a(row);
+            rows.add(row);
         }
 
         // New rows have no size or position until layout() runs.
@@ -148,7 +148,7 @@ public final class LeaderboardDialog extends LargeDialog {
         scrollPane.setSizeX(1.1f, .61f);
         scrollPane.setPositionX(0.98f, 0.93f, 18);
 
-        f_2 background = AppSkin.getInstance().getDrawable("dialog-subrow");
+        Drawable background = AppSkin.getInstance().getDrawable("dialog-subrow");
         // The drawable's min size is divided by below, so it has to exist.
         if (background == null) throw new IllegalStateException("Drawable dialog-subrow cannot be null!");
 
@@ -158,7 +158,7 @@ public final class LeaderboardDialog extends LargeDialog {
         float h = w/background.getMinWidth()*background.getMinHeight();
         float space = h*REL_ROW_SPACING;
 
-        final int n = rows.c;
+        final int n = rows.size;
         // n rows with n-1 gaps between them, e.g. 3 rows give 3*110 + 2*16.5 = 363.
         float theight = h*n + space*(n-1);
         table.setSize(w, theight);
@@ -215,9 +215,9 @@ public final class LeaderboardDialog extends LargeDialog {
         inviteSection.addActor(inviteText);
 
         inviteButton = new AnimatedTextButton(null, "blue");
-        inviteButton.addListener(new c_2() {
+        inviteButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 // This dialog is hidden before the invite dialog opens.
                 DialogManager.getInstance().hideDialog(LeaderboardDialog.class);
                 InviteDialog.show();
@@ -322,7 +322,7 @@ public final class LeaderboardDialog extends LargeDialog {
 
     private static class RankBadge extends BaseWidgetGroup {
         private static final Color TEXT_COLOR = new Color(0x344743ff);
-        private static final Color SHADOW_COLOR = Color.e;
+        private static final Color SHADOW_COLOR = Color.WHITE;
 
         private final Image background = new Image();
         private final Label label;

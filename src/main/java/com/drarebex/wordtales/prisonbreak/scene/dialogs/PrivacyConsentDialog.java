@@ -8,11 +8,11 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.TextButton;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 
 import org.robovm.pods.Callback1;
@@ -86,7 +86,7 @@ public final class PrivacyConsentDialog extends DefaultDialog {
         ppBackground.setBackground("rounded-rect");
         ppBackground.setColor(BACKGROUND_COLOR);
         // Makes the whole rounded rectangle, not just the link text, react to taps.
-        ppBackground.setTouchable(i_2.enabled);
+        ppBackground.setTouchable(Touchable.enabled);
         ppBackground.addActor(ppLink);
 
         tosLink = new Label(null, 1, LINK_COLOR);
@@ -94,28 +94,28 @@ public final class PrivacyConsentDialog extends DefaultDialog {
         tosBackground = new BaseWidgetGroup();
         tosBackground.setBackground("rounded-rect");
         tosBackground.setColor(BACKGROUND_COLOR);
-        tosBackground.setTouchable(i_2.enabled);
+        tosBackground.setTouchable(Touchable.enabled);
         tosBackground.addActor(tosLink);
 
         acceptButton = new AnimatedTextButton(null, "green");
 
-        ppBackground.addListener(new d_2() {
+        ppBackground.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 PrivacyManager.getInstance().showPrivacyPolicy();
             }
         });
 
-        tosBackground.addListener(new d_2() {
+        tosBackground.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 PrivacyManager.getInstance().showTermsOfService();
             }
         });
 
-        acceptButton.addListener(new c_2() {
+        acceptButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 // Accepting is the only way out of the dialog, and it always records
                 // PERSONALIZED_ADS.
                 ConsentStatus status = ConsentStatus.PERSONALIZED_ADS;

@@ -5,9 +5,9 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Table;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.util.AppRater;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.o_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.billing.Earnable;
 import com.drarebex.wordtales.prisonbreak.events.Events;
@@ -24,7 +24,7 @@ public final class RateDialog extends AlertDialog {
      * Grants the rate reward when the app resumes after the store opens, then removes itself so
      * the reward is given once.
      */
-    private static final o_2 RATE_LISTENER = new o_2() {
+    private static final LifecycleListener RATE_LISTENER = new LifecycleListener() {
         @Override
         public void dispose() { }
 
@@ -34,7 +34,7 @@ public final class RateDialog extends AlertDialog {
         @Override
         public void resume() {
             NotificationUtils.showCreditsNotification(Earnable.Rate.earn());
-            i_2.app.removeLifecycleListener(RATE_LISTENER);
+            Gdx.app.removeLifecycleListener(RATE_LISTENER);
         }
     };
 
@@ -45,8 +45,8 @@ public final class RateDialog extends AlertDialog {
             Events.ratedApp();
 
             // No reward on iOS, which matches willShow leaving the reward text out there.
-            if (i_2.app.getType()!=c_2.a_2.iOS) {
-                i_2.app.addLifecycleListener(RATE_LISTENER);
+            if (Gdx.app.getType()!=Application.ApplicationType.iOS) {
+                Gdx.app.addLifecycleListener(RATE_LISTENER);
             }
         }
         AppRater.rateApp(AppUtils.getAppUrl());
@@ -104,7 +104,7 @@ public final class RateDialog extends AlertDialog {
         super.willShow();
 
         // The reward line is shown only off iOS and when RemoteConfig enables rate rewards.
-        final boolean showReward = i_2.app.getType()!= c_2.a_2.iOS && RemoteConfig.getInstance().isRewardingRate();
+        final boolean showReward = Gdx.app.getType()!= Application.ApplicationType.iOS && RemoteConfig.getInstance().isRewardingRate();
 
         String text = L.loc("dialog.rate.message");
         if (showReward) {

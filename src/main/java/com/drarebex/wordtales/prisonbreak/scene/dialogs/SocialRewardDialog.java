@@ -214,7 +214,7 @@ public final class SocialRewardDialog extends DefaultDialog {
 
         public RewardSection(){
             creditsIcon = new Image("credits-icon");
-            credits = new Label(null, 16, Color.A);
+            credits = new Label(null, 16, Color.ORANGE);
 
             addActors(creditsIcon, credits);
         }

@@ -2,8 +2,8 @@ package com.drarebex.wordtales.prisonbreak.scene.dialogs.items;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedCreditsButton;
@@ -40,9 +40,9 @@ public class BribeConfirmDialog extends ItemPresentationDialog {
         button.remove();
         addActor(button = new AnimatedCreditsButton("green"));
         addActor(videoButton = new AnimatedImageButton("video-icon", "blue"));
-        button.addListener(new c_2() {
+        button.addListener(new ChangeListener() {
             @Override
-            public void changed(final c_2.a_2 event, final b_2 actor) {
+            public void changed(final ChangeListener.ChangeEvent event, final Actor actor) {
                 final int price = getItem().getPrice();
                 if (PlayerStatus.getInstance().getAvailableCredits() >= price) {
                     AudioManager.getInstance().playSound("purchase");
@@ -53,9 +53,9 @@ public class BribeConfirmDialog extends ItemPresentationDialog {
                 }
             }
         });
-        videoButton.addListener(new c_2() {
+        videoButton.addListener(new ChangeListener() {
             @Override
-            public void changed(final c_2.a_2 event, final b_2 actor) {
+            public void changed(final ChangeListener.ChangeEvent event, final Actor actor) {
                 AdManager.getInstance().showVideo(false, watched -> {
                     if (watched) {
                         finish();

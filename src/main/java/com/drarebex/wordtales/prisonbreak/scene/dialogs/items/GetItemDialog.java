@@ -2,8 +2,8 @@ package com.drarebex.wordtales.prisonbreak.scene.dialogs.items;
 
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
@@ -42,9 +42,9 @@ public final class GetItemDialog extends ItemPresentationDialog {
     @Override
     protected void setup() {
         super.setup();
-        button.addListener(new c_2() {
+        button.addListener(new ChangeListener() {
             @Override
-            public void changed(final c_2.a_2 event, final b_2 actor) {
+            public void changed(final ChangeListener.ChangeEvent event, final Actor actor) {
                 DialogManager.getInstance().hideDialog(GetItemDialog.this);
             }
         });

@@ -6,23 +6,23 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.ScrollPane;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.LargeDialog;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 public abstract class ItemDialog extends LargeDialog {
-    private final b_2<ItemSection<?>> sections;
+    private final Array<ItemSection<?>> sections;
     private Navigation navigation;
     private Image navigationFront;
     private int activeSection;
 
     public ItemDialog() {
-        sections = new b_2<ItemSection<?>>();
+        sections = new Array<ItemSection<?>>();
     }
 
     @Override
@@ -44,7 +44,7 @@ public abstract class ItemDialog extends LargeDialog {
             section.remove();
         }
         this.sections.clear();
-        this.sections.h(sections);
+        this.sections.addAll(sections);
         for (final ItemSection<?> section : this.sections) {
             addActor(section);
         }
@@ -54,14 +54,14 @@ public abstract class ItemDialog extends LargeDialog {
 
     public void showSection(final int index) {
         activeSection = index;
-        for (int i = 0; i < sections.c; i++) {
+        for (int i = 0; i < sections.size; i++) {
             final ItemSection<?> section = sections.get(i);
             section.setVisible(i == index);
         }
         navigation.selectButton(index);
     }
 
-    b_2<ItemSection<?>> getSections() {
+    Array<ItemSection<?>> getSections() {
         return sections;
     }
 
@@ -90,16 +90,16 @@ public abstract class ItemDialog extends LargeDialog {
 
     public abstract static class ItemBox extends BaseWidgetGroup {
         public ItemBox() {
-            this.addListener(new g_2() {
+            this.addListener(new InputListener() {
                 @Override
-                public boolean touchDown(final com.badlogic.gdx.scenes.scene2d.f_2 event, final float x, final float y,
+                public boolean touchDown(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y,
                                          final int pointer, final int button) {
                     animateDown();
                     return true;
                 }
 
                 @Override
-                public void touchUp(final com.badlogic.gdx.scenes.scene2d.f_2 event, final float x, final float y,
+                public void touchUp(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y,
                                     final int pointer, final int button) {
                     animateUp();
                 }
@@ -107,23 +107,23 @@ public abstract class ItemDialog extends LargeDialog {
         }
 
         protected void animateUp() {
-            setColor(Color.e);
+            setColor(Color.WHITE);
         }
 
         protected void animateDown() {
-            setColor(Color.f);
+            setColor(Color.LIGHT_GRAY);
         }
     }
 
     public static class ItemSection<T extends ItemBox> extends ScrollPane {
         private final String title;
         private final String icon;
-        private final b_2<T> boxes;
+        private final Array<T> boxes;
         private final BaseWidgetGroup list;
 
         public ItemSection(final String title, final String icon) {
             super("default");
-            this.boxes = new b_2<T>();
+            this.boxes = new Array<T>();
             this.title = title;
             this.icon = icon;
             this.list = new BaseWidgetGroup();
@@ -137,7 +137,7 @@ public abstract class ItemDialog extends LargeDialog {
             final float height = width / 454.0f * 300.0f;
             final float y = height * 0.05f;
             final float listWidth = getWidth();
-            final float listHeight = Math.max(boxes.c * height + (boxes.c + 1) * y, getHeight());
+            final float listHeight = Math.max(boxes.size * height + (boxes.size + 1) * y, getHeight());
             list.setSize(listWidth, listHeight);
             float x = (getWidth() - width) / 2.0f;
             float y2 = listHeight - y - height;
@@ -153,17 +153,17 @@ public abstract class ItemDialog extends LargeDialog {
         // boxes closer to the visible center are drawn slightly larger
         private void scaleItemBoxes() {
             final float centerY = list.getHeight() - (getHeight() + this.amountY) + getHeight() / 2.0f;
-            for (int i = 0; i < boxes.c; i++) {
+            for (int i = 0; i < boxes.size; i++) {
                 final T box = boxes.get(i);
                 final float distance = Math.abs(centerY - box.getY() - box.getHeight() / 2.0f);
                 final float scale = 1.1f - Math.min(1.0f, distance / (getHeight() / 2.0f)) * 0.1f;
-                box.setTransform(!f_2.g(1.0f, scale));
+                box.setTransform(!MathUtils.isEqual(1.0f, scale));
                 box.setScale(scale);
             }
         }
 
         public void addBox(final T box) {
-            boxes.a(box);
+            boxes.add(box);
             list.addActor(box);
         }
 
@@ -174,7 +174,7 @@ public abstract class ItemDialog extends LargeDialog {
             boxes.clear();
         }
 
-        public b_2<T> getBoxes() {
+        public Array<T> getBoxes() {
             return boxes;
         }
 
@@ -204,16 +204,16 @@ public abstract class ItemDialog extends LargeDialog {
             if (title != null) {
                 this.titleLabel = new Label(title, 16);
                 this.addActor(this.titleLabel);
-                this.titleLabel.setShadowStyle(new Label.LabelShadowStyle(Color.i, 0.0f, -0.08f));
+                this.titleLabel.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.0f, -0.08f));
                 this.titleLabel.setWrap(true);
             }
             if (iconName != null) {
                 this.icon = new Image(iconName);
                 this.addActor(this.icon);
             }
-            this.addListener(new d_2() {
+            this.addListener(new ClickListener() {
                 @Override
-                public void clicked(final com.badlogic.gdx.scenes.scene2d.f_2 event, final float x, final float y) {
+                public void clicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
                     showSection(buttonIndex);
                 }
             });
@@ -252,10 +252,10 @@ public abstract class ItemDialog extends LargeDialog {
     }
 
     private class Navigation extends BaseWidgetGroup {
-        private final b_2<NavigationButton> buttons;
+        private final Array<NavigationButton> buttons;
 
         public Navigation() {
-            this.buttons = new b_2<NavigationButton>();
+            this.buttons = new Array<NavigationButton>();
         }
 
         @Override
@@ -277,7 +277,7 @@ public abstract class ItemDialog extends LargeDialog {
         }
 
         public void selectButton(final int buttonIndex) {
-            for (int i = 0; i < buttons.c; i++) {
+            for (int i = 0; i < buttons.size; i++) {
                 final NavigationButton button = buttons.get(i);
                 button.setSelected(buttonIndex == i);
                 button.setY(buttonIndex == i ? 0.0f : (-button.getHeight() * 0.1f));
@@ -285,11 +285,11 @@ public abstract class ItemDialog extends LargeDialog {
         }
 
         public void setup(final ItemSection<?>... sections) {
-            this.setTouchable(i_2.childrenOnly);
+            this.setTouchable(Touchable.childrenOnly);
             for (int i = 0; i < sections.length; i++) {
                 final ItemSection<?> section = sections[i];
                 final NavigationButton button = new NavigationButton(section.title, section.icon, i);
-                buttons.a(button);
+                buttons.add(button);
                 this.addActor(button);
             }
         }

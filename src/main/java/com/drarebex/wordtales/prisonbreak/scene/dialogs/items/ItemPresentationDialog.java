@@ -3,7 +3,7 @@ package com.drarebex.wordtales.prisonbreak.scene.dialogs.items;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.DefaultDialog;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
@@ -49,9 +49,9 @@ public abstract class ItemPresentationDialog extends DefaultDialog {
     protected void setup() {
         super.setup();
         shine = new Image("item-shine");
-        shine.addAction(a_2.forever(a_2.rotateBy(360, 10)));
+        shine.addAction(Actions.forever(Actions.rotateBy(360, 10)));
         icon = new Image();
-        icon.addAction(a_2.forever(a_2.sequence(a_2.scaleTo(1.1f, 1.1f, 1, Interpolation.sine), a_2.scaleTo(1.0f, 1.0f, 1, Interpolation.sine))));
+        icon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 1, Interpolation.sine))));
         text = new Label(1);
         button = new AnimatedTextButton(null, "green");
         addActors(shine, icon, text, button);

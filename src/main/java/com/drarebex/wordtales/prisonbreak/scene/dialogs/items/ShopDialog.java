@@ -9,10 +9,10 @@ import com.jalbevio.commons.scene.TextButton;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.billing.Earnable;
@@ -146,9 +146,9 @@ public final class ShopDialog extends ItemDialog {
             setStyle(style);
             getLabel().setWrap(true);
             getLabel().setLineHeight(0.45f);
-            addListener(new c_2() {
+            addListener(new ChangeListener() {
 
-                @Override public void changed(c_2.a_2 event, b_2 actor) {
+                @Override public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                     startLoadingAnimation();
                     // The callback rebuilds the content first so restored purchases appear, then
                     // ends the loading animation.
@@ -238,8 +238,8 @@ public final class ShopDialog extends ItemDialog {
             coin = new Image("credits-icon");
             addActors(coin, button, reward, title);
             updateContent();
-            addListener(new d_2() {
-                @Override public void clicked(f_2 event, float x, float y) {
+            addListener(new ClickListener() {
+                @Override public void clicked(InputEvent event, float x, float y) {
                     onClick();
                 }
             });
@@ -268,7 +268,7 @@ public final class ShopDialog extends ItemDialog {
                                     });
                                 } else {
                                     // Retry once after a short delay before reporting an error
-                                    addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(4f, com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> {
+                                    addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(4f, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                                         adManager.isRewardedVideoAvailable(aBoolean2 -> {
                                             if (aBoolean2) {
                                                 incentivizing = true;
@@ -444,8 +444,8 @@ public final class ShopDialog extends ItemDialog {
             button = new AnimatedTextButton(null, "green");
             addActors(coin, button, title, freeAmount);
             updateContent();
-            addListener(new d_2() {
-                @Override public void clicked(f_2 event, float x, float y) {
+            addListener(new ClickListener() {
+                @Override public void clicked(InputEvent event, float x, float y) {
                     startLoadingAnimation();
                     // The callback closes the loading overlay before rebuilding, so the dialog is
                     // refreshed whatever the purchase result was.

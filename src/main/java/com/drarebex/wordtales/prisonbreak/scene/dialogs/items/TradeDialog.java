@@ -4,8 +4,8 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedCreditsButton;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
@@ -69,8 +69,8 @@ public final class TradeDialog extends ItemPresentationDialog {
         // attached to the new button.
         removeActor(button);
         addActor(button = new AnimatedCreditsButton("green"));
-        button.addListener(new c_2() {
-            @Override public void changed(c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+        button.addListener(new ChangeListener() {
+            @Override public void changed(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 if (PlayerInventory.getInstance().buyItem(getItem())) {
                     DialogManager.getInstance().hideDialog(TradeDialog.this);
                 } else {
@@ -85,12 +85,12 @@ public final class TradeDialog extends ItemPresentationDialog {
         diggingSpeedWrapper.setTransform(true);
         diggingSpeedWrapper.addActor(diggingSpeed = new Label(1, "popup-dark"));
         // Pulses forever, scaling up to 1.1 over 1 second and back to 1.0 over 1 second.
-        diggingSpeedWrapper.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.forever(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1.1f, 1.1f, 1.0f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.sine))));
+        diggingSpeedWrapper.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 1.0f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.sine))));
     }
 
     private static StoryItem findItemToPurchase(StoryItemCharacter category) {
-        b_2<StoryItem> itemList = StoryItem.getItemList(StoryItemType.tool, category, null);
-        itemList.F();
+        Array<StoryItem> itemList = StoryItem.getItemList(StoryItemType.tool, category, null);
+        itemList.shuffle();
         StoryPlayer.StorySection section = StoryPlayer.getInstance().getCurrentSection();
 
         // Tools are offered only in the Cell or Tunnel sections.
