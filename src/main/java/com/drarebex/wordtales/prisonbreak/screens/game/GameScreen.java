@@ -10,11 +10,11 @@ import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.k_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.utils.r0_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.drarebex.wordtales.prisonbreak.Graphics;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.events.Events;
@@ -85,7 +85,7 @@ public final class GameScreen extends BackgroundScreen {
         }
         // The 1 s delay matches the 1 s progress bar fade, so the level ends after the bar is
         // gone.
-        stage.x(a_2.delay(1f, a_2.run(StoryPlayer.getInstance()::completedLevel)));
+        stage.addAction(Actions.delay(1f, Actions.run(StoryPlayer.getInstance()::completedLevel)));
       } else {
         if (PlayerStatus.getInstance().getTimeLevelProgress() == 0) {
           AchievementsManager.getInstance().unlockAchievement(Achievement.Gotcha);
@@ -94,7 +94,7 @@ public final class GameScreen extends BackgroundScreen {
       }
     } else {
       progressBar.fadeOut(1f);
-      stage.x(a_2.delay(1f, a_2.run(StoryPlayer.getInstance()::completedLevel)));
+      stage.addAction(Actions.delay(1f, Actions.run(StoryPlayer.getInstance()::completedLevel)));
     }
   }
 
@@ -176,7 +176,7 @@ public final class GameScreen extends BackgroundScreen {
   public boolean keyDown(int keycode) {
     // Debug shortcuts work only for a super user on desktop. Every other key, or any other setup,
     // goes to super.keyDown.
-    if (Debug.isSuperUser() && i_2.app.getType() == c_2.a_2.Desktop) {
+    if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop) {
       int level = player().getLevel();
       LevelProgress levelProgress = PlayerStatus.getInstance().getLevelProgress();
       // The level - 1 guard keeps the level from going below 1.
@@ -194,14 +194,14 @@ public final class GameScreen extends BackgroundScreen {
         Language[] languages = Language.values();
         // Steps to the next language and wraps past the end. With 3 languages, index 2 becomes 3,
         // which wraps to 0.
-        int index = xb.a_2.f(languages, Localization.getInstance().getLanguage()) + 1;
+        int index = org.apache.commons.lang3.ArrayUtils.indexOf(languages, Localization.getInstance().getLanguage()) + 1;
         Language language = languages[index < languages.length ? index : 0];
         Graphics.changeLanguage(language);
         Debug.log("Changed language to " + language);
         return true;
       } else if (keycode == KEY_DOWN) {
         Language[] languages = Language.values();
-        int index = xb.a_2.f(languages, Localization.getInstance().getLanguage());
+        int index = org.apache.commons.lang3.ArrayUtils.indexOf(languages, Localization.getInstance().getLanguage());
         // Steps back and wraps. Index 0 becomes languages.length - 1.
         index = index - 1 < 0 ? languages.length - 1 : index - 1;
         Language language = languages[index];
@@ -212,7 +212,7 @@ public final class GameScreen extends BackgroundScreen {
         // This branch does not return true, so the key still reaches super.keyDown.
         StoryEnvironmentPlayer.getInstance().showEnvironment(PrisonCell.class);
       } else if (keycode == KEY_L) {
-        i_2.input.getTextInput(new k_2.d_2() {
+        Gdx.input.getTextInput(new Input.TextInputListener() {
           @Override
           public void input(String text) {
             try {
@@ -233,7 +233,7 @@ public final class GameScreen extends BackgroundScreen {
         }, "Set Level", "", "");
         return true;
       } else if (keycode == KEY_D) {
-        i_2.input.getTextInput(new k_2.d_2() {
+        Gdx.input.getTextInput(new Input.TextInputListener() {
           @Override
           public void input(String text) {
             try {
@@ -258,8 +258,8 @@ public final class GameScreen extends BackgroundScreen {
   @Override
   public void layout(int width, int height) {
     super.layout(width, height);
-    int insetTop = i_2.graphics.getSafeInsetTop();
-    int insetBottom = i_2.graphics.getSafeInsetBottom();
+    int insetTop = Gdx.graphics.getSafeInsetTop();
+    int insetBottom = Gdx.graphics.getSafeInsetBottom();
     // Only 68% of the top safe inset is added on top of the status bar height.
     float top = StatusBar.HEIGHT() + insetTop * 0.68f;
     float bottom = insetBottom;
@@ -269,26 +269,26 @@ public final class GameScreen extends BackgroundScreen {
     // With no inset and no banner height, 3% of screen height is used as the bottom margin. For a
     // 1000 px screen that is 30 px.
     if (bottom == 0f) {
-      bottom = i_2.graphics.getHeight() * 0.03f;
+      bottom = Gdx.graphics.getHeight() * 0.03f;
     }
 
     // Heights are screen fractions minus the margins. With a 1000 px screen and top = 80, the
     // progress bar gets 220 - 80 = 140 px.
-    float progressBarHeight = i_2.graphics.getHeight() * 0.22f - top;
-    float wordListHeight = i_2.graphics.getHeight() * 0.22f - top;
-    float letterBoxHeight = i_2.graphics.getHeight() * 0.37f - bottom;
-    float buttonHeight = i_2.graphics.getHeight() * 0.125f;
-    float bottomButtonsY = i_2.graphics.getHeight() * 0.70f + insetBottom;
+    float progressBarHeight = Gdx.graphics.getHeight() * 0.22f - top;
+    float wordListHeight = Gdx.graphics.getHeight() * 0.22f - top;
+    float letterBoxHeight = Gdx.graphics.getHeight() * 0.37f - bottom;
+    float buttonHeight = Gdx.graphics.getHeight() * 0.125f;
+    float bottomButtonsY = Gdx.graphics.getHeight() * 0.70f + insetBottom;
 
     progressBar.setSizeX(0.90f, progressBarHeight);
     // Centers the bar between bottomButtonsY and the lower edge of the top area.
-    progressBar.setPositionX(0.5f, (bottomButtonsY + (i_2.graphics.getHeight() - top - bottomButtonsY) / 2f),
+    progressBar.setPositionX(0.5f, (bottomButtonsY + (Gdx.graphics.getHeight() - top - bottomButtonsY) / 2f),
         1);
 
     wordList.setSizeX(1f, wordListHeight);
     // The word list must be positioned before the letter box, because the letter box reads
     // wordList.getY().
-    wordList.setPositionX(0.5f, i_2.graphics.getHeight() * 0.58f, 1);
+    wordList.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.58f, 1);
 
     letterBox.setSizeX(0.90f, letterBoxHeight);
     // Centers the letter box between the top of the bottom buttons and the bottom of the word
@@ -309,7 +309,7 @@ public final class GameScreen extends BackgroundScreen {
     askFriendsButton.setPositionX(1.05f, bottomButtonsY, 16);
 
     achievementsButton.setSizeX(-1f, 0.06f);
-    achievementsButton.setPositionX(0.017f, i_2.graphics.getHeight() - top * 1.07f, 10);
+    achievementsButton.setPositionX(0.017f, Gdx.graphics.getHeight() - top * 1.07f, 10);
   }
 
   @Override
@@ -332,19 +332,19 @@ public final class GameScreen extends BackgroundScreen {
     extraWordsButton.setAlpha(0f);
     achievementsButton.setVisible(false);
     achievementsButton.setAlpha(0f);
-    progressBar.setY(i_2.graphics.getHeight() * 0.7f);
+    progressBar.setY(Gdx.graphics.getHeight() * 0.7f);
 
     progressBar.setTitle(L.loc("game.instruction.level.default2"));
-    r0_2<GameLetter> letters = new r0_2<>(true, 0, GameLetter.class);
+    SnapshotArray<GameLetter> letters = new SnapshotArray<>(true, 0, GameLetter.class);
     // Needs at least one word status, and a word of at least 3 characters for charAt(2).
     String word = ((WordStatus) GamePlayer.getInstance().getAllWordStatuses().get(0)).word;
     // Letters 1 and 2 are swapped. For example, "CELL" is shown as C, L, E, L, with positions 0 to
     // 3 unchanged.
-    letters.a(new GameLetter(word.charAt(0), 0));
-    letters.a(new GameLetter(word.charAt(2), 1));
-    letters.a(new GameLetter(word.charAt(1), 2));
+    letters.add(new GameLetter(word.charAt(0), 0));
+    letters.add(new GameLetter(word.charAt(2), 1));
+    letters.add(new GameLetter(word.charAt(1), 2));
     for (int i = 3; i < word.length(); i++) {
-      letters.a(new GameLetter(word.charAt(i), i));
+      letters.add(new GameLetter(word.charAt(i), i));
     }
     letterBox.updateLetters(letters);
   }

@@ -1,6 +1,6 @@
 package com.drarebex.wordtales.prisonbreak.screens.game;
 
-import com.badlogic.gdx.utils.r0_2;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 
@@ -56,7 +56,7 @@ public final class GameWordList extends WordList {
   }
 
   @Override
-  protected r0_2<GameLetter> getWordLetters(int index) {
+  protected SnapshotArray<GameLetter> getWordLetters(int index) {
     return player().getWordLetters(index);
   }
 

@@ -6,10 +6,10 @@ import com.jalbevio.commons.scene.ImageButton;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
@@ -29,9 +29,9 @@ public final class HintButton extends AnimatedImageButton {
 
     public Info() {
       setBackground("orange-rounded-rect");
-      setTouchable(i_2.disabled);
+      setTouchable(Touchable.disabled);
       coin = new Image("credits-icon");
-      label = new Label(1, Color.i);
+      label = new Label(1, Color.BLACK);
       addActors(coin, label);
       PlayerStatus.getInstance().listenForFreeHintsAmountChanged(amount -> freeHintsAmountChanged((int) amount));
       // Called once right away so the badge shows the current amount before any change event
@@ -83,9 +83,9 @@ public final class HintButton extends AnimatedImageButton {
     this.info = new Info();
     addActor(info);
     // Every click goes to buyHint. GamePlayer decides whether a free hint or coins are used.
-    addListener(new c_2() {
+    addListener(new ChangeListener() {
       @Override
-      public void changed(c_2.a_2 event, b_2 actor) {
+      public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         /* Buy hint */
         GamePlayer.getInstance().buyHint();
       }
@@ -102,9 +102,9 @@ public final class HintButton extends AnimatedImageButton {
     Interpolation sine = Interpolation.sine;
     // Wiggles every 30 s with shrinking swings (-10, 8, -6, 4, -2, 0 degrees). One cycle lasts 30
     // + 0.15 + 5 × 0.1 = 30.65 s.
-    getImage().addAction(a_2.forever(a_2.sequence(a_2.delay(30f), a_2.rotateTo(-10f, 0.15f, sine),
-        a_2.rotateTo(8f, 0.1f, sine), a_2.rotateTo(-6f, 0.1f, sine), a_2.rotateTo(4f, 0.1f, sine),
-        a_2.rotateTo(-2f, 0.1f, sine), a_2.rotateTo(0f, 0.1f, sine))));
+    getImage().addAction(Actions.forever(Actions.sequence(Actions.delay(30f), Actions.rotateTo(-10f, 0.15f, sine),
+        Actions.rotateTo(8f, 0.1f, sine), Actions.rotateTo(-6f, 0.1f, sine), Actions.rotateTo(4f, 0.1f, sine),
+        Actions.rotateTo(-2f, 0.1f, sine), Actions.rotateTo(0f, 0.1f, sine))));
   }
 
   public Label getLabel() {

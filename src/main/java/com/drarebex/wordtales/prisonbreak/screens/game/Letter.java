@@ -9,18 +9,17 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.LabelDrawLayer;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.k_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.drarebex.wordtales.prisonbreak.Graphics;
 import com.drarebex.wordtales.prisonbreak.scene.ParticleEffectPool;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 
 import java.util.regex.Pattern;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 public final class Letter extends BaseWidgetGroup {
 
@@ -30,8 +29,8 @@ public final class Letter extends BaseWidgetGroup {
     private static final Label.LabelShadowStyle LABEL_SHADOW_STYLE = new Label.LabelShadowStyle(LABEL_SHADOW_COLOR, 0f, -0.025f);
     private static final Label.LabelShadowStyle HINT_LABEL_SHADOW_STYLE = new Label.LabelShadowStyle(HINT_LABEL_SHADOW_COLOR, 0f, -0.025f);
     private static final Color CORRECT_HINT_BACKGROUND_COLOR = new Color(0xffcc00ff);
-    private static f_2 DRAWABLE;
-    private static f_2 POSITION_DRAWABLE;
+    private static Drawable DRAWABLE;
+    private static Drawable POSITION_DRAWABLE;
     private final boolean fixed;
     private final ParticleEffectPool effectPool;
     private final BaseWidgetGroup background;
@@ -51,20 +50,20 @@ public final class Letter extends BaseWidgetGroup {
     public Letter(boolean fixed, ParticleEffectPool effectPool) {
         this.fixed = fixed;
         this.effectPool = effectPool;
-        setTouchable(i_2.enabled);
+        setTouchable(Touchable.enabled);
 
         background = new BaseWidgetGroup();
         addActor(background);
         background.setBackground(getLetterDrawable());
-        background.setTouchable(i_2.disabled);
+        background.setTouchable(Touchable.disabled);
 
         label = new Label(null, 1, LABEL_COLOR, "letter");
-        label.setTouchable(i_2.disabled);
+        label.setTouchable(Touchable.disabled);
         label.setShadowStyle(new Label.LabelShadowStyle(LABEL_SHADOW_STYLE));
 
         labelContainer = new BaseWidgetGroup();
         addActor(labelContainer);
-        labelContainer.setTouchable(i_2.disabled);
+        labelContainer.setTouchable(Touchable.disabled);
         labelContainer.addActor(label);
 
         // Fixed letters sit on a position box. That box is added last, so the tile and label are
@@ -72,7 +71,7 @@ public final class Letter extends BaseWidgetGroup {
         if (fixed) {
             positionBackground = new Image(getPositionDrawable());
             addActor(positionBackground);
-            positionBackground.setTouchable(i_2.disabled);
+            positionBackground.setTouchable(Touchable.disabled);
 
             background.toFront();
             labelContainer.toFront();
@@ -88,14 +87,14 @@ public final class Letter extends BaseWidgetGroup {
     /**
      * Cached lazily and shared by every Letter. The skin must already be loaded on first call.
      */
-    public static f_2 getLetterDrawable() {
+    public static Drawable getLetterDrawable() {
         if (DRAWABLE == null) {
             DRAWABLE = AppSkin.getInstance().getDrawable("letter");
         }
         return DRAWABLE;
     }
 
-    private static f_2 getPositionDrawable() {
+    private static Drawable getPositionDrawable() {
         if (POSITION_DRAWABLE == null) {
             POSITION_DRAWABLE = AppSkin.getInstance().getDrawable("letter-box");
         }
@@ -142,8 +141,8 @@ public final class Letter extends BaseWidgetGroup {
         labelContainer.clearActions();
         labelContainer.setTransform(true);
         labelContainer.setScale(0f);
-        background.addAction(a_2.sequence(a_2.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.swingOut), a_2.scaleTo(1f, 1f, 0.1f, Interpolation.sine), Actions.transform(false)));
-        labelContainer.addAction(a_2.sequence(a_2.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.swingOut), a_2.scaleTo(1f, 1f, 0.1f, Interpolation.sine), Actions.transform(false), a_2.run(() -> {
+        background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.swingOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.1f, Interpolation.sine), Actions.transform(false)));
+        labelContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.swingOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.1f, Interpolation.sine), Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             addLabel();
             if (callback != null) callback.run();
         })));
@@ -159,15 +158,15 @@ public final class Letter extends BaseWidgetGroup {
             // A fixed letter shrinks only its tile and label, leaving the position box, then
             // becomes an empty slot. A free letter hides itself entirely, and its visibility must
             // be restored before reuse.
-            background.addAction(a_2.sequence(a_2.scaleTo(0f, 0f, 0.3f, Interpolation.swingIn), a_2.alpha(0f), Actions.transform(false)));
-            labelContainer.addAction(a_2.sequence(a_2.scaleTo(0f, 0f, 0.3f, Interpolation.swingIn), a_2.alpha(0f), Actions.transform(false), a_2.run(() -> {
+            background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0f, 0f, 0.3f, Interpolation.swingIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0f), Actions.transform(false)));
+            labelContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0f, 0f, 0.3f, Interpolation.swingIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0f), Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                 setEmptyDesign();
                 if (callback != null) callback.run();
             })));
         } else {
             setTransform(true);
             clearActions();
-            addAction(a_2.sequence(a_2.scaleTo(0f, 0f, 0.3f, Interpolation.swingIn), a_2.visible(false), Actions.transform(false), a_2.run(() -> {
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0f, 0f, 0.3f, Interpolation.swingIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false), Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                 addLabel();
                 if (callback != null) callback.run();
             })));
@@ -181,23 +180,23 @@ public final class Letter extends BaseWidgetGroup {
         background.setTransform(true);
         labelContainer.clearActions();
         labelContainer.setTransform(true);
-        background.addAction(a_2.sequence(a_2.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.swingOut), a_2.scaleTo(1f, 1f, 0.1f, Interpolation.sine), Actions.transform(false)));
-        labelContainer.addAction(a_2.sequence(a_2.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.swingOut), a_2.scaleTo(1f, 1f, 0.1f, Interpolation.sine), Actions.transform(false), a_2.run(() -> {
+        background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.swingOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.1f, Interpolation.sine), Actions.transform(false)));
+        labelContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.swingOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.1f, Interpolation.sine), Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             addLabel();
             if (callback != null) callback.run();
         })));
 
         if (effectPool != null) {
             effect = effectPool.obtain();
-            k_2 emitter = effect.getEmitters().get(0).n().first();
+            Sprite emitter = effect.getEmitters().get(0).getSprites().first();
             // Scales the effect to a share of screen height: 8% on high quality, 5.5% otherwise.
-            // On a 1000 px tall screen with hq, that is 80 divided by emitter.b().
-            float scale = (com.badlogic.gdx.i_2.graphics.getHeight() * (Graphics.hq ? 0.08f : 0.055f)) / emitter.b();
+            // On a 1000 px tall screen with hq, that is 80 divided by emitter.getRegionHeight().
+            float scale = (com.badlogic.gdx.Gdx.graphics.getHeight() * (Graphics.hq ? 0.08f : 0.055f)) / emitter.getRegionHeight();
             effect.scaleEffect(scale);
             // Uses the letter's centre in stage coordinates, because the effect is drawn at stage
             // positions, not relative to this group.
-            l_2 position = localToStageCoordinates(new l_2(getWidth() / 2, getHeight() / 2));
-            effect.setPosition(position.b, position.c);
+            Vector2 position = localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2));
+            effect.setPosition(position.x, position.y);
             effectAnimating = true;
         }
     }
@@ -210,11 +209,11 @@ public final class Letter extends BaseWidgetGroup {
                 labelContainer.clearActions();
                 // Dips to 0.92 and returns to 1 over 0.18 s. Transform is already on from
                 // animateSelect, so it isn't set again here.
-                background.addAction(a_2.sequence(a_2.scaleTo(0.92f, 0.92f, 0.09f, Interpolation.sine), a_2.scaleTo(1f, 1f, 0.09f, Interpolation.sine), Actions.transform(false)));
-                labelContainer.addAction(a_2.sequence(a_2.scaleTo(0.92f, 0.92f, 0.09f, Interpolation.sine), a_2.scaleTo(1f, 1f, 0.09f, Interpolation.sine), Actions.transform(false), a_2.run(this::addLabel)));
+                background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.92f, 0.92f, 0.09f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.09f, Interpolation.sine), Actions.transform(false)));
+                labelContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.92f, 0.92f, 0.09f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.09f, Interpolation.sine), Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::addLabel)));
             } else {
                 clearActions();
-                addAction(a_2.sequence(a_2.scaleTo(0.92f, 0.92f, 0.09f, Interpolation.sine), a_2.scaleTo(1f, 1f, 0.09f, Interpolation.sine), Actions.transform(false), a_2.run(this::addLabel)));
+                addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.92f, 0.92f, 0.09f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.09f, Interpolation.sine), Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::addLabel)));
             }
         }
     }
@@ -225,19 +224,19 @@ public final class Letter extends BaseWidgetGroup {
         background.setTransform(true);
         labelContainer.clearActions();
         labelContainer.setTransform(true);
-        background.addAction(a_2.parallel(a_2.scaleTo(1f, 1f, 0.09f, Interpolation.sine),
-                a_2.sequence(a_2.rotateBy(-6f, 0.07142857142857142857142857142857f, Interpolation.sine),
-                        a_2.rotateBy(11f, 0.07142857142857142857142857142857f, Interpolation.sine),
-                        a_2.rotateBy(-9f, 0.07142857142857142857142857142857f, Interpolation.sine),
-                        a_2.rotateBy(7f, 0.07142857142857142857142857142857f, Interpolation.sine),
-                        a_2.rotateBy(-3f, 0.07142857142857142857142857142857f, Interpolation.swingOut), Actions.transform(false))));
-        labelContainer.addAction(a_2.parallel(a_2.scaleTo(1f, 1f, 0.09f, Interpolation.sine),
-                a_2.sequence(a_2.rotateBy(-6f, 0.07142857142857142857142857142857f, Interpolation.sine),
-                        a_2.rotateBy(11f, 0.07142857142857142857142857142857f, Interpolation.sine),
-                        a_2.rotateBy(-9f, 0.07142857142857142857142857142857f, Interpolation.sine),
-                        a_2.rotateBy(7f, 0.07142857142857142857142857142857f, Interpolation.sine),
-                        a_2.rotateBy(-3f, 0.07142857142857142857142857142857f, Interpolation.swingOut),
-                        Actions.transform(false), a_2.run(() -> {
+        background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.09f, Interpolation.sine),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-6f, 0.07142857142857142857142857142857f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(11f, 0.07142857142857142857142857142857f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-9f, 0.07142857142857142857142857142857f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(7f, 0.07142857142857142857142857142857f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-3f, 0.07142857142857142857142857142857f, Interpolation.swingOut), Actions.transform(false))));
+        labelContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.09f, Interpolation.sine),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-6f, 0.07142857142857142857142857142857f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(11f, 0.07142857142857142857142857142857f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-9f, 0.07142857142857142857142857142857f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(7f, 0.07142857142857142857142857142857f, Interpolation.sine),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-3f, 0.07142857142857142857142857142857f, Interpolation.swingOut),
+                        Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                             addLabel();
                             if (callback != null) callback.run();
                         }))));
@@ -252,8 +251,8 @@ public final class Letter extends BaseWidgetGroup {
         labelContainer.clearActions();
         labelContainer.setTransform(true);
         labelContainer.setScale(0f);
-        background.addAction(a_2.sequence(a_2.scaleTo(1f, 1f, 0.4f, Interpolation.swingOut), Actions.transform(false)));
-        labelContainer.addAction(a_2.sequence(a_2.scaleTo(1f, 1f, 0.4f, Interpolation.swingOut), Actions.transform(false), a_2.run(() -> {
+        background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.4f, Interpolation.swingOut), Actions.transform(false)));
+        labelContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.4f, Interpolation.swingOut), Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
             addLabel();
             if (callback != null) callback.run();
         })));
@@ -273,12 +272,12 @@ public final class Letter extends BaseWidgetGroup {
                 labelContainer.setTransform(true);
                 // Scales to 1.18, then settles at 1.1. There is no transform(false) at the end, so
                 // a selected letter stays enlarged until animateDeselect or removeSelection.
-                background.addAction(a_2.sequence(a_2.scaleTo(1.1800001f, 1.1800001f, 0.09f, Interpolation.sine), a_2.scaleTo(1.1f, 1.1f, 0.09f, Interpolation.sine)));
-                labelContainer.addAction(a_2.sequence(a_2.scaleTo(1.1800001f, 1.1800001f, 0.09f, Interpolation.sine), a_2.scaleTo(1.1f, 1.1f, 0.09f, Interpolation.sine)));
+                background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1800001f, 1.1800001f, 0.09f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.09f, Interpolation.sine)));
+                labelContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1800001f, 1.1800001f, 0.09f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.09f, Interpolation.sine)));
             } else {
                 clearActions();
                 setTransform(true);
-                addAction(a_2.sequence(a_2.scaleTo(1.1800001f, 1.1800001f, 0.09f, Interpolation.sine), a_2.scaleTo(1.1f, 1.1f, 0.09f, Interpolation.sine)));
+                addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1800001f, 1.1800001f, 0.09f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.09f, Interpolation.sine)));
             }
         }
     }
@@ -289,22 +288,22 @@ public final class Letter extends BaseWidgetGroup {
         clearActions();
         // Transform is on only for the duration of the action, so rotation is applied while it
         // runs.
-        addAction(a_2.sequence(Actions.transform(true),
-                a_2.parallel(a_2.moveTo(x, y, 0.5f, Interpolation.circleOut), a_2.rotateBy(720f, 0.3f, Interpolation.circleOut)),
-                Actions.transform(false), a_2.run(() -> {
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.transform(true),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y, 0.5f, Interpolation.circleOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(720f, 0.3f, Interpolation.circleOut)),
+                Actions.transform(false), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                     addLabel();
                     if (callback != null) callback.run();
                 })));
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         // The effect is drawn after the children so it appears on top, advanced by the frame
         // delta. Once complete, it goes back to the pool and is dropped.
         if (effectAnimating) {
             if (effect != null) {
-                float delta = com.badlogic.gdx.i_2.graphics.getDeltaTime();
+                float delta = com.badlogic.gdx.Gdx.graphics.getDeltaTime();
                 effect.draw(batch, delta);
                 if (effect.isComplete()) {
                     effect.free();
@@ -386,7 +385,7 @@ public final class Letter extends BaseWidgetGroup {
             effect = null;
             effectAnimating = false;
         }
-        background.setColor(Color.e);
+        background.setColor(Color.WHITE);
         background.setRotation(0f);
         labelContainer.setRotation(0f);
         setFilledDesign();
@@ -409,7 +408,7 @@ public final class Letter extends BaseWidgetGroup {
         if (hints && gameLetter != null && hintLetter == gameLetter.character) {
             background.setColor(CORRECT_HINT_BACKGROUND_COLOR);
         } else {
-            background.setColor(Color.e);
+            background.setColor(Color.WHITE);
         }
         label.setShadowStyle(LABEL_SHADOW_STYLE);
         background.setAlpha(1f);

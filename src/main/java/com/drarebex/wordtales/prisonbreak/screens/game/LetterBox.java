@@ -4,14 +4,14 @@ import com.jalbevio.commons.graphics.Assets;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.LabelDrawLayer;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.h0_2;
-import com.badlogic.gdx.utils.r0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.drarebex.wordtales.prisonbreak.scene.ParticleEffectPool;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Lays out the letter widgets in centred rows. Widgets come from a pool and all share one label
@@ -20,13 +20,13 @@ import v1.l_2;
 public abstract class LetterBox extends BaseWidgetGroup {
 
     private final LabelDrawLayer labelDrawLayer;
-    private final l_2 letterSize;
+    private final Vector2 letterSize;
 
     /**
      * newObject runs only on obtain, after the constructor has set effectPool, so it does not read
      * that field before it is set.
      */
-    private final h0_2<Letter> letterPool = new h0_2<Letter>() {
+    private final Pool<Letter> letterPool = new Pool<Letter>() {
         @Override
         protected Letter newObject() {
             return new Letter(false, effectPool);
@@ -35,10 +35,10 @@ public abstract class LetterBox extends BaseWidgetGroup {
 
     private final ParticleEffectPool effectPool;
 
-    protected final r0_2<Letter> letters = new r0_2<Letter>(true, 0, Letter.class);
+    protected final SnapshotArray<Letter> letters = new SnapshotArray<Letter>(true, 0, Letter.class);
 
     public LetterBox() {
-        letterSize = new l_2();
+        letterSize = new Vector2();
 
         labelDrawLayer = new LabelDrawLayer();
         addActor(labelDrawLayer);
@@ -52,16 +52,16 @@ public abstract class LetterBox extends BaseWidgetGroup {
      * letter count changes.
      */
     private void clearLetters() {
-        Letter[] children = letters.L();
-        int count = letters.c;
+        Letter[] children = letters.begin();
+        int count = letters.size;
         for (int i = 0; i < count; i++) {
             if (children[i] != null) {
                 letterPool.free(children[i]);
                 children[i] = null;
             }
         }
-        letters.N();
-        letters.D(0);
+        letters.end();
+        letters.setSize(0);
     }
 
     private void layoutLetters() {
@@ -69,8 +69,8 @@ public abstract class LetterBox extends BaseWidgetGroup {
         float verticalPadding = getHeight() * 0.05f;
         float width = getWidth() - horizontalPadding;
         float height = getHeight() - verticalPadding;
-        Letter[] children = letters.L();
-        int length = letters.c;
+        Letter[] children = letters.begin();
+        int length = letters.size;
         // Six to eight letters use four columns so they split into two balanced rows; other counts
         // use five. Example: 7 letters give rows of 4 and 3, and 10 give two rows of 5.
         int maxCols = (length >= 6 && length <= 8) ? 4 : 5;
@@ -82,18 +82,18 @@ public abstract class LetterBox extends BaseWidgetGroup {
         if (fitSize > maxSize) {
             fitSize = maxSize;
         }
-        f_2 drawable = Letter.getLetterDrawable();
+        Drawable drawable = Letter.getLetterDrawable();
         int columns = Math.min(length, maxCols);
-        letterSize.c = fitSize;
+        letterSize.y = fitSize;
         // Width follows the drawable's aspect ratio from the height. If a full row would be wider
         // than the padded width, both are recomputed from the width instead.
-        letterSize.b = fitSize / drawable.getMinHeight() * drawable.getMinWidth();
-        if (letterSize.b * columns > width) {
-            letterSize.b = width / columns;
-            letterSize.c = letterSize.b / drawable.getMinWidth() * drawable.getMinHeight();
+        letterSize.x = fitSize / drawable.getMinHeight() * drawable.getMinWidth();
+        if (letterSize.x * columns > width) {
+            letterSize.x = width / columns;
+            letterSize.y = letterSize.x / drawable.getMinWidth() * drawable.getMinHeight();
         }
-        float margin = letterSize.b * 0.03f;
-        float x = (getWidth() - letterSize.b * columns - (columns - 1) * margin) / 2f;
+        float margin = letterSize.x * 0.03f;
+        float x = (getWidth() - letterSize.x * columns - (columns - 1) * margin) / 2f;
         // Starts on the centre line of the top row of a vertically centred block. Example: height
         // 1000, fitSize 200, 2 rows give 300 + 300 = 600, and the next row sits at 400.
         float y = (getHeight() - fitSize * rows) / 2f + (rows - 0.5f) * fitSize;
@@ -101,36 +101,36 @@ public abstract class LetterBox extends BaseWidgetGroup {
             Letter letter = children[i];
             // Null slots still advance x, leaving a gap where that letter would be.
             if (letter != null) {
-                letter.setSize(letterSize.b, letterSize.c);
+                letter.setSize(letterSize.x, letterSize.y);
                 // 1 = center, 8 = left
                 letter.setOrigin(1);
                 letter.setPosition(x, y, 8);
             }
-            x += letterSize.b + margin;
+            x += letterSize.x + margin;
             // At the end of each row the next row is re-centred for the letters left, so a shorter
             // last row stays centred.
             if (i % maxCols == maxCols - 1) {
                 y -= fitSize;
                 columns = Math.min(length - i - 1, maxCols);
-                x = (getWidth() - letterSize.b * columns - (columns - 1) * margin) / 2f;
+                x = (getWidth() - letterSize.x * columns - (columns - 1) * margin) / 2f;
             }
         }
         // Keeps the labels drawn above letter widgets that were added after the layer.
         labelDrawLayer.toFront();
-        letters.N();
+        letters.end();
     }
 
     @Override
     public void layout() {
         super.layout();
-        Letter[] children = letters.L();
+        Letter[] children = letters.begin();
         boolean hasActions = false;
-        for (b_2 child : children) {
+        for (Actor child : children) {
             if (child != null && (hasActions = child.hasActions())) {
                 break;
             }
         }
-        letters.N();
+        letters.end();
         // Layout is skipped while any letter is animating, so running actions are not snapped to
         // grid positions.
         if (!hasActions) {
@@ -138,16 +138,16 @@ public abstract class LetterBox extends BaseWidgetGroup {
         }
     }
 
-    protected void updateLetters(r0_2<GameLetter> gameLetters) {
+    protected void updateLetters(SnapshotArray<GameLetter> gameLetters) {
         // A different count rebuilds every slot. An equal count reuses the existing widgets in
         // place.
-        if (letters.c != gameLetters.c) {
+        if (letters.size != gameLetters.size) {
             clearLetters();
-            letters.D(gameLetters.c);
+            letters.setSize(gameLetters.size);
         }
-        Letter[] children = letters.L();
-        GameLetter[] gameChildren = gameLetters.L();
-        for (int i = 0, length = gameLetters.c; i < length; i++) {
+        Letter[] children = letters.begin();
+        GameLetter[] gameChildren = gameLetters.begin();
+        for (int i = 0, length = gameLetters.size; i < length; i++) {
             GameLetter gameLetter = gameChildren[i];
             Letter widgetLetter = children[i];
             // A null game letter frees its widget and leaves that slot empty.
@@ -167,8 +167,8 @@ public abstract class LetterBox extends BaseWidgetGroup {
                 children[i] = widgetLetter;
             }
         }
-        letters.N();
-        gameLetters.N();
+        letters.end();
+        gameLetters.end();
         layoutLetters();
     }
 

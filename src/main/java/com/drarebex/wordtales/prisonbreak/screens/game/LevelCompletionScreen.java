@@ -10,11 +10,11 @@ import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.screens.Transition;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.utils.p_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.billing.Earnable;
@@ -36,7 +36,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import org.robovm.pods.mobile.ShareResult;
 import org.robovm.pods.mobile.SocialNetwork;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shown after a level. Stars and a reward banner animate in, then the player takes the base reward
@@ -68,10 +68,10 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         private final Image title;
         private final Image coin;
         private final Label reward;
-        private final l_2 rewardPosition;
+        private final Vector2 rewardPosition;
 
         public Banner() {
-            rewardPosition = new l_2();
+            rewardPosition = new Vector2();
 
             setBackground("level-banner");
             setTransform(true);
@@ -101,7 +101,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
 
             // Recomputed in stage coordinates on every layout, so the credits animation starts
             // from the label's current place.
-            localToStageCoordinates(rewardPosition.d(reward.getX(1),
+            localToStageCoordinates(rewardPosition.set(reward.getX(1),
                     reward.getY(1)));
         }
 
@@ -112,7 +112,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             // Falls back to the English title when the skin has no image for this language code.
             try {
                 skin.getDrawable(drawableName);
-            } catch (p_2 ignore) {
+            } catch (GdxRuntimeException ignore) {
                 drawableName = "level-text-en";
             }
             title.setDrawable(drawableName);
@@ -130,7 +130,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
 
         public CalendarBadge() {
             setBackground("level-calendar");
-            label = new Label(null, 1, Color.i);
+            label = new Label(null, 1, Color.BLACK);
             addActor(label);
         }
 
@@ -183,13 +183,13 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             addActors(icon, coin, rewardLabel);
 
             addAction(getPulseEffect());
-            addListener(new c_2() {
+            addListener(new ChangeListener() {
                 @Override
-                public void changed(a_2 event, b_2 actor) {
+                public void changed(ChangeEvent event, Actor actor) {
                     // Both buttons are disabled first, so only one payout path runs, including
                     // while the share or video is still pending.
-                    setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
-                    continueButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+                    setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                    continueButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                     if (shareMode) {
                         String shareText = L.loc("share.message");
                         SocialManager.getInstance().share(SocialNetwork.Facebook, shareText,
@@ -211,10 +211,10 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             });
         }
 
-        private com.badlogic.gdx.scenes.scene2d.a_2 getPulseEffect() {
-            return com.badlogic.gdx.scenes.scene2d.actions.a_2.forever(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1.1f, 1.1f, 1f, Interpolation.sine),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f, 1f, 1f, Interpolation.sine)));
+        private com.badlogic.gdx.scenes.scene2d.Action getPulseEffect() {
+            return com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 1f, Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 1f, Interpolation.sine)));
         }
 
         private void setShareAppearance() {
@@ -230,8 +230,8 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             super.animateUp();
             // Queued after the press animation so that transform is restored and the pulse resumes
             // once it ends.
-            addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.after(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(Actions.transform(true), getPulseEffect())));
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.after(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.transform(true), getPulseEffect())));
         }
 
         @Override
@@ -300,34 +300,34 @@ public final class LevelCompletionScreen extends BackgroundScreen {
 
         // The stars pop in one after another at 0.4, 0.6 and 0.8 s, each with its sound.
         starLeft.setScale(0);
-        starLeft.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.4f), Actions.playSound("level-complete-star"),
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)));
+        starLeft.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.4f), Actions.playSound("level-complete-star"),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)));
         starCenter.setScale(0);
-        starCenter.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.6f), Actions.playSound("level-complete-star"),
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)));
+        starCenter.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.6f), Actions.playSound("level-complete-star"),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)));
         // Starts at scale 0 and grows to -1 on x, keeping the mirroring set in setupStage.
         starRight.setScale(0);
-        starRight.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.8f), Actions.playSound("level-complete-star"),
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(-1f, 1f, 0.5f, Interpolation.swingOut)));
+        starRight.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f), Actions.playSound("level-complete-star"),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(-1f, 1f, 0.5f, Interpolation.swingOut)));
 
         // Starts below its resting height of 0.45 and rises while scaling up. The buttons follow
         // after 1 s and 1.5 s.
         banner.setPositionX(0.5f, 0.35f, 1);
         banner.setScale(0);
-        banner.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(0.5f, 0.45f,
-                1, 0.5f, Interpolation.pow2Out), stage.X()),
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)));
+        banner.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.45f,
+                1, 0.5f, Interpolation.pow2Out), stage.getRoot()),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)));
 
         rewardButton.setPositionX(0.5f, 0.2f, 1);
         rewardButton.setAlpha(0f);
-        rewardButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(0.5f, 0.25f,
-                1, 0.5f, Interpolation.pow2Out), stage.X()),
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeIn(1f, Interpolation.sineOut))));
+        rewardButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.25f,
+                1, 0.5f, Interpolation.pow2Out), stage.getRoot()),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(1f, Interpolation.sineOut))));
 
         continueButton.setPositionX(0.5f, 0.07f, 1);
         continueButton.setAlpha(0f);
-        continueButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(1.5f, com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(0.5f, 0.12f,
-                1, 0.5f, Interpolation.pow2Out), stage.X()), com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeIn(1f, Interpolation.sineOut))));
+        continueButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1.5f, com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.12f,
+                1, 0.5f, Interpolation.pow2Out), stage.getRoot()), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(1f, Interpolation.sineOut))));
 
         int level = GamePlayer.getInstance().getLevel();
         // An item unlocked by the level takes priority. Otherwise the first completed extra word
@@ -343,8 +343,8 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         if (item != null) {
             StoryItem finalItem = item;
             // The item dialog waits 2 s so it opens after the entrance animations.
-            addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(2f,
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> GetItemDialog.show(finalItem, true))));
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(2f,
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> GetItemDialog.show(finalItem, true))));
         }
     }
 
@@ -370,7 +370,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         // of the screen height is used instead.
         float bottomGap = hasBannerAd() ? AdManager.getInstance().getBannerHeight() * 0.5f : 0f;
         if (bottomGap == 0f)
-            bottomGap = i_2.graphics.getHeight() * 0.03f;
+            bottomGap = Gdx.graphics.getHeight() * 0.03f;
 
         content.setSizeX(1, 1);
         content.setPosition(0, bottomGap);
@@ -439,11 +439,11 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         addActor(content);
         addLabel(calendarBadge.getLabel());
 
-        continueButton.addListener(new c_2() {
+        continueButton.addListener(new ChangeListener() {
             @Override
-            public void changed(a_2 event, b_2 actor) {
-                continueButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
-                rewardButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+            public void changed(ChangeEvent event, Actor actor) {
+                continueButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                rewardButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 rewardAndContinueStory();
             }
         });
@@ -464,8 +464,8 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         calendarBadge.setDay(StoryPlayer.getInstance().getCurrentDay());
         // A tap on either button disabled both, so they are re-enabled every time the screen is
         // shown.
-        rewardButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
-        continueButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
+        rewardButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        continueButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         startAnimation();
     }
 }

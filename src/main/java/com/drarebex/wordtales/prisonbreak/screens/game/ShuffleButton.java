@@ -1,7 +1,7 @@
 package com.drarebex.wordtales.prisonbreak.screens.game;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 
@@ -11,9 +11,9 @@ public final class ShuffleButton extends AnimatedImageButton {
 
         // Every change event triggers a shuffle on the shared player; this button keeps no game
         // state of its own.
-        addListener(new c_2() {
+        addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 GamePlayer.getInstance().shuffleLetters();
             }
         });

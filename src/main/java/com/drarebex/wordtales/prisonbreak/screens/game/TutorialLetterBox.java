@@ -1,14 +1,14 @@
 package com.drarebex.wordtales.prisonbreak.screens.game;
 
-import com.badlogic.gdx.utils.r0_2;
-import com.badlogic.gdx.utils.r_2;
+import com.badlogic.gdx.utils.SnapshotArray;
+import com.badlogic.gdx.utils.IntArray;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 
 public final class TutorialLetterBox extends LetterBox
 {
-    private final r0_2<GameLetter> letterBoxLetters =
-        new r0_2<>(true, 0, GameLetter.class);
-    private final r_2 letterPositions = new r_2();
+    private final SnapshotArray<GameLetter> letterBoxLetters =
+        new SnapshotArray<>(true, 0, GameLetter.class);
+    private final IntArray letterPositions = new IntArray();
 
     /**
      * Left empty so shuffling has no effect during the tutorial.
@@ -18,24 +18,24 @@ public final class TutorialLetterBox extends LetterBox
     {
     }
 
-    public void addLetters(r0_2<GameLetter> gameLetters)
+    public void addLetters(SnapshotArray<GameLetter> gameLetters)
     {
-        GameLetter[] newLetters = gameLetters.L();
-        GameLetter[] boxLetters = letterBoxLetters.L();
+        GameLetter[] newLetters = gameLetters.begin();
+        GameLetter[] boxLetters = letterBoxLetters.begin();
 
         // Each returned letter goes back to the slot named by its own position; null entries are
         // skipped.
         for (GameLetter gameLetter : newLetters)
             if (gameLetter != null) boxLetters[gameLetter.position] = gameLetter;
 
-        gameLetters.N();
-        letterBoxLetters.N();
+        gameLetters.end();
+        letterBoxLetters.end();
         updateLetters(letterBoxLetters);
     }
 
     public Letter getLetter(int position)
     {
-        int visualIndex = letterPositions.h(position);
+        int visualIndex = letterPositions.indexOf(position);
         return letters.get(visualIndex);
     }
 
@@ -48,13 +48,13 @@ public final class TutorialLetterBox extends LetterBox
     {
         // The position is translated through letterPositions first, and that slot is cleared and
         // its letter returned.
-        int letterIndex = letterPositions.h(position);
-        GameLetter[] boxLetters = letterBoxLetters.L();
+        int letterIndex = letterPositions.indexOf(position);
+        GameLetter[] boxLetters = letterBoxLetters.begin();
         final GameLetter letter = boxLetters[letterIndex];
 
         boxLetters[letterIndex] = null;
 
-        letterBoxLetters.N();
+        letterBoxLetters.end();
         updateLetters(letterBoxLetters);
 
         return letter;
@@ -63,22 +63,22 @@ public final class TutorialLetterBox extends LetterBox
     public void startTutorial(String solution)
     {
         letterBoxLetters.clear();
-        letterPositions.e();
+        letterPositions.clear();
 
         for (int i = 0; i < solution.length(); i++)
-            letterPositions.a(i);
-        letterPositions.p();
+            letterPositions.add(i);
+        letterPositions.shuffle();
 
-        letterBoxLetters.D(solution.length());
+        letterBoxLetters.setSize(solution.length());
 
-        GameLetter[] newLetters = letterBoxLetters.L();
-        for (int i = 0; i < letterPositions.b; i++) {
-            int position = letterPositions.g(i);
+        GameLetter[] newLetters = letterBoxLetters.begin();
+        for (int i = 0; i < letterPositions.size; i++) {
+            int position = letterPositions.get(i);
             // Slot i takes the solution character picked through letterPositions and records i as
             // its position, which addLetters uses to put it back.
             newLetters[i] = new GameLetter(solution.charAt(position), i);
         }
-        letterBoxLetters.N();
+        letterBoxLetters.end();
         updateLetters(letterBoxLetters);
     }
 }

@@ -1,6 +1,6 @@
 package com.drarebex.wordtales.prisonbreak.screens.game;
 
-import com.badlogic.gdx.utils.r0_2;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 import com.drarebex.wordtales.prisonbreak.status.WordStatus;
 
@@ -9,15 +9,15 @@ import java.util.List;
 
 public final class TutorialWordList extends WordList
 {
-    private final r0_2<GameLetter> wordLetters =
-        new r0_2<>(true, 0, GameLetter.class);
+    private final SnapshotArray<GameLetter> wordLetters =
+        new SnapshotArray<>(true, 0, GameLetter.class);
     private int filledIndex;
 
     public void addLetter(GameLetter letter)
     {
         // Letters are placed in arrival order; filledIndex is the next free slot.
-        wordLetters.L()[filledIndex++] = letter;
-        wordLetters.N();
+        wordLetters.begin()[filledIndex++] = letter;
+        wordLetters.end();
         lettersUpdated();
     }
 
@@ -44,26 +44,26 @@ public final class TutorialWordList extends WordList
     }
 
     @Override
-    protected r0_2<GameLetter> getWordLetters(int index)
+    protected SnapshotArray<GameLetter> getWordLetters(int index)
     {
         return wordLetters;
     }
 
-    public r0_2<GameLetter> removeLettersStartingAt(int index)
+    public SnapshotArray<GameLetter> removeLettersStartingAt(int index)
     {
         filledIndex = index;
 
-        r0_2<GameLetter> removedLetters =
-            new r0_2<>(true, 0, GameLetter.class);
+        SnapshotArray<GameLetter> removedLetters =
+            new SnapshotArray<>(true, 0, GameLetter.class);
 
-        GameLetter[] aWordLetters = wordLetters.L();
-        for (int i = 0, j = wordLetters.c; i < j; i++) {
+        GameLetter[] aWordLetters = wordLetters.begin();
+        for (int i = 0, j = wordLetters.size; i < j; i++) {
             if (aWordLetters[i] != null) {
-                removedLetters.a(aWordLetters[i]);
+                removedLetters.add(aWordLetters[i]);
                 aWordLetters[i] = null;
             }
         }
-        wordLetters.N();
+        wordLetters.end();
         lettersUpdated();
         return removedLetters;
     }
@@ -74,7 +74,7 @@ public final class TutorialWordList extends WordList
         filledIndex = 0;
         // wordLetters must be sized before setup, because setup ends by pushing these letters into
         // the word.
-        wordLetters.D(solution.length());
+        wordLetters.setSize(solution.length());
 
         List<WordStatus> wordStatusList = new ArrayList<>();
         wordStatusList.add(new WordStatus(solution));

@@ -2,16 +2,16 @@ package com.drarebex.wordtales.prisonbreak.screens.game;
 
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.LabelDrawLayer;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.utils.h0_2;
-import com.badlogic.gdx.utils.r0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 import com.drarebex.wordtales.prisonbreak.status.WordStatus;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Row of pooled Letter actors for one WordStatus; handles taps that remove placed letters and
@@ -20,34 +20,34 @@ import v1.l_2;
 public final class Word extends BaseWidgetGroup
 {
     private final LabelDrawLayer labelDrawLayer;
-    private final h0_2<Letter> letterPool;
-    private final r0_2<Letter> letters =
-        new r0_2<>(true, 0, Letter.class);
+    private final Pool<Letter> letterPool;
+    private final SnapshotArray<Letter> letters =
+        new SnapshotArray<>(true, 0, Letter.class);
 
-    private final l_2 letterSize = new l_2();
+    private final Vector2 letterSize = new Vector2();
 
     private WordStatus wordStatus;
 
-    public Word(h0_2<Letter> letterPool, LabelDrawLayer labelDrawLayer)
+    public Word(Pool<Letter> letterPool, LabelDrawLayer labelDrawLayer)
     {
         this.letterPool = letterPool;
         this.labelDrawLayer = labelDrawLayer;
 
-        addListener(new g_2()
+        addListener(new InputListener()
         {
             private boolean selected;
             private boolean filledLetter;
             private Letter touchedLetter;
 
             @Override
-            public boolean touchDown(f_2 event, float x, float y,
+            public boolean touchDown(InputEvent event, float x, float y,
                                      int pointer, int button)
             {
                 // While the UI is blocked, touches are ignored so running animations are not
                 // disturbed by edits.
                 if (player().isUIBlocked()) return false;
 
-                b_2 actor = hit(x, y, true);
+                Actor actor = hit(x, y, true);
                 if (actor instanceof Letter) {
                     touchedLetter = (Letter) actor;
                     filledLetter =
@@ -62,11 +62,11 @@ public final class Word extends BaseWidgetGroup
             }
 
             @Override
-            public void touchDragged(f_2 event, float x, float y, int pointer)
+            public void touchDragged(InputEvent event, float x, float y, int pointer)
             {
                 if (player().isUIBlocked()) return;
 
-                b_2 actor = hit(x, y, true);
+                Actor actor = hit(x, y, true);
                 if (touchedLetter == null)
                     return;
                 else if (actor == touchedLetter) {
@@ -79,7 +79,7 @@ public final class Word extends BaseWidgetGroup
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer,
+            public void touchUp(InputEvent event, float x, float y, int pointer,
                                 int button)
             {
                 if (player().isUIBlocked()) return;
@@ -91,7 +91,7 @@ public final class Word extends BaseWidgetGroup
                         if (filledLetter) {
                             touchedLetter.animateDeselect();
                             GamePlayer.getInstance().removeLettersStartingAt(
-                                letters.o(touchedLetter, true));
+                                letters.indexOf(touchedLetter, true));
                         } else {
                             GamePlayer.getInstance().removeLastLetter();
                         }
@@ -105,8 +105,8 @@ public final class Word extends BaseWidgetGroup
 
     private void clearLetters()
     {
-        Letter[] letters = this.letters.L();
-        for (int i = 0, j = this.letters.c; i < j; i++) {
+        Letter[] letters = this.letters.begin();
+        for (int i = 0, j = this.letters.size; i < j; i++) {
             if (letters[i] != null) {
                 // Actors go back to the shared pool, and their slots are nulled so this word keeps
                 // no reference to them.
@@ -114,8 +114,8 @@ public final class Word extends BaseWidgetGroup
                 letters[i] = null;
             }
         }
-        this.letters.N();
-        this.letters.D(0);
+        this.letters.end();
+        this.letters.setSize(0);
     }
 
     private void endAnimation()
@@ -125,35 +125,35 @@ public final class Word extends BaseWidgetGroup
 
     private void layoutLetters()
     {
-        Letter[] letters = this.letters.L();
-        int count = this.letters.c;
+        Letter[] letters = this.letters.begin();
+        int count = this.letters.size;
 
-        com.badlogic.gdx.scenes.scene2d.utils.f_2 background =
+        com.badlogic.gdx.scenes.scene2d.utils.Drawable background =
             Letter.getLetterDrawable();
 
-        letterSize.c = getHeight();
-        // Keeps the drawable's aspect ratio: a height of 100 with an 80x100 drawable gives b = 80.
-        letterSize.b =
-            (letterSize.c / background.getMinHeight()) *
+        letterSize.y = getHeight();
+        // Keeps the drawable's aspect ratio: a height of 100 with an 80x100 drawable gives x = 80.
+        letterSize.x =
+            (letterSize.y / background.getMinHeight()) *
                 background.getMinWidth();
 
-        // Example: 8 letters at 80 need 640; in a word 500 wide, b becomes 62.5 and c becomes
+        // Example: 8 letters at 80 need 640; in a word 500 wide, x becomes 62.5 and y becomes
         // 78.125.
-        if (letterSize.b * count > getWidth()) {
+        if (letterSize.x * count > getWidth()) {
             //we need to recalculate the size
-            letterSize.b = getWidth() / count;
-            letterSize.c =
-                (letterSize.b / background.getMinWidth()) *
+            letterSize.x = getWidth() / count;
+            letterSize.y =
+                (letterSize.x / background.getMinWidth()) *
                     background.getMinHeight();
         }
 
-        float padding = letterSize.b * 0.03f;
+        float padding = letterSize.x * 0.03f;
 
         // Centres the row: width 500, 5 letters of 80 and padding 2.4 give startX = (500 - 400 -
         // 9.6) / 2 = 45.2.
         float startX =
             ((getWidth() -
-                (letterSize.b * count) -
+                (letterSize.x * count) -
                 ((count - 1) * padding)) / 2);
 
         float y = getHeight() / 2;
@@ -161,13 +161,13 @@ public final class Word extends BaseWidgetGroup
         for (Letter letter : letters) {
             if (letter == null) continue;
 
-            letter.setSize(letterSize.b, letterSize.c);
+            letter.setSize(letterSize.x, letterSize.y);
             letter.setOrigin(1);
             letter.setPosition(startX, y, 8);
 
-            startX += letterSize.b + padding;
+            startX += letterSize.x + padding;
         }
-        this.letters.N();
+        this.letters.end();
 
         // Keeps the letter labels drawn above the repositioned letters.
         labelDrawLayer.toFront();
@@ -182,8 +182,8 @@ public final class Word extends BaseWidgetGroup
     {
         int size = wordStatus.word.length();
 
-        letters.D(size);
-        Letter[] letters = this.letters.L();
+        letters.setSize(size);
+        Letter[] letters = this.letters.begin();
         for (int i = 0; i < size; i++) {
             char letter = wordStatus.word.charAt(i);
 
@@ -194,7 +194,7 @@ public final class Word extends BaseWidgetGroup
 
             letters[i] = actor;
         }
-        this.letters.N();
+        this.letters.end();
 
         layoutLetters();
     }
@@ -208,8 +208,8 @@ public final class Word extends BaseWidgetGroup
     {
         startAnimation();
 
-        Letter[] letters = this.letters.L();
-        for (int i = 0, j = this.letters.c; i < j; i++) {
+        Letter[] letters = this.letters.begin();
+        for (int i = 0, j = this.letters.size; i < j; i++) {
             // Only the last letter carries the callback, so the UI unblocks once, when that
             // letter's animation ends.
             Runnable runnable =
@@ -217,17 +217,17 @@ public final class Word extends BaseWidgetGroup
 
             letters[i].animateAlreadyFound(runnable);
         }
-        this.letters.N();
+        this.letters.end();
     }
 
-    public void animateBombHintIfNecessary(com.badlogic.gdx.utils.b_2<GameLetter> wordLetters)
+    public void animateBombHintIfNecessary(com.badlogic.gdx.utils.Array<GameLetter> wordLetters)
     {
-        Letter[] letters = this.letters.L();
+        Letter[] letters = this.letters.begin();
 
         boolean animationStarted = false;
 
-        for (int i = 0, j = Math.min(wordLetters.c,
-            this.letters.c); i < j; i++) {
+        for (int i = 0, j = Math.min(wordLetters.size,
+            this.letters.size); i < j; i++) {
             GameLetter gameLetter = wordLetters.get(i);
             Letter letter = letters[i];
 
@@ -245,45 +245,45 @@ public final class Word extends BaseWidgetGroup
                 }
             }
         }
-        this.letters.N();
+        this.letters.end();
     }
 
     public void animateCompletion()
     {
         startAnimation();
 
-        Letter[] letters = this.letters.L();
-        for (int i = 0, j = this.letters.c; i < j; i++) {
+        Letter[] letters = this.letters.begin();
+        for (int i = 0, j = this.letters.size; i < j; i++) {
             Runnable runnable =
                 i != j - 1 ? null : Word.this::endAnimation;
             letters[i].animateCompletion(runnable);
         }
-        this.letters.N();
+        this.letters.end();
     }
 
     public void animateFail()
     {
         startAnimation();
 
-        Letter[] letters = this.letters.L();
-        for (int i = 0, j = this.letters.c; i < j; i++) {
+        Letter[] letters = this.letters.begin();
+        for (int i = 0, j = this.letters.size; i < j; i++) {
             Runnable runnable =
                 i != j - 1 ? null : Word.this::endAnimation;
             letters[i].animateFail(runnable);
         }
-        this.letters.N();
+        this.letters.end();
     }
 
     public void animateLetterHintIfNecessary()
     {
         if (wordStatus.hints <= 0) return;
 
-        Letter[] letters = this.letters.L();
+        Letter[] letters = this.letters.begin();
         int lastHint = -1;
 
         // Scans from the end for the last hint slot; reaching a filled letter first stops the scan
         // with -1.
-        for (int i = this.letters.c - 1; i >= 0; i--) {
+        for (int i = this.letters.size - 1; i >= 0; i--) {
             Letter letter = letters[i];
             if (letter.getStatus() == Letter.Status.Hint) {
                 lastHint = i;
@@ -309,10 +309,10 @@ public final class Word extends BaseWidgetGroup
                 letter.setFilledDesign(true);
             }
         }
-        this.letters.N();
+        this.letters.end();
     }
 
-    public r0_2<Letter> getLetters()
+    public SnapshotArray<Letter> getLetters()
     {
         return letters;
     }
@@ -324,16 +324,16 @@ public final class Word extends BaseWidgetGroup
 
     public boolean isWordFilled()
     {
-        for (Letter letter : letters.L()) {
+        for (Letter letter : letters.begin()) {
             if (letter == null) continue;
 
             // Null slots are ignored; any empty letter means the word is not complete.
             if (letter.getStatus() == Letter.Status.Empty) {
-                letters.N();
+                letters.end();
                 return false;
             }
         }
-        letters.N();
+        letters.end();
         return true;
     }
 
@@ -354,12 +354,12 @@ public final class Word extends BaseWidgetGroup
         setupLetters();
     }
 
-    public void updateLetters(r0_2<GameLetter> wordLetters)
+    public void updateLetters(SnapshotArray<GameLetter> wordLetters)
     {
-        GameLetter[] gameLetters = wordLetters.L();
-        Letter[] letters = this.letters.L();
+        GameLetter[] gameLetters = wordLetters.begin();
+        Letter[] letters = this.letters.begin();
 
-        for (int i = 0, size = this.letters.c; i < size; i++) {
+        for (int i = 0, size = this.letters.size; i < size; i++) {
             Letter letter = letters[i];
             if (letter == null) continue;
 
@@ -376,7 +376,7 @@ public final class Word extends BaseWidgetGroup
             }
         }
 
-        wordLetters.N();
-        this.letters.N();
+        wordLetters.end();
+        this.letters.end();
     }
 }

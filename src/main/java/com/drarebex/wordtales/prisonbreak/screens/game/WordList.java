@@ -5,10 +5,10 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.LabelDrawLayer;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.h0_2;
-import com.badlogic.gdx.utils.r0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.drarebex.wordtales.prisonbreak.scene.ParticleEffectPool;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 import com.drarebex.wordtales.prisonbreak.status.WordStatus;
@@ -22,7 +22,7 @@ import java.util.List;
 public abstract class WordList extends BaseWidgetGroup {
     private final ParticleEffectPool effectPool;
     private final LabelDrawLayer labelDrawLayer;
-    private final h0_2<Letter> letterPool;
+    private final Pool<Letter> letterPool;
 
     protected Word word;
 
@@ -30,7 +30,7 @@ public abstract class WordList extends BaseWidgetGroup {
 
     public WordList()
     {
-        letterPool = new h0_2<Letter>() {
+        letterPool = new Pool<Letter>() {
             @Override
             protected Letter newObject()
             {
@@ -62,7 +62,7 @@ public abstract class WordList extends BaseWidgetGroup {
                 float maxWidth = getWidth() * 0.9f;
                 float maxHeight = getHeight();
 
-                f_2 background =
+                Drawable background =
                     Letter.getLetterDrawable();
 
                 // Example: width 400 gives 360 for 6 letters, 60 each; an 80x100 drawable makes
@@ -123,7 +123,7 @@ public abstract class WordList extends BaseWidgetGroup {
 
     protected abstract int getWordCount();
 
-    protected abstract r0_2<GameLetter> getWordLetters(int currentWord);
+    protected abstract SnapshotArray<GameLetter> getWordLetters(int currentWord);
 
     protected void setup(List<WordStatus> words)
     {
@@ -154,17 +154,17 @@ public abstract class WordList extends BaseWidgetGroup {
             int wordCount = getWordCount();
             if (currentWord < wordCount) {
                 word.clearActions();
-                word.addAction(a_2.sequence(
-                    a_2.delay(1f),
-                    a_2.moveTo(getWidth(), word.getY(), 0.5f, Interpolation.swingIn),
-                    a_2.run(() -> {
+                word.addAction(Actions.sequence(
+                    Actions.delay(1f),
+                    Actions.moveTo(getWidth(), word.getY(), 0.5f, Interpolation.swingIn),
+                    Actions.run(() -> {
                         // The index is read when this step runs, after the delay and slide-out, so
                         // it reflects the word that is current then.
                         word.setup(words.get(getCurrentWord()));
                         lettersUpdated();
                     }),
-                    a_2.moveToAligned(0, word.getY(), 20),
-                    a_2.moveToAligned(getWidth() * 0.5f, getHeight() * 0.5f,
+                    Actions.moveToAligned(0, word.getY(), 20),
+                    Actions.moveToAligned(getWidth() * 0.5f, getHeight() * 0.5f,
                         1, 0.5f, Interpolation.swingOut)
                 ));
             }

@@ -6,20 +6,20 @@ import com.jalbevio.commons.audio.SoundTrack;
 import com.jalbevio.commons.graphics.Assets;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.storage.Coder;
-import com.badlogic.gdx.assets.e_2;
-import com.badlogic.gdx.assets.loaders.p_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.files.a_2;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.utils.l_2;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.c_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.Graphics;
 import com.drarebex.wordtales.prisonbreak.scene.StoryMessageOverlay;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryActions;
@@ -28,7 +28,7 @@ import com.drarebex.wordtales.prisonbreak.screens.story.characters.StoryCharacte
 import com.drarebex.wordtales.prisonbreak.screens.story.characters.StoryCharacters;
 import com.drarebex.wordtales.prisonbreak.util.Point;
 
-import i1.f_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import xb.d_2;
+import org.apache.commons.lang3.RegExUtils;
 
 /**
  * A story scene loaded from "story/<name>.env" at construction. Positions, characters, objects and
@@ -47,11 +47,11 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
     /**
      * All keys go through toKey, so "Door" and "door" are the same entry.
      */
-    private final e0_2<String, Point> positions = new e0_2<>();
-    private final e0_2<String, StoryCharacter> characters = new e0_2<>();
-    private final e0_2<String, StoryObject> objects = new e0_2<>();
-    private final b_2<StoryEntity> zOrder = new b_2<>();
-    private final c_2<String, StoryCutscene> cutscenes = new c_2<>();
+    private final ObjectMap<String, Point> positions = new ObjectMap<>();
+    private final ObjectMap<String, StoryCharacter> characters = new ObjectMap<>();
+    private final ObjectMap<String, StoryObject> objects = new ObjectMap<>();
+    private final Array<StoryEntity> zOrder = new Array<>();
+    private final ArrayMap<String, StoryCutscene> cutscenes = new ArrayMap<>();
 
     /**
      * Values captured by fixCamera; unfixCamera sets all three back to zero.
@@ -63,7 +63,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
     protected MusicTrack backgroundMusic;
     private Texture backgroundTexture;
 
-    private f_2 camera;
+    private OrthographicCamera camera;
 
     private StoryCutscene runningCutscene;
 
@@ -80,7 +80,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
     }
 
     private void addCharacters() {
-        for (final StoryCharacter character : characters.F()) {
+        for (final StoryCharacter character : characters.values()) {
             character.addToEnvironment(this);
         }
     }
@@ -90,20 +90,20 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
      * while addObject adds its actor at once.
      */
     public void addCharacter(final String charName, final StoryCharacter definition) {
-        characters.y(toKey(charName), definition);
+        characters.put(toKey(charName), definition);
     }
 
     public void addCutscene(final String cutsceneName, final StoryCutscene definition) {
-        cutscenes.r(toKey(cutsceneName), definition);
+        cutscenes.put(toKey(cutsceneName), definition);
     }
 
     public void addObject(final String objName, final StoryObject definition) {
-        objects.y(toKey(objName), definition);
+        objects.put(toKey(objName), definition);
         addActor(definition);
     }
 
     public void addPosition(final String pos, final Point point) {
-        positions.y(toKey(pos), point);
+        positions.put(toKey(pos), point);
     }
 
     public void addPosition(final String pos, final int x, final int y) {
@@ -141,11 +141,11 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
      * drawing.
      */
     @Override
-    public void draw(final com.badlogic.gdx.graphics.g2d.b_2 batch, final float parentAlpha) {
+    public void draw(final com.badlogic.gdx.graphics.g2d.Batch batch, final float parentAlpha) {
         if (camera != null) {
-            final float offsetX = camera.a.b;
-            final float offsetY = camera.a.c;
-            final float offsetZoom = camera.m;
+            final float offsetX = camera.position.x;
+            final float offsetY = camera.position.y;
+            final float offsetZoom = camera.zoom;
 
             // Example: offsetX 300 with fixedX 200 places the group at x 100.
             setPosition(offsetX - fixedX, offsetY - fixedY);
@@ -159,31 +159,31 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
     }
 
     @Override
-    protected void drawBackground(final com.badlogic.gdx.graphics.g2d.b_2 batch, final float parentAlpha,
+    protected void drawBackground(final com.badlogic.gdx.graphics.g2d.Batch batch, final float parentAlpha,
             final float x, final float y) {
 
         if (getBackground() != null) {
             final Color color = getColor();
-            batch.s(color.a * parentAlpha, color.b * parentAlpha, color.c * parentAlpha,
-                    color.d * parentAlpha);
+            batch.setColor(color.r * parentAlpha, color.g * parentAlpha, color.b * parentAlpha,
+                    color.a * parentAlpha);
 
             getBackground().draw(batch, x, y, getWidth(), getHeight());
         }
     }
 
     public void fixCamera() {
-        camera = (f_2) getStage().T();
+        camera = (OrthographicCamera) getStage().getCamera();
 
-        fixedX = camera.a.b;
-        fixedY = camera.a.c;
-        fixedZoom = camera.m;
+        fixedX = camera.position.x;
+        fixedY = camera.position.y;
+        fixedZoom = camera.zoom;
 
         // Needed so the scale and origin set in draw are applied to children.
         setTransform(true);
     }
 
     public void fixCamera(final float fixedX, final float fixedY, final float fixedZoom) {
-        camera = (f_2) getStage().T();
+        camera = (OrthographicCamera) getStage().getCamera();
 
         this.fixedX = fixedX;
         this.fixedY = fixedY;
@@ -193,14 +193,14 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
     }
 
     public StoryCharacter getCharacter(final String charName) {
-        return characters.o(toKey(charName));
+        return characters.get(toKey(charName));
     }
 
     public StoryCutscene getCutscene(final String cutsceneName) {
-        return cutscenes.h(toKey(cutsceneName));
+        return cutscenes.get(toKey(cutsceneName));
     }
 
-    protected c_2<String, StoryCutscene> getCutscenes() {
+    protected ArrayMap<String, StoryCutscene> getCutscenes() {
         return cutscenes;
     }
 
@@ -220,11 +220,11 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
     }
 
     public StoryObject getObject(final String objectName) {
-        return objects.o(toKey(objectName));
+        return objects.get(toKey(objectName));
     }
 
     public Point getPosition(final String pos) {
-        return positions.o(toKey(pos));
+        return positions.get(toKey(pos));
     }
 
     /**
@@ -245,7 +245,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
 
     private void load(final String environmentName) {
         name = environmentName;
-        new EnvironmentLoader().load(i_2.files.internal(String.format("story/%s.env", name)));
+        new EnvironmentLoader().load(Gdx.files.internal(String.format("story/%s.env", name)));
     }
 
     /**
@@ -258,18 +258,18 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
         if (backgroundTexture == null) {
             final String backgroundPath = getBackgroundFilePath();
             final String musicPath = getMusicFilePath();
-            final e_2 manager = Assets.getInstance();
+            final AssetManager manager = Assets.getInstance();
 
-            final p_2.b_2 param = new p_2.b_2();
-            param.f = Texture.b_2.Linear;
-            param.e = Texture.b_2.Linear;
+            final TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
+            param.magFilter = Texture.TextureFilter.Linear;
+            param.minFilter = Texture.TextureFilter.Linear;
 
             manager.load(backgroundPath, Texture.class, param);
             manager.load(musicPath, Music.class);
 
             // Environment sounds are named "<environment>-<sound>"
-            final a_2[] soundFiles =
-                    i_2.files.internal("snd/env").list(new FilenameFilter() {
+            final FileHandle[] soundFiles =
+                    Gdx.files.internal("snd/env").list(new FilenameFilter() {
 
                         @Override
                         public boolean accept(final File dir, final String name) {
@@ -279,7 +279,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
                         }
                     });
 
-            for (final a_2 f : soundFiles) {
+            for (final FileHandle f : soundFiles) {
                 manager.load(f.path(), Sound.class);
             }
 
@@ -299,12 +299,12 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
             backgroundMusic = audioManager.registerMusic(musicPath, 0.7F);
             backgroundMusic.setLooping(true);
 
-            for (final a_2 f : soundFiles) {
+            for (final FileHandle f : soundFiles) {
                 audioManager.registerSound(f.path(), 1.0F);
             }
 
-            final m_2 drawable = new m_2(backgroundTexture);
-            setBackground(new l_2(drawable));
+            final TextureRegion drawable = new TextureRegion(backgroundTexture);
+            setBackground(new TextureRegionDrawable(drawable));
         }
     }
 
@@ -328,19 +328,19 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
     }
 
     private void resetEntities() {
-        for (final StoryCharacter c : characters.F()) {
+        for (final StoryCharacter c : characters.values()) {
             // Character defaults are stored per environment class by setDefaults in readCharacters
             // and read back with the same class here.
             c.resetToDefault(getClass());
         }
 
-        for (final StoryObject o : objects.F()) {
+        for (final StoryObject o : objects.values()) {
             o.resetToDefault();
         }
     }
 
-    public void runAction(final com.badlogic.gdx.scenes.scene2d.a_2 act) {
-        getStage().X().addAction(act);
+    public void runAction(final com.badlogic.gdx.scenes.scene2d.Action act) {
+        getStage().getRoot().addAction(act);
     }
 
     public final void runCode(final String code) {
@@ -397,7 +397,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
     }
 
     public void stopAllCutscenes() {
-        for (final StoryCutscene cs : cutscenes.w()) {
+        for (final StoryCutscene cs : cutscenes.values()) {
             cs.stop();
         }
     }
@@ -419,9 +419,9 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
      */
     public void unfixCamera() {
         if (camera != null) {
-            camera.a.b = fixedX;
-            camera.a.c = fixedY;
-            camera.m = 1F;
+            camera.position.x = fixedX;
+            camera.position.y = fixedY;
+            camera.zoom = 1F;
         }
 
         camera = null;
@@ -463,7 +463,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
      */
     private void unloadAssets() {
         if (!shouldKeepLoaded()) {
-            final e_2 manager = Assets.getInstance();
+            final AssetManager manager = Assets.getInstance();
 
             final String backgroundPath = getBackgroundFilePath();
 
@@ -479,7 +479,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
             backgroundTexture = null;
             backgroundMusic = null;
 
-            setBackground((com.badlogic.gdx.scenes.scene2d.utils.f_2) null);
+            setBackground((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null);
         }
     }
 
@@ -588,7 +588,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
                     while (charMatcher.find()) {
                         final String param = charMatcher.group(1).trim().toLowerCase(Locale.ENGLISH);
                         final String rawValue =
-                                xb.e_2.k(charMatcher.group(2).trim(), ",");
+                                org.apache.commons.lang3.StringUtils.removeEnd(charMatcher.group(2).trim(), ",");
                         final Point value = convertValueToPoint(rawValue);
 
                         // Unknown keys are ignored without an error.
@@ -664,7 +664,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
                     while (objMatcher.find()) {
                         final String param = objMatcher.group(1).trim().toLowerCase(Locale.ENGLISH);
                         final String rawValue =
-                                xb.e_2.k(objMatcher.group(2).trim(), ",");
+                                org.apache.commons.lang3.StringUtils.removeEnd(objMatcher.group(2).trim(), ",");
 
                         switch (param) {
                             case "state":
@@ -754,7 +754,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
                 }
 
                 // List order is the drawing order used by orderEntities.
-                zOrder.a(entity);
+                zOrder.add(entity);
             }
         }
 
@@ -769,13 +769,13 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
         /**
          * The dimensions are read first because every position flip uses height.
          */
-        public void load(final a_2 file) {
+        public void load(final FileHandle file) {
             fileName = file.name();
 
             // Strip line comments and tabs before parsing
             String lines = new Coder().decodeFile(file);
-            lines = d_2.a(lines, "\\/\\/.*");
-            lines = d_2.a(lines, "\t");
+            lines = RegExUtils.removeAll(lines, "\\/\\/.*");
+            lines = RegExUtils.removeAll(lines, "\t");
 
             final Matcher dimensionMatcher =
                     Pattern.compile("(?i)dimensions: *(\\(.*\\))").matcher(lines);
@@ -795,7 +795,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
                 throwSyntaxError("Missing 'dimensions' section!");
             }
 
-            final e0_2<String, String[]> sections = new e0_2<>();
+            final ObjectMap<String, String[]> sections = new ObjectMap<>();
 
             // Requires whitespace after "[" and before "]", and an entry may not contain "]".
             final Pattern attributeMatcher =
@@ -809,7 +809,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
                 // Splits on commas outside {} and (): "a: {position: (1,2)}, b: (3,4)" gives two
                 // entries.
                 sections
-                        .y(id, val.split(",(?![^{]*\\})(?![^(]*\\))"));
+                        .put(id, val.split(",(?![^{]*\\})(?![^(]*\\))"));
 
                 // An unknown section id aborts loading.
                 switch (id) {
@@ -827,11 +827,11 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
 
             // Positions come before characters and objects, which may name them, and objects
             // before zorder. Cutscenes are read last, once every other section is registered.
-            readPositions(sections.o("positions"));
-            readCharacters(sections.o("characters"));
-            readObjects(sections.o("objects"));
-            readZOrder(sections.o("zorder"));
-            readCutscenes(sections.o("cutscenes"));
+            readPositions(sections.get("positions"));
+            readCharacters(sections.get("characters"));
+            readObjects(sections.get("objects"));
+            readZOrder(sections.get("zorder"));
+            readCutscenes(sections.get("cutscenes"));
         }
     }
 }

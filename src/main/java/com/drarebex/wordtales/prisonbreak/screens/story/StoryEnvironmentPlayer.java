@@ -1,6 +1,6 @@
 package com.drarebex.wordtales.prisonbreak.screens.story;
 
-import a2.a_2;
+import com.badlogic.gdx.utils.viewport.FillViewport;
 
 import com.jalbevio.commons.AppConfig;
 import com.jalbevio.commons.localization.Localization;
@@ -9,11 +9,11 @@ import com.jalbevio.commons.screens.AbstractScreen;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.screens.Transition;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.scene.StatusBar;
 import com.drarebex.wordtales.prisonbreak.scene.StoryMessageOverlay;
@@ -23,9 +23,9 @@ import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 
 import java.lang.reflect.Constructor;
 
-import v1.k_2;
+import com.badlogic.gdx.math.Rectangle;
 
-import xb.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Single screen that caches one environment per class and shows one of them as the active
@@ -34,7 +34,7 @@ import xb.e_2;
 public final class StoryEnvironmentPlayer extends AbstractScreen {
     private static StoryEnvironmentPlayer instance;
 
-    private final e0_2<Class<? extends StoryEnvironment>, StoryEnvironment> environments = new e0_2<>();
+    private final ObjectMap<Class<? extends StoryEnvironment>, StoryEnvironment> environments = new ObjectMap<>();
     private StoryEnvironment activeEnvironment;
 
     private boolean actionBlocked;
@@ -53,7 +53,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
 
             environment.setup();
 
-            environments.y(environmentClass, environment);
+            environments.put(environmentClass, environment);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
@@ -92,11 +92,11 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
     }
 
     public <T extends StoryEnvironment> T getEnvironment(Class<T> key) {
-        if (!environments.h(key)) {
+        if (!environments.containsKey(key)) {
             createEnvironment(key);
         }
 
-        return (T) environments.o(key);
+        return (T) environments.get(key);
     }
 
     public boolean isDebugMode() {
@@ -111,7 +111,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
             return true;
         }
 
-        if (Debug.isSuperUser() && i_2.app.getType() == c_2.a_2.Desktop) {
+        if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop) {
             if (keycode == 31) { // C: center the camera
                 if (activeEnvironment != null) {
                     activeEnvironment.centerCamera();
@@ -121,10 +121,10 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
             }
 
             if (keycode == 40) { // L: load all environments
-                for (com.badlogic.gdx.files.a_2 file : i_2.files.internal("story").list("env")) {
+                for (com.badlogic.gdx.files.FileHandle file : Gdx.files.internal("story").list("env")) {
                     // Maps each story file with the "env" extension to a class named "Prison" plus
                     // the transformed file name, in the prison package.
-                    String className = "Prison" + e_2.a(file.nameWithoutExtension());
+                    String className = "Prison" + StringUtils.capitalize(file.nameWithoutExtension());
                     String fullClassName = AppConfig.getInstance().getPackageName() + ".screens.story.prison." + className;
 
                     Class<? extends StoryEnvironment> environmentClass = null;
@@ -144,7 +144,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
             }
 
             if (keycode == 46) { // R: replay the current debug cutscene
-                com.badlogic.gdx.utils.c_2<String, StoryCutscene> cutscenes = activeEnvironment.getCutscenes();
+                com.badlogic.gdx.utils.ArrayMap<String, StoryCutscene> cutscenes = activeEnvironment.getCutscenes();
 
                 // -1 means no cutscene has been picked yet, so the replay starts with the first
                 // one.
@@ -152,7 +152,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                     lastDebugCutscene = 0;
                 }
 
-                String name = cutscenes.l(lastDebugCutscene);
+                String name = cutscenes.getKeyAt(lastDebugCutscene);
 
                 // Running cutscenes are stopped before the fade. The replay starts inside the
                 // transition callback.
@@ -167,20 +167,20 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
 
             // 19/20: up/down switch environments, 21/22: left/right switch cutscenes
             if (keycode == 19 || keycode == 20) {
-                b_2<StoryEnvironment> values = environments.F().m();
+                Array<StoryEnvironment> values = environments.values().toArray();
 
-                int idx = values.o(activeEnvironment, true);
+                int idx = values.indexOf(activeEnvironment, true);
 
                 // Both directions wrap around: up from the first goes to the last, and down from
                 // the last goes to the first.
                 if (keycode == 19) {
                     if (idx == 0) {
-                        idx = values.c - 1;
+                        idx = values.size - 1;
                     } else {
                         idx--;
                     }
                 } else if (keycode == 20) {
-                    if (idx < values.c - 1) {
+                    if (idx < values.size - 1) {
                         idx++;
                     } else {
                         idx = 0;
@@ -194,25 +194,25 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
 
                 return true;
             } else if (keycode == 22 || keycode == 21) {
-                com.badlogic.gdx.utils.c_2<String, StoryCutscene> cutscenes = activeEnvironment.getCutscenes();
+                com.badlogic.gdx.utils.ArrayMap<String, StoryCutscene> cutscenes = activeEnvironment.getCutscenes();
 
                 // Wraps the same way over the cutscene count. For example, with 3 cutscenes, right
                 // from index 2 goes to 0 and left from 0 goes to 2.
                 if (keycode == 22) {
                     ++lastDebugCutscene;
 
-                    if (lastDebugCutscene >= cutscenes.d) {
+                    if (lastDebugCutscene >= cutscenes.size) {
                         lastDebugCutscene = 0;
                     }
                 } else {
                     --lastDebugCutscene;
 
                     if (lastDebugCutscene < 0) {
-                        lastDebugCutscene = cutscenes.d - 1;
+                        lastDebugCutscene = cutscenes.size - 1;
                     }
                 }
 
-                String name = cutscenes.l(lastDebugCutscene);
+                String name = cutscenes.getKeyAt(lastDebugCutscene);
 
                 activeEnvironment.stopAllCutscenes();
                 Transitioner.startTransition(Transitioner.EffectType.Fade, 0, () -> {
@@ -229,34 +229,34 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
 
     @Override
     public void render(float delta) {
-        stage.Z().a();
+        stage.getViewport().apply();
 
         // While blocked, or while a dialog is shown, the stage is frozen but still drawn.
         if (!actionBlocked && !DialogManager.getInstance().isDialogShown()) {
-            stage.k(delta);
+            stage.act(delta);
         }
 
         // premultiplied alpha blending while drawing the stage
-        batch.h(1, 771);
-        stage.N();
+        batch.setBlendFunction(1, 771);
+        stage.draw();
 
         // back to regular alpha blending
-        batch.h(770, 771);
+        batch.setBlendFunction(770, 771);
 
-        ScreenManager.getInstance().getStage().Z().b(true);
+        ScreenManager.getInstance().getStage().getViewport().apply(true);
     }
 
     @Override
     public void resize(int width, int height) {
         if (stage != null) {
-            com.badlogic.gdx.scenes.scene2d.b_2 root = stage.X();
+            com.badlogic.gdx.scenes.scene2d.Group root = stage.getRoot();
             root.setSize(width, height);
             // Culls over a rectangle much larger than the screen. For example, 800x600 gives x
             // from -400 to 1600 and y from -300 to 1200.
-            root.setCullingArea(new k_2(-width * 0.5f, -height * 0.5f, width * 2.5f, height * 2.5f));
+            root.setCullingArea(new Rectangle(-width * 0.5f, -height * 0.5f, width * 2.5f, height * 2.5f));
             layout(width, height);
-            layoutActors(stage.S());
-            stage.Z().p(width, height);
+            layoutActors(stage.getActors());
+            stage.getViewport().update(width, height);
         }
     }
 
@@ -275,7 +275,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
 
     @Override
     public void setupStage() {
-        stage.g0(new a_2(0, 0));
+        stage.setViewport(new FillViewport(0, 0));
     }
 
     public <T extends StoryEnvironment> T showEnvironment(Class<T> environment) {
@@ -303,7 +303,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
 
         AdManager.getInstance().hideBanner();
 
-        stage.X().setColor(1, 1, 1, 1);
+        stage.getRoot().setColor(1, 1, 1, 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -329,10 +329,10 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
         float minWidth = activeEnvironment.getMinWidth();
         float minHeight = activeEnvironment.getMinHeight();
 
-        a_2 camera = (a_2) stage.Z();
-        camera.n(minWidth, minHeight);
-        camera.p(i_2.graphics.getWidth(), i_2.graphics.getHeight());
-        camera.d().a.m(0, minHeight / 2, 0);
+        FillViewport camera = (FillViewport) stage.getViewport();
+        camera.setWorldSize(minWidth, minHeight);
+        camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        camera.getCamera().position.set(0, minHeight / 2, 0);
 
         // Any debug cutscene index belonged to the previous environment.
         this.lastDebugCutscene = -1;
@@ -355,7 +355,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                 if (cutsceneName != null) {
                     StoryCutscene cutscene = environmentToShow.startCutscene(cutsceneName);
                     // Keeps the debug keys in step with the cutscene that was started.
-                    lastDebugCutscene = environmentToShow.getCutscenes().p(cutscene, true);
+                    lastDebugCutscene = environmentToShow.getCutscenes().indexOfValue(cutscene, true);
                 }
             } else {
                 // The new environment goes underneath, and the current one stays on top so it can
@@ -380,9 +380,9 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                 // After the 2-second colour action, the new environment becomes active.
                 // setActiveEnvironment is not used here, so the old environment is not removed
                 // from the stage.
-                activeEnvironment.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.color(Color.k, 2f),
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> {
+                activeEnvironment.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.color(Color.CLEAR, 2f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                             environmentToShow.unfixCamera();
                             activeEnvironment.didHide();
                             activeEnvironment = environmentToShow;
@@ -390,9 +390,9 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                             float minWidth = environmentToShow.getMinWidth();
                             float minHeight = activeEnvironment.getMinHeight();
 
-                            a_2 camera = (a_2) stage.Z();
-                            camera.n(minWidth, minHeight);
-                            camera.p(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+                            FillViewport camera = (FillViewport) stage.getViewport();
+                            camera.setWorldSize(minWidth, minHeight);
+                            camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
                             lastDebugCutscene = -1;
                         })));
@@ -410,7 +410,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
 
                 if (cutsceneName != null) {
                     StoryCutscene cutscene = environmentToShow.startCutscene(cutsceneName);
-                    lastDebugCutscene = environmentToShow.getCutscenes().p(cutscene, true);
+                    lastDebugCutscene = environmentToShow.getCutscenes().indexOfValue(cutscene, true);
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.drarebex.wordtales.prisonbreak.screens.story;
 
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.drarebex.wordtales.prisonbreak.util.Point;
 
 /**
@@ -13,7 +13,7 @@ public class StoryObject extends StoryEntity {
 
     private Point defaultPosition;
     private Point defaultSize;
-    private f_2 drawable;
+    private Drawable drawable;
     private String state;
 
     public StoryObject(String environmentName, String state) {
@@ -22,7 +22,7 @@ public class StoryObject extends StoryEntity {
     }
 
     @Override
-    protected void drawEntity(j_2 batch, float parentAlpha) {
+    protected void drawEntity(PolygonSpriteBatch batch, float parentAlpha) {
         float sx = getScaleX();
         float sy = getScaleY();
         float width = getWidth() * sx;
@@ -92,7 +92,7 @@ public class StoryObject extends StoryEntity {
 
     public void setDrawable(String drawableName) {
         // A null lookup fails here instead of at draw time.
-        f_2 drawable = skin.getDrawable(drawableName);
+        Drawable drawable = skin.getDrawable(drawableName);
 
         if (drawable == null) {
             throw new IllegalArgumentException("No drawable found with name: " + drawableName);
@@ -114,7 +114,7 @@ public class StoryObject extends StoryEntity {
         setDrawable(getName());
     }
 
-    public void setDrawable(f_2 drawable) {
+    public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
 
         // Only the first drawable sets the default size, truncated to whole pixels.

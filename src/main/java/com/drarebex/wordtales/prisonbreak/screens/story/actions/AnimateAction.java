@@ -1,6 +1,6 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.actions;
 
-import b2.AnimationState;
+import com.esotericsoftware.spine.AnimationState;
 
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.drarebex.wordtales.prisonbreak.screens.story.characters.StoryCharacter;
@@ -10,7 +10,7 @@ import com.drarebex.wordtales.prisonbreak.screens.story.characters.StoryCharacte
  * type is Continue, it then switches the character to another animation or stops it.
  */
 public final class AnimateAction extends TemporalAction {
-  private AnimationState.Track animationTrack;
+  private AnimationState.TrackEntry animationTrack;
   private String animation;
   private String previousAnimation;
   private EndType endType = EndType.Idle;
@@ -25,7 +25,7 @@ public final class AnimateAction extends TemporalAction {
       // super.act(), so the track only exists after begin() on an earlier frame.
       if (this.animationTrack != null &&
           this.animationTrack.isComplete() &&
-          !this.animationTrack.isLooping()) {
+          !this.animationTrack.getLoop()) {
         this.animationTrack = null;
 
         this.finish();
@@ -38,7 +38,7 @@ public final class AnimateAction extends TemporalAction {
   protected void begin() {
     // The animation on track 0 is read before it is replaced, so end() can return to an idle
     // variant that was playing before.
-    final AnimationState.Track previousAnimation = this.getCharacter().getAnimationState().getCurrent(0);
+    final AnimationState.TrackEntry previousAnimation = this.getCharacter().getAnimationState().getCurrent(0);
     if (previousAnimation != null) {
       this.previousAnimation = previousAnimation.getAnimation().getName();
     }
@@ -52,14 +52,14 @@ public final class AnimateAction extends TemporalAction {
       if (this.getDuration() == 0) {
         this.setDuration(this.animationTrack.getAnimation().getDuration());
       } else if (this.getDuration() > this.animationTrack.getAnimation().getDuration()) {
-        animationTrack.setLooping(true);
+        animationTrack.setLoop(true);
       }
     }
   }
 
   @Override
   protected void end() {
-    final AnimationState.Track currentTrack = this.getCharacter().getAnimationState().getCurrent(0);
+    final AnimationState.TrackEntry currentTrack = this.getCharacter().getAnimationState().getCurrent(0);
     // Only reacts if track 0 still plays this action's animation, so an animation started
     // elsewhere is not overridden.
     if (currentTrack.getAnimation().getName().equals(this.animation)) {

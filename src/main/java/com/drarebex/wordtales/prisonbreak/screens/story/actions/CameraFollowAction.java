@@ -6,9 +6,9 @@ import com.drarebex.wordtales.prisonbreak.screens.story.StoryEntity;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
 
-import i1.Camera;
+import com.badlogic.gdx.graphics.Camera;
 
-import v1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Keeps the camera centred horizontally on an entity while keeping the view inside the

@@ -6,9 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
 
-import i1.OrthographicCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import v1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Moves the active camera from where it is at begin() to a target position and zoom.

@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import xb.TextUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public final class StoryCutscene {
 
@@ -554,7 +554,7 @@ public final class StoryCutscene {
 			case "startcutscene": {
 				// The environment class is resolved by name under the app package, for example
 				// "prison.Prison" plus the formatted token.
-				String envPackage = "Prison" + TextUtils.format(tokens[2]);
+				String envPackage = "Prison" + StringUtils.capitalize(tokens[2]);
 				String className = AppConfig.getInstance().getPackageName() + ".screens.story.prison." + envPackage;
 				Class<?> envClass;
 				try {
@@ -568,9 +568,9 @@ public final class StoryCutscene {
 				if (tokens.length > 4) {
 					String fadeName = findVariable(tokens[4], tokens[4], "fadeType");
 					if (fadeName != null)
-						fadeType = Transitioner.EffectType.valueOf(TextUtils.format(fadeName));
+						fadeType = Transitioner.EffectType.valueOf(StringUtils.capitalize(fadeName));
 				}
-				return wrapAction(startCutscene(envClass, cutsceneName, fadeType));
+				return wrapAction(startCutscene((Class<? extends StoryEnvironment>) envClass, cutsceneName, fadeType));
 			}
 			case "trade": {
 				String itemCharName = findVariable(tokens[2], tokens[2], "partner");

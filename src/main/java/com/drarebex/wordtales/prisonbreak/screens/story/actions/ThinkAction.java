@@ -1,10 +1,10 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.actions;
 
-import com.badlogic.gdx.scenes.scene2d.actions.a0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.characters.StoryCharacter;
 
-public final class ThinkAction extends a0_2 {
+public final class ThinkAction extends TemporalAction {
 
     @SuppressWarnings({"MagicNumber", "MagicCharacter"})
     private static final int CHARS_PER_SECOND = 8;

@@ -1,11 +1,11 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.TradeDialog;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.StoryItemCharacter;
 
-public final class TradeAction extends a_2 {
+public final class TradeAction extends Action {
 
     private StoryItemCharacter character;
     private TradeDialog instance;

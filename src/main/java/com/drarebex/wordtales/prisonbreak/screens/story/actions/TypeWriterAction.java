@@ -1,10 +1,10 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.actions;
 
 import com.jalbevio.commons.scene.Label;
-import com.badlogic.gdx.scenes.scene2d.actions.a0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 
-public final class TypeWriterAction extends a0_2 {
+public final class TypeWriterAction extends TemporalAction {
 
     private int length;
     private int lastId = -1;
@@ -43,7 +43,7 @@ public final class TypeWriterAction extends a0_2 {
 
         final Label label = getLabel();
 
-        label.getFont().x().r = true;
+        label.getFont().getData().markupEnabled = true;
         // The full text is laid out inside the colour tag before any character is revealed.
         label.setText("[#ffffff00]", message, "[]");
         label.layout();

@@ -1,13 +1,13 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a0_2;
-import com.badlogic.gdx.scenes.scene2d.actions.d0_2;
-import com.badlogic.gdx.scenes.scene2d.actions.h_2;
-import com.badlogic.gdx.scenes.scene2d.actions.l_2;
-import com.badlogic.gdx.scenes.scene2d.actions.z_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.drarebex.wordtales.prisonbreak.status.StoryItemCharacter;
 import com.drarebex.wordtales.prisonbreak.util.Point;
@@ -16,15 +16,15 @@ import com.drarebex.wordtales.prisonbreak.util.Point;
  * Wraps another action and fills that action's fields from the cutscene's variable replacements.
  * Each entry maps a variable name to a field keyword.
  */
-public final class VariableAction extends h_2 {
+public final class VariableAction extends DelegateAction {
 
-    private final e0_2<String, String> 
+    private final ObjectMap<String, String> 
                 variables;
     private StoryCutscene cutscene;
     private boolean setup;
 
     public VariableAction() {
-        this.variables = new e0_2<>();
+        this.variables = new ObjectMap<>();
     }
 
     /**
@@ -44,8 +44,8 @@ public final class VariableAction extends h_2 {
                 // A value that does not parse as a float throws NumberFormatException.
                 final float duration = Float.parseFloat(String.valueOf(val));
 
-                if (action instanceof a0_2) {
-                    ((a0_2) action).setDuration(duration);
+                if (action instanceof TemporalAction) {
+                    ((TemporalAction) action).setDuration(duration);
                 } else if (action instanceof MessageAction) {
                     ((MessageAction) action).setDuration(duration);
                 }
@@ -65,8 +65,8 @@ public final class VariableAction extends h_2 {
                 }
                 break;
             case "target":
-                // The value must already be a b_2; any other type throws ClassCastException.
-                action.setTarget((b_2) val);
+                // The value must already be a Actor; any other type throws ClassCastException.
+                action.setTarget((Actor) val);
                 break;
             case "partner":
                 if (action instanceof TradeAction) {
@@ -77,8 +77,8 @@ public final class VariableAction extends h_2 {
             case "size":
                 // Size and position values must already be Point instances, not text.
                 final Point size = (Point) val;
-                if (action instanceof z_2) {
-                    ((z_2) action).setSize(size.x, size.y);
+                if (action instanceof SizeToAction) {
+                    ((SizeToAction) action).setSize(size.x, size.y);
                 }
                 break;
             // "text" and "message" are aliases for the same field.
@@ -107,8 +107,8 @@ public final class VariableAction extends h_2 {
                 break;
             case "visible":
                 final boolean visible = Boolean.parseBoolean(String.valueOf(val));
-                if (action instanceof d0_2) {
-                    ((d0_2) action).a(visible);
+                if (action instanceof VisibleAction) {
+                    ((VisibleAction) action).setVisible(visible);
                 }
                 break;
             case "item":
@@ -119,8 +119,8 @@ public final class VariableAction extends h_2 {
                 break;
             case "position":
                 final Point pos = (Point) val;
-                if (action instanceof l_2) {
-                    ((l_2) action).setPosition(pos.x, pos.y);
+                if (action instanceof MoveToAction) {
+                    ((MoveToAction) action).setPosition(pos.x, pos.y);
                 }
                 break;
             case "animation":
@@ -133,7 +133,7 @@ public final class VariableAction extends h_2 {
     }
 
     public void addVariable(final String name, final String field) {
-        variables.y(name, field);
+        variables.put(name, field);
     }
 
     @Override
@@ -143,8 +143,8 @@ public final class VariableAction extends h_2 {
         if (!setup) {
             setup = true;
 
-            for (final e0_2.b_2<String, String> entry : variables) {
-                setupVariable(entry.a, entry.b);
+            for (final ObjectMap.Entry<String, String> entry : variables) {
+                setupVariable(entry.key, entry.value);
             }
         }
 
@@ -171,7 +171,7 @@ public final class VariableAction extends h_2 {
     }
 
     @Override
-    public void setActor(final b_2 actor) {
+    public void setActor(final Actor actor) {
         // The target defaults to the actor only when none was set, so an explicit target wins. A
         // null actor returns this action to its pool, and the pool is then cleared so it is freed
         // only once.
@@ -191,13 +191,13 @@ public final class VariableAction extends h_2 {
     }
 
     @Override
-    public void setTarget(b_2 target) {
+    public void setTarget(Actor target) {
         // The superclass is not called, so the wrapped action's target is not changed here.
         this.target = target;
     }
 
-    public void setVariables(e0_2<String, String> variables) {
-        this.variables.A(variables);
+    public void setVariables(ObjectMap<String, String> variables) {
+        this.variables.putAll(variables);
     }
 
 }

@@ -2,10 +2,10 @@ package com.drarebex.wordtales.prisonbreak.screens.story.actions;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.audio.SoundTrack;
-import com.badlogic.gdx.scenes.scene2d.actions.l_2;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.drarebex.wordtales.prisonbreak.screens.story.characters.StoryCharacter;
 
-public final class WalkToAction extends l_2 {
+public final class WalkToAction extends MoveToAction {
 
     @SuppressWarnings("MagicNumber")
     private static final float WALK_SPEED = 1 / 350f;
@@ -83,7 +83,7 @@ public final class WalkToAction extends l_2 {
 
         // The end type applies only when the value read from the animation state still equals the
         // walk or run name used in begin.
-        if (character.getAnimationState().j(0).a().d().equals(walk)) {
+        if (character.getAnimationState().getCurrent(0).getAnimation().getName().equals(walk)) {
             switch (endType) {
                 case Idle:
                     getCharacter().animate("idle", true);

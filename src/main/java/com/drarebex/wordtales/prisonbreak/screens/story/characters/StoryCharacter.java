@@ -1,14 +1,14 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.characters;
 
-import b2.Animation;
-import b2.AnimationState;
-import b2.AnimationStateData;
-import b2.Bone;
-import b2.Event;
-import b2.EventData;
-import b2.Skeleton;
-import b2.SkeletonData;
-import b2.SkeletonRenderer;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.EventData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.audio.SoundTrack;
@@ -28,7 +28,7 @@ import com.drarebex.wordtales.prisonbreak.util.Point;
 
 import java.util.Locale;
 
-import v1.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import static com.badlogic.gdx.math.Interpolation.sine;
 import static com.badlogic.gdx.math.Interpolation.sineIn;
@@ -465,15 +465,15 @@ public final class StoryCharacter extends StoryEntity {
 			if (anim != null) {
 				entry = animationState.setAnimation(0, anim, repeat);
 				if (old == null || old.getDuration() == 0)
-					entry.setTime(0);
+					entry.setTrackTime(0);
 			}
 		}
 		else if (repeat && entry != null)
-			entry.setLooping(true);
+			entry.setLoop(true);
 	}
 
 	@Override
-	protected void drawEntity(Batch batch, float parentAlpha) {
+	protected void drawEntity(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, float parentAlpha) {
 		// The skeleton takes the batch tint so actor colour and alpha apply to it.
 		skeleton.getColor().set(batch.getColor());
 		renderer.draw(batch, skeleton);

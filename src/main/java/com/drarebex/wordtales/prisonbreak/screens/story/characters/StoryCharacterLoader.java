@@ -1,19 +1,19 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.characters;
 
-import b2.o_2;
-import b2.p_2;
-import b2.r_2;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.Skin;
 
-import c2.b_2;
-import c2.d_2;
-import c2.e_2;
-import c2.f_2;
-import c2.g_2;
-import c2.h_2;
-import c2.i_2;
+import com.esotericsoftware.spine.attachments.AttachmentLoader;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.PathAttachment;
+import com.esotericsoftware.spine.attachments.PointAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import com.jalbevio.commons.graphics.Assets;
-import com.badlogic.gdx.files.a_2;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.drarebex.wordtales.prisonbreak.Graphics;
 
@@ -26,13 +26,13 @@ public final class StoryCharacterLoader {
      * resolved by the next read.
      */
     private final Loader loader;
-    private final p_2 skeletonJson;
+    private final SkeletonJson skeletonJson;
 
     /**
      * Resolves attachments against one environment atlas. Only mesh and region attachments need a
      * texture region; the other kinds are created from their name alone.
      */
-    private static class Loader implements b_2 {
+    private static class Loader implements AttachmentLoader {
         /**
          * Null means region paths are looked up without a character prefix.
          */
@@ -47,52 +47,52 @@ public final class StoryCharacterLoader {
         }
 
         @Override
-        public d_2 newBoundingBoxAttachment(r_2 skeleton, String name) {
-            return new d_2(name);
+        public BoundingBoxAttachment newBoundingBoxAttachment(Skin skeleton, String name) {
+            return new BoundingBoxAttachment(name);
         }
 
         @Override
-        public e_2 newClippingAttachment(r_2 skeleton, String name) {
-            return new e_2(name);
+        public ClippingAttachment newClippingAttachment(Skin skeleton, String name) {
+            return new ClippingAttachment(name);
         }
 
         @Override
-        public f_2 newMeshAttachment(r_2 skeleton, String name, String path) {
+        public MeshAttachment newMeshAttachment(Skin skeleton, String name, String path) {
             // Scope path based on character
             if (characterName != null) path = String.format("%s/%s", characterName, path);
 
-            TextureAtlas.a_2 region = atlas.l(path);
+            TextureAtlas.AtlasRegion region = atlas.findRegion(path);
             // A missing region fails the whole skeleton read instead of leaving an attachment
             // without a texture.
             if (region == null) {
                 throw new RuntimeException("Region not found in atlas: " + path + " (mesh attachment: " + name + ")");
             }
-            f_2 mesh = new f_2(name);
-            mesh.u(region);
+            MeshAttachment mesh = new MeshAttachment(name);
+            mesh.setRegion(region);
             return mesh;
         }
 
         @Override
-        public g_2 newPathAttachment(r_2 skeleton, String name) {
-            return new g_2(name);
+        public PathAttachment newPathAttachment(Skin skeleton, String name) {
+            return new PathAttachment(name);
         }
 
         @Override
-        public h_2 newPointAttachment(r_2 skeleton, String name) {
-            return new h_2(name);
+        public PointAttachment newPointAttachment(Skin skeleton, String name) {
+            return new PointAttachment(name);
         }
 
         @Override
-        public i_2 newRegionAttachment(r_2 skeleton, String name, String path) {
+        public RegionAttachment newRegionAttachment(Skin skeleton, String name, String path) {
             // Scope path based on character
             if (characterName != null) path = String.format("%s/%s", characterName, path);
 
-            TextureAtlas.a_2 region = atlas.l(path);
+            TextureAtlas.AtlasRegion region = atlas.findRegion(path);
             if (region == null) {
                 throw new RuntimeException("Region not found in atlas: " + path + " (region attachment: " + name + ")");
             }
-            i_2 attachment = new i_2(name);
-            attachment.n(region);
+            RegionAttachment attachment = new RegionAttachment(name);
+            attachment.setRegion(region);
             return attachment;
         }
 
@@ -107,7 +107,7 @@ public final class StoryCharacterLoader {
      */
     public StoryCharacterLoader() {
         loader = new Loader();
-        skeletonJson = new p_2(loader);
+        skeletonJson = new SkeletonJson(loader);
     }
 
     /**
@@ -116,9 +116,9 @@ public final class StoryCharacterLoader {
      * @param file the skeleton file
      * @return the skeleton data
      */
-    public o_2 readSkeletonData(a_2 file) {
+    public SkeletonData readSkeletonData(FileHandle file) {
         // Uses the character name and scale set most recently, so set both before each call.
-        return skeletonJson.e(file);
+        return skeletonJson.readSkeletonData(file);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class StoryCharacterLoader {
      * @param scale the scale to apply
      */
     public void setScale(float scale) {
-        skeletonJson.g(scale);
+        skeletonJson.setScale(scale);
     }
 
 }

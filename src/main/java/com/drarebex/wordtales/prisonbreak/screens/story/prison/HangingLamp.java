@@ -5,9 +5,9 @@ import com.jalbevio.commons.audio.SoundTrack;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * A swinging lamp with animated light.
@@ -46,14 +46,14 @@ public final class HangingLamp extends BaseWidgetGroup {
             if (light.isVisible()) {
                 // On turn-on, one branch schedules another short toggle. The other plays the
                 // flicker sound and waits longer before turning off again.
-                if (f_2.r(0.1f)) {
-                    flickerTime = f_2.m(0.1f);
+                if (MathUtils.randomBoolean(0.1f)) {
+                    flickerTime = MathUtils.random(0.1f);
                 } else {
                     flickerSound.play();
-                    flickerTime = f_2.n(3f, 5f);
+                    flickerTime = MathUtils.random(3f, 5f);
                 }
             } else {
-                flickerTime = f_2.m(0.1f);
+                flickerTime = MathUtils.random(0.1f);
             }
         }
     }
@@ -109,8 +109,8 @@ public final class HangingLamp extends BaseWidgetGroup {
             // each way.
             setRotation(3);
             Interpolation interpolation = Interpolation.sine;
-            addAction(a_2.forever(a_2.sequence(a_2.rotateTo(-3, 3, interpolation),
-                    a_2.rotateTo(3, 3, interpolation))));
+            addAction(Actions.forever(Actions.sequence(Actions.rotateTo(-3, 3, interpolation),
+                    Actions.rotateTo(3, 3, interpolation))));
         }
     }
 

@@ -1,11 +1,11 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.prison;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 import com.drarebex.wordtales.prisonbreak.status.StoryItemCharacter;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Canteen of the prison.
@@ -16,7 +16,7 @@ public final class PrisonCanteen extends StoryEnvironment {
     /**
      * Three prisoner kinds. willStartCutscene reads indices 0 to 2.
      */
-    private b_2<StoryItemCharacter> characters;
+    private Array<StoryItemCharacter> characters;
 
     /**
      * Creates the canteen.
@@ -43,8 +43,8 @@ public final class PrisonCanteen extends StoryEnvironment {
         addActor(lamp2 = new HangingLamp());
 
         // Filled once, in setup.
-        characters = new b_2<>();
-        characters.h(StoryItemCharacter.fat_prisoner, StoryItemCharacter.geek_prisoner, StoryItemCharacter.strong_prisoner);
+        characters = new Array<>();
+        characters.addAll(StoryItemCharacter.fat_prisoner, StoryItemCharacter.geek_prisoner, StoryItemCharacter.strong_prisoner);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class PrisonCanteen extends StoryEnvironment {
             case "trade1":
             case "getSleepingPills":
                 // Roles are taken by position after this call.
-                characters.F();
+                characters.shuffle();
 
                 cutscene.setVariableReplacement("hiddenPrisoner1", getCharacter(characters.get(0).name()));
                 cutscene.setVariableReplacement("hiddenPrisoner2", getCharacter(characters.get(1).name()));
@@ -71,7 +71,7 @@ public final class PrisonCanteen extends StoryEnvironment {
                 getSound("eat").play(true);
 
                 // Roles are taken by position after this call.
-                characters.F();
+                characters.shuffle();
 
                 cutscene.setVariableReplacement("hiddenPrisoner", getCharacter(characters.get(0).name()));
                 cutscene.setVariableReplacement("eatingPrisoner", getCharacter(characters.get(1).name()));
@@ -86,10 +86,10 @@ public final class PrisonCanteen extends StoryEnvironment {
         // Setup trading
         String prisoner = characters.get(2).name();
         // Runs for every cutscene. Index 2 is the trading prisoner, the same one bound to
-        // "prisoner" above, and the text keys embed its enum name followed by the number f_2.p
+        // "prisoner" above, and the text keys embed its enum name followed by the number MathUtils.random
         // returns.
-        cutscene.setVariableReplacement("playerTradeAsk", "story.trade.player.ask" + f_2.p(1, 3));
-        cutscene.setVariableReplacement("prisonerTradeAsk", String.format("story.trade.%s.ask%d", prisoner, f_2.p(1, 2)));
-        cutscene.setVariableReplacement("prisonerTradeAnswer", String.format("story.trade.%s.answer%d", prisoner, f_2.p(1, 3)));
+        cutscene.setVariableReplacement("playerTradeAsk", "story.trade.player.ask" + MathUtils.random(1, 3));
+        cutscene.setVariableReplacement("prisonerTradeAsk", String.format("story.trade.%s.ask%d", prisoner, MathUtils.random(1, 2)));
+        cutscene.setVariableReplacement("prisonerTradeAnswer", String.format("story.trade.%s.answer%d", prisoner, MathUtils.random(1, 3)));
     }
 }

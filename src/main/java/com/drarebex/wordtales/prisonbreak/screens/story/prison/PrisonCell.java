@@ -4,8 +4,8 @@ import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.Transitioner;
@@ -23,8 +23,8 @@ import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import com.drarebex.wordtales.prisonbreak.util.Point;
 import com.drarebex.wordtales.prisonbreak.util.UnitLocale;
 
-import v1.f_2;
-import v1.k_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * A prison cell. Player goes here, and starts digging to the wall.
@@ -41,7 +41,7 @@ public final class PrisonCell extends ToolEnvironment {
     /**
      * Created in setup. Used as the guard's clip area on "addClip".
      */
-    private k_2 doorRectangle;
+    private Rectangle doorRectangle;
 
     /**
      * Creates the prison cell.
@@ -51,12 +51,12 @@ public final class PrisonCell extends ToolEnvironment {
 
         // Maps each digging tool to the animation name written into the dig cutscene's "tool"
         // variable. Items missing here are not dig tools in this cell.
-        tools.y(StoryItem.spoon, "digSpoon");
-        tools.y(StoryItem.screwdriver, "digScrewdriver");
-        tools.y(StoryItem.crowbar, "digCrowbar");
-        tools.y(StoryItem.hammer, "digHammer");
-        tools.y(StoryItem.powerdrill, "digDrill");
-        tools.y(StoryItem.pickaxe, "digPickaxe");
+        tools.put(StoryItem.spoon, "digSpoon");
+        tools.put(StoryItem.screwdriver, "digScrewdriver");
+        tools.put(StoryItem.crowbar, "digCrowbar");
+        tools.put(StoryItem.hammer, "digHammer");
+        tools.put(StoryItem.powerdrill, "digDrill");
+        tools.put(StoryItem.pickaxe, "digPickaxe");
     }
 
     /**
@@ -154,7 +154,7 @@ public final class PrisonCell extends ToolEnvironment {
         if (decoration.getType() != StoryItemType.decoration) {
             throw new IllegalArgumentException("Item is no decoration: " + decoration);
         }
-        b_2 decorationActor = getObject(decoration.name());
+        Actor decorationActor = getObject(decoration.name());
 
         // Determine position. The teddy bear sits on the shelf if the bookshelf is used, else on the bed.
         Point position;
@@ -180,7 +180,7 @@ public final class PrisonCell extends ToolEnvironment {
 
         // An item without a dig animation still changes the tool but leaves the dig cutscene's
         // current animation.
-        String animation = tools.o(item);
+        String animation = tools.get(item);
         if (animation != null) {
             getCutscene("dig").setVariableReplacement("tool", animation);
         }
@@ -229,19 +229,19 @@ public final class PrisonCell extends ToolEnvironment {
     public void removeDecoration(StoryItem decoration) {
         // Takes 0.6 s: the scale and the 0.2 s delay plus 0.4 s color fade end together, then the
         // object is hidden. useDecoration waits the same 0.6 s.
-        getObject(decoration.name()).addAction(a_2.sequence(
-                a_2.parallel(
-                        a_2.scaleTo(1.2f, 0.6f, 0.6f, Interpolation.swingIn),
-                        a_2.delay(0.2f, a_2.color(Color.k, 0.4f))
+        getObject(decoration.name()).addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.scaleTo(1.2f, 0.6f, 0.6f, Interpolation.swingIn),
+                        Actions.delay(0.2f, Actions.color(Color.CLEAR, 0.4f))
                 ),
-                a_2.visible(false)));
+                Actions.visible(false)));
         AudioManager.getInstance().playSound("change-item");
     }
 
     @Override
     protected void setup() {
         // Fixed 269 by 1334 area at the origin, used only to clip the guard.
-        doorRectangle = new k_2(0, 0, 269, 1334);
+        doorRectangle = new Rectangle(0, 0, 269, 1334);
     }
 
     /**
@@ -266,25 +266,25 @@ public final class PrisonCell extends ToolEnvironment {
 
         // Throws for non-decoration items before the actor is touched.
         centerOnDecoration(decoration);
-        b_2 decorationActor = getObject(decoration.name());
-        // Reset to scale 0 and Color.k before showing, so the grow-in starts from the same state
+        Actor decorationActor = getObject(decoration.name());
+        // Reset to scale 0 and Color.CLEAR before showing, so the grow-in starts from the same state
         // every time.
         decorationActor.setScale(0);
-        decorationActor.setColor(Color.k);
+        decorationActor.setColor(Color.CLEAR);
         decorationActor.setVisible(true);
-        decorationActor.addAction(a_2.delay(delay, a_2.sequence(
-                a_2.parallel(
-                        a_2.scaleTo(1, 1, 0.6f, Interpolation.swingOut),
-                        a_2.delay(0.1f, a_2.color(Color.e, 0.2f))
+        decorationActor.addAction(Actions.delay(delay, Actions.sequence(
+                Actions.parallel(
+                        Actions.scaleTo(1, 1, 0.6f, Interpolation.swingOut),
+                        Actions.delay(0.1f, Actions.color(Color.WHITE, 0.2f))
                 ))));
     }
 
     @Override
     protected void willStartCutscene(StoryCutscene cutscene) {
         // Retrieve certain objects
-        b_2 posterObject = getObject("poster");
+        Actor posterObject = getObject("poster");
         StoryObject wallObject = getObject("hole");
-        b_2 cakeObject = getObject("cake");
+        Actor cakeObject = getObject("cake");
 
         // Cake should be hidden by default
         cakeObject.setVisible(false);
@@ -305,7 +305,7 @@ public final class PrisonCell extends ToolEnvironment {
                 wallObject.setVisible(true);
 
                 // Convert progress to state index and set
-                int holeState = f_2.t(progress.progress * 5 + 1);
+                int holeState = MathUtils.round(progress.progress * 5 + 1);
                 wallObject.setState("hole" + holeState);
                 // States up to hole3 are drawn 15% of the object's height below the stored hole
                 // position.
@@ -319,7 +319,7 @@ public final class PrisonCell extends ToolEnvironment {
                 if (!debugTools) {
                     // Use the last used tool if it digs here, else the best compatible one
                     StoryItem lastTool = PlayerInventory.getInstance().getUsedTool();
-                    StoryItem tool = tools.h(lastTool) ?
+                    StoryItem tool = tools.containsKey(lastTool) ?
                             lastTool :
                             PlayerInventory.getInstance().useBestCompatibleTool(PrisonCell.class);
                     changeTool(tool);

@@ -4,15 +4,15 @@ import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.audio.MusicTrack;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 
-import v1.f_2;
-import v1.k_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Hallway room with a door: cutscenes get the name of a tool that fails and of one that succeeds,
@@ -20,15 +20,15 @@ import v1.k_2;
  */
 public final class PrisonHallway extends StoryEnvironment {
 
-	private static final e0_2<StoryItem, String> FAIL_TOOLS = new e0_2<>();
-	private static final e0_2<StoryItem, String> SUCCESS_TOOLS = new e0_2<>();
+	private static final ObjectMap<StoryItem, String> FAIL_TOOLS = new ObjectMap<>();
+	private static final ObjectMap<StoryItem, String> SUCCESS_TOOLS = new ObjectMap<>();
 	/**
 	 * Created once in the static block after both maps are filled, and shared by every hallway
 	 * instance that keyDown steps through.
 	 */
-	private static final e0_2.c_2<StoryItem> FAIL_TOOLS_ITERATOR;
-	private static final e0_2.c_2<StoryItem> SUCCESS_TOOLS_ITERATOR;
-	private k_2 doorRectangle;
+	private static final ObjectMap.Keys<StoryItem> FAIL_TOOLS_ITERATOR;
+	private static final ObjectMap.Keys<StoryItem> SUCCESS_TOOLS_ITERATOR;
+	private Rectangle doorRectangle;
 	private HangingLamp lamp;
 
 	public PrisonHallway() {
@@ -40,11 +40,11 @@ public final class PrisonHallway extends StoryEnvironment {
 	 * doorSuccess uses the success tool.
 	 */
 	private void changeTool(StoryItem failTool, StoryItem successTool) {
-		getCutscene("doorFirstTime").setVariableReplacement("tool", FAIL_TOOLS.o(failTool));
-		getCutscene("doorFail").setVariableReplacement("tool", FAIL_TOOLS.o(failTool));
-		getCutscene("doorFailGuard").setVariableReplacement("tool", FAIL_TOOLS.o(failTool));
-		getCutscene("doorFailGuardSleep").setVariableReplacement("tool", FAIL_TOOLS.o(failTool));
-		getCutscene("doorSuccess").setVariableReplacement("tool", SUCCESS_TOOLS.o(successTool));
+		getCutscene("doorFirstTime").setVariableReplacement("tool", FAIL_TOOLS.get(failTool));
+		getCutscene("doorFail").setVariableReplacement("tool", FAIL_TOOLS.get(failTool));
+		getCutscene("doorFailGuard").setVariableReplacement("tool", FAIL_TOOLS.get(failTool));
+		getCutscene("doorFailGuardSleep").setVariableReplacement("tool", FAIL_TOOLS.get(failTool));
+		getCutscene("doorSuccess").setVariableReplacement("tool", SUCCESS_TOOLS.get(successTool));
 	}
 
 	@Override
@@ -56,15 +56,15 @@ public final class PrisonHallway extends StoryEnvironment {
 	@Override
 	protected boolean keyDown(int keyCode) {
 		// Debug shortcut on desktop: cycle through the door tools
-		if (Debug.isSuperUser() && i_2.app.getType() == c_2.a_2.Desktop && keyCode == 52) {
+		if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop && keyCode == 52) {
 			// hasNext is checked first because both iterators always advance together on each
 			// press.
 			if (!FAIL_TOOLS_ITERATOR.hasNext()) {
-				FAIL_TOOLS_ITERATOR.k();
+				FAIL_TOOLS_ITERATOR.reset();
 			}
 
 			if (!SUCCESS_TOOLS_ITERATOR.hasNext()) {
-				SUCCESS_TOOLS_ITERATOR.k();
+				SUCCESS_TOOLS_ITERATOR.reset();
 			}
 
 			changeTool(FAIL_TOOLS_ITERATOR.next(), SUCCESS_TOOLS_ITERATOR.next());
@@ -102,7 +102,7 @@ public final class PrisonHallway extends StoryEnvironment {
 		addActor(lamp = new HangingLamp());
 		// Fixed bounds in room units (838, 0, 650, 1334), given to the player as clip bounds at
 		// the start of every cutscene.
-		doorRectangle = new k_2(838, 0, 650, 1334);
+		doorRectangle = new Rectangle(838, 0, 650, 1334);
 	}
 
 	@Override
@@ -137,20 +137,20 @@ public final class PrisonHallway extends StoryEnvironment {
 		getCharacter("player").setClipBounds(doorRectangle);
 
 		// Set up failure message
-		cutscene.setVariableReplacement("failMessage", "story.hallway.player.fail" + f_2.p(1, 3));
+		cutscene.setVariableReplacement("failMessage", "story.hallway.player.fail" + MathUtils.random(1, 3));
 	}
 
 	static {
 
 		// Add tools and their interactions
-		FAIL_TOOLS.y(StoryItem.crowbar, "doorCrowbar");
-		FAIL_TOOLS.y(StoryItem.file, "doorFile");
-		FAIL_TOOLS.y(StoryItem.screwdriver, "doorScrewdriver");
+		FAIL_TOOLS.put(StoryItem.crowbar, "doorCrowbar");
+		FAIL_TOOLS.put(StoryItem.file, "doorFile");
+		FAIL_TOOLS.put(StoryItem.screwdriver, "doorScrewdriver");
 
-		SUCCESS_TOOLS.y(StoryItem.key, "doorKey");
-		SUCCESS_TOOLS.y(StoryItem.picklock, "doorLockpick");
+		SUCCESS_TOOLS.put(StoryItem.key, "doorKey");
+		SUCCESS_TOOLS.put(StoryItem.picklock, "doorLockpick");
 
-		FAIL_TOOLS_ITERATOR = FAIL_TOOLS.t();
-		SUCCESS_TOOLS_ITERATOR = SUCCESS_TOOLS.t();
+		FAIL_TOOLS_ITERATOR = FAIL_TOOLS.keys();
+		SUCCESS_TOOLS_ITERATOR = SUCCESS_TOOLS.keys();
 	}
 }

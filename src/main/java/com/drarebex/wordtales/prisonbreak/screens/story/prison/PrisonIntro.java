@@ -5,16 +5,16 @@ import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 
 import java.util.Locale;
 
-import v1.m_2;
+import com.badlogic.gdx.math.Vector3;
 
 public final class PrisonIntro extends StoryEnvironment {
 
@@ -24,7 +24,7 @@ public final class PrisonIntro extends StoryEnvironment {
 	 */
 	private static class Newspaper extends BaseWidgetGroup {
 
-		private i1.a_2 camera;
+		private com.badlogic.gdx.graphics.Camera camera;
 		private final Label text;
 		private float screenOffsetX;
 		private float screenOffsetY;
@@ -33,18 +33,18 @@ public final class PrisonIntro extends StoryEnvironment {
 
 		public Newspaper() {
 			setBackground("intro-newspaper");
-			addActor(text = new Label(null, 8, Color.i, "bold"));
+			addActor(text = new Label(null, 8, Color.BLACK, "bold"));
 			text.setWrap(true);
 			onLanguageChanged(Localization.getInstance().getLanguage());
 		}
 
 		@Override
-		public void draw(b_2 batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			// camera stays null until the first layout, so until then it draws where it is.
 			if (camera != null) {
-				m_2 pos = camera.a;
-				float offsetX = pos.b - screenOffsetX;
-				float offsetY = pos.c - screenOffsetY;
+				Vector3 pos = camera.position;
+				float offsetX = pos.x - screenOffsetX;
+				float offsetY = pos.y - screenOffsetY;
 				setPosition(startX + offsetX, startY + offsetY);
 			}
 			super.draw(batch, parentAlpha);
@@ -57,15 +57,15 @@ public final class PrisonIntro extends StoryEnvironment {
 			text.setLineHeight(0.18f);
 			text.setPositionX(0.12f, 0.48f, 8);
 			// Calculate starting position (centred on the screen)
-			float scale = (float) getParent().getHeight() / i_2.graphics.getHeight();
-			float width = i_2.graphics.getWidth() * scale;
-			float height = i_2.graphics.getHeight() * scale;
+			float scale = (float) getParent().getHeight() / Gdx.graphics.getHeight();
+			float width = Gdx.graphics.getWidth() * scale;
+			float height = Gdx.graphics.getHeight() * scale;
 			screenOffsetX = width / 2f;
 			screenOffsetY = height / 2f;
 			startX = screenOffsetX - getWidth() / 2f;
 			startY = screenOffsetY - getHeight() / 2f;
 			// Needs a stage, so layout must run only after the newspaper has been added.
-			camera = getStage().T();
+			camera = getStage().getCamera();
 			setPosition(startX, startY);
 		}
 
@@ -90,9 +90,9 @@ public final class PrisonIntro extends StoryEnvironment {
 			addActor(newspaper);
 			// Fits the newspaper into 90% of the visible area, by width first and by height if it
 			// is still too tall.
-			float scale = (float) getHeight() / i_2.graphics.getHeight();
-			float width = i_2.graphics.getWidth() * scale;
-			float height = i_2.graphics.getHeight() * scale;
+			float scale = (float) getHeight() / Gdx.graphics.getHeight();
+			float width = Gdx.graphics.getWidth() * scale;
+			float height = Gdx.graphics.getHeight() * scale;
 			newspaper.setTransform(true);
 			newspaper.setSizeX(width * 0.9f, -1f);
 			if (newspaper.getHeight() > height * 0.9f) {
@@ -105,9 +105,9 @@ public final class PrisonIntro extends StoryEnvironment {
 			newspaper.layout();
 			Interpolation interpolation = Interpolation.circleOut;
 			// Eight full turns while growing to full size over 2 s, a 4 s hold, a 4 s change to
-			// Color.k, then removal: 10 s in all.
-			newspaper.addAction(a_2.sequence(a_2.parallel(a_2.rotateBy(8 * 360, 2, interpolation), a_2.scaleTo(1, 1, 2, interpolation)),
-					a_2.delay(4), a_2.color(Color.k, 4, Interpolation.sine), a_2.removeActor()));
+			// Color.CLEAR, then removal: 10 s in all.
+			newspaper.addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(8 * 360, 2, interpolation), Actions.scaleTo(1, 1, 2, interpolation)),
+					Actions.delay(4), Actions.color(Color.CLEAR, 4, Interpolation.sine), Actions.removeActor()));
 			break;
 		}
 	}

@@ -3,7 +3,7 @@ package com.drarebex.wordtales.prisonbreak.screens.story.prison;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * {@link PrisonLibrary} is a room in which the player can
@@ -37,10 +37,10 @@ public final class PrisonLibrary extends StoryEnvironment {
 	protected void willStartCutscene(StoryCutscene cutscene) {
 		String prisoner = "geek_prisoner";
 		// Builds localization keys such as "story.trade.geek_prisoner.ask2".
-		cutscene.setVariableReplacement("playerTradeAsk", "story.trade.player.ask" + f_2.p(1, 3));
+		cutscene.setVariableReplacement("playerTradeAsk", "story.trade.player.ask" + MathUtils.random(1, 3));
 		cutscene.setVariableReplacement("prisonerTradeAsk",
-				String.format("story.trade.%s.ask%d", prisoner, f_2.p(1, 2)));
+				String.format("story.trade.%s.ask%d", prisoner, MathUtils.random(1, 2)));
 		cutscene.setVariableReplacement("prisonerTradeAnswer",
-				String.format("story.trade.%s.answer%d", prisoner, f_2.p(1, 3)));
+				String.format("story.trade.%s.answer%d", prisoner, MathUtils.random(1, 3)));
 	}
 }

@@ -4,9 +4,9 @@ import com.jalbevio.commons.audio.SoundTrack;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.actions.b0_2;
-import com.badlogic.gdx.scenes.scene2d.actions.i_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TimeScaleAction;
+import com.badlogic.gdx.scenes.scene2d.actions.FloatAction;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
@@ -35,32 +35,32 @@ public final class PrisonSecurity extends StoryEnvironment {
 			monitor3 = new Image("security-monitor5");
 			addActors(monitor1, monitor2, monitor3, background);
 			// The moves sum to zero (-3, +6, -3), so the sway never drifts; one loop takes 10.5 s.
-			monitor1.addAction(a_2.forever(a_2.sequence(
-					a_2.delay(0.5f),
-					a_2.moveBy(-3, 0, 2),
-					a_2.delay(1),
-					a_2.moveBy(6, 0, 4),
-					a_2.delay(1),
-					a_2.moveBy(-3, 0, 2)
+			monitor1.addAction(Actions.forever(Actions.sequence(
+					Actions.delay(0.5f),
+					Actions.moveBy(-3, 0, 2),
+					Actions.delay(1),
+					Actions.moveBy(6, 0, 4),
+					Actions.delay(1),
+					Actions.moveBy(-3, 0, 2)
 					)));
-			monitor2.addAction(a_2.forever(a_2.sequence(
-					a_2.moveBy(-3, 0, 2),
-					a_2.delay(1),
-					a_2.moveBy(6, 0, 4),
-					a_2.delay(1),
-					a_2.moveBy(-3, 0, 2),
-					a_2.delay(0.5f)
+			monitor2.addAction(Actions.forever(Actions.sequence(
+					Actions.moveBy(-3, 0, 2),
+					Actions.delay(1),
+					Actions.moveBy(6, 0, 4),
+					Actions.delay(1),
+					Actions.moveBy(-3, 0, 2),
+					Actions.delay(0.5f)
 					)));
 			// Both monitors switch camera every 10.5 s: monitor1 at the end of its loop, monitor2
 			// 0.5 s earlier.
-			monitor1.addAction(a_2.forever(a_2.sequence(
-					a_2.delay(10.5f),
-					a_2.run(() -> nextCam(1))
+			monitor1.addAction(Actions.forever(Actions.sequence(
+					Actions.delay(10.5f),
+					Actions.run(() -> nextCam(1))
 					)));
-			monitor2.addAction(a_2.forever(a_2.sequence(
-					a_2.delay(10),
-					a_2.run(() -> nextCam(2)),
-					a_2.delay(0.5f)
+			monitor2.addAction(Actions.forever(Actions.sequence(
+					Actions.delay(10),
+					Actions.run(() -> nextCam(2)),
+					Actions.delay(0.5f)
 					)));
 		}
 
@@ -125,14 +125,14 @@ public final class PrisonSecurity extends StoryEnvironment {
 	 */
 	private class PrisonFan extends BaseWidgetGroup {
 
-		private final i_2 floatAction;
+		private final FloatAction floatAction;
 		private final Image fan;
 		private final Image grate;
 		private final Image screw1;
 		private final Image screw2;
 		private final Image screw3;
 		private final Image screw4;
-		private final b0_2 timeScaleAction;
+		private final TimeScaleAction timeScaleAction;
 
 		private final SoundTrack spinSound;
 
@@ -141,15 +141,15 @@ public final class PrisonSecurity extends StoryEnvironment {
 		public PrisonFan() {
 			// floatAction is never added as an action; act() advances it and feeds its value into
 			// the fan's time scale.
-			floatAction = new i_2(1, 1);
+			floatAction = new FloatAction(1, 1);
 			floatAction.setInterpolation(Interpolation.circleOut);
-			floatAction.d(1);
+			floatAction.setValue(1);
 
 			// At time scale 1 the fan turns -180 degrees every 0.3 s.
-			timeScaleAction = a_2.timeScale(1, a_2.rotateBy(-180, 0.3f));
+			timeScaleAction = Actions.timeScale(1, Actions.rotateBy(-180, 0.3f));
 
 			fan = new Image("security-fan");
-			fan.addAction(a_2.forever(timeScaleAction));
+			fan.addAction(Actions.forever(timeScaleAction));
 
 			grate = new Image("security-grate");
 			screw1 = new Image("security-screw");
@@ -171,7 +171,7 @@ public final class PrisonSecurity extends StoryEnvironment {
 		public void act(float delta) {
 			super.act(delta);
 			floatAction.act(delta);
-			timeScaleAction.a(floatAction.a());
+			timeScaleAction.setScale(floatAction.getValue());
 		}
 
 		@Override
@@ -224,8 +224,8 @@ public final class PrisonSecurity extends StoryEnvironment {
 		}
 
 		public void turnOff() {
-			floatAction.c(1);
-			floatAction.b(0);
+			floatAction.setStart(1);
+			floatAction.setEnd(0);
 			// Slows over 4 s with circleOut while the stop sound plays.
 			floatAction.setDuration(4);
 			floatAction.restart();
@@ -234,9 +234,9 @@ public final class PrisonSecurity extends StoryEnvironment {
 		}
 
 		public void turnOn() {
-			floatAction.c(1);
-			floatAction.b(1);
-			floatAction.d(1);
+			floatAction.setStart(1);
+			floatAction.setEnd(1);
+			floatAction.setValue(1);
 			// Duration 0 here, in contrast to the 4 s wind-down in turnOff.
 			floatAction.setDuration(0);
 			// Stopped before play so the looping spin sound is never started twice.
@@ -306,7 +306,7 @@ public final class PrisonSecurity extends StoryEnvironment {
 		addActor(monitors = new PrisonMonitors());
 
 		// Switch from shaftCrowbar2 to shaftJump without blending
-		getCharacter("player").getAnimationState().k().d("shaftCrowbar2", "shaftJump", 0.0f);
+		getCharacter("player").getAnimationState().getData().setMix("shaftCrowbar2", "shaftJump", 0.0f);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.prison;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
@@ -8,7 +8,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import com.drarebex.wordtales.prisonbreak.util.UnitLocale;
 
-import v1.k_2;
+import com.badlogic.gdx.math.Rectangle;
 
 public final class PrisonTunnel extends ToolEnvironment {
 
@@ -19,17 +19,17 @@ public final class PrisonTunnel extends ToolEnvironment {
 	private static final float START_TUNNEL_PROGRESS = 7;
 	private static final float TOTAL_TUNNEL_LENGTH = 57;
 
-	private k_2 pipeRectangle;
+	private Rectangle pipeRectangle;
 
 	public PrisonTunnel() {
 		super("tunnel");
-		tools.y(StoryItem.drill, "tunnelDrill2");
-		tools.y(StoryItem.hammer, "tunnelHammer");
-		tools.y(StoryItem.jackhammer, "tunnelJackhammer");
-		tools.y(StoryItem.pickaxe, "tunnelPickaxe");
-		tools.y(StoryItem.shovel, "tunnelShovel");
-		tools.y(StoryItem.sledgehammer, "tunnelSledgehammer");
-		tools.y(StoryItem.spoon, "tunnelSpoon");
+		tools.put(StoryItem.drill, "tunnelDrill2");
+		tools.put(StoryItem.hammer, "tunnelHammer");
+		tools.put(StoryItem.jackhammer, "tunnelJackhammer");
+		tools.put(StoryItem.pickaxe, "tunnelPickaxe");
+		tools.put(StoryItem.shovel, "tunnelShovel");
+		tools.put(StoryItem.sledgehammer, "tunnelSledgehammer");
+		tools.put(StoryItem.spoon, "tunnelSpoon");
 	}
 
 	private void updateProgressMessage(StoryCutscene cutscene) {
@@ -62,7 +62,7 @@ public final class PrisonTunnel extends ToolEnvironment {
 	@Override
 	public void changeTool(StoryItem tool) {
 		super.changeTool(tool);
-		String dig = tools.o(tool);
+		String dig = tools.get(tool);
 		// A tool this room does not list leaves the dig cutscene's tool unchanged.
 		if (dig != null) {
 			getCutscene("dig").setVariableReplacement("tool", dig);
@@ -72,7 +72,7 @@ public final class PrisonTunnel extends ToolEnvironment {
 	@Override
 	protected void setup() {
 		// Sized at setup; its width is overwritten at the start of every cutscene.
-		pipeRectangle = new k_2(0, 0, getWidth(), getHeight());
+		pipeRectangle = new Rectangle(0, 0, getWidth(), getHeight());
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public final class PrisonTunnel extends ToolEnvironment {
 		pipeRectangle.width = x;
 
 		// Set up pipe and player positions
-		b_2 pipe = getObject("end");
+		Actor pipe = getObject("end");
 		// The pipe end overlaps the dig face by 0.6 of its own width.
 		pipe.setX(x - pipe.getWidth() * 0.6f);
 		getObject("pipe").setClipBounds(pipeRectangle);
@@ -97,10 +97,10 @@ public final class PrisonTunnel extends ToolEnvironment {
 		// useBestCompatibleTool's choice.
 		if (!debugTools) {
 			StoryItem bestTool = PlayerInventory.getInstance().getUsedTool();
-			changeTool(tools.h(bestTool) ? bestTool
+			changeTool(tools.containsKey(bestTool) ? bestTool
 					: PlayerInventory.getInstance().useBestCompatibleTool(PrisonTunnel.class));
 		}
-		b_2 player = getCharacter("player");
+		Actor player = getCharacter("player");
 		float width = player.getWidth();
 		float mult = 1;
 		// The gap from the dig face, in player widths, depends on the tool: drill 2.1, spoon 1.5,

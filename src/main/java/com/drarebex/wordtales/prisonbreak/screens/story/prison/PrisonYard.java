@@ -1,15 +1,15 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.prison;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 import com.drarebex.wordtales.prisonbreak.status.StoryItemCharacter;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 public final class PrisonYard extends StoryEnvironment {
 
-    private b_2<StoryItemCharacter> characters;
+    private Array<StoryItemCharacter> characters;
 
     public PrisonYard() {
         super("yard");
@@ -18,8 +18,8 @@ public final class PrisonYard extends StoryEnvironment {
     @Override
     protected void setup() {
         super.setup();
-        characters = new b_2<>();
-        characters.h(new StoryItemCharacter[]{
+        characters = new Array<>();
+        characters.addAll(new StoryItemCharacter[]{
                 StoryItemCharacter.fat_prisoner,
                 StoryItemCharacter.strong_prisoner
         });
@@ -40,7 +40,7 @@ public final class PrisonYard extends StoryEnvironment {
             case "getCrowbar":
             case "getPickLock":
             case "trade1":
-                characters.F();
+                characters.shuffle();
                 story.setVariableReplacement("hiddenPrisoner1", getCharacter("geek_prisoner"));
                 story.setVariableReplacement("hiddenPrisoner2", getCharacter(characters.get(0).name()));
                 story.setVariableReplacement("prisoner", getCharacter(characters.get(1).name()));
@@ -48,7 +48,7 @@ public final class PrisonYard extends StoryEnvironment {
 
             case "trade2":
                 getSound("lifting").play(true);
-                characters.F();
+                characters.shuffle();
                 story.setVariableReplacement("hiddenPrisoner", getCharacter(characters.get(0).name()));
                 story.setVariableReplacement("prisoner", getCharacter(characters.get(1).name()));
                 break;
@@ -56,9 +56,9 @@ public final class PrisonYard extends StoryEnvironment {
 
         StoryItemCharacter character = characters.get(1);
         String name = character.name();
-        story.setVariableReplacement("playerTradeAsk", "story.trade.player.ask" + f_2.p(1, 3));
-        story.setVariableReplacement("prisonerTradeAsk", String.format("story.trade.%s.ask%d", name, f_2.p(1, 2)));
-        story.setVariableReplacement("prisonerTradeAnswer", String.format("story.trade.%s.answer%d", name, f_2.p(1, 3)));
+        story.setVariableReplacement("playerTradeAsk", "story.trade.player.ask" + MathUtils.random(1, 3));
+        story.setVariableReplacement("prisonerTradeAsk", String.format("story.trade.%s.ask%d", name, MathUtils.random(1, 2)));
+        story.setVariableReplacement("prisonerTradeAnswer", String.format("story.trade.%s.answer%d", name, MathUtils.random(1, 3)));
 
     }
 
