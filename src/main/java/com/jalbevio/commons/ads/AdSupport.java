@@ -2,8 +2,8 @@ package com.jalbevio.commons.ads;
 
 import com.jalbevio.commons.util.Debug;
 
-import e.b.a.Application;
-import e.b.a.Core;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import java.lang.reflect.Method;
 
@@ -100,7 +100,7 @@ public final class AdSupport {
 
     public static void fetchAdvertisingId(final Callback1<AdvertisingData> callback) {
         new Thread(() -> {
-            if (Core.app.getType() == Application.Type.iOS) {
+            if (Gdx.app.getType() == Application.ApplicationType.iOS) {
                 try {
                     getIOSAdId(advertisingData);
                 } catch (Throwable e) {
@@ -111,7 +111,7 @@ public final class AdSupport {
                 } else {
                     Debug.err("Failed to fetch advertising id!");
                 }
-            } else if (Core.app.getType() == Application.Type.Android) {
+            } else if (Gdx.app.getType() == Application.ApplicationType.Android) {
                 try {
                     getAndroidAdId(advertisingData);
                 } catch (Throwable t) {
@@ -129,7 +129,7 @@ public final class AdSupport {
                 } else {
                     Debug.err("Failed to fetch advertising id!");
                 }
-            } else if (Core.app.getType() == Application.Type.Desktop) {
+            } else if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 advertisingData.advertisingId = "DESKTOP_CLIENT";
             }
             if (callback != null) {

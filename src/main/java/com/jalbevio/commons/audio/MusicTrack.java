@@ -3,8 +3,8 @@ package com.jalbevio.commons.audio;
 import com.jalbevio.commons.graphics.Assets;
 import com.badlogic.gdx.audio.Music;
 
-import e.b.a.Gdx;
-import e.b.a.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
 
 @SuppressWarnings("unused")
 public final class MusicTrack

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.events;
 
-import com.google.firebase.crashlytics.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Both levels go to the same crash log. Any failure of the logger is swallowed.
@@ -11,7 +11,7 @@ public final class AndroidLogger implements NativeLogger
     public void err(String message)
     {
         try {
-            Crashlytics.getInstance().log(message);
+            FirebaseCrashlytics.getInstance().log(message);
         } catch (Throwable ignored) {
         }
     }
@@ -20,7 +20,7 @@ public final class AndroidLogger implements NativeLogger
     public void log(String message)
     {
         try {
-            Crashlytics.getInstance().log(message);
+            FirebaseCrashlytics.getInstance().log(message);
         } catch (Throwable ignored) {
         }
     }

@@ -2,7 +2,7 @@ package com.jalbevio.commons.events;
 
 import com.jalbevio.commons.AppConfig;
 
-import e.b.a.Gdx;
+import com.badlogic.gdx.Gdx;
 
 public final class AppInfo
 {

@@ -3,8 +3,8 @@ package com.jalbevio.commons.events;
 import com.jalbevio.commons.server.firebase.firestore.Firestore;
 import com.jalbevio.commons.server.firebase.firestore.FirestoreFieldValue;
 
-import e.b.a.Application;
-import e.b.a.Gdx;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.jalbevio.commons.gamecenter;
 
-import e.b.a.a;
-import e.b.a.g_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import org.robovm.pods.Callback1;
 import org.robovm.pods.Platform;
@@ -60,7 +60,7 @@ public final class GameCenterManager {
 	 */
 	public void unlockAchievement(final String androidId, final String iosId) {
 		// Android and iOS use different achievement IDs
-		if (g_2.app.getType() == a.a_2.Android) {
+		if (Gdx.app.getType() == Application.ApplicationType.Android) {
 			service().unlockAchievement(androidId);
 		} else {
 			service().unlockAchievement(iosId);
@@ -72,7 +72,7 @@ public final class GameCenterManager {
 	 */
 	public void updateAchievement(final String androidId, final String iosId, final int amount, final int target) {
 		// Android and iOS use different achievement IDs
-		if (g_2.app.getType() == a.a_2.Android) {
+		if (Gdx.app.getType() == Application.ApplicationType.Android) {
 			service().updateAchievement(androidId, amount, target);
 		} else {
 			service().updateAchievement(iosId, amount, target);

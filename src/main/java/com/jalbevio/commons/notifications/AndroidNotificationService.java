@@ -75,7 +75,7 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		this.channels = channels;
 		
 		for(String c: channels){
-			FirebaseMessaging.d().l(c);
+			FirebaseMessaging.getInstance().subscribeToTopic(c);
 		}
 		
 		if(listener != null){
@@ -131,7 +131,7 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		// Stays null until registerDevice runs. In that case only the listener is notified.
 		if(channels != null){
 			for(String c: channels){
-				FirebaseMessaging.d().m(c);
+				FirebaseMessaging.getInstance().unsubscribeFromTopic(c);
 			}
 		}		
 		

@@ -1,10 +1,10 @@
 package com.jalbevio.commons.scene;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.m_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Image that draws frames from the entry at animationCounter while animations holds at least one
@@ -14,9 +14,9 @@ public class AnimationImage extends Image {
 
     public static interface AnimationListener {
 
-        public void didStart(a_2<m_2> animation);
+        public void didStart(Animation<TextureRegion> animation);
 
-        public void didEnd(a_2<m_2> animation);
+        public void didEnd(Animation<TextureRegion> animation);
 
         public void didFinish();
     }
@@ -33,30 +33,30 @@ public class AnimationImage extends Image {
 
     private boolean completed;
 
-    private final b_2<a_2<m_2>> animations = new b_2<a_2<m_2>>();
+    private final Array<Animation<TextureRegion>> animations = new Array<Animation<TextureRegion>>();
 
     public AnimationImage() {
     }
 
-    public AnimationImage(a_2<m_2> animation) {
-        animations.a(animation);
+    public AnimationImage(Animation<TextureRegion> animation) {
+        animations.add(animation);
     }
 
     @SafeVarargs
-    public AnimationImage(a_2<m_2>... animations) {
-        this.animations.h(animations);
+    public AnimationImage(Animation<TextureRegion>... animations) {
+        this.animations.addAll(animations);
     }
 
-    public AnimationImage(b_2<a_2<m_2>> animations) {
-        this.animations.b(animations);
+    public AnimationImage(Array<Animation<TextureRegion>> animations) {
+        this.animations.addAll(animations);
     }
 
     /**
      * Returns null once animationCounter reaches c, for example after play(number) with a number
      * that is too large, so every caller must handle null.
      */
-    private a_2<m_2> getCurrentAnimation() {
-        return animations.c > animationCounter ? animations.get(animationCounter) : null;
+    private Animation<TextureRegion> getCurrentAnimation() {
+        return animations.size > animationCounter ? animations.get(animationCounter) : null;
     }
 
     @Override
@@ -71,27 +71,27 @@ public class AnimationImage extends Image {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
-        if (animations.c != 0) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        if (animations.size != 0) {
             float x = getX();
             float y = getY();
             float rotation = getRotation();
             float sx = getScaleX();
             float sy = getScaleY();
 
-            a_2<m_2> animation = getCurrentAnimation();
+            Animation<TextureRegion> animation = getCurrentAnimation();
             if (animation != null) {
-                float duration = animation.a();
+                float duration = animation.getAnimationDuration();
 
                 // Sequence changes happen here in draw, not in act, so they take effect only when
                 // the actor is drawn.
                 if (stateTime >= duration) {
                     // A looping entry restarts its own clock, so entries after it are never
                     // reached.
-                    if (animation.e() == a_2.b_2.LOOP) {
+                    if (animation.getPlayMode() == Animation.PlayMode.LOOP) {
                         stateTime = 0f;
                         state = 0;
-                    } else if (animationCounter < animations.c - 1) {
+                    } else if (animationCounter < animations.size - 1) {
                         if (listener != null) {
                             // didEnd gets the entry that just ended; the counter moves on only
                             // after this call.
@@ -130,32 +130,32 @@ public class AnimationImage extends Image {
 
                 // The frame index is always taken from stateTime, so the resets of state above
                 // last only until this line.
-                state = animation.c(stateTime);
+                state = animation.getKeyFrameIndex(stateTime);
 
-                m_2 region = animation.d()[state];
-                batch.f(getColor());
+                TextureRegion region = animation.getKeyFrames()[state];
+                batch.setColor(getColor());
                 // Without scale or rotation the shorter call is used. Otherwise the origin is
                 // shifted by the image offset, so the pivot stays at the actor's origin.
                 if (sx == 1.0f && sy == 1.0f && rotation == 0.0f)
-                    batch.j(region, x + imageX, y + imageY, imageWidth, imageHeight);
+                    batch.draw(region, x + imageX, y + imageY, imageWidth, imageHeight);
                 else
-                    batch.i(region, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, sx, sy, rotation);
+                    batch.draw(region, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, sx, sy, rotation);
             }
         } else {
             super.draw(batch, parentAlpha);
         }
     }
 
-    public a_2<m_2> getAnimation() {
+    public Animation<TextureRegion> getAnimation() {
         return getCurrentAnimation();
     }
 
     @Override
     public float getAutoHeight(float autoSize) {
-        a_2<m_2> current = getCurrentAnimation();
-        if (current != null && current.d().length > 0) {
-            m_2 t = current.b(0f);
-            return autoSize / t.c() * t.b();
+        Animation<TextureRegion> current = getCurrentAnimation();
+        if (current != null && current.getKeyFrames().length > 0) {
+            TextureRegion t = current.getKeyFrame(0f);
+            return autoSize / t.getRegionWidth() * t.getRegionHeight();
         }
 
         if (drawable == null) {
@@ -167,10 +167,10 @@ public class AnimationImage extends Image {
 
     @Override
     public float getAutoWidth(float autoSize) {
-        a_2<m_2> current = getCurrentAnimation();
-        if (current != null && current.d().length > 0) {
-            m_2 t = current.b(0f);
-            return autoSize / t.b() * t.c();
+        Animation<TextureRegion> current = getCurrentAnimation();
+        if (current != null && current.getKeyFrames().length > 0) {
+            TextureRegion t = current.getKeyFrame(0f);
+            return autoSize / t.getRegionHeight() * t.getRegionWidth();
         }
 
         if (drawable == null) {
@@ -182,7 +182,7 @@ public class AnimationImage extends Image {
 
     public float getDuration() {
         if (getCurrentAnimation() != null) {
-            return getCurrentAnimation().a();
+            return getCurrentAnimation().getAnimationDuration();
         }
 
         return 0f;
@@ -197,12 +197,12 @@ public class AnimationImage extends Image {
     }
 
     public boolean isAnimation() {
-        return animations.c > 0;
+        return animations.size > 0;
     }
 
     public boolean isFinished() {
         // Also true before play() is first called, because time and frame are both 0 then.
-        return animations.c != 0 && (completed || (stateTime == 0f && state == 0));
+        return animations.size != 0 && (completed || (stateTime == 0f && state == 0));
     }
 
     @Override
@@ -210,10 +210,10 @@ public class AnimationImage extends Image {
         float regionWidth = 0f;
         float regionHeight = 0f;
 
-        a_2<m_2> current = getCurrentAnimation();
-        if (current != null && current.d().length > 0) {
-            regionWidth = current.b(0f).c();
-            regionHeight = current.b(0f).b();
+        Animation<TextureRegion> current = getCurrentAnimation();
+        if (current != null && current.getKeyFrames().length > 0) {
+            regionWidth = current.getKeyFrame(0f).getRegionWidth();
+            regionHeight = current.getKeyFrame(0f).getRegionHeight();
         } else {
             regionWidth = drawable.getMinWidth();
             regionHeight = drawable.getMinHeight();
@@ -222,9 +222,9 @@ public class AnimationImage extends Image {
         float width = getWidth(), height = getHeight();
         // imageWidth and imageHeight come from scaling for the region and actor sizes. imageX and
         // imageY then place that area inside the bounds.
-        l_2 size = scaling.a(regionWidth, regionHeight, width, height);
-        imageWidth = size.b;
-        imageHeight = size.c;
+        Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
+        imageWidth = size.x;
+        imageHeight = size.y;
 
         // alignment bits: 8 = left, 16 = right, 2 = top, 4 = bottom
         if ((align & 8) != 0) {
@@ -284,36 +284,36 @@ public class AnimationImage extends Image {
         running = true;
     }
 
-    public void setAnimation(a_2<m_2> animation) {
+    public void setAnimation(Animation<TextureRegion> animation) {
         // Only the counter is reset. running, stateTime and completed stay as they were, so call
         // play() to restart.
         animationCounter = 0;
         animations.clear();
 
         if (animation != null) {
-            animations.a(animation);
+            animations.add(animation);
             layout();
         }
     }
 
     @SafeVarargs
-    public final void setAnimations(a_2<m_2>... animations) {
+    public final void setAnimations(Animation<TextureRegion>... animations) {
         animationCounter = 0;
         this.animations.clear();
 
         if (animations != null && animations.length > 0) {
-            this.animations.h(animations);
+            this.animations.addAll(animations);
 
             layout();
         }
     }
 
-    public void setAnimations(b_2<a_2<m_2>> animations) {
+    public void setAnimations(Array<Animation<TextureRegion>> animations) {
         animationCounter = 0;
         this.animations.clear();
 
-        if (animations != null && animations.c > 0) {
-            this.animations.b(animations);
+        if (animations != null && animations.size > 0) {
+            this.animations.addAll(animations);
 
             layout();
         }

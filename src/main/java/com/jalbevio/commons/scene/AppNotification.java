@@ -5,7 +5,7 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import org.robovm.pods.Util;
 
@@ -66,7 +66,7 @@ public class AppNotification implements Localizable {
     
     private AppNotificationPopup.AppNotificationPopupStyle popupStyle;
     
-    private final b_2<NotificationData> notificationData = new b_2<NotificationData>();
+    private final Array<NotificationData> notificationData = new Array<NotificationData>();
     
     private AppNotification() {
     }
@@ -101,7 +101,7 @@ public class AppNotification implements Localizable {
         popup = source;
         // The popup is added to the DialogManager stage and registered for language changes, so
         // set it only once the stage exists.
-        DialogManager.getInstance().getStage().y(source);
+        DialogManager.getInstance().getStage().addActor(source);
         
         Localization.getInstance().registerLocalizable(source);
     }
@@ -142,11 +142,11 @@ public class AppNotification implements Localizable {
         }
 
         // skip the same notification queued again within a second
-        if (notificationData.c > 0 && data.equals(notificationData.peek()) && System.currentTimeMillis() - lastNewNotificationTime <= 1000) {
+        if (notificationData.size > 0 && data.equals(notificationData.peek()) && System.currentTimeMillis() - lastNewNotificationTime <= 1000) {
             return;
         }
 
-        notificationData.a(data);
+        notificationData.add(data);
 
         lastNewNotificationTime = System.currentTimeMillis();
     }
@@ -154,8 +154,8 @@ public class AppNotification implements Localizable {
     public void update() {
         // Only one notification is shown at a time. The popup's completion callback clears
         // currentData, which lets a later update() pick the next entry.
-        if (popup != null && currentData == null && notificationData.c > 0) {
-            currentData = notificationData.v(0);
+        if (popup != null && currentData == null && notificationData.size > 0) {
+            currentData = notificationData.removeIndex(0);
             
             popup.show(currentData, () -> clearData());
         }

@@ -17,7 +17,7 @@ public interface AppNotificationPopup {
 		/**
 		 * Only iconColor has a default. The other fields start null until validate fills them.
 		 */
-		public Color iconColor = Color.e;
+		public Color iconColor = Color.WHITE;
 		public Color frontColor;
 		public Color backColor;
 
@@ -65,9 +65,9 @@ public interface AppNotificationPopup {
 		private static final Color WHITE_FRONT = new Color(238f / 255f, 238f / 255f, 238f / 255f, 1);
 		private static final Color WHITE_BACK = new Color(135f / 255f, 135f / 255f, 135f / 255f, 1);
 
-		private static final NotificationStyle DEFAULT_CREDITS = new NotificationStyle("notification-credits-icon", Color.e, GREEN_FRONT, GREEN_BACK);
-		private static final NotificationStyle DEFAULT_WARNING = new NotificationStyle("notification-warning-icon", Color.e, ORANGE_FRONT, ORANGE_BACK);
-		private static final NotificationStyle DEFAULT_INFO = new NotificationStyle("notification-info-icon", Color.e, WHITE_FRONT, WHITE_BACK);
+		private static final NotificationStyle DEFAULT_CREDITS = new NotificationStyle("notification-credits-icon", Color.WHITE, GREEN_FRONT, GREEN_BACK);
+		private static final NotificationStyle DEFAULT_WARNING = new NotificationStyle("notification-warning-icon", Color.WHITE, ORANGE_FRONT, ORANGE_BACK);
+		private static final NotificationStyle DEFAULT_INFO = new NotificationStyle("notification-info-icon", Color.WHITE, WHITE_FRONT, WHITE_BACK);
 
 		/**
 		 * Callers may replace these styles. Any field left null is filled from the matching

@@ -3,15 +3,15 @@ package com.jalbevio.commons.scene;
 import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.e_2;
-import com.badlogic.gdx.graphics.g2d.m_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.n_2;
-import com.badlogic.gdx.utils.m0_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
+import com.badlogic.gdx.utils.Scaling;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * <p>Drawable image widget allows use different types of rendering
@@ -26,11 +26,11 @@ import v1.l_2;
 public class Image extends BaseWidget
 {
     // Contains faded drawable
-    protected f_2 fadedDrawable;
+    protected Drawable fadedDrawable;
 
     // Contains main drawable for drawing in widget and resolving bounds of
     // drawable change
-    protected f_2 drawable;
+    protected Drawable drawable;
 
     // Align of the image inside the widget
     protected int align;
@@ -48,7 +48,7 @@ public class Image extends BaseWidget
     protected float imageHeight;
 
     // Scaling image fill policy
-    protected m0_2 scaling;
+    protected Scaling scaling;
 
     // Elapsed fade time, -1 when no fade is running
     private float fade = -1;
@@ -63,23 +63,23 @@ public class Image extends BaseWidget
     {
         // The cast picks the drawable constructor, because a bare null would match several
         // single-argument constructors.
-        this((f_2) null);
+        this((Drawable) null);
     }
 
     /**
      * Creates image from parameter drawable.
      * */
-    public Image(f_2 drawable)
+    public Image(Drawable drawable)
     {
         // Align 1 sets none of the bits that layout tests (2, 4, 8, 16), so the image is centered
         // on both axes.
-        this(drawable, m0_2.d, 1);
+        this(drawable, Scaling.stretch, 1);
     }
 
     /**
      * Creates image from parameter drawable and scaling.
      * */
-    public Image(f_2 drawable, m0_2 scaling)
+    public Image(Drawable drawable, Scaling scaling)
     {
         this(drawable, scaling, 1);
     }
@@ -87,7 +87,7 @@ public class Image extends BaseWidget
     /**
      * Creates image from initial parameters.
      * */
-    public Image(f_2 drawable, m0_2 scaling, int align)
+    public Image(Drawable drawable, Scaling scaling, int align)
     {
         // The drawable is set before scaling and align, and setSize then sizes the widget to the
         // drawable's minimal size, or 0 x 0 when it is null.
@@ -105,25 +105,25 @@ public class Image extends BaseWidget
      * */
     public Image(String drawableName)
     {
-        this(AppSkin.getInstance().getDrawable(drawableName), m0_2.d, 1);
+        this(AppSkin.getInstance().getDrawable(drawableName), Scaling.stretch, 1);
     }
 
     /**
      * Creates an image using the specified sprite.
      * @param sprite the sprite
      */
-    public Image(m_2 sprite)
+    public Image(TextureRegion sprite)
     {
-        this(new com.badlogic.gdx.scenes.scene2d.utils.l_2(sprite), m0_2.d, 1);
+        this(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(sprite), Scaling.stretch, 1);
     }
 
     /**
      * Creates an image using the specified {@link e_2}.
      * @param region the region
      */
-    public Image(e_2 region)
+    public Image(NinePatch region)
     {
-        this(new i_2(region), m0_2.d, 1);
+        this(new NinePatchDrawable(region), Scaling.stretch, 1);
     }
 
     /**
@@ -134,7 +134,7 @@ public class Image extends BaseWidget
     {
         // Goes through the single-argument constructor, so it gets the same default scaling and
         // align 1.
-        this(new com.badlogic.gdx.scenes.scene2d.utils.l_2(new m_2(texture)));
+        this(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new TextureRegion(texture)));
     }
 
     /**
@@ -143,7 +143,7 @@ public class Image extends BaseWidget
      * @param batch batch to draw on
      * @param drawable drawable that contains drawing information
      * */
-    private void drawDrawable(b_2 batch, f_2 drawable)
+    private void drawDrawable(Batch batch, Drawable drawable)
     {
         float x = getX();
         float y = getY();
@@ -151,13 +151,13 @@ public class Image extends BaseWidget
         float scaleY = getScaleY();
         // Only n_2 drawables receive origin, scale and rotation. Other drawables ignore rotation
         // and are drawn with their size multiplied by the scale.
-        if (drawable instanceof n_2) {
+        if (drawable instanceof TransformDrawable) {
             float rotation = getRotation();
             // The origin is shifted by the image offset, so rotation pivots on the actor's origin
             // rather than the image corner. An unscaled, unrotated n_2 falls through to the plain
             // call below.
             if (scaleX != 1 || scaleY != 1 || rotation != 0) {
-                ((n_2)drawable).draw(batch, x + imageX, y + imageY,
+                ((TransformDrawable)drawable).draw(batch, x + imageX, y + imageY,
                         getOriginX() - imageX, getOriginY() - imageY,
                         imageWidth, imageHeight, scaleX, scaleY, rotation);
                 return;
@@ -227,7 +227,7 @@ public class Image extends BaseWidget
      * */
     @Override public void layout()
     {
-        f_2 drawable = this.drawable;
+        Drawable drawable = this.drawable;
         // Without a drawable the previous image bounds stay as they were.
         if(drawable == null) return;
 
@@ -237,9 +237,9 @@ public class Image extends BaseWidget
         float height = getHeight();
 
         // Calculate image current sizes
-        l_2 size = scaling.a(regionWidth, regionHeight, width, height);
-        imageWidth = size.b;
-        imageHeight = size.c;
+        Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
+        imageWidth = size.x;
+        imageHeight = size.y;
 
         // Calculate image position
         if ((align & 8) != 0) imageX = 0;
@@ -276,14 +276,14 @@ public class Image extends BaseWidget
     /**
      * Draws widget on batch.
      * */
-    @Override public void draw(b_2 batch, float parentAlpha)
+    @Override public void draw(Batch batch, float parentAlpha)
     {
         // Validating first ensures imageX, imageY and the image size match the current widget size
         // before drawing.
         validate();
 
         Color color = getColor();
-        batch.s(color.a, color.b, color.c, color.d * parentAlpha);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         // Draw main drawable
         drawDrawable(batch, drawable);
@@ -292,8 +292,8 @@ public class Image extends BaseWidget
         if(fadedDrawable != null) {
             // The overlay's alpha rises with fade / fadeDuration. At 0.3 s of a 0.6 s fade the
             // pending drawable is at half alpha over the fully drawn main one.
-            batch.s(color.a, color.b, color.c,
-                    color.d * parentAlpha * (fade / fadeDuration));
+            batch.setColor(color.r, color.g, color.b,
+                    color.a * parentAlpha * (fade / fadeDuration));
             drawDrawable(batch, fadedDrawable);
         }
     }
@@ -313,7 +313,7 @@ public class Image extends BaseWidget
     /**
      * Returns main image drawable
      * */
-    public f_2 getDrawable()
+    public Drawable getDrawable()
     {
         return drawable;
     }
@@ -388,7 +388,7 @@ public class Image extends BaseWidget
      *
      * @see #fadeDrawable(f_2, float)
      * */
-    public void fadeDrawable(f_2 drawable)
+    public void fadeDrawable(Drawable drawable)
     {
         fadeDrawable(drawable, 0.6f);
     }
@@ -403,7 +403,7 @@ public class Image extends BaseWidget
     public void fadeDrawable(String drawableName, float fadeDuration)
     {
         // A null name fades toward no drawable.
-        if(drawableName == null) fadeDrawable((f_2)null, fadeDuration);
+        if(drawableName == null) fadeDrawable((Drawable)null, fadeDuration);
         else fadeDrawable(AppSkin.getInstance().getDrawable(drawableName), fadeDuration);
     }
 
@@ -414,7 +414,7 @@ public class Image extends BaseWidget
      * @see #fadeDrawable(String, float)
      * @see #fadeDrawable(String)
      */
-    public void fadeDrawable(f_2 drawable, float fadeDuration)
+    public void fadeDrawable(Drawable drawable, float fadeDuration)
     {
         // Drawable not changes
         if(this.drawable == drawable) return;
@@ -432,7 +432,7 @@ public class Image extends BaseWidget
      * */
     public void setDrawable(String drawableName)
     {
-        if(drawableName == null) setDrawable((f_2)null);
+        if(drawableName == null) setDrawable((Drawable)null);
         else setDrawable(AppSkin.getInstance().getDrawable(drawableName));
     }
 
@@ -440,7 +440,7 @@ public class Image extends BaseWidget
      * Sets main drawable switching it from current
      * one without animation.
      * */
-    public void setDrawable(f_2 drawable)
+    public void setDrawable(Drawable drawable)
     {
         // Setting the same drawable again does not invalidate anything.
         if (this.drawable == drawable) return;
@@ -471,7 +471,7 @@ public class Image extends BaseWidget
     /**
      * Sets image scaling policy.
      * */
-    public void setScaling(m0_2 scaling)
+    public void setScaling(Scaling scaling)
     {
         // layout calls the scaling policy on every pass, so it cannot be null.
         if (scaling == null) throw new IllegalArgumentException("scaling cannot be null.");

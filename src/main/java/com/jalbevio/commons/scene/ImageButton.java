@@ -2,9 +2,9 @@ package com.jalbevio.commons.scene;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.m0_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Button showing an {@link Image} whose drawable and color follow the button state.
@@ -43,7 +43,7 @@ public class ImageButton extends Button
         // The image field is set only after super(style) returns, so the setStyle call below is
         // the first one that reaches updateImage. Size is taken last, once the child holds its
         // state drawable.
-        image.setScaling(m0_2.b);
+        image.setScaling(Scaling.fit);
         setChild(image);
         setStyle(style);
         setSize(getPrefWidth(), getPrefHeight());
@@ -52,7 +52,7 @@ public class ImageButton extends Button
     /**
      * Creates image button with single drawable.
      * */
-    public ImageButton(f_2 image)
+    public ImageButton(Drawable image)
     {
         // The given drawable becomes imageUp, and the button has no background drawables.
         this(new ImageButtonStyle(null, null, null, image, null, null));
@@ -61,7 +61,7 @@ public class ImageButton extends Button
     /**
      * Creates image button with up and down drawables.
      * */
-    public ImageButton(f_2 imageUp, f_2 imageDown)
+    public ImageButton(Drawable imageUp, Drawable imageDown)
     {
         this(new ImageButtonStyle(null, null, null, imageUp, imageDown, null));
     }
@@ -69,7 +69,7 @@ public class ImageButton extends Button
     /**
      * Creates image button with initial drawables.
      * */
-    public ImageButton(f_2 imageUp, f_2 imageDown, f_2 imageChecked)
+    public ImageButton(Drawable imageUp, Drawable imageDown, Drawable imageChecked)
     {
         this(new ImageButtonStyle(null, null, null, imageUp, imageDown, imageChecked));
     }
@@ -80,7 +80,7 @@ public class ImageButton extends Button
     public ImageButton(String drawable, String styleName)
     {
         super(AppSkin.getInstance().get(styleName, ImageButtonStyle.class));
-        image.setScaling(m0_2.b);
+        image.setScaling(Scaling.fit);
         // If the style supplies a drawable for the current state, setStyle below and every draw
         // replace this named drawable. The name persists only when the style gives none.
         image.setDrawable(drawable);
@@ -100,7 +100,7 @@ public class ImageButton extends Button
     /**
      * Sets drawable for current image.
      * */
-    public void setDrawable(f_2 drawable)
+    public void setDrawable(Drawable drawable)
     {
         // This is overwritten on the next draw when the style has a drawable for the current
         // state.
@@ -150,7 +150,7 @@ public class ImageButton extends Button
         if(!(style instanceof ImageButtonStyle)) return;
         ImageButtonStyle style = (ImageButtonStyle)this.style;
 
-        f_2 image = null;
+        Drawable image = null;
         // Priority is disabled, pressed, checked (checkedOver while hovered), over, then up. A
         // state without a drawable falls through to the next.
         if (isDisabled() && style.imageDisabled != null) image = style.imageDisabled;
@@ -177,7 +177,7 @@ public class ImageButton extends Button
      * Draws current main image state before drawing parent button
      * structure.
      * */
-    @Override public void draw(b_2 batch, float parentAlpha)
+    @Override public void draw(Batch batch, float parentAlpha)
     {
         // Runs on every draw, so the image follows the button state without listeners.
         updateImage();
@@ -193,7 +193,7 @@ public class ImageButton extends Button
     public static class ImageButtonStyle extends ButtonStyle
     {
         /** Optional. */
-        public f_2 imageUp, imageDown, imageOver, imageChecked, imageCheckedOver, imageDisabled;
+        public Drawable imageUp, imageDown, imageOver, imageChecked, imageCheckedOver, imageDisabled;
 
         /** Image color. */
         public Color colorUp, colorDown, colorOver, colorChecked, colorCheckedOver, colorDisabled;
@@ -210,8 +210,8 @@ public class ImageButton extends Button
         {
         }
 
-        public ImageButtonStyle(f_2 up, f_2 down, f_2 checked,
-                                f_2 imageUp, f_2 imageDown, f_2 imageChecked)
+        public ImageButtonStyle(Drawable up, Drawable down, Drawable checked,
+                                Drawable imageUp, Drawable imageDown, Drawable imageChecked)
         {
             super(up, down, checked);
             this.imageUp = imageUp;

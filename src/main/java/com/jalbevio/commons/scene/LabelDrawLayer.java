@@ -1,21 +1,22 @@
 package com.jalbevio.commons.scene;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.ObjectMap;
 
-import v1.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Used with {@link Label} to draw registered labels together on one layer.
  * <p>Make sure that you have this layer on top of each stage layer to be sure that labels are always
  * seen.</p>
  */
-public class LabelDrawLayer extends b_2
+public class LabelDrawLayer extends Actor
 {
     /**
      * Contains map of label widgets info.
      * */
-    private final e0_2<Label, LabelInfo> labels = new e0_2<>();
+    private final ObjectMap<Label, LabelInfo> labels = new ObjectMap<>();
 
     /**
      * Calculates and updates current stage position for given label.
@@ -30,21 +31,21 @@ public class LabelDrawLayer extends b_2
         Button button = labelInfo.button;
 
         // Get proper and updated position
-        l_2 position = labelInfo.position;
-        label.localToStageCoordinates(position.f());
+        Vector2 position = labelInfo.position;
+        label.localToStageCoordinates(position.setZero());
 
         // If attached to a button apply it's content offset
         if(button != null) {
             // Disabled takes precedence over pressed. Offsets are fractions of the button size: a
             // 200-wide button with offset 0.05 shifts the label by 10.
             if(button.isPressed() && !button.isDisabled())
-                position.b(button.getWidth() * button.style.pressedOffsetX,
+                position.add(button.getWidth() * button.style.pressedOffsetX,
                         button.getHeight() * button.style.pressedOffsetY);
             else if(button.isDisabled())
-                position.b(button.getWidth() * button.style.disabledOffsetX,
+                position.add(button.getWidth() * button.style.disabledOffsetX,
                         button.getHeight() * button.style.disabledOffsetY);
             else
-                position.b(button.getWidth() * button.style.unpressedOffsetX,
+                position.add(button.getWidth() * button.style.unpressedOffsetX,
                         button.getHeight() * button.style.unpressedOffsetY);
         }
     }
@@ -54,8 +55,8 @@ public class LabelDrawLayer extends b_2
      * */
     private void calculateLabelPositions()
     {
-        for(e0_2.b_2<Label, LabelInfo> e : labels) {
-            calculateLabelPosition(e.a, e.b);
+        for(ObjectMap.Entry<Label, LabelInfo> e : labels) {
+            calculateLabelPosition(e.key, e.value);
         }
     }
 
@@ -76,18 +77,18 @@ public class LabelDrawLayer extends b_2
     /**
      * Draws each contained label one after another on current layer.
      * */
-    @Override public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha)
+    @Override public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha)
     {
         // Calculate root coordinates for descending label position
-        b_2 parent = getParent();
+        Group parent = getParent();
         // The layer must have a parent when drawn.
         float rootX = parent.getX();
         float rootY = parent.getY();
 
         boolean transform = parent.isTransform();
 
-        for (e0_2.b_2<Label, LabelInfo> e : labels) {
-            Label label = e.a;
+        for (ObjectMap.Entry<Label, LabelInfo> e : labels) {
+            Label label = e.key;
 
             // No need to draw invisible data
             if (!label.isVisible()) continue;
@@ -99,7 +100,7 @@ public class LabelDrawLayer extends b_2
             // Without a transformed parent, the label is moved to its tracked stage position
             // relative to the parent and restored afterwards, so its own position is unchanged.
             // With a transform it is drawn where it stands.
-            if(!transform) label.setPosition(e.b.position.b - rootX, e.b.position.c - rootY);
+            if(!transform) label.setPosition(e.value.position.x - rootX, e.value.position.y - rootY);
             // Labels that ignore parent alpha are drawn at full alpha.
             if (label.ignoresParentAlpha()) label.drawFromLayer(batch, 1);
             else label.drawFromLayer(batch, parentAlpha);
@@ -116,7 +117,7 @@ public class LabelDrawLayer extends b_2
      * */
     public void addLabel(Label label)
     {
-        labels.y(label, new LabelInfo(-label.getWidth(), -label.getHeight()));
+        labels.put(label, new LabelInfo(-label.getWidth(), -label.getHeight()));
         label.setLayer(this);
     }
 
@@ -125,7 +126,7 @@ public class LabelDrawLayer extends b_2
      * */
     public void removeLabel(Label label)
     {
-        labels.C(label);
+        labels.remove(label);
         label.setLayer(null);
     }
 
@@ -135,7 +136,7 @@ public class LabelDrawLayer extends b_2
     public void clearLabels()
     {
         // Each label is detached before the map is cleared, so none keeps its link to this layer.
-        for(Label label : labels.t()) label.setLayer(null);
+        for(Label label : labels.keys()) label.setLayer(null);
         labels.clear();
     }
 
@@ -147,13 +148,13 @@ public class LabelDrawLayer extends b_2
     {
         // Labels not registered here are ignored. Once a button is found it is cached and never
         // searched again. A label with no Button ancestor is searched again on every call.
-        LabelInfo labelInfo = labels.o(label);
+        LabelInfo labelInfo = labels.get(label);
 
         // Label info not found or button already resolved
         if (labelInfo == null || labelInfo.button != null) return;
 
         // Calculate first parent that is button and minimize searched for other times
-        b_2 parent = label.getParent();
+        Group parent = label.getParent();
         while (parent != null) {
             if (parent instanceof Button) {
                 labelInfo.button = (Button)parent;
@@ -169,7 +170,7 @@ public class LabelDrawLayer extends b_2
     private static class LabelInfo
     {
         // Contains label stage position
-        public final l_2 position;
+        public final Vector2 position;
 
         // Contains reference to parent button or null when not assigned
         public Button button;
@@ -179,7 +180,7 @@ public class LabelDrawLayer extends b_2
          * */
         public LabelInfo(float x, float y)
         {
-            this.position = new l_2(x, y);
+            this.position = new Vector2(x, y);
         }
     }
 }

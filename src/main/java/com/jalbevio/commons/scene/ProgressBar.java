@@ -4,12 +4,12 @@ import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.graphics.drawables.ScaledNinePatch;
 import com.jalbevio.commons.graphics.drawables.ScaledNinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 
 import java.util.Objects;
 
-import v1.f_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Progress bar that can animate towards a target progress.
@@ -99,7 +99,7 @@ public class ProgressBar extends BaseWidgetGroup
     @Override public void layout()
     {
         super.layout();
-        com.badlogic.gdx.scenes.scene2d.utils.f_2 d = style.progress;
+        com.badlogic.gdx.scenes.scene2d.utils.Drawable d = style.progress;
         // Only a ScaledNinePatchDrawable sets minWidth. Any other drawable keeps the previous
         // value, which is 0 initially. Example: borders 6 + 6 at scale 2 give 24.
         if(d instanceof ScaledNinePatchDrawable) {
@@ -152,7 +152,7 @@ public class ProgressBar extends BaseWidgetGroup
      * */
     @Override public void act(float delta)
     {
-        if(!f_2.g(progress, targetProgress)) {
+        if(!MathUtils.isEqual(progress, targetProgress)) {
             // Each step covers circleOut(delta) of the remaining gap, about 0.178 at a delta of
             // 0.016. The step depends on frame time.
             progress = Interpolation.circleOut.apply(progress, targetProgress, delta);
@@ -175,7 +175,7 @@ public class ProgressBar extends BaseWidgetGroup
      * @param batch The target batch to draw the progress bar onto.
      * @param parentAlpha The alpha transparency of the progress bar.
      */
-    @Override public void draw(b_2 batch, float parentAlpha)
+    @Override public void draw(Batch batch, float parentAlpha)
     {
         // Takeover progress information
         final float left, right, top, bottom;
@@ -187,14 +187,14 @@ public class ProgressBar extends BaseWidgetGroup
         if(style.background != null) {
             // When the bar ignores parent alpha, 1 replaces parentAlpha here and for the
             // foreground.
-            batch.s(color.a, color.b, color.c,
-                    color.d * (ignoresParentAlpha ? 1 : parentAlpha));
+            batch.setColor(color.r, color.g, color.b,
+                    color.a * (ignoresParentAlpha ? 1 : parentAlpha));
             style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
 
         // Propagate color to progress
-        batch.s(color.a, color.b, color.c,
-                color.d * (ignoresParentAlpha ? 1 : parentAlpha));
+        batch.setColor(color.r, color.g, color.b,
+                color.a * (ignoresParentAlpha ? 1 : parentAlpha));
 
         // Calculate part of progress size occupied by optional drawable borders
         left = getHeight() * style.left;
@@ -217,8 +217,8 @@ public class ProgressBar extends BaseWidgetGroup
 
         // Render foreground on top of the progress
         if(style.foreground != null) {
-            batch.s(color.a, color.b, color.c,
-                    color.d * (!ignoresParentAlpha ? parentAlpha : 1));
+            batch.setColor(color.r, color.g, color.b,
+                    color.a * (!ignoresParentAlpha ? parentAlpha : 1));
             // The foreground covers the progress part, and children are drawn last, on top of
             // everything.
             style.foreground.draw(batch, getX(), getY(), getWidth(), getHeight());
@@ -235,10 +235,10 @@ public class ProgressBar extends BaseWidgetGroup
     public static class ProgressBarStyle
     {
         /** Optional. */
-        public com.badlogic.gdx.scenes.scene2d.utils.f_2 background, foreground;
+        public com.badlogic.gdx.scenes.scene2d.utils.Drawable background, foreground;
 
         /** Painted over background and before foreground. */
-        public com.badlogic.gdx.scenes.scene2d.utils.f_2 progress;
+        public com.badlogic.gdx.scenes.scene2d.utils.Drawable progress;
 
         /**
          * Insets of the progress part, as fractions of the bar height.
@@ -249,9 +249,9 @@ public class ProgressBar extends BaseWidgetGroup
         {
         }
 
-        public ProgressBarStyle(com.badlogic.gdx.scenes.scene2d.utils.f_2 background,
-                                com.badlogic.gdx.scenes.scene2d.utils.f_2 progress,
-                                com.badlogic.gdx.scenes.scene2d.utils.f_2 foreground)
+        public ProgressBarStyle(com.badlogic.gdx.scenes.scene2d.utils.Drawable background,
+                                com.badlogic.gdx.scenes.scene2d.utils.Drawable progress,
+                                com.badlogic.gdx.scenes.scene2d.utils.Drawable foreground)
         {
             this.background = background;
             this.progress = progress;

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.scene;
 
-import e.b.a.u.a.b;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Shared size and placement contract. Each method with an int align parameter is the aligned form
@@ -23,12 +23,12 @@ public interface SceneObject {
 	void setPositionX(float x, float w,int align);	
 	void setPosition(float x, float y);
 	void setPosition(float x, float y,int align);
-	void setPositionRelative(float ow, float oh, b side);
-	void setPositionRelative(float ow, float oh,int align, b side);
+	void setPositionRelative(float ow, float oh, Actor side);
+	void setPositionRelative(float ow, float oh,int align, Actor side);
 	void setSizeX(float viewW, float viewH);
 	void setSize(float viewW, float viewH);
 	void setSizeFit(float viewW, float viewH);
-	void setSizeRelative(float ow, float oh, b side);
+	void setSizeRelative(float ow, float oh, Actor side);
 	float getAutoWidth(float viewW);
 	float getAutoHeight(float viewH);
 }

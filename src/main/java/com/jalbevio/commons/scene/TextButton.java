@@ -2,8 +2,8 @@ package com.jalbevio.commons.scene;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Wraps a Label as the button's child. Its colour follows the button state on every draw, and its
@@ -17,7 +17,7 @@ public class TextButton extends Button {
 	}
 
 	@Override
-	public void draw(b_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color fontColor;
 		// When the style is not a TextButtonStyle, the label's colour is left untouched.
 		if (this.style instanceof TextButtonStyle) {
@@ -46,7 +46,7 @@ public class TextButton extends Button {
 			if (fontColor != null)
 				label.setColor(fontColor);
 			else {
-				label.setColor(Color.e);
+				label.setColor(Color.WHITE);
 			}
 		}
 
@@ -128,9 +128,9 @@ public class TextButton extends Button {
 		public TextButtonStyle() {
 		}
 
-		public TextButtonStyle(f_2 up, f_2 down, f_2 checked, String fontName) {
+		public TextButtonStyle(Drawable up, Drawable down, Drawable checked, String fontName) {
 			super(up, down, checked);
-			this.labelStyle = new Label.LabelStyle(fontName, Color.e);
+			this.labelStyle = new Label.LabelStyle(fontName, Color.WHITE);
 		}
 
 		/**

@@ -2,17 +2,17 @@ package com.jalbevio.commons.util;
 
 import com.jalbevio.commons.AppConfig;
 
-import e.b.a.a;
-import e.b.a.g_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 public class AndroidAppRateService implements AppRateService {
     @Override
     public boolean rateApp(String url) {
         // On Android the given url is ignored and replaced by a market link for this package.
-        if (g_2.app.getType() == a.a_2.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             url = "market://details?id=" + AppConfig.getInstance().getPackageName();
         }
-        g_2.net.openURI(url);
+        Gdx.net.openURI(url);
         // Always returns false.
         return false;
     }

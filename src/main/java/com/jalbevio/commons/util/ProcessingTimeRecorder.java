@@ -1,10 +1,10 @@
 package com.jalbevio.commons.util;
 
-import com.badlogic.gdx.utils.e0;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class ProcessingTimeRecorder {
-    private final e0<String, Long> startTimes = new e0<String, Long>();
-    private final e0<String, Long> endTimes = new e0<String, Long>();
+    private final ObjectMap<String, Long> startTimes = new ObjectMap<String, Long>();
+    private final ObjectMap<String, Long> endTimes = new ObjectMap<String, Long>();
 
     private static final ProcessingTimeRecorder defaultInstance = new ProcessingTimeRecorder();
     public static ProcessingTimeRecorder getDefault() {
@@ -12,7 +12,7 @@ public class ProcessingTimeRecorder {
     }
 
     public void start(String key) {
-        startTimes.A(key, System.currentTimeMillis());
+        startTimes.put(key, System.currentTimeMillis());
     }
 
     /**
@@ -21,7 +21,7 @@ public class ProcessingTimeRecorder {
     public long end(String key) {
         long end = System.currentTimeMillis();
         long start = getStartTime(key);
-        endTimes.A(key, end);
+        endTimes.put(key, end);
 
         // A missing start reads as 0, so only a start above 0 counts as recorded.
         if (start > 0) {
@@ -31,7 +31,7 @@ public class ProcessingTimeRecorder {
     }
 
     public long getEndTime(String key) {
-        Long end = endTimes.i(key);
+        Long end = endTimes.get(key);
         return end != null ? end : 0L;
     }
 
@@ -42,17 +42,17 @@ public class ProcessingTimeRecorder {
     }
 
     public long getStartTime(String key) {
-        Long start = startTimes.i(key);
+        Long start = startTimes.get(key);
         return start != null ? start : 0L;
     }
 
     public void printProcessDurations() {
-        e0.a entries = startTimes.e();
-        entries.c();
+        ObjectMap.Entries entries = startTimes.entries();
+        entries.reset();
         while (entries.hasNext()) {
-            e0.b entry = (e0.b) entries.next();
-            String key = (String) entry.a;
-            long start = (Long) entry.b;
+            ObjectMap.Entry entry = (ObjectMap.Entry) entries.next();
+            String key = (String) entry.key;
+            long start = (Long) entry.value;
             long end = getEndTime(key);
             long duration = end - start;
             // Keys with no recorded end are printed with only their start time.

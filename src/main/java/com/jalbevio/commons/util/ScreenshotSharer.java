@@ -1,7 +1,7 @@
 package com.jalbevio.commons.util;
 
-import e.b.a.a;
-import e.b.a.g_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -25,8 +25,8 @@ public final class ScreenshotSharer {
 
     private static ShareItem makeIOSScreenshot(float scale) {
         try {
-            int width = (int) (g_2.graphics.getWidth() * scale);
-            int height = (int) (g_2.graphics.getHeight() * scale);
+            int width = (int) (Gdx.graphics.getWidth() * scale);
+            int height = (int) (Gdx.graphics.getHeight() * scale);
 
             // The iOS classes are looked up by reflection. Any failure prints the stack trace and
             // returns null, and the caller then falls back to the file-based screenshot.
@@ -50,16 +50,16 @@ public final class ScreenshotSharer {
         ShareItem shareItem = null;
         // WhatsApp shares never use the native iOS screenshot and always take the file-based path.
         boolean sendScreenshot = socialNetwork != SocialNetwork.WhatsApp;
-        if (sendScreenshot && g_2.app.getType() == a.a_2.iOS) {
+        if (sendScreenshot && Gdx.app.getType() == Application.ApplicationType.iOS) {
             shareItem = makeIOSScreenshot(scale);
         }
         if (shareItem == null) {
             Screenshots.make(scale, pixmap -> {
                 // Every share deletes and rewrites the same screenshot.png, so overlapping shares
                 // write to one file.
-                e.b.a.r.a f = new e.b.a.r.a(new File(sharer.getImageShareFolder(), "screenshot.png"));
+                com.badlogic.gdx.files.FileHandle f = new com.badlogic.gdx.files.FileHandle(new File(sharer.getImageShareFolder(), "screenshot.png"));
                 f.delete();
-                pixmap.savePNG(f);
+                com.badlogic.gdx.graphics.PixmapIO.writePNG(f, pixmap);
                 // This changes the caller's item by setting its image URL to the file path.
                 item.setImageUrl(f.file().getAbsolutePath());
                 sharer.share(item, socialNetwork, (result) -> ThreadUtils.postRunnable(() -> callback.invoke(result)));

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.util;
 
-import e.b.a.g_2;
+import com.badlogic.gdx.Gdx;
 
 public class SizeUtils {
     public static float getSize(float portraitSize, float landscapeSize) {
@@ -12,6 +12,6 @@ public class SizeUtils {
     public static boolean isLandscape() {
         // A square screen counts as portrait, because landscape needs width strictly greater than
         // height.
-        return g_2.graphics.getWidth() > g_2.graphics.getHeight();
+        return Gdx.graphics.getWidth() > Gdx.graphics.getHeight();
     }
 }

@@ -2,8 +2,8 @@ package com.jalbevio.commons.util;
 
 import com.jalbevio.commons.events.CrashReporter;
 
-import e.b.a.a;
-import e.b.a.g_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 public final class ThreadUtils {
     public static class ReportingRunnable implements Runnable {
@@ -25,7 +25,7 @@ public final class ThreadUtils {
 
     public static void postRunnable(Runnable runnable) {
         Runnable reportingRunnable = new ReportingRunnable(runnable);
-        a app = g_2.app;
+        Application app = Gdx.app;
         // With no app object, the runnable runs at once on the calling thread.
         if (app != null) {
             app.postRunnable(reportingRunnable);

@@ -17,7 +17,7 @@ public enum PushNotification {
 	 */
 	public static PushNotification findById(String id) {
 		for (PushNotification value : PushNotification.values()) {
-			if (value.id.equals(id)) {
+			if (id != null && id.startsWith(value.id)) {
 				return value;
 			}
 		}

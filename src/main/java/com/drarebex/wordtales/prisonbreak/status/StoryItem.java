@@ -243,8 +243,8 @@ public enum StoryItem {
             // least 6.
             return ((unlock instanceof Integer) && ((Integer) unlock).intValue() < (Integer) param);
         } else if (param instanceof String) {
-            // String unlocks are stored upper-cased, so the parameter must be upper case to match.
-            return ((unlock instanceof String) && String.valueOf(unlock).equals(String.valueOf(param)));
+            // String unlocks are stored upper-cased, so the parameter is upper-cased to match.
+            return ((unlock instanceof String) && String.valueOf(unlock).equals(String.valueOf(param).toUpperCase(Locale.ENGLISH)));
         }
 
         return false;

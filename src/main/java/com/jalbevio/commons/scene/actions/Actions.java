@@ -1,41 +1,40 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.h0_2;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Each factory obtains its instance through action(Class) and configures it before returning.
  */
-public class Actions extends a_2 {
+public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
 	/**
 	 * With no pool and no poolable set, the action frees its own actor through i0_2.a.
 	 */
 	public static PoolableAction freePool() {
-		return a_2.action(PoolableAction.class);
+		return action(PoolableAction.class);
 	}
 
 	/**
 	 * The pool is resolved from the poolable's runtime class, not its declared type.
 	 */
-	public static PoolableAction freePool(h0_2.a_2 poolable) {
+	public static PoolableAction freePool(Pool.Poolable poolable) {
 		PoolableAction action = action(PoolableAction.class);
-		action.setPoolable(i0_2.c(poolable.getClass()), poolable);
+		action.setPoolable(Pools.get(poolable.getClass()), poolable);
 		return action;
 	}
 
 	/**
 	 * A null poolable means the actor the action runs on is what gets freed.
 	 */
-	public static PoolableAction freePool(h0_2<?> pool) {
+	public static PoolableAction freePool(Pool<?> pool) {
 		PoolableAction action = action(PoolableAction.class);
 		action.setPoolable(pool, null);
 		return action;
 	}
 
-	public static PoolableAction freePool(h0_2<?> pool, h0_2.a_2 poolable) {
+	public static PoolableAction freePool(Pool<?> pool, Pool.Poolable poolable) {
 		PoolableAction action = action(PoolableAction.class);
 		action.setPoolable(pool, poolable);
 		return action;
@@ -54,13 +53,13 @@ public class Actions extends a_2 {
 	}
 
 	public static SoundAction playSound(String track) {
-		SoundAction a = a_2.action(SoundAction.class);
+		SoundAction a = action(SoundAction.class);
 		a.setTrack(track);
 		return a;
 	}
 
 	public static SoundAction playSound(String track, float volume) {
-		SoundAction a = a_2.action(SoundAction.class);
+		SoundAction a = action(SoundAction.class);
 		a.setTrack(track);
 		a.setVolume(volume);
 		return a;
@@ -89,7 +88,7 @@ public class Actions extends a_2 {
 	 * Factors are read from the wrapped action when it is set, so configure its target values
 	 * first.
 	 */
-	public static RelativeAction relative(com.badlogic.gdx.scenes.scene2d.a_2 action, b_2 relativeActor) {
+	public static RelativeAction relative(com.badlogic.gdx.scenes.scene2d.Action action, Actor relativeActor) {
 		RelativeAction a = action(RelativeAction.class);
 		a.setAction(action);
 		a.setRelativeActor(relativeActor);
@@ -103,7 +102,7 @@ public class Actions extends a_2 {
 	}
 
 	public static TransformAction transform(boolean transform) {
-		TransformAction action = a_2.action(TransformAction.class);
+		TransformAction action = action(TransformAction.class);
 		action.setTransform(transform);
 		return action;
 	}

@@ -1,18 +1,18 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Runs a listener once; the listener receives the b_2 instead of the action.
  */
-public class CodeAction extends a_2 {
+public class CodeAction extends Action {
 	private ActionListener runnable;
 	private boolean ran;
 
 	public interface ActionListener {
-		public void run(b_2 actor);
+		public void run(Actor actor);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class CodeAction extends a_2 {
 	 * The pool is detached while the listener runs and put back afterwards.
 	 */
 	public void run() {
-		h0_2 pool = getPool();
+		Pool pool = getPool();
 		setPool(null);
 		if (runnable != null)
 			runnable.run(actor);

@@ -1,8 +1,8 @@
 package com.jalbevio.commons.scene.actions;
 
-import e.b.a.u.a.a;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-public class OriginAction extends a {
+public class OriginAction extends Action {
 
 	private float originX;
 	private float originY;

@@ -1,11 +1,11 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.utils.h0_2;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
-public class PoolableAction extends a_2 {
-	private h0_2<Object> pool;
+public class PoolableAction extends Action {
+	private Pool<Object> pool;
 	private Object poolable;
 
 	/**
@@ -17,14 +17,14 @@ public class PoolableAction extends a_2 {
 			poolable = getActor();
 		
 		if (pool == null)
-			i0_2.a(poolable);
+			Pools.free(poolable);
 		else
 			pool.free(poolable);
 		return true;
 	}
 
-	public void setPoolable(h0_2<?> pool, Object poolable) {
-		this.pool = (h0_2<Object>) pool;
+	public void setPoolable(Pool<?> pool, Object poolable) {
+		this.pool = (Pool<Object>) pool;
 		this.poolable = poolable;
 	}
 }

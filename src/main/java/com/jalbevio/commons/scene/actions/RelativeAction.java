@@ -1,14 +1,14 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.jalbevio.commons.scene.SceneObject;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.actions.h_2;
-import com.badlogic.gdx.scenes.scene2d.actions.l_2;
-import com.badlogic.gdx.scenes.scene2d.actions.z_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class RelativeAction extends h_2 {
-	private b_2 relativeActor;
+public class RelativeAction extends DelegateAction {
+	private Actor relativeActor;
 	private float relX, relY;
 
 	/**
@@ -21,12 +21,12 @@ public class RelativeAction extends h_2 {
 
 		// With no relative actor, the wrapped action runs with its own values unchanged.
 		if (relativeActor != null) {
-			if (action instanceof l_2) {
-				l_2 a = (l_2) action;
+			if (action instanceof MoveToAction) {
+				MoveToAction a = (MoveToAction) action;
 				a.setX(relativeActor.getWidth() * relX);
 				a.setY(relativeActor.getHeight() * relY);
-			} else if (action instanceof z_2) {
-				z_2 a = (z_2) action;
+			} else if (action instanceof SizeToAction) {
+				SizeToAction a = (SizeToAction) action;
 				float x = relativeActor.getWidth() * relX;
 				float y = relativeActor.getHeight() * relY;
 
@@ -58,7 +58,7 @@ public class RelativeAction extends h_2 {
 		return action.act(delta);
 	}
 
-	public b_2 getRelativeActor() {
+	public Actor getRelativeActor() {
 		return relativeActor;
 	}
 
@@ -66,14 +66,14 @@ public class RelativeAction extends h_2 {
 	 * The wrapped action's current x/y or width/height become the multipliers. Other action types
 	 * keep the previous factors.
 	 */
-	public void setAction(a_2 action) {
+	public void setAction(Action action) {
 		super.setAction(action);
-		if (action instanceof l_2) {
-			l_2 a = (l_2) action;
+		if (action instanceof MoveToAction) {
+			MoveToAction a = (MoveToAction) action;
 			relX = a.getX();
 			relY = a.getY();
-		} else if (action instanceof z_2) {
-			z_2 a = (z_2) action;
+		} else if (action instanceof SizeToAction) {
+			SizeToAction a = (SizeToAction) action;
 			relX = a.getWidth();
 			relY = a.getHeight();
 		} else if (action instanceof SizeToAlignedAction) {
@@ -83,7 +83,7 @@ public class RelativeAction extends h_2 {
 		}
 	}
 
-	public void setRelativeActor(b_2 relativeActor) {
+	public void setRelativeActor(Actor relativeActor) {
 		this.relativeActor = relativeActor;
 	}
 }

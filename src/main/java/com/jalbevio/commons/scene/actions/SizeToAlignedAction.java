@@ -1,9 +1,9 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.actions.a0_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class SizeToAlignedAction extends a0_2 {
+public class SizeToAlignedAction extends TemporalAction {
 	// bottom-left
 	private int alignment = 12;
 	private float startX, startY;

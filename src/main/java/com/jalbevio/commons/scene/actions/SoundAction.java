@@ -2,9 +2,9 @@ package com.jalbevio.commons.scene.actions;
 
 import com.jalbevio.commons.audio.AudioManager;
 
-import e.b.a.u.a.a;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-public class SoundAction extends a{
+public class SoundAction extends Action{
 
 	private String track;
 	/**

@@ -1,17 +1,17 @@
 package com.jalbevio.commons.scene.actions;
 
-import e.b.a.u.a.a;
-import e.b.a.u.a.e_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class TransformAction extends a {
+public class TransformAction extends Action {
 
 	private boolean transform;
 
 	@Override
 	public boolean act(float delta) {
 		// Actors of other types are left unchanged, and the action still finishes in one step.
-		if (actor instanceof e_2) {
-			((e_2) actor).setTransform(transform);
+		if (actor instanceof Group) {
+			((Group) actor).setTransform(transform);
 		}
 
 		return true;

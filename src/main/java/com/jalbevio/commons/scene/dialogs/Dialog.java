@@ -10,12 +10,12 @@ import com.jalbevio.commons.scene.Table;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.util.SizeUtils;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import org.robovm.pods.Util;
 
@@ -70,7 +70,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Shadow.draw is empty, so the shadow is drawn only here, before the dialog's children. A
         // fully transparent shadow is skipped.
         if (shadow.getAlpha() > 0) {
@@ -81,7 +81,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
     public void endLoading() {
         loading.clearActions();
-        loading.addAction(a_2.sequence(a_2.fadeOut(.1f), a_2.visible(false)));
+        loading.addAction(Actions.sequence(Actions.fadeOut(.1f), Actions.visible(false)));
     }
 
     public abstract String getTitle();
@@ -102,7 +102,7 @@ public abstract class Dialog extends BaseWidgetGroup {
         }
         // Touches are turned off before the hide animation, so taps during the fade-out are
         // ignored.
-        setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         switch (style.animation) {
             default:
                 setVisible(false);
@@ -112,24 +112,24 @@ public abstract class Dialog extends BaseWidgetGroup {
                 break;
             case "scale":
                 setOrigin(1);
-                addAction(a_2.sequence(a_2.scaleTo(0, 0, style.animationDuration, Interpolation.swingIn), a_2.visible(false),
-                        a_2.run(this::didHide)));
+                addAction(Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.swingIn), Actions.visible(false),
+                        Actions.run(this::didHide)));
                 break;
             case "curve":
                 setOrigin(1);
-                addAction(a_2.parallel(Actions.relative(a_2.moveToAligned(.5f, .8f, 1, style.animationDuration, Interpolation.pow2In), getParent()),
-                        a_2.sequence(a_2.scaleTo(0, 0, style.animationDuration, Interpolation.pow3In), a_2.visible(false),
-                        a_2.run(this::didHide))));
+                addAction(Actions.parallel(Actions.relative(Actions.moveToAligned(.5f, .8f, 1, style.animationDuration, Interpolation.pow2In), getParent()),
+                        Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.pow3In), Actions.visible(false),
+                        Actions.run(this::didHide))));
                 break;
             case "fade":
-                addAction(a_2.sequence(a_2.fadeOut(style.animationDuration, Interpolation.linear),
-                        a_2.visible(false), a_2.run(this::didHide)));
+                addAction(Actions.sequence(Actions.fadeOut(style.animationDuration, Interpolation.linear),
+                        Actions.visible(false), Actions.run(this::didHide)));
                 break;
         }
     }
     protected void hideShadow() {
         shadow.clearActions();
-        shadow.addAction(a_2.fadeOut(.2f));
+        shadow.addAction(Actions.fadeOut(.2f));
     }
     public boolean isShown() { return shown; }
 
@@ -149,7 +149,7 @@ public abstract class Dialog extends BaseWidgetGroup {
         shadow.layout();
         loading.setSizeX(1, 1);
         // Title height is a fraction of the screen height, for example 0.032 × 1080 ≈ 34.6 px.
-        titleLabel.setSizeX(.7f, i_2.graphics.getHeight() * style.titleHeight);
+        titleLabel.setSizeX(.7f, Gdx.graphics.getHeight() * style.titleHeight);
         // align: 1 = center, 2 = top, 18 = top right
         titleLabel.setPositionX(.5f,getHeight() - titleLabel.getHeight()*1.35f, 2);
         // With a 1080 px screen height and the default sizes, the close group is 1080 × 0.07 ×
@@ -190,7 +190,7 @@ public abstract class Dialog extends BaseWidgetGroup {
         // A previous close button is removed before the new one takes its place.
         if (closeButton != null) closeButton.remove();
         closeButton = button;
-        closeButton.setSizeX(-1, i_2.graphics.getHeight() * style.closeButtonSize);
+        closeButton.setSizeX(-1, Gdx.graphics.getHeight() * style.closeButtonSize);
         close.addActor(closeButton);
         closeButton.setPositionX(.5f,.5f, 1);
     }
@@ -198,12 +198,12 @@ public abstract class Dialog extends BaseWidgetGroup {
         close = new BaseWidgetGroup();
         // The clickable group is 25% larger than the button, and its listener closes the dialog
         // from anywhere in that area.
-        close.setSize(i_2.graphics.getHeight() * style.closeButtonSize * 1.25f, i_2.graphics.getHeight() * style.closeButtonSize * 1.25f);
+        close.setSize(Gdx.graphics.getHeight() * style.closeButtonSize * 1.25f, Gdx.graphics.getHeight() * style.closeButtonSize * 1.25f);
         close.setVisible(isCloseEnabled());
         addActor(close);
-        close.addListener(new d_2() {
+        close.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 DialogManager.getInstance().hideDialog(Dialog.this);
             }
         });
@@ -236,7 +236,7 @@ public abstract class Dialog extends BaseWidgetGroup {
             showShadow();
         }
         setVisible(true);
-        setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         switch (style.animation) {
             default:
                 setAlpha(1);
@@ -245,24 +245,24 @@ public abstract class Dialog extends BaseWidgetGroup {
                 break;
             case "scale":
                 setOrigin(1);
-                addAction(a_2.sequence(a_2.scaleTo(1, 1, style.animationDuration, Interpolation.swingOut), a_2.run(this::didShow)));
+                addAction(Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.swingOut), Actions.run(this::didShow)));
                 break;
             case "curve":
                 // curve starts lower, at 0.3 of the parent height, and rises to the centre while
                 // scaling up. hide() moves it to 0.8.
                 setPositionX(.5f,.3f, 1);
                 setOrigin(1);
-                addAction(a_2.parallel(Actions.relative(a_2.moveToAligned(.5f, .5f, 1, style.animationDuration, Interpolation.pow2Out), getParent()),
-                        a_2.sequence(a_2.scaleTo(1, 1, style.animationDuration, Interpolation.pow3Out), a_2.run(this::didShow))));
+                addAction(Actions.parallel(Actions.relative(Actions.moveToAligned(.5f, .5f, 1, style.animationDuration, Interpolation.pow2Out), getParent()),
+                        Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.pow3Out), Actions.run(this::didShow))));
                 break;
             case "fade":
-                addAction(a_2.sequence(a_2.fadeIn(style.animationDuration, Interpolation.linear), a_2.run(this::didShow)));
+                addAction(Actions.sequence(Actions.fadeIn(style.animationDuration, Interpolation.linear), Actions.run(this::didShow)));
                 break;
         }
     }
     protected void showShadow() {
         shadow.clearActions();
-        shadow.addAction(a_2.fadeIn(.2f));
+        shadow.addAction(Actions.fadeIn(.2f));
     }
 
     @Override
@@ -280,7 +280,7 @@ public abstract class Dialog extends BaseWidgetGroup {
         loading.clearActions();
         loading.setVisible(true);
         // The overlay fades to 0.7 alpha over 0.1 s, from the alpha 0 set in setupLoading.
-        loading.addAction(a_2.alpha(.7f, .1f));
+        loading.addAction(Actions.alpha(.7f, .1f));
 
         // The close button stays above the overlay, so the dialog can still be closed while
         // loading.
@@ -299,11 +299,11 @@ public abstract class Dialog extends BaseWidgetGroup {
         loading.setVisible(false);
 
         Image spinner = new Image("dialog-loading");
-        spinner.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
-        spinner.setSizeX(-1, i_2.graphics.getHeight() * style.loadingSpinnerSize);
+        spinner.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        spinner.setSizeX(-1, Gdx.graphics.getHeight() * style.loadingSpinnerSize);
         spinner.setOrigin(1);
         // The spinner turns once every 0.8 s around its centre, set by setOrigin(1).
-        spinner.addAction(a_2.forever(a_2.rotateBy(-360, .8f)));
+        spinner.addAction(Actions.forever(Actions.rotateBy(-360, .8f)));
         loading.add(spinner).row();
 
         addActor(loading);
@@ -315,43 +315,43 @@ public abstract class Dialog extends BaseWidgetGroup {
          * The drawn shadow is the screen size plus 30 on each side and starts at (-30, -30). For a
          * 1920 x 1080 screen that is 1980 x 1140.
          */
-        private float width = i_2.graphics.getWidth() + OFFSET*2, height = i_2.graphics.getHeight() + OFFSET*2;
+        private float width = Gdx.graphics.getWidth() + OFFSET*2, height = Gdx.graphics.getHeight() + OFFSET*2;
 
         public Shadow () {
             super(Dialog.this.style.shadow);
             Color c = Dialog.this.style.shadowColor;
             // Alpha starts at 0, so the shadow stays undrawn until showShadow.
-            setColor(c.a, c.b, c.c, 0);
+            setColor(c.r, c.g, c.b, 0);
             // The shadow is made at least 1.5 times the screen in both dimensions.
-            setSizeX(i_2.graphics.getWidth() * 1.5f, -1);
-            if (getHeight() < i_2.graphics.getHeight() * 1.5f) setSizeX(-1, i_2.graphics.getHeight() * 1.5f);
+            setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
+            if (getHeight() < Gdx.graphics.getHeight() * 1.5f) setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
             setPositionX(.5f, .5f, 1);
-            setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
-            addListener(new d_2());
+            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+            addListener(new ClickListener());
         }
 
         @Override
         public void layout() {
             super.layout();
 
-            width = i_2.graphics.getWidth() + OFFSET*2;
-            height = i_2.graphics.getHeight() + OFFSET*2;
+            width = Gdx.graphics.getWidth() + OFFSET*2;
+            height = Gdx.graphics.getHeight() + OFFSET*2;
 
-            setSizeX(i_2.graphics.getWidth() * 1.5f, -1);
-            if (getHeight() < i_2.graphics.getHeight() * 1.5f) setSizeX(-1, i_2.graphics.getHeight() * 1.5f);
+            setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
+            if (getHeight() < Gdx.graphics.getHeight() * 1.5f) setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
             setPositionX(.5f, .5f, 1);
         }
 
-        public void drawImmediate(b_2 batch, float parentAlpha) {
+        public void drawImmediate(Batch batch, float parentAlpha) {
             Color color = Dialog.this.style.shadowColor;
             // The last colour component is multiplied by the shadow's own alpha and parentAlpha,
             // so showShadow and hideShadow fade it over 0.2 s.
-            batch.s(color.a, color.b, color.c, color.d * getAlpha() * parentAlpha);
+            batch.setColor(color.r, color.g, color.b, color.a * getAlpha() * parentAlpha);
             drawable.draw(batch, -OFFSET, -OFFSET, width, height);
         }
 
         @Override
-        public void draw(b_2 batch, float parentAlpha) { }
+        public void draw(Batch batch, float parentAlpha) { }
     }
 
     public static class DialogStyle {
@@ -363,12 +363,12 @@ public abstract class Dialog extends BaseWidgetGroup {
         public String background = "dialog-bg";
         public String animation = "scale";
         public float animationDuration = .35f;
-        public Color titleColor = Color.e;
+        public Color titleColor = Color.WHITE;
         public Label.LabelStyle titleStyle = AppSkin.getInstance().get(Label.LabelStyle.class);
         public Label.LabelStyle messageStyle = AppSkin.getInstance().get(Label.LabelStyle.class);
-        public Color messageColor = Color.e;
+        public Color messageColor = Color.WHITE;
         public String shadow = "dialog-shadow";
-        public Color shadowColor = Color.e;
+        public Color shadowColor = Color.WHITE;
         public Button.ButtonStyle leftButtonStyle, rightButtonStyle;
 
         /**

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.scene.dialogs;
 
-import a2.c_2;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import com.jalbevio.commons.Manager;
 import com.jalbevio.commons.graphics.AppBatch;
@@ -13,24 +13,24 @@ import com.jalbevio.commons.scene.TextButton;
 import com.jalbevio.commons.screens.AbstractScreen;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.m_2;
-import com.badlogic.gdx.n_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.Iterator;
 
-import v1.k_2;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Shows dialogs on their own stage above the active screen. dialogStack holds the shown dialogs
  * with the top one last. While it holds any, `input` replaces the screen's input processor.
  */
-public class DialogManager extends Manager implements Localizable, n_2 {
+public class DialogManager extends Manager implements Localizable, InputProcessor {
 
     /**
      * Created lazily and not synchronized. The first getInstance call builds the stage and reads
@@ -38,7 +38,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
      */
     private static DialogManager instance;
 
-    private final h0_2<AlertDialog> alertDialogPool = new h0_2<AlertDialog>() {
+    private final Pool<AlertDialog> alertDialogPool = new Pool<AlertDialog>() {
 
         @Override
         protected AlertDialog newObject() {
@@ -47,17 +47,17 @@ public class DialogManager extends Manager implements Localizable, n_2 {
             return dialog;
         }
     };
-    private final e0_2<Class<? extends Dialog>, Dialog> dialogs = new e0_2<Class<? extends Dialog>, Dialog>();
-    private final b_2<Dialog> dialogStack = new b_2<Dialog>();
-    private final h_2 stage;
-    private final m_2 input;
+    private final ObjectMap<Class<? extends Dialog>, Dialog> dialogs = new ObjectMap<Class<? extends Dialog>, Dialog>();
+    private final Array<Dialog> dialogStack = new Array<Dialog>();
+    private final Stage stage;
+    private final InputMultiplexer input;
 
     private DialogManager() {
-        stage = new h_2(new c_2(), AppBatch.getInstance());
+        stage = new Stage(new ScreenViewport(), AppBatch.getInstance());
         // stage is assigned on the line above, so resize's null check passes and the initial size
         // is applied. `input` is still unset at this point.
-        resize(i_2.graphics.getWidth(), i_2.graphics.getHeight());
-        input = new m_2(stage, this);
+        resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        input = new InputMultiplexer(stage, this);
     }
 
     public static DialogManager getInstance() {
@@ -84,21 +84,21 @@ public class DialogManager extends Manager implements Localizable, n_2 {
     /**
      * Recurses into groups first, so children are laid out before their container.
      */
-    private void layoutActors(b_2<com.badlogic.gdx.scenes.scene2d.b_2> actors) {
-        Iterator<com.badlogic.gdx.scenes.scene2d.b_2> iterator = actors.iterator();
+    private void layoutActors(Array<com.badlogic.gdx.scenes.scene2d.Actor> actors) {
+        Iterator<com.badlogic.gdx.scenes.scene2d.Actor> iterator = actors.iterator();
         while (iterator.hasNext()) {
-            com.badlogic.gdx.scenes.scene2d.b_2 actor = iterator.next();
-            if (actor instanceof e_2) {
-                layoutActors(((e_2) actor).getChildren());
+            com.badlogic.gdx.scenes.scene2d.Actor actor = iterator.next();
+            if (actor instanceof Group) {
+                layoutActors(((Group) actor).getChildren());
             }
-            if (actor instanceof com.badlogic.gdx.scenes.scene2d.utils.h_2) {
-                ((com.badlogic.gdx.scenes.scene2d.utils.h_2) actor).layout();
+            if (actor instanceof com.badlogic.gdx.scenes.scene2d.utils.Layout) {
+                ((com.badlogic.gdx.scenes.scene2d.utils.Layout) actor).layout();
             }
         }
     }
 
     private void limitInputToDialogs() {
-        i_2.input.setInputProcessor(input);
+        Gdx.input.setInputProcessor(input);
     }
 
     /**
@@ -107,7 +107,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
     private void removeInputLimit() {
         AbstractScreen screen = ScreenManager.getInstance().getActiveScreen();
         if (screen != null) {
-            i_2.input.setInputProcessor(screen.input);
+            Gdx.input.setInputProcessor(screen.input);
         }
     }
 
@@ -119,10 +119,10 @@ public class DialogManager extends Manager implements Localizable, n_2 {
     public <T extends Dialog> T getDialog(Class<T> type) {
         // dialogs is keyed by exact class. A subclass needs its own registration. An unregistered
         // type yields null.
-        return (T) dialogs.o(type);
+        return (T) dialogs.get(type);
     }
 
-    public h_2 getStage() {
+    public Stage getStage() {
         return stage;
     }
 
@@ -131,7 +131,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
     }
 
     public boolean isDialogShown() {
-        return dialogStack.c > 0;
+        return dialogStack.size > 0;
     }
 
     @Override
@@ -146,15 +146,15 @@ public class DialogManager extends Manager implements Localizable, n_2 {
         } else if (Debug.isDebugMode()) {
             // 40 = L, 32 = D
             if (keycode == 40) {
-                layoutActors(stage.S());
+                layoutActors(stage.getActors());
                 Debug.log("Refreshed layout!");
             } else if (keycode == 32) {
-                stage.X().setDebug(!stage.X().getDebug(), true);
+                stage.getRoot().setDebug(!stage.getRoot().getDebug(), true);
                 Debug.log("Debug drawing toggled!");
             }
         }
         // Dispatches from top to bottom. The first dialog that returns true consumes the key.
-        for (int i = dialogStack.c - 1; i >= 0; --i) {
+        for (int i = dialogStack.size - 1; i >= 0; --i) {
             if (dialogStack.get(i).keyDown(keycode)) {
                 return true;
             }
@@ -164,7 +164,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
 
     @Override
     public boolean keyTyped(char character) {
-        for (int i = dialogStack.c - 1; i >= 0; --i) {
+        for (int i = dialogStack.size - 1; i >= 0; --i) {
             if (dialogStack.get(i).keyTyped(character)) {
                 return true;
             }
@@ -174,7 +174,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
 
     @Override
     public boolean keyUp(int keycode) {
-        for (int i = dialogStack.c - 1; i >= 0; --i) {
+        for (int i = dialogStack.size - 1; i >= 0; --i) {
             if (dialogStack.get(i).keyUp(keycode)) {
                 return true;
             }
@@ -186,7 +186,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
     public void onLanguageChanged(Language language) {
         // Every registered dialog is notified, shown or not. Pooled alerts are not in dialogs, so
         // they get no onLanguageChanged.
-        Iterator<Dialog> iterator = dialogs.F().iterator();
+        Iterator<Dialog> iterator = dialogs.values().iterator();
         while (iterator.hasNext()) {
             iterator.next().onLanguageChanged(language);
         }
@@ -204,8 +204,8 @@ public class DialogManager extends Manager implements Localizable, n_2 {
                 Dialog dialog = type.getDeclaredConstructor().newInstance();
                 dialog.setup();
                 dialog.onLanguageChanged(Localization.getInstance().getLanguage());
-                dialogs.y(type, dialog);
-                stage.y(dialog);
+                dialogs.put(type, dialog);
+                stage.addActor(dialog);
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }
@@ -221,20 +221,20 @@ public class DialogManager extends Manager implements Localizable, n_2 {
 
     @Override
     public void render(float delta) {
-        stage.k(delta);
-        stage.N();
+        stage.act(delta);
+        stage.draw();
         AppNotification.getInstance().update();
     }
 
     @Override
     public void resize(int width, int height) {
         if (stage != null) {
-            stage.X().setSize(width, height);
+            stage.getRoot().setSize(width, height);
             // For 800x480 the area is x -400, y -240, 1600 by 960. That is half a screen beyond
             // each edge, so actors sliding in from off screen still draw.
-            stage.X().setCullingArea(new k_2(-width * 0.5f, -height * 0.5f, width * 2.0f, height * 2.0f));
+            stage.getRoot().setCullingArea(new Rectangle(-width * 0.5f, -height * 0.5f, width * 2.0f, height * 2.0f));
             layout(width, height);
-            stage.Z().q(width, height, true);
+            stage.getViewport().update(width, height, true);
         }
     }
 
@@ -258,17 +258,17 @@ public class DialogManager extends Manager implements Localizable, n_2 {
 
                 // A dialog already on the stack moves to the top and comes to front without show()
                 // replaying. Only a new dialog gets show().
-                if ((index = dialogStack.o(dialog, true)) >= 0) {
-                    dialogStack.v(index);
+                if ((index = dialogStack.indexOf(dialog, true)) >= 0) {
+                    dialogStack.removeIndex(index);
                     dialog.toFront();
                 } else {
                     dialog.show();
                 }
                 // The input limit is installed only on the change from no dialogs to one.
-                if (dialogStack.c == 0) {
+                if (dialogStack.size == 0) {
                     limitInputToDialogs();
                 }
-                dialogStack.a(dialog);
+                dialogStack.add(dialog);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -289,9 +289,9 @@ public class DialogManager extends Manager implements Localizable, n_2 {
             try {
                 // hide() runs even if the dialog was not on the stack. Input is restored only when
                 // the last dialog leaves.
-                dialogStack.y(dialog, true);
+                dialogStack.removeValue(dialog, true);
                 dialog.hide();
-                if (dialogStack.c == 0) {
+                if (dialogStack.size == 0) {
                     removeInputLimit();
                 }
             } catch (Throwable t) {
@@ -323,10 +323,10 @@ public class DialogManager extends Manager implements Localizable, n_2 {
             dialog.setRightButtonListener(rightButtonClickListener);
         }
         dialog.show();
-        if (dialogStack.c == 0) {
+        if (dialogStack.size == 0) {
             limitInputToDialogs();
         }
-        dialogStack.a(dialog);
+        dialogStack.add(dialog);
         return dialog;
     }
 
@@ -349,10 +349,10 @@ public class DialogManager extends Manager implements Localizable, n_2 {
             dialog.setRightButtonListener(rightButtonClickListener);
         }
         dialog.show();
-        if (dialogStack.c == 0) {
+        if (dialogStack.size == 0) {
             limitInputToDialogs();
         }
-        dialogStack.a(dialog);
+        dialogStack.add(dialog);
         return dialog;
     }
 
@@ -361,9 +361,9 @@ public class DialogManager extends Manager implements Localizable, n_2 {
      */
     public void hideDialog() {
         try {
-            if (dialogStack.c > 0) {
+            if (dialogStack.size > 0) {
                 dialogStack.pop().hide();
-                if (dialogStack.c == 0) {
+                if (dialogStack.size == 0) {
                     removeInputLimit();
                 }
             }
@@ -382,7 +382,6 @@ public class DialogManager extends Manager implements Localizable, n_2 {
         return false;
     }
 
-    @Override
     public boolean touchCancelled(int x, int y, int pointer, int button) {
         return false;
     }
@@ -407,7 +406,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
         private TextButton buttonLeft;
         private TextButton buttonRight;
         private Label messageLabel;
-        private com.badlogic.gdx.scenes.scene2d.utils.c_2 defaultButtonListener;
+        private com.badlogic.gdx.scenes.scene2d.utils.ChangeListener defaultButtonListener;
         private String title;
 
         @Override
@@ -432,7 +431,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
             super.layout();
             messageLabel.setSizeX(0.9f, 0.5f);
             // With messageHeight 0.05 on a 720-pixel-high screen, the line height is 36.
-            messageLabel.setLineHeight(i_2.graphics.getHeight() * style.messageHeight);
+            messageLabel.setLineHeight(Gdx.graphics.getHeight() * style.messageHeight);
             // alignments: 1 = center, 4 = bottom, 12 = bottom-left, 20 = bottom-right
             messageLabel.setPositionX(0.5f, 0.55f, 1);
             if (buttonLeft.isVisible()) {
@@ -499,10 +498,10 @@ public class DialogManager extends Manager implements Localizable, n_2 {
             messageLabel = new Label(null, 1, style.messageColor, style.messageStyle);
             messageLabel.setWrap(true);
             addActor(messageLabel);
-            defaultButtonListener = new com.badlogic.gdx.scenes.scene2d.utils.c_2() {
+            defaultButtonListener = new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 
                 @Override
-                public void changed(a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                     // Hides this particular alert, not whichever dialog is on top.
                     DialogManager.this.hideDialog(AlertDialog.this);
                 }
@@ -518,12 +517,12 @@ public class DialogManager extends Manager implements Localizable, n_2 {
         @Override
         public void show() {
             // Re-added on every show because didHide removed it from the stage.
-            DialogManager.this.stage.y(this);
+            DialogManager.this.stage.addActor(this);
             close.setVisible(true);
             super.show();
         }
 
-        private class ButtonClickListenerImpl extends com.badlogic.gdx.scenes.scene2d.utils.c_2 {
+        private class ButtonClickListenerImpl extends com.badlogic.gdx.scenes.scene2d.utils.ChangeListener {
 
             private final ButtonClickListener listener;
 
@@ -532,7 +531,7 @@ public class DialogManager extends Manager implements Localizable, n_2 {
             }
 
             @Override
-            public void changed(a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 // Passes the alert so the callback can hide it or read it.
                 listener.onClick(AlertDialog.this);
             }

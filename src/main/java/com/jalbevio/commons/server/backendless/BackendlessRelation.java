@@ -1,13 +1,13 @@
 package com.jalbevio.commons.server.backendless;
 
-import e.d.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable reference to another stored object by its class name and objectId.
  */
 public class BackendlessRelation {
 
-	@c_2("___class")
+	@SerializedName("___class")
 	public final String className;
 	public final String objectId;
 

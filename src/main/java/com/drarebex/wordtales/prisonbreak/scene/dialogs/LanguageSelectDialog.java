@@ -31,7 +31,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
         Language preferred = Language.fromLocale(Locale.getDefault());
 
         // Move the device language to the second position
-        if (preferred != Language.EN && languages.l(preferred, true)) {
+        if (preferred != Language.EN && languages.contains(preferred, true)) {
             // This happens only when the device language is not English and is among the supported
             // languages. It is taken out and reinserted at index 1.
             languages.removeValue(preferred, true);

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.c_2;
+import com.google.firebase.firestore.CollectionReference;
 
 import java.util.Map;
 
@@ -11,9 +11,9 @@ import org.robovm.pods.Callback2;
  */
 class AndroidFirestoreCollection extends AndroidFirestoreQuery implements FirestoreCollection {
 
-	private final c_2 collection;
+	private final CollectionReference collection;
 
-	AndroidFirestoreCollection(AndroidFirestoreDatabase db, c_2 collection) {
+	AndroidFirestoreCollection(AndroidFirestoreDatabase db, CollectionReference collection) {
 		super(db, collection);
 		this.collection = collection;
 	}
@@ -22,10 +22,10 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 	public void add(Map<String, Object> data, Callback2<FirestoreDocument, Throwable> callback) {
 		// On success the callback gets the new document, or null if there is no result. On failure
 		// it gets null and the task's error. A null callback is allowed.
-		collection.d0(AndroidFirestoreConverters._map(db, data)).c(task -> {
-			if (task.r()) {
+		collection.add(AndroidFirestoreConverters._map(db, data)).addOnCompleteListener(task -> {
+			if (task.isSuccessful()) {
 				AndroidFirestoreDocument document = null;
-				com.google.firebase.firestore.i_2 result = task.n();
+				com.google.firebase.firestore.DocumentReference result = task.getResult();
 				if (result != null) {
 					document = new AndroidFirestoreDocument(db, result);
 				}
@@ -34,7 +34,7 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 				}
 			} else {
 				if (callback != null) {
-					callback.invoke(null, task.m());
+					callback.invoke(null, task.getException());
 				}
 			}
 		});
@@ -42,18 +42,18 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 
 	@Override
 	public FirestoreDocument document() {
-		return new AndroidFirestoreDocument(db, collection.e0());
+		return new AndroidFirestoreDocument(db, collection.document());
 	}
 
 	@Override
 	public String getId() {
-		return collection.g0();
+		return collection.getId();
 	}
 
 	@Override
 	public FirestoreDocument getParent() {
 		// A null result is returned as null rather than wrapped.
-		com.google.firebase.firestore.i_2 document = collection.h0();
+		com.google.firebase.firestore.DocumentReference document = collection.getParent();
 		if (document != null) {
 			return new AndroidFirestoreDocument(db, document);
 		}
@@ -62,7 +62,7 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 
 	@Override
 	public String getPath() {
-		return collection.i0();
+		return collection.getPath();
 	}
 
 	/**
@@ -70,10 +70,10 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 	 */
 	@Override
 	public void add(Object data, Callback2<FirestoreDocument, Throwable> callback) {
-		collection.d0(AndroidFirestoreConverters._value(db, data)).c(task -> {
-			if (task.r()) {
+		collection.add(AndroidFirestoreConverters._value(db, data)).addOnCompleteListener(task -> {
+			if (task.isSuccessful()) {
 				AndroidFirestoreDocument document = null;
-				com.google.firebase.firestore.i_2 result = task.n();
+				com.google.firebase.firestore.DocumentReference result = task.getResult();
 				if (result != null) {
 					document = new AndroidFirestoreDocument(db, result);
 				}
@@ -82,7 +82,7 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 				}
 			} else {
 				if (callback != null) {
-					callback.invoke(null, task.m());
+					callback.invoke(null, task.getException());
 				}
 			}
 		});
@@ -90,6 +90,6 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 
 	@Override
 	public FirestoreDocument document(String documentPath) {
-		return new AndroidFirestoreDocument(db, collection.f0(documentPath));
+		return new AndroidFirestoreDocument(db, collection.document(documentPath));
 	}
 }

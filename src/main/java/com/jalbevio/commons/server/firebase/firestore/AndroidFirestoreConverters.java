@@ -1,13 +1,13 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.b0_2;
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.g0_2;
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.k0_2;
-import com.google.firebase.firestore.l0_2;
-import com.google.firebase.firestore.m0_2;
-import com.google.firebase.firestore.m_2;
+import com.google.firebase.firestore.MetadataChanges;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.SnapshotMetadata;
+import com.google.firebase.firestore.Source;
+import com.google.firebase.firestore.FieldPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ final class AndroidFirestoreConverters {
     /**
      * Every change type other than ADDED or REMOVED becomes MODIFIED.
      */
-    public static FirestoreDocumentChange.Type _changeType(d_2.b_2 type) {
+    public static FirestoreDocumentChange.Type _changeType(DocumentChange.Type type) {
         switch (type) {
             case ADDED:
                 return FirestoreDocumentChange.Type.ADDED;
@@ -32,81 +32,81 @@ final class AndroidFirestoreConverters {
         }
     }
 
-    public static b0_2 _changes(FirestoreMetadata.Changes changes) {
+    public static MetadataChanges _changes(FirestoreMetadata.Changes changes) {
         // Only EXCLUDE maps to EXCLUDE; any other value, null included, yields INCLUDE.
         if (changes == FirestoreMetadata.Changes.EXCLUDE) {
-            return b0_2.EXCLUDE;
+            return MetadataChanges.EXCLUDE;
         }
-        return b0_2.INCLUDE;
+        return MetadataChanges.INCLUDE;
     }
 
-    public static g0_2.b_2 _dir(FirestoreQuery.Direction direction) {
+    public static Query.Direction _dir(FirestoreQuery.Direction direction) {
         // Any value other than ASCENDING, null included, yields DESCENDING.
         if (direction == FirestoreQuery.Direction.ASCENDING) {
-            return g0_2.b_2.ASCENDING;
+            return Query.Direction.ASCENDING;
         }
-        return g0_2.b_2.DESCENDING;
+        return Query.Direction.DESCENDING;
     }
 
-    public static FirestoreDocumentChange _docChange(AndroidFirestoreDatabase database, d_2 snapshot) {
-        j_2 docSnapshot = snapshot.b();
-        return new FirestoreDocumentChange(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(database, docSnapshot.s()), docSnapshot), _changeType(snapshot.e()), snapshot.d(), snapshot.c());
+    public static FirestoreDocumentChange _docChange(AndroidFirestoreDatabase database, DocumentChange snapshot) {
+        DocumentSnapshot docSnapshot = snapshot.getDocument();
+        return new FirestoreDocumentChange(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(database, docSnapshot.getReference()), docSnapshot), _changeType(snapshot.getType()), snapshot.getOldIndex(), snapshot.getNewIndex());
     }
 
     public static Map<String, Object> _map(AndroidFirestoreDatabase database, Map<String, Object> map) {
         // A null map is returned as null without touching gson.
         if (map != null) {
-            map = (Map<String, Object>) database.gson.h(database.gson.A(map), Object.class);
+            map = (Map<String, Object>) database.gson.fromJson(database.gson.toJson(map), Object.class);
         }
         return map;
     }
 
-    public static FirestoreMetadata _metadata(l0_2 snapshot) {
-        return new FirestoreMetadata(snapshot.a(), snapshot.b());
+    public static FirestoreMetadata _metadata(SnapshotMetadata snapshot) {
+        return new FirestoreMetadata(snapshot.hasPendingWrites(), snapshot.isFromCache());
     }
 
-    public static k0_2 _opts(FirestoreSetOptions options) {
-        k0_2 opts;
+    public static SetOptions _opts(FirestoreSetOptions options) {
+        SetOptions opts;
         // merge takes precedence over fields, and fields over fieldPaths. If merge is off and
         // fields is null, fieldPaths must be non-null or the loop throws.
         if (options.merge) {
-            opts = k0_2.c();
+            opts = SetOptions.merge();
         } else if (options.fields != null) {
-            opts = k0_2.e(options.fields);
+            opts = SetOptions.mergeFields(options.fields);
         } else {
-            List<m_2> fieldPaths = new ArrayList<>();
+            List<FieldPath> fieldPaths = new ArrayList<>();
             for (FirestoreFieldPath path : options.fieldPaths) {
                 fieldPaths.add(_path(path));
             }
-            opts = k0_2.d(fieldPaths);
+            opts = SetOptions.mergeFieldPaths(fieldPaths);
         }
         return opts;
     }
 
-    public static m_2 _path(FirestoreFieldPath path) {
+    public static FieldPath _path(FirestoreFieldPath path) {
         // When documentId is set, fieldNames is ignored.
         if (path.documentId) {
-            return m_2.a();
+            return FieldPath.documentId();
         }
-        return m_2.d(path.fieldNames);
+        return FieldPath.of(path.fieldNames);
     }
 
-    public static m0_2 _source(FirestoreSource source) {
+    public static Source _source(FirestoreSource source) {
         // Switching on a null source throws NullPointerException. CACHE and SERVER map directly,
         // and anything else falls to DEFAULT.
         switch (source) {
             case CACHE:
-                return m0_2.CACHE;
+                return Source.CACHE;
             case SERVER:
-                return m0_2.SERVER;
+                return Source.SERVER;
             default:
-                return m0_2.DEFAULT;
+                return Source.DEFAULT;
         }
     }
 
     public static <T> T _type(AndroidFirestoreDatabase database, Object obj, Class<T> type) {
         if (obj != null) {
-            return database.gson.h(database.gson.A(obj), type);
+            return database.gson.fromJson(database.gson.toJson(obj), type);
         }
         return null;
     }
@@ -117,7 +117,7 @@ final class AndroidFirestoreConverters {
             // getClass never returns a primitive class, so only String skips the conversion. Boxed
             // numbers and booleans go through it as well.
             if (!type.isPrimitive() && type != String.class) {
-                val = database.gson.h(database.gson.A(val), Object.class);
+                val = database.gson.fromJson(database.gson.toJson(val), Object.class);
             }
         }
         return val;

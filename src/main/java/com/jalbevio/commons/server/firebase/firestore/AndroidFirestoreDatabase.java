@@ -3,18 +3,18 @@ package com.jalbevio.commons.server.firebase.firestore;
 import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.server.ServerError;
 import com.jalbevio.commons.util.GdxReflectiveHelper;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.utils.w_2;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import org.robovm.pods.Callback1;
 import org.robovm.pods.android.AndroidConfig;
 
-import q5.m_2;
+import com.google.firebase.FirebaseOptions;
 
 /**
  * The Firestore instance is opened lazily on first use and only with privacy consent. Until then,
@@ -26,7 +26,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     /**
      * Package-visible because the converters read database.gson for all value conversions.
      */
-    final e_2 gson = new e_2();
+    final Gson gson = new Gson();
 
     AndroidFirestoreDatabase(String app) {
         name = app;
@@ -47,27 +47,27 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
             // A null name or "default", in any letter case, uses the default instance and reads no
             // file.
             if (name == null || name.equalsIgnoreCase("default")) {
-                db = FirebaseFirestore.s();
+                db = FirebaseFirestore.getInstance();
             } else {
                 //Read file
                 String fileName = String.format("%s-google-services.json", name);
-                final a_2 internal = GdxReflectiveHelper.getFiles().internal(fileName);
-                final x_2 rootJson = new w_2().a(internal);
-                x_2 project = rootJson.A("project_info");
-                String databaseURL = project.J("firebase_url");
-                String projectID = project.J("project_id");
-                String storageBucket = project.J("storage_bucket");
-                x_2 client = rootJson.A("client");
-                x_2 info = client.g.A("client_info");
-                String appID = info.J("mobilesdk_app_id");
-                x_2 apiKey = client.g.A("api_key");
-                String APIKey = apiKey.g.J("current_key");
-                m_2 options = new m_2.b_2().b(APIKey).c(appID).d(databaseURL).e(projectID).f(storageBucket).a();
+                final FileHandle internal = GdxReflectiveHelper.getFiles().internal(fileName);
+                final JsonValue rootJson = new JsonReader().parse(internal);
+                JsonValue project = rootJson.get("project_info");
+                String databaseURL = project.getString("firebase_url");
+                String projectID = project.getString("project_id");
+                String storageBucket = project.getString("storage_bucket");
+                JsonValue client = rootJson.get("client");
+                JsonValue info = client.child.get("client_info");
+                String appID = info.getString("mobilesdk_app_id");
+                JsonValue apiKey = client.child.get("api_key");
+                String APIKey = apiKey.child.getString("current_key");
+                FirebaseOptions options = new FirebaseOptions.Builder().setApiKey(APIKey).setApplicationId(appID).setDatabaseUrl(databaseURL).setProjectId(projectID).setStorageBucket(storageBucket).build();
 
                 // Register a named app with the options read above and open its Firestore instance
-                q5.e_2.u(AndroidConfig.getLaunchActivity(), options, name);
-                q5.e_2 fApp = q5.e_2.n(name);
-                db = FirebaseFirestore.t(fApp);
+                com.google.firebase.FirebaseApp.initializeApp(AndroidConfig.getLaunchActivity(), options, name);
+                com.google.firebase.FirebaseApp fApp = com.google.firebase.FirebaseApp.getInstance(name);
+                db = FirebaseFirestore.getInstance(fApp);
             }
         }
         return true;
@@ -77,18 +77,18 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     public FirestoreListenerRegistration addSnapshotsInSyncListener(Runnable listener) {
         // This returns null without consent, so callers must check the result. The same holds for
         // batch, collection, collectionGroup and document.
-        return init() ? new AndroidFirestoreListenerRegistration(db.f(listener)) : null;
+        return init() ? new AndroidFirestoreListenerRegistration(db.addSnapshotsInSyncListener(listener)) : null;
     }
 
     @Override
     public FirestoreWriteBatch batch() {
-        return init() ? new AndroidFirestoreWriteBatch(this, db.i()) : null;
+        return init() ? new AndroidFirestoreWriteBatch(this, db.batch()) : null;
     }
 
     @Override
     public void clearPersistence(final Callback1<Throwable> callback) {
         if (init()) {
-            db.j().addOnCompleteListener(new OnCompleteListener<Void>() {
+            db.clearPersistence().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (callback != null) {
@@ -103,18 +103,18 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
 
     @Override
     public FirestoreCollection collection(String path) {
-        return init() ? new AndroidFirestoreCollection(this, db.k(path)) : null;
+        return init() ? new AndroidFirestoreCollection(this, db.collection(path)) : null;
     }
 
     @Override
     public FirestoreQuery collectionGroup(String collectionId) {
-        return init() ? new AndroidFirestoreQuery(this, db.l(collectionId)) : null;
+        return init() ? new AndroidFirestoreQuery(this, db.collectionGroup(collectionId)) : null;
     }
 
     @Override
     public void disableNetwork(final Callback1<Throwable> callback) {
         if (init()) {
-            db.m().addOnCompleteListener(new OnCompleteListener<Void>() {
+            db.disableNetwork().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (callback != null) {
@@ -129,13 +129,13 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
 
     @Override
     public FirestoreDocument document(String path) {
-        return init() ? new AndroidFirestoreDocument(this, db.n(path)) : null;
+        return init() ? new AndroidFirestoreDocument(this, db.document(path)) : null;
     }
 
     @Override
     public void enableNetwork(final Callback1<Throwable> callback) {
         if (init()) {
-            db.o().addOnCompleteListener(new OnCompleteListener<Void>() {
+            db.enableNetwork().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (callback != null) {
@@ -153,7 +153,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
         if (init()) {
             // Completion reports only the task exception to callback; no value produced by
             // function is passed on.
-            db.C(transaction -> function.apply(new AndroidFirestoreTransaction(AndroidFirestoreDatabase.this, transaction)))
+            db.runTransaction(transaction -> function.apply(new AndroidFirestoreTransaction(AndroidFirestoreDatabase.this, transaction)))
                     .addOnCompleteListener(task -> {
                         if (callback != null) {
                             callback.invoke(task.getException());
@@ -167,7 +167,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public void terminate(final Callback1<Throwable> callback) {
         if (init()) {
-            db.F().addOnCompleteListener(new OnCompleteListener<Void>() {
+            db.terminate().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (callback != null) {
@@ -183,7 +183,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public void waitForPendingWrites(final Callback1<Throwable> callback) {
         if (init()) {
-            db.H().addOnCompleteListener(new OnCompleteListener<Void>() {
+            db.waitForPendingWrites().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (callback != null) {

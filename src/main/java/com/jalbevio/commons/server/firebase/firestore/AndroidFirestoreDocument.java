@@ -1,8 +1,8 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.i_2;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,9 +16,9 @@ import org.robovm.pods.Callback1;
 class AndroidFirestoreDocument implements FirestoreDocument {
 
 	final AndroidFirestoreDatabase db;
-	final i_2 document;
+	final DocumentReference document;
 
-	AndroidFirestoreDocument(AndroidFirestoreDatabase db, i_2 document) {
+	AndroidFirestoreDocument(AndroidFirestoreDatabase db, DocumentReference document) {
 		this.db = db;
 		this.document = document;
 	}
@@ -33,7 +33,7 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 	public FirestoreListenerRegistration addSnapshotListener(FirestoreMetadata.Changes includeMetadataChanges, final FirestoreDocumentListener snapshotListener) {
 		// A null first value reaches the listener as a null snapshot. The second argument is
 		// passed through unchanged.
-		z registration = document.a(AndroidFirestoreConverters._changes(includeMetadataChanges), (v, k) -> {
+		ListenerRegistration registration = document.addSnapshotListener(AndroidFirestoreConverters._changes(includeMetadataChanges), (v, k) -> {
 			AndroidFirestoreDocumentSnapshot docSnap = null;
 			if (v != null) {
 				docSnap = new AndroidFirestoreDocumentSnapshot(AndroidFirestoreDocument.this, v);
@@ -46,16 +46,16 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 
 	@Override
 	public FirestoreCollection collection(String collectionPath) {
-		return new AndroidFirestoreCollection(db, document.e(collectionPath));
+		return new AndroidFirestoreCollection(db, document.collection(collectionPath));
 	}
 
 	@Override
 	public void delete(Callback1<Throwable> callback) {
 		// The callback runs when the task completes, whether or not it succeeded. Success is not
 		// checked here.
-		document.f().c(task -> {
+		document.delete().addOnCompleteListener(task -> {
 			if (callback != null) {
-				callback.invoke(task.m());
+				callback.invoke(task.getException());
 			}
 		});
 	}
@@ -67,9 +67,9 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 
 	@Override
 	public void get(FirestoreSource source, FirestoreDocumentListener callback) {
-		document.h(AndroidFirestoreConverters._source(source)).c(task -> {
-			if (task.r()) {
-				j result = task.n();
+		document.get(AndroidFirestoreConverters._source(source)).addOnCompleteListener(task -> {
+			if (task.isSuccessful()) {
+				DocumentSnapshot result = task.getResult();
 				FirestoreDocumentSnapshot document = null;
 				if (result != null) {
 					document = new AndroidFirestoreDocumentSnapshot(AndroidFirestoreDocument.this, result);
@@ -78,7 +78,7 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 				// when the task completes.
 				callback.onComplete(document, null);
 			} else {
-				callback.onComplete(null, task.m());
+				callback.onComplete(null, task.getException());
 			}
 		});
 	}
@@ -90,25 +90,25 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 
 	@Override
 	public String getId() {
-		return document.j();
+		return document.getId();
 	}
 
 	@Override
 	public FirestoreCollection getParent() {
 		// A new wrapper is built on each call, so two calls give distinct objects.
-		return new AndroidFirestoreCollection(db, document.l());
+		return new AndroidFirestoreCollection(db, document.getParent());
 	}
 
 	@Override
 	public String getPath() {
-		return document.m();
+		return document.getPath();
 	}
 
 	@Override
 	public void set(Map<String, Object> data, Callback1<Throwable> callback) {
-		document.s(AndroidFirestoreConverters._map(db, data)).c(task -> {
+		document.set(AndroidFirestoreConverters._map(db, data)).addOnCompleteListener(task -> {
 			if (callback != null) {
-				callback.invoke(task.m());
+				callback.invoke(task.getException());
 			}
 		});
 	}
@@ -119,27 +119,27 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 	 */
 	@Override
 	public void set(Map<String, Object> data, FirestoreSetOptions options, Callback1<Throwable> callback) {
-		document.t(AndroidFirestoreConverters._map(db, data), AndroidFirestoreConverters._opts(options)).c(task -> {
+		document.set(AndroidFirestoreConverters._map(db, data), AndroidFirestoreConverters._opts(options)).addOnCompleteListener(task -> {
 			if (callback != null) {
-				callback.invoke(task.m());
+				callback.invoke(task.getException());
 			}
 		});
 	}
 
 	@Override
 	public void set(Object data, Callback1<Throwable> callback) {
-		document.s(AndroidFirestoreConverters._value(db, data)).c(task -> {
+		document.set(AndroidFirestoreConverters._value(db, data)).addOnCompleteListener(task -> {
 			if (callback != null) {
-				callback.invoke(task.m());
+				callback.invoke(task.getException());
 			}
 		});
 	}
 
 	@Override
 	public void set(Object data, FirestoreSetOptions options, Callback1<Throwable> callback) {
-		document.t(AndroidFirestoreConverters._value(db, data), AndroidFirestoreConverters._opts(options)).c(task -> {
+		document.set(AndroidFirestoreConverters._value(db, data), AndroidFirestoreConverters._opts(options)).addOnCompleteListener(task -> {
 			if (callback != null) {
-				callback.invoke(task.m());
+				callback.invoke(task.getException());
 			}
 		});
 	}
@@ -159,9 +159,9 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 			stringData.put(String.valueOf(key), entry.getValue());
 		}
 		
-		document.v(AndroidFirestoreConverters._map(db, stringData)).c(task -> {
+		document.update(AndroidFirestoreConverters._map(db, stringData)).addOnCompleteListener(task -> {
 			if (callback != null) {
-				callback.invoke(task.m());
+				callback.invoke(task.getException());
 			}
 		});
 	}

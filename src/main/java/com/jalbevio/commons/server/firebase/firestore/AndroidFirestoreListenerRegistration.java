@@ -1,15 +1,15 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * Holds the registration returned by addSnapshotListener. remove is passed straight through to it.
  */
 class AndroidFirestoreListenerRegistration implements FirestoreListenerRegistration {
 
-	private final z registration;
+	private final ListenerRegistration registration;
 
-	AndroidFirestoreListenerRegistration(z registration) {
+	AndroidFirestoreListenerRegistration(ListenerRegistration registration) {
 		this.registration = registration;
 	}
 

@@ -1,8 +1,8 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.a0_2;
-import com.google.firebase.firestore.g0_2;
-import com.google.firebase.firestore.i0_2;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.List;
 
@@ -15,14 +15,14 @@ class AndroidFirestoreQuery implements FirestoreQuery {
      * Wrapped query; never reassigned, so every builder call below leaves this instance unchanged
      * and returns a new wrapper.
      */
-    private final g0_2 query;
+    private final Query query;
     /**
      * Package-private so AndroidFirestoreQuerySnapshot can build its documents against the same
      * database.
      */
     final AndroidFirestoreDatabase db;
 
-    AndroidFirestoreQuery(AndroidFirestoreDatabase db, g0_2 query) {
+    AndroidFirestoreQuery(AndroidFirestoreDatabase db, Query query) {
         this.db = db;
         this.query = query;
     }
@@ -31,7 +31,7 @@ class AndroidFirestoreQuery implements FirestoreQuery {
      * Every builder method funnels through here so that derived queries keep pointing at the same
      * database wrapper.
      */
-    private FirestoreQuery _q(g0_2 q) {
+    private FirestoreQuery _q(Query q) {
         return new AndroidFirestoreQuery(db, q);
     }
 
@@ -51,13 +51,13 @@ class AndroidFirestoreQuery implements FirestoreQuery {
     @Override
     public FirestoreQuery endAt(FirestoreDocumentSnapshot snapshot) {
         AndroidFirestoreDocumentSnapshot instance = (AndroidFirestoreDocumentSnapshot) snapshot;
-        return _q(query.j(instance.snapshot));
+        return _q(query.endAt(instance.snapshot));
     }
 
     @Override
     public FirestoreQuery endBefore(FirestoreDocumentSnapshot snapshot) {
         AndroidFirestoreDocumentSnapshot instance = (AndroidFirestoreDocumentSnapshot) snapshot;
-        return _q(query.l(instance.snapshot));
+        return _q(query.endBefore(instance.snapshot));
     }
 
     /**
@@ -75,29 +75,29 @@ class AndroidFirestoreQuery implements FirestoreQuery {
 
     @Override
     public FirestoreQuery limit(long count) {
-        return _q(query.v(count));
+        return _q(query.limit(count));
     }
 
     @Override
     public FirestoreQuery limitToLast(long count) {
-        return _q(query.w(count));
+        return _q(query.limitToLast(count));
     }
 
     @Override
     public FirestoreQuery orderBy(String field) {
-        return _q(query.z(field));
+        return _q(query.orderBy(field));
     }
 
     @Override
     public FirestoreQuery startAfter(FirestoreDocumentSnapshot snapshot) {
         AndroidFirestoreDocumentSnapshot instance = (AndroidFirestoreDocumentSnapshot) snapshot;
-        return _q(query.G(instance.snapshot));
+        return _q(query.startAfter(instance.snapshot));
     }
 
     @Override
     public FirestoreQuery startAt(FirestoreDocumentSnapshot snapshot) {
         AndroidFirestoreDocumentSnapshot instance = (AndroidFirestoreDocumentSnapshot) snapshot;
-        return _q(query.I(instance.snapshot));
+        return _q(query.startAt(instance.snapshot));
     }
 
     /**
@@ -106,52 +106,52 @@ class AndroidFirestoreQuery implements FirestoreQuery {
      */
     @Override
     public FirestoreQuery whereArrayContains(String field, Object value) {
-        return _q(query.S(field, AndroidFirestoreConverters._value(db, value)));
+        return _q(query.whereArrayContains(field, AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereArrayContainsAny(String field, List<?> values) {
-        return _q(query.U(field, AndroidFirestoreConverters._values(db, values)));
+        return _q(query.whereArrayContainsAny(field, AndroidFirestoreConverters._values(db, values)));
     }
 
     @Override
     public FirestoreQuery whereEqualTo(String field, Object value) {
-        return _q(query.W(field, AndroidFirestoreConverters._value(db, value)));
+        return _q(query.whereEqualTo(field, AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereGreaterThan(String field, Object value) {
-        return _q(query.Y(field, AndroidFirestoreConverters._value(db, value)));
+        return _q(query.whereGreaterThan(field, AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereGreaterThanOrEqualTo(String field, Object value) {
-        return _q(query.a0(field, AndroidFirestoreConverters._value(db, value)));
+        return _q(query.whereGreaterThanOrEqualTo(field, AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereIn(String field, List<?> values) {
-        return _q(query.c0(field, AndroidFirestoreConverters._values(db, values)));
+        return _q(query.whereIn(field, AndroidFirestoreConverters._values(db, values)));
     }
 
     @Override
     public FirestoreQuery whereLessThan(String field, Object value) {
-        return _q(query.e0(field, AndroidFirestoreConverters._value(db, value)));
+        return _q(query.whereLessThan(field, AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereLessThanOrEqualTo(String field, Object value) {
-        return _q(query.g0(field, AndroidFirestoreConverters._value(db, value)));
+        return _q(query.whereLessThanOrEqualTo(field, AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereNotEqualTo(String field, Object value) {
-        return _q(query.i0(field, AndroidFirestoreConverters._value(db, value)));
+        return _q(query.whereNotEqualTo(field, AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereNotIn(String field, List<?> values) {
-        return _q(query.k0(field, AndroidFirestoreConverters._values(db, values)));
+        return _q(query.whereNotIn(field, AndroidFirestoreConverters._values(db, values)));
     }
 
     /**
@@ -162,7 +162,7 @@ class AndroidFirestoreQuery implements FirestoreQuery {
     @Override
     public FirestoreListenerRegistration addSnapshotListener(FirestoreMetadata.Changes include,
             FirestoreQueryListener listener) {
-        a0_2 m = query.d(AndroidFirestoreConverters._changes(include), (snap, err) -> {
+        ListenerRegistration m = query.addSnapshotListener(AndroidFirestoreConverters._changes(include), (snap, err) -> {
             FirestoreQuerySnapshot fsnap = null;
             if (snap != null)
                 fsnap = new AndroidFirestoreQuerySnapshot(this, snap);
@@ -177,9 +177,9 @@ class AndroidFirestoreQuery implements FirestoreQuery {
      */
     @Override
     public void get(FirestoreSource source, FirestoreQueryListener listener) {
-        query.o(AndroidFirestoreConverters._source(source)).addOnCompleteListener(task -> {
+        query.get(AndroidFirestoreConverters._source(source)).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                i0_2 snap = task.getResult();
+                QuerySnapshot snap = task.getResult();
                 listener.onComplete(new AndroidFirestoreQuerySnapshot(this, snap), null);
             } else {
                 Exception err = task.getException();
@@ -190,66 +190,66 @@ class AndroidFirestoreQuery implements FirestoreQuery {
 
     @Override
     public FirestoreQuery orderBy(FirestoreFieldPath field) {
-        return _q(query.x(AndroidFirestoreConverters._path(field)));
+        return _q(query.orderBy(AndroidFirestoreConverters._path(field)));
     }
 
     @Override
     public FirestoreQuery whereArrayContains(FirestoreFieldPath field, Object value) {
-        return _q(query.R(AndroidFirestoreConverters._path(field),
+        return _q(query.whereArrayContains(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereArrayContainsAny(FirestoreFieldPath field, List<?> values) {
-        return _q(query.T(AndroidFirestoreConverters._path(field),
+        return _q(query.whereArrayContainsAny(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._values(db, values)));
     }
 
     @Override
     public FirestoreQuery whereEqualTo(FirestoreFieldPath field, Object value) {
-        return _q(query.V(AndroidFirestoreConverters._path(field),
+        return _q(query.whereEqualTo(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereGreaterThan(FirestoreFieldPath field, Object value) {
-        return _q(query.X(AndroidFirestoreConverters._path(field),
+        return _q(query.whereGreaterThan(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereGreaterThanOrEqualTo(FirestoreFieldPath field, Object value) {
-        return _q(query.Z(AndroidFirestoreConverters._path(field),
+        return _q(query.whereGreaterThanOrEqualTo(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereIn(FirestoreFieldPath field, List<?> values) {
-        return _q(query.b0(AndroidFirestoreConverters._path(field),
+        return _q(query.whereIn(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._values(db, values)));
     }
 
     @Override
     public FirestoreQuery whereLessThan(FirestoreFieldPath field, Object value) {
-        return _q(query.d0(AndroidFirestoreConverters._path(field),
+        return _q(query.whereLessThan(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereLessThanOrEqualTo(FirestoreFieldPath field, Object value) {
-        return _q(query.f0(AndroidFirestoreConverters._path(field),
+        return _q(query.whereLessThanOrEqualTo(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereNotEqualTo(FirestoreFieldPath field, Object value) {
-        return _q(query.h0(AndroidFirestoreConverters._path(field),
+        return _q(query.whereNotEqualTo(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._value(db, value)));
     }
 
     @Override
     public FirestoreQuery whereNotIn(FirestoreFieldPath field, List<?> values) {
-        return _q(query.j0(AndroidFirestoreConverters._path(field),
+        return _q(query.whereNotIn(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._values(db, values)));
     }
 
@@ -259,32 +259,32 @@ class AndroidFirestoreQuery implements FirestoreQuery {
      */
     @Override
     public FirestoreQuery endAt(Object... values) {
-        return _q(query.k(AndroidFirestoreConverters._value(db, values)));
+        return _q(query.endAt(AndroidFirestoreConverters._value(db, values)));
     }
 
     @Override
     public FirestoreQuery endBefore(Object... values) {
-        return _q(query.m(AndroidFirestoreConverters._value(db, values)));
+        return _q(query.endBefore(AndroidFirestoreConverters._value(db, values)));
     }
 
     @Override
     public FirestoreQuery orderBy(String field, Direction direction) {
-        return _q(query.A(field, AndroidFirestoreConverters._dir(direction)));
+        return _q(query.orderBy(field, AndroidFirestoreConverters._dir(direction)));
     }
 
     @Override
     public FirestoreQuery startAfter(Object... values) {
-        return _q(query.H(AndroidFirestoreConverters._value(db, values)));
+        return _q(query.startAfter(AndroidFirestoreConverters._value(db, values)));
     }
 
     @Override
     public FirestoreQuery startAt(Object... values) {
-        return _q(query.J(AndroidFirestoreConverters._value(db, values)));
+        return _q(query.startAt(AndroidFirestoreConverters._value(db, values)));
     }
 
     @Override
     public FirestoreQuery orderBy(FirestoreFieldPath field, Direction direction) {
-        return _q(query.y(AndroidFirestoreConverters._path(field),
+        return _q(query.orderBy(AndroidFirestoreConverters._path(field),
                 AndroidFirestoreConverters._dir(direction)));
     }
 }

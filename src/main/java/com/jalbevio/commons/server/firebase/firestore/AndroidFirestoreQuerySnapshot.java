@@ -1,8 +1,8 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.i0_2;
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,24 +12,24 @@ import java.util.List;
  * Wraps one query result; every document wrapper is built once, when the snapshot is created.
  */
 class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
-    private final i0_2 snapshot;
+    private final QuerySnapshot snapshot;
     private final AndroidFirestoreQuery query;
     /**
      * Filled in the constructor in result order and handed out as is by getDocuments and iterator.
      */
     private final List<FirestoreDocumentSnapshot> documents;
 
-    AndroidFirestoreQuerySnapshot(AndroidFirestoreQuery query, i0_2 snapshot) {
+    AndroidFirestoreQuerySnapshot(AndroidFirestoreQuery query, QuerySnapshot snapshot) {
         this.query = query;
         this.snapshot = snapshot;
         this.documents = new ArrayList<>();
 
         // Each document is paired with a new AndroidFirestoreDocument built from the query's
         // database.
-        for (j_2 doc : snapshot.getDocuments()) {
+        for (DocumentSnapshot doc : snapshot.getDocuments()) {
             this.documents
                     .add(new AndroidFirestoreDocumentSnapshot(
-                            new AndroidFirestoreDocument(query.db, doc.s()), doc));
+                            new AndroidFirestoreDocument(query.db, doc.getReference()), doc));
         }
     }
 
@@ -48,7 +48,7 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
 
     @Override
     public FirestoreMetadata getMetadata() {
-        return AndroidFirestoreConverters._metadata(snapshot.h());
+        return AndroidFirestoreConverters._metadata(snapshot.getMetadata());
     }
 
     @Override
@@ -93,9 +93,9 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
      */
     @Override
     public List<FirestoreDocumentChange> getDocumentChanges(FirestoreMetadata.Changes includeMetadataChanges) {
-        List<d_2> change = snapshot.e(AndroidFirestoreConverters._changes(includeMetadataChanges));
+        List<DocumentChange> change = snapshot.getDocumentChanges(AndroidFirestoreConverters._changes(includeMetadataChanges));
         List<FirestoreDocumentChange> changes = new ArrayList<>();
-        for (d_2 chg : change)
+        for (DocumentChange chg : change)
             changes.add(AndroidFirestoreConverters._docChange(query.db, chg));
         return changes;
     }

@@ -1,7 +1,7 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.p0_2;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.Transaction;
 
 import java.util.Map;
 
@@ -10,9 +10,9 @@ import java.util.Map;
  */
 class AndroidFirestoreTransaction implements FirestoreTransaction {
     final AndroidFirestoreDatabase db;
-    private final p0_2 transaction;
+    private final Transaction transaction;
 
-    AndroidFirestoreTransaction(AndroidFirestoreDatabase db, p0_2 transaction) {
+    AndroidFirestoreTransaction(AndroidFirestoreDatabase db, Transaction transaction) {
         this.db = db;
         this.transaction = transaction;
     }
@@ -24,7 +24,7 @@ class AndroidFirestoreTransaction implements FirestoreTransaction {
     @Override
     public FirestoreTransaction delete(FirestoreDocument document) {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) document;
-        transaction.b(instance.document);
+        transaction.delete(instance.document);
         return this;
     }
 
@@ -34,7 +34,7 @@ class AndroidFirestoreTransaction implements FirestoreTransaction {
     @Override
     public FirestoreDocumentSnapshot get(FirestoreDocument document) throws Exception {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) document;
-        j_2 snapshot = transaction.c(instance.document);
+        DocumentSnapshot snapshot = transaction.get(instance.document);
         return new AndroidFirestoreDocumentSnapshot(instance, snapshot);
     }
 
@@ -44,7 +44,7 @@ class AndroidFirestoreTransaction implements FirestoreTransaction {
     @Override
     public FirestoreTransaction set(FirestoreDocument document, Object data) {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) document;
-        transaction.f(instance.document, AndroidFirestoreConverters._value(db, data));
+        transaction.set(instance.document, AndroidFirestoreConverters._value(db, data));
         return this;
     }
 
@@ -55,14 +55,14 @@ class AndroidFirestoreTransaction implements FirestoreTransaction {
     @Override
     public FirestoreTransaction update(FirestoreDocument document, Map<String, Object> data) {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) document;
-        transaction.h(instance.document, AndroidFirestoreConverters._map(db, data));
+        transaction.update(instance.document, AndroidFirestoreConverters._map(db, data));
         return this;
     }
 
     @Override
     public FirestoreTransaction set(FirestoreDocument document, Object data, FirestoreSetOptions options) {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) document;
-        transaction.g(instance.document,
+        transaction.set(instance.document,
                 AndroidFirestoreConverters._value(db, data),
                 AndroidFirestoreConverters._opts(options));
         return this;

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.t0_2;
+import com.google.firebase.firestore.WriteBatch;
 
 import java.util.Map;
 
@@ -14,9 +14,9 @@ class AndroidFirestoreWriteBatch implements FirestoreWriteBatch {
     /**
      * Package-private so other classes in the package can reach the native batch.
      */
-    final t0_2 writeBatch;
+    final WriteBatch writeBatch;
 
-    AndroidFirestoreWriteBatch(AndroidFirestoreDatabase db, t0_2 batch) {
+    AndroidFirestoreWriteBatch(AndroidFirestoreDatabase db, WriteBatch batch) {
         this.db = db;
         this.writeBatch = batch;
     }
@@ -27,7 +27,7 @@ class AndroidFirestoreWriteBatch implements FirestoreWriteBatch {
      */
     @Override
     public void commit(Callback1<Throwable> callback) {
-        writeBatch.a().addOnCompleteListener((t) -> {
+        writeBatch.commit().addOnCompleteListener((t) -> {
             if (callback != null)
                 callback.invoke(t.getException());
         });
@@ -40,14 +40,14 @@ class AndroidFirestoreWriteBatch implements FirestoreWriteBatch {
     @Override
     public FirestoreWriteBatch delete(FirestoreDocument doc) {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) doc;
-        writeBatch.b(instance.document);
+        writeBatch.delete(instance.document);
         return this;
     }
 
     @Override
     public FirestoreWriteBatch set(FirestoreDocument doc, Object data) {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) doc;
-        writeBatch.c(instance.document, AndroidFirestoreConverters._value(db, data));
+        writeBatch.set(instance.document, AndroidFirestoreConverters._value(db, data));
         return this;
     }
 
@@ -57,14 +57,14 @@ class AndroidFirestoreWriteBatch implements FirestoreWriteBatch {
     @Override
     public FirestoreWriteBatch update(FirestoreDocument doc, Map<String, Object> data) {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) doc;
-        writeBatch.e(instance.document, AndroidFirestoreConverters._map(db, data));
+        writeBatch.update(instance.document, AndroidFirestoreConverters._map(db, data));
         return this;
     }
 
     @Override
     public FirestoreWriteBatch set(FirestoreDocument doc, Object data, FirestoreSetOptions options) {
         AndroidFirestoreDocument instance = (AndroidFirestoreDocument) doc;
-        writeBatch.d(instance.document,
+        writeBatch.set(instance.document,
                 AndroidFirestoreConverters._value(db, data),
                 AndroidFirestoreConverters._opts(options));
         return this;

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,7 +15,7 @@ import org.robovm.pods.Platform;
 public final class Firestore {
     private static final String TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static final Map<String, FirestoreDatabase> databases = new HashMap<>();
-    private static final e_2 gson = new e_2();
+    private static final Gson gson = new Gson();
 
     /**
      * Only empties the cache. Instances callers already hold stay usable, but later lookups create
@@ -35,8 +35,8 @@ public final class Firestore {
         if (type.isPrimitive() || type == String.class)
             dataMap = null;
         else {
-            String json = gson.A(data);
-            dataMap = gson.h(json, Object.class);
+            String json = gson.toJson(data);
+            dataMap = gson.fromJson(json, Object.class);
         }
 
         if (dataMap instanceof Map)

@@ -552,6 +552,7 @@ public final class StoryCutscene {
 			case "readbooks":
 				return readBooks();
 			case "startcutscene": {
+				endActionAdded = true;
 				// The environment class is resolved by name under the app package, for example
 				// "prison.Prison" plus the formatted token.
 				String envPackage = "Prison" + StringUtils.capitalize(tokens[2]);

@@ -103,6 +103,7 @@ public final class PrisonHallway extends StoryEnvironment {
 		// Fixed bounds in room units (838, 0, 650, 1334), given to the player as clip bounds at
 		// the start of every cutscene.
 		doorRectangle = new Rectangle(838, 0, 650, 1334);
+		changeTool(StoryItem.crowbar, StoryItem.key);
 	}
 
 	@Override
@@ -110,9 +111,6 @@ public final class PrisonHallway extends StoryEnvironment {
 		super.willShow();
 		lamp.setSwing(true);
 		lamp.setFlicker(true);
-		// Every showing goes back to crowbar and key, dropping any choice made with the debug
-		// shortcut; the iterators keep their place.
-		changeTool(StoryItem.crowbar, StoryItem.key);
 	}
 
 	@Override

@@ -1,0 +1,27 @@
+package com.jalbevio.commons.scene;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.localization.Localizable;
+
+/**
+ * Plain widget group that passes language changes on to its children.
+ */
+public class BaseGroup extends WidgetGroup implements Localizable {
+
+	@Override
+	public void onLanguageChanged(Language language) {
+		notifyChildren(this, language);
+	}
+
+	/**
+	 * Tells every localizable child of the group about the new language.
+	 */
+	public static void notifyChildren(Group group, Language language) {
+		for (Actor child : group.getChildren().toArray()) {
+			if (child instanceof Localizable) ((Localizable) child).onLanguageChanged(language);
+		}
+	}
+}

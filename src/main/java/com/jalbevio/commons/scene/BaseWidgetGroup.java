@@ -1,0 +1,74 @@
+package com.jalbevio.commons.scene;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Pool;
+import com.jalbevio.commons.graphics.AppSkin;
+
+/**
+ * Group base with the relative layout of {@link SceneLayout}, alpha, and an optional background
+ * drawable drawn behind the children.
+ */
+public class BaseWidgetGroup extends BaseGroup implements SceneLayout, Pool.Poolable {
+
+	protected boolean ignoresParentAlpha;
+
+	protected AppSkin skin = AppSkin.getInstance();
+
+	private Drawable background;
+
+	public void addActors(Actor... actors) {
+		for (Actor actor : actors) addActor(actor);
+	}
+
+	public Drawable getBackground() {
+		return background;
+	}
+
+	public void setBackground(String drawableName) {
+		setBackground(drawableName == null ? null : skin.getDrawable(drawableName));
+	}
+
+	public void setBackground(Drawable background) {
+		this.background = background;
+	}
+
+	public void setIgnoresParentAlpha(boolean ignoresParentAlpha) {
+		this.ignoresParentAlpha = ignoresParentAlpha;
+	}
+
+	/**
+	 * Draws the background, then the children. A group that ignores its parent's alpha draws with
+	 * its own alpha only.
+	 */
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		validate();
+		float alpha = ignoresParentAlpha ? 1 : parentAlpha;
+		if (isTransform()) {
+			applyTransform(batch, computeTransform());
+			drawBackground(batch, alpha, 0, 0);
+			drawChildren(batch, alpha);
+			resetTransform(batch);
+		} else {
+			drawBackground(batch, alpha, getX(), getY());
+			drawChildren(batch, alpha);
+		}
+	}
+
+	protected void drawBackground(Batch batch, float parentAlpha, float x, float y) {
+		if (background == null) return;
+		Color color = getColor();
+		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+		background.draw(batch, x, y, getWidth(), getHeight());
+	}
+
+	/**
+	 * Hook for pooled subclasses; the group keeps its children.
+	 */
+	@Override
+	public void reset() {
+	}
+}

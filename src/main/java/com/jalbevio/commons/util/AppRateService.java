@@ -1,0 +1,10 @@
+package com.jalbevio.commons.util;
+
+/**
+ * The platform's way of rating the app.
+ */
+public interface AppRateService {
+    boolean rateApp(String url);
+
+    boolean isNativeReviewAvailable();
+}

@@ -1,0 +1,42 @@
+// Stand-in for the RoboPods mobile plugin: the text, link and image to share.
+package org.robovm.pods.mobile;
+
+public class ShareItem {
+	private String subject, message, url, imageUrl;
+
+	public ShareItem setSubject(String subject) {
+		this.subject = subject;
+		return this;
+	}
+
+	public ShareItem setMessage(String message) {
+		this.message = message;
+		return this;
+	}
+
+	public ShareItem setUrl(String url) {
+		this.url = url;
+		return this;
+	}
+
+	public ShareItem setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+		return this;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+}
