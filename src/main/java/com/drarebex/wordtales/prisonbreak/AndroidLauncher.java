@@ -7,14 +7,18 @@ import com.jalbevio.commons.util.AndroidMemoryInfo;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.billing.ShopManager;
 import com.drarebex.wordtales.prisonbreak.billing.TransactionList;
+import com.drarebex.wordtales.prisonbreak.level.LetterManager;
 import com.drarebex.wordtales.prisonbreak.level.LevelManager;
 import com.drarebex.wordtales.prisonbreak.scene.BonusOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.BooksOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.EarnCreditsAnimation;
+import com.drarebex.wordtales.prisonbreak.scene.OutroOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.StatusBarCreditsOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.StoryMessageOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.Transitioner;
+import com.drarebex.wordtales.prisonbreak.scene.TutorialOverlay;
+import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
 import com.drarebex.wordtales.prisonbreak.social.SocialManager;
 import com.drarebex.wordtales.prisonbreak.status.AchievementsManager;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
@@ -70,6 +74,10 @@ public class AndroidLauncher extends AndroidCommonsLauncher{
 		resetSingleton(PrisonCellOverlay.class);
 		resetSingleton(StoryMessageOverlay.class);
 		resetSingleton(Transitioner.class);
+		resetSingleton(LetterManager.class);
+		resetSingleton(OutroOverlay.class);
+		resetSingleton(TutorialOverlay.class);
+		resetSingleton(StoryEnvironmentPlayer.class);
 	}
 	
 }

@@ -1,6 +1,9 @@
 package com.jalbevio.commons.scene;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.jalbevio.commons.graphics.AppSkin;
@@ -22,6 +25,8 @@ public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane im
 	private float smoothScrollTime;
 	private Interpolation smoothScrollInterpolation = Interpolation.linear;
 	private float tweenFrom, tweenTo, tweenTime, lastVisualX;
+	/** False while libGDX's constructor runs: a pane starts with no size, as subclasses expect. */
+	private boolean constructed;
 
 	public ScrollPane() {
 		this("default");
@@ -29,6 +34,7 @@ public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane im
 
 	public ScrollPane(String styleName) {
 		super(null, style(styleName));
+		constructed = true;
 		addListener(new InputListener() {
 			private float downX, downY;
 
@@ -47,6 +53,32 @@ public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane im
 				if (dx != 0 || dy != 0) onDragged(dx, dy);
 			}
 		});
+	}
+
+	@Override
+	public void setSize(float width, float height) {
+		if (constructed) super.setSize(width, height);
+	}
+
+	/**
+	 * Adds an actor over the scrolled widget (page arrows and the like); the widget itself is set
+	 * with setWidget.
+	 */
+	@Override
+	public void addActor(Actor actor) {
+		actor.remove();
+		getChildren().add(actor);
+		try {
+			java.lang.reflect.Method setParent = Actor.class.getDeclaredMethod("setParent", Group.class);
+			java.lang.reflect.Method setStage = Actor.class.getDeclaredMethod("setStage", Stage.class);
+			setParent.setAccessible(true);
+			setStage.setAccessible(true);
+			setParent.invoke(actor, this);
+			setStage.invoke(actor, getStage());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		childrenChanged();
 	}
 
 	private static ScrollPaneStyle style(String styleName) {
