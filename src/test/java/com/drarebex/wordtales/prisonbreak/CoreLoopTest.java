@@ -1,0 +1,189 @@
+package com.drarebex.wordtales.prisonbreak;
+
+import static com.drarebex.wordtales.prisonbreak.CoreLoopSupport.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.drarebex.wordtales.prisonbreak.localization.L;
+import com.drarebex.wordtales.prisonbreak.scene.BonusOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.ExtraWordsDialog;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog;
+import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
+import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
+import com.drarebex.wordtales.prisonbreak.screens.game.Letter;
+import com.drarebex.wordtales.prisonbreak.screens.game.Word;
+import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
+import com.drarebex.wordtales.prisonbreak.screens.story.prison.PrisonCell;
+import com.drarebex.wordtales.prisonbreak.status.ExtraWords;
+import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
+import com.drarebex.wordtales.prisonbreak.status.LevelProgress;
+import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
+import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The core loop of story and word levels (issue 10), driven from AndroidLauncher as a player drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreLoopTest {
+
+	private static List<Character> box() {
+		List<Character> chars = new ArrayList<>();
+		for (Actor a : boxLetters()) chars.add(((Letter) a).getGameLetter().character);
+		return chars;
+	}
+
+	private static boolean visible(String button) {
+		return CoreLoopSupport.<Actor>field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), button).isVisible();
+	}
+
+	@Test
+	public void e1MainMenuForAReturningPlayer() {
+		returning(11, 5, () -> StoryPlayer.getInstance().setCurrentDay(7));
+		assertTrue(StoryEnvironmentPlayer.getInstance().getActiveEnvironment() instanceof PrisonCell);
+		for (String button : new String[] {"playButton", "decorationButton", "settingsButton"})
+			assertTrue(button, menuButton(button).isVisible());
+		assertTrue(shows("v" + BuildConfig.VERSION_NAME));
+		// the daily bonus, never collected, is offered from day 7 on
+		assertTrue(BonusOverlay.isShown());
+	}
+
+	@Test
+	public void e2PlayContinuesTheStory() {
+		GameHarness game = atLevel(5, null);
+		game.frames(1);
+		assertTrue(GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty());
+		assertEquals(5, GamePlayer.getInstance().getLevel());
+		assertEquals("LOCK", GamePlayer.getInstance().getAllWordStatuses().get(0).word);
+	}
+
+	@Test
+	public void b3StartAWordLevel() {
+		atLevel(3, null);
+		// KEY: three word slots; its letters and one drawn from the English column of letters.dat
+		assertEquals(3, ((Word) GameHarness.find(a -> a instanceof Word).get(0)).getLetters().size);
+		List<Character> box = box();
+		assertEquals(4, box.size());
+		for (char c : "KEY".toCharArray()) assertTrue(box.remove((Character) c));
+		String[] lines = Gdx.files.internal("letters.dat").readString().split("\n");
+		int en = java.util.Arrays.asList(lines[0].trim().split(",")).indexOf("EN");
+		boolean weighted = false;
+		for (String line : lines)
+			weighted |= line.charAt(0) == box.get(0) && Double.parseDouble(line.trim().split(",")[en]) > 0;
+		assertTrue("drawn " + box.get(0), weighted);
+		for (String button : new String[] {"hintButton", "shuffleButton", "extraWordsButton"})
+			assertTrue(button, visible(button));
+	}
+
+	@Test
+	public void b5TakeLettersBack() {
+		GameHarness game = atLevel(3, null);
+		List<Character> before = box();
+		spell(game, "KE");
+		assertEquals("KE_", placed());
+		assertEquals(2, boxLetters().size());
+		tapSlot(game, 0); // a placed letter goes back with every letter after it
+		assertEquals("___", placed());
+		spell(game, "KE");
+		tapSlot(game, 2); // an empty slot takes back the last letter
+		assertEquals("K__", placed());
+		tapSlot(game, 0);
+		List<Character> after = box();
+		Collections.sort(before);
+		Collections.sort(after);
+		assertEquals(before, after);
+	}
+
+	@Test
+	public void b4SpellWords() {
+		GameHarness game = atLevel(-11, null);
+		LevelProgress progress = PlayerStatus.getInstance().getLevelProgress();
+		assertEquals("BREAD", progress.getWordStatus(0).word);
+		String box = boxModel();
+		spell(game, "DEBAR"); // neither a level word nor an extra word: cleared
+		assertEquals("_____", placed());
+		assertEquals(box, boxModel());
+		assertTrue(progress.getCompletedExtraWords().isEmpty());
+		spell(game, "BEARD"); // an extra word: counted, letters back
+		assertEquals(Collections.singleton("beard"), progress.getCompletedExtraWords());
+		assertEquals(1, ExtraWords.get().getTotalFoundExtraWords());
+		assertEquals("_____", placed());
+		assertEquals(box, boxModel());
+		spell(game, "BEARD"); // found before: a notice, counted once
+		assertTrue(noticed(L.loc("notification.game.word")));
+		assertEquals(1, ExtraWords.get().getTotalFoundExtraWords());
+		assertFalse(progress.getWordStatus(0).completed);
+		spell(game, "BREAD"); // the level word: completed, the next word's letters come
+		assertTrue(progress.getWordStatus(0).completed);
+		assertEquals(1, GamePlayer.getInstance().getCurrentWord());
+		game.until(() -> boxLetters().size() == 6, 3);
+		assertTrue(box().containsAll(Arrays.asList('W', 'A', 'T', 'E', 'R')));
+	}
+
+	@Test
+	public void d1Hint() {
+		GameHarness game = atLevel(4, () -> PlayerStatus.getInstance().setCredits(100));
+		Actor hint = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "hintButton");
+		assertEquals(1, PlayerStatus.getInstance().getFreeHints());
+		game.tap(hint); // the free hint drops the letter DOOR does not need
+		game.until(CoreLoopSupport::idle, 5);
+		assertEquals(0, PlayerStatus.getInstance().getFreeHints());
+		assertEquals(100, PlayerStatus.getInstance().getAvailableCredits());
+		assertEquals(4, boxLetters().size());
+		game.tap(hint); // paid: nothing left to drop, so a letter of the word is shown
+		game.until(CoreLoopSupport::idle, 5);
+		assertEquals(30, PlayerStatus.getInstance().getAvailableCredits());
+		assertEquals(1, PlayerStatus.getInstance().getLevelProgress().getWordStatus(0).hints);
+		game.tap(hint); // too few credits: the shop
+		game.frames(1);
+		assertTrue(dialogShown(ShopDialog.class));
+		assertEquals(30, PlayerStatus.getInstance().getAvailableCredits());
+	}
+
+	@Test
+	public void d2Shuffle() {
+		GameHarness game = atLevel(5, null);
+		spell(game, "L");
+		String before = boxModel();
+		Actor shuffle = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "shuffleButton");
+		for (int i = 0; i < 3 && boxModel().equals(before); i++) {
+			game.tap(shuffle);
+			game.until(CoreLoopSupport::idle, 5);
+		}
+		assertNotEquals(before, boxModel());
+		char[] a = before.toCharArray(), b = boxModel().toCharArray();
+		Arrays.sort(a);
+		Arrays.sort(b);
+		assertArrayEquals(a, b);
+		tapSlot(game, 0); // the placed letter goes back into the slot it left free
+		game.until(CoreLoopSupport::idle, 5);
+		assertEquals(-1, boxModel().indexOf('_'));
+		assertTrue(box().contains('L'));
+		assertEquals(5, boxLetters().size());
+	}
+
+	@Test
+	public void d3ExtraWordsDialog() {
+		GameHarness game = atLevel(-11, () -> {
+			for (String w : new String[] {"bar", "sob", "son", "spa"}) ExtraWords.get().setNewExtraWord(w);
+		});
+		spell(game, "BEARD");
+		game.tap(field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "extraWordsButton"));
+		game.until(() -> dialogShown(ExtraWordsDialog.class), 5);
+		game.frames(1);
+		assertTrue(shows(L.loc("game.extra_words.word", 5, 5)));
+		tapText(game, L.loc("game.extra_words.collect"));
+		game.until(() -> !DialogManager.getInstance().isDialogShown(), 5);
+		assertEquals(325, PlayerStatus.getInstance().getAvailableCredits());
+		game.tap(field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "extraWordsButton"));
+		game.until(() -> dialogShown(ExtraWordsDialog.class), 5);
+		assertTrue(shows(L.loc("game.extra_words.word", 0, 10)));
+	}
+}
