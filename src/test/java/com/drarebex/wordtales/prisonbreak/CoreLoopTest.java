@@ -181,6 +181,7 @@ public class CoreLoopTest {
 		assertTrue(shows(L.loc("game.extra_words.word", 5, 5)));
 		tapText(game, L.loc("game.extra_words.collect"));
 		game.until(() -> !DialogManager.getInstance().isDialogShown(), 5);
+		game.frames(2); // the credits fly to the status bar
 		assertEquals(325, PlayerStatus.getInstance().getAvailableCredits());
 		game.tap(field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "extraWordsButton"));
 		game.until(() -> dialogShown(ExtraWordsDialog.class), 5);

@@ -175,7 +175,7 @@ public final class ExtraWordsDialog extends DefaultDialog {
                 // The reward is collected only while one is due, and the amount collectReward
                 // returns is what the animation shows.
                 if (ExtraWords.get().shouldReward()) {
-                    EarnCreditsAnimation.show(ExtraWords.get().collectReward(), rewardPosition);
+                    EarnCreditsAnimation.show(ExtraWords.get().collectReward(), rewardPosition, null, false);
                 }
 
                 DialogManager.getInstance().hideDialog(ExtraWordsDialog.this);
