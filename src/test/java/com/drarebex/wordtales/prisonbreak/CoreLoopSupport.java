@@ -68,7 +68,8 @@ final class CoreLoopSupport {
 	/** No transition, animation or dialog holds the input. */
 	static boolean idle() {
 		return com.badlogic.gdx.Gdx.input.getInputProcessor() != null && !GamePlayer.getInstance().isUIBlocked()
-				&& !com.drarebex.wordtales.prisonbreak.scene.Transitioner.isTransitioning();
+				&& !com.drarebex.wordtales.prisonbreak.scene.Transitioner.isTransitioning()
+				&& boxLetters().stream().noneMatch(Actor::hasActions);
 	}
 
 	static List<Actor> boxLetters() {

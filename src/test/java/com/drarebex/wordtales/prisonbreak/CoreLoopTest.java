@@ -8,20 +8,25 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.BonusOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.ExtraWordsDialog;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.GetItemDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.screens.game.Letter;
+import com.drarebex.wordtales.prisonbreak.screens.game.LevelCompletionScreen;
 import com.drarebex.wordtales.prisonbreak.screens.game.Word;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
 import com.drarebex.wordtales.prisonbreak.screens.story.prison.PrisonCell;
 import com.drarebex.wordtales.prisonbreak.status.ExtraWords;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 import com.drarebex.wordtales.prisonbreak.status.LevelProgress;
+import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
+import com.jalbevio.commons.storage.StorageManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -186,5 +191,58 @@ public class CoreLoopTest {
 		game.tap(field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "extraWordsButton"));
 		game.until(() -> dialogShown(ExtraWordsDialog.class), 5);
 		assertTrue(shows(L.loc("game.extra_words.word", 0, 10)));
+	}
+
+	@Test
+	public void b1AdvanceTheStory() {
+		GameHarness game = play(returning(1, 4, null)); // event 1: a level, then the letter cutscene
+		spell(game, "DOOR");
+		game.until(() -> StoryEnvironmentPlayer.getInstance().getActiveEnvironment() instanceof PrisonCell
+				&& ScreenManager.getInstance().getActiveScreen() instanceof StoryEnvironmentPlayer, 5);
+		PlayerStatus stored = StorageManager.getInstance().get(PlayerStatus.class);
+		assertEquals(5, stored.getLevelProgress().level());
+		game.until(() -> dialogShown(GetItemDialog.class), 30);
+		game.frames(1);
+		tapText(game, L.loc("dialog.great"));
+		// the cutscene ends and event 2 begins with its level
+		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen && !boxLetters().isEmpty(), 30);
+		assertEquals("LOCK", GamePlayer.getInstance().getAllWordStatuses().get(0).word);
+		stored = StorageManager.getInstance().get(PlayerStatus.class);
+		assertEquals(2, (int) field(StoryPlayer.class, stored.getStoryPlayer(), "currentEventNr"));
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.letter));
+	}
+
+	@Test
+	public void b6CompleteALevel() {
+		GameHarness game = atLevel(6, null);
+		spell(game, "BARS");
+		game.until(() -> boxLetters().size() == 6 && idle(), 3);
+		spell(game, "SPOON");
+		assertEquals(7, PlayerStatus.getInstance().getLevelProgress().level());
+		// a level event ends the day: the story goes on to the day screen
+		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof LevelCompletionScreen, 5);
+		assertEquals(7, StorageManager.getInstance().get(PlayerStatus.class).getLevelProgress().level());
+	}
+
+	@Test
+	public void b7DayCompletionScreen() {
+		GameHarness game = atLevel(3, null);
+		spell(game, "KEY");
+		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof LevelCompletionScreen, 5);
+		assertEquals(2, StoryPlayer.getInstance().getCurrentDay());
+		assertTrue(GameHarness.describe(), shows(L.loc("status.day", 1)));
+		// level 3 unlocks an item: shown over the day screen
+		game.until(() -> dialogShown(GetItemDialog.class), 3);
+		game.frames(1);
+		tapText(game, L.loc("dialog.great"));
+		assertTrue(PlayerInventory.getInstance().isItemUnlocked(StoryItem.teddy));
+		game.until(() -> !DialogManager.getInstance().isDialogShown(), 2);
+		game.frames(1);
+		tapText(game, L.loc("dialog.continue"));
+		game.frames(2);
+		assertEquals(310, PlayerStatus.getInstance().getAvailableCredits());
+		// event 12 (a step of the escape plan) opens with its level
+		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen && idle(), 5);
+		assertEquals("DOOR", GamePlayer.getInstance().getAllWordStatuses().get(0).word);
 	}
 }
