@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.BonusOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.ExtraWordsDialog;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.PrivacyConsentDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.GetItemDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
@@ -22,6 +23,7 @@ import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 import com.drarebex.wordtales.prisonbreak.status.LevelProgress;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.drarebex.wordtales.prisonbreak.status.Settings;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import com.jalbevio.commons.screens.ScreenManager;
@@ -244,5 +246,56 @@ public class CoreLoopTest {
 		// event 12 (a step of the escape plan) opens with its level
 		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen && idle(), 5);
 		assertEquals("DOOR", GamePlayer.getInstance().getAllWordStatuses().get(0).word);
+	}
+
+	private static void great(GameHarness game) {
+		game.until(() -> dialogShown(GetItemDialog.class), 30);
+		game.frames(1);
+		tapText(game, L.loc("dialog.great"));
+		game.until(() -> !DialogManager.getInstance().isDialogShown(), 2);
+	}
+
+	private static void untilLevel(GameHarness game, String word) {
+		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen && idle()
+				&& !boxLetters().isEmpty() && GamePlayer.getInstance().getAllWordStatuses().get(0).word.equals(word), 40);
+	}
+
+	/** A new player: the intro, the first two levels with their tutorials and cutscenes, the day screen, the next level. */
+	@Test
+	public void freshStartThroughTheFirstDay() {
+		GameHarness game = LaunchTest.start();
+		game.until(() -> dialogShown(PrivacyConsentDialog.class), 40); // the intro ends in level 1
+		game.frames(1);
+		game.tap(field(PrivacyConsentDialog.class, GameHarness.find(a -> a instanceof PrivacyConsentDialog).get(0), "acceptButton"));
+		untilLevel(game, "DIG");
+		assertTrue(Settings.getInstance().isGameStarted());
+		for (String button : new String[] {"hintButton", "shuffleButton", "extraWordsButton"})
+			assertFalse(button, visible(button));
+		// the how-to-play tutorial: the first letter, the second, then the first again to take them back
+		assertEquals("DGI", boxModel());
+		spell(game, "D");
+		game.frames(0.5f);
+		spell(game, "G");
+		game.frames(0.5f);
+		tapSlot(game, 0);
+		game.frames(0.5f);
+		assertEquals("___", placed());
+		spell(game, "DIG");
+		great(game); // the guard brings a letter
+		untilLevel(game, "WALL");
+		assertTrue(visible("hintButton") && visible("shuffleButton") && !visible("extraWordsButton"));
+		game.tap(field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "hintButton")); // hints tutorial
+		game.until(CoreLoopSupport::idle, 5);
+		assertEquals(1, PlayerStatus.getInstance().getLevelProgress().getWordStatus(0).hints);
+		spell(game, "WALL");
+		great(game); // the map
+		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof LevelCompletionScreen, 40);
+		assertEquals(2, StoryPlayer.getInstance().getCurrentDay());
+		game.frames(3);
+		tapText(game, L.loc("dialog.continue"));
+		untilLevel(game, "KEY");
+		assertEquals(310, PlayerStatus.getInstance().getAvailableCredits());
+		assertEquals(3, StorageManager.getInstance().get(PlayerStatus.class).getLevelProgress().level());
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.letter) && PlayerInventory.getInstance().hasItem(StoryItem.map));
 	}
 }
