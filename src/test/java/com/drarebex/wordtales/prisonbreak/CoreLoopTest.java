@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.drarebex.wordtales.prisonbreak.account.AccountData;
+import com.drarebex.wordtales.prisonbreak.level.LevelManager;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.BonusOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.ExtraWordsDialog;
@@ -297,5 +299,51 @@ public class CoreLoopTest {
 		assertEquals(310, PlayerStatus.getInstance().getAvailableCredits());
 		assertEquals(3, StorageManager.getInstance().get(PlayerStatus.class).getLevelProgress().level());
 		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.letter) && PlayerInventory.getInstance().hasItem(StoryItem.map));
+	}
+
+	/** The English set: 66 entries read as they are, the regular ones renumbered by position, time levels apart. */
+	@Test
+	public void levelSetReadAndRenumbered() {
+		new GameHarness();
+		LevelManager levels = LevelManager.getInstance();
+		assertEquals(50, levels.getLevelCount());
+		for (int n = 1; n <= 50; n++) assertEquals(levels.getOriginalLevelNr(n), levels.getLevelData(n).getNr());
+		assertArrayEquals(new String[] {"DIG"}, levels.getLevelData(1).getWords());
+		assertArrayEquals(new String[] {"LIBERTY"}, levels.getLevelData(50).getWords());
+		assertArrayEquals(new String[] {"SPOTLIGHT"}, levels.getLevelData(100003).getWords());
+		// time-level progress past the last one keeps the last
+		assertEquals(100015, levels.getLevelData(100040).getNr());
+	}
+
+	/** For any seed the fixed levels keep their numbers, the rest is a permutation, and the seed decides it. */
+	@Test
+	public void levelShuffleKeepsTheFixedLevels() {
+		new GameHarness();
+		LevelManager levels = LevelManager.getInstance();
+		List<List<Integer>> orders = new ArrayList<>();
+		for (int seed = 0; seed < 2; seed++) {
+			if (seed > 0) AccountData.getInstance().generateRandomSeed();
+			for (int again = 0; again < 2; again++) {
+				levels.reshuffleLevels();
+				List<Integer> order = new ArrayList<>();
+				for (int n = 1; n < 50; n++) order.add(levels.getOriginalLevelNr(n));
+				for (int fixed : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 15, 30}) assertEquals(fixed, (int) order.get(fixed - 1));
+				assertEquals(49, new java.util.HashSet<>(order).size());
+				assertTrue(order.stream().allMatch(n -> n >= 1 && n < 50));
+				if (again > 0) assertEquals(orders.get(orders.size() - 1), order);
+				else orders.add(order);
+			}
+		}
+		assertNotEquals(orders.get(0), orders.get(1));
+	}
+
+	/** A player past the last level replays one drawn from the set, and keeps it. */
+	@Test
+	public void pastTheLastLevelAReplayIsDrawn() {
+		atLevel(51, null);
+		int level = PlayerStatus.getInstance().getLevelProgress().level();
+		assertTrue(level >= 1 && level < 50);
+		assertEquals(level, GamePlayer.getInstance().getLevel());
+		assertEquals(level, StorageManager.getInstance().get(PlayerStatus.class).getLevelProgress().level());
 	}
 }
