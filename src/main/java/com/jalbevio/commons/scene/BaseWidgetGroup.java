@@ -3,6 +3,7 @@ package com.jalbevio.commons.scene;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Pool;
 import com.jalbevio.commons.graphics.AppSkin;
@@ -66,9 +67,20 @@ public class BaseWidgetGroup extends BaseGroup implements SceneLayout, Pool.Pool
 	}
 
 	/**
-	 * Hook for pooled subclasses; the group keeps its children.
+	 * Restores the constructor's defaults, so a pooled group starts like a new one; it keeps its
+	 * children.
 	 */
 	@Override
 	public void reset() {
+		setColor(Color.WHITE);
+		setBounds(0, 0, 0, 0);
+		ignoresParentAlpha = false;
+		setName(null);
+		setTouchable(Touchable.enabled);
+		setVisible(true);
+		setOrigin(1);
+		setScale(1);
+		setRotation(0);
+		clearActions();
 	}
 }

@@ -576,12 +576,13 @@ public final class StoryPlayer {
     }
 
     /**
-     * A finished time level only clears its flag. The normal level of that event was already
-     * marked complete.
+     * A finished time level clears its flag and applies the section step its cutscene chose. The
+     * normal level of that event was already marked complete.
      */
     public void completedLevel() {
         if (timeLevelStarted) {
             timeLevelStarted = false;
+            getSectionProgress().update();
         } else {
             currentLevelCompleted = true;
         }
