@@ -92,15 +92,19 @@ final class CoreLoopSupport {
 		return sb.toString();
 	}
 
-	/** Taps each letter of the word in the letter box, as a player spells it. */
+	/** Taps each letter of the word in the letter box, as a player spells it, and waits for the answer. */
 	static void spell(GameHarness game, String word) {
+		tapLetters(game, word);
+		game.until(CoreLoopSupport::idle, 5);
+	}
+
+	static void tapLetters(GameHarness game, String word) {
 		for (char c : word.toUpperCase().toCharArray()) {
 			List<Actor> l = GameHarness.find(a -> a instanceof Letter && a.getParent() instanceof GameLetterBox
 					&& Character.toUpperCase(((Letter) a).getGameLetter().character) == c);
 			if (l.isEmpty()) throw new AssertionError("no letter " + c + " in the box: " + GameHarness.describe());
 			game.tap(l.get(0));
 		}
-		game.until(CoreLoopSupport::idle, 5);
 	}
 
 	/** Taps the letter in the word slot at this index. */

@@ -346,4 +346,18 @@ public class CoreLoopTest {
 		assertEquals(level, GamePlayer.getInstance().getLevel());
 		assertEquals(level, StorageManager.getInstance().get(PlayerStatus.class).getLevelProgress().level());
 	}
+
+	/** Between two words a tap on the letter left over from the first one takes nothing from the next. */
+	@Test
+	public void aTapBetweenWordsKeepsTheNextWordsLetters() {
+		GameHarness game = atLevel(6, null);
+		tapLetters(game, "BARS");
+		game.frames(0.8f); // the word has shown its completion; the next one is not dealt yet
+		assertEquals(1, boxLetters().size());
+		game.tap(boxLetters().get(0));
+		game.until(() -> boxLetters().size() == 6 && idle(), 3);
+		assertEquals("_____", placed());
+		spell(game, "SPOON");
+		assertEquals(7, PlayerStatus.getInstance().getLevelProgress().level());
+	}
 }

@@ -250,13 +250,11 @@ public final class Word extends BaseWidgetGroup
 
     public void animateCompletion()
     {
-        startAnimation();
+        // No hold of its own: the letter box holds the UI until the next word is dealt.
 
         Letter[] letters = this.letters.begin();
         for (int i = 0, j = this.letters.size; i < j; i++) {
-            Runnable runnable =
-                i != j - 1 ? null : Word.this::endAnimation;
-            letters[i].animateCompletion(runnable);
+            letters[i].animateCompletion(null);
         }
         this.letters.end();
     }
