@@ -63,7 +63,8 @@ public interface SceneLayout extends SceneObject {
 		// automatic width instead.
 		setSizeX(maxWidth, -1);
 		
-		if (getHeight() > maxHeight) {
+		Group parent = getParent();
+		if (getHeight() > (maxHeight >= 0 && maxHeight <= 2 ? maxHeight * (parent != null ? parent.getHeight() : Gdx.graphics.getHeight()) : maxHeight)) {
 			setSizeX(-1, maxHeight);
 		}
 	}
