@@ -2,6 +2,7 @@ package com.drarebex.wordtales.prisonbreak;
 
 import android.content.Context;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
+import com.jalbevio.commons.screens.ScreenManager;
 import com.badlogic.gdx.Gdx;
 import java.io.Reader;
 import java.lang.reflect.Field;
@@ -13,22 +14,24 @@ final class RulesSupport {
 	private RulesSupport() {
 	}
 
-	/** Starts as a returning player (the game's stored Settings say the game has started) and waits for the main menu. */
+	/** Starts as a returning player (the game's stored Settings say the game has started) and waits for the main menu to take input. */
 	static GameHarness startReturning() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(BuildConfig.APPLICATION_ID, Context.MODE_PRIVATE).edit()
 				.putString("Settings", "{\"gameStarted\":true}").commit();
 		GameHarness game = LaunchTest.start();
-		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
+		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty() && Gdx.input.getInputProcessor() == ScreenManager.getInstance().getActiveScreen().input, 10);
+		game.frames(1); // the menu settles into its layout
 		return game;
 	}
 
 	/** A private field's value, to read state the program keeps to itself. */
-	static Object field(Object owner, String name) {
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
 		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(owner);
+				return (T) f.get(owner);
 			} catch (NoSuchFieldException e) {
 				// look in the superclass
 			} catch (IllegalAccessException e) {

@@ -1,0 +1,87 @@
+package com.drarebex.wordtales.prisonbreak;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
+import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
+import com.jalbevio.commons.scene.BaseWidget;
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.Image;
+import com.jalbevio.commons.scene.dialogs.Dialog;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
+import com.jalbevio.commons.screens.ScreenManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules the screens rest on: relative layout, dialogs over screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneRulesTest {
+
+	/** Sizes and positions within [-2, 2] are fractions of the parent (of the screen without one); a fit keeps the drawable's aspect inside both limits. */
+	@Test
+	public void sizesAndPositionsAreRelativeToTheParent() {
+		LaunchTest.start();
+		BaseWidgetGroup parent = new BaseWidgetGroup();
+		parent.setSize(400, 300);
+		BaseWidget child = new BaseWidget();
+		child.setSizeX(0.5f, 0.25f);
+		assertSize(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 4f, child);
+		parent.addActor(child);
+		child.setSizeX(0.5f, -1); // half the parent's width, square
+		assertSize(200, 200, child);
+		child.setSizeX(-1, -1);
+		assertSize(400, 300, child);
+		child.setSizeX(0.25f, 0.5f);
+		child.setPositionX(0.5f, 0.5f, Align.center);
+		assertEquals(150, child.getX(), 0.01f);
+		assertEquals(75, child.getY(), 0.01f);
+		child.setPositionX(30, 40);
+		assertEquals(30, child.getX(), 0.01f);
+		assertEquals(40, child.getY(), 0.01f);
+
+		Image banner = new Image("level-banner"); // 4:1
+		parent.addActor(banner);
+		banner.setSizeFit(0.5f, 0.5f); // wide: limited by the width
+		assertSize(200, 50, banner);
+		banner.setSizeFit(1.5f, 0.1f); // limited by the height
+		assertSize(120, 30, banner);
+	}
+
+	private static void assertSize(float width, float height, Actor actor) {
+		assertEquals("width", width, actor.getWidth(), 0.01f);
+		assertEquals("height", height, actor.getHeight(), 0.01f);
+	}
+
+	/** A dialog shown takes the input from the screen below it; hiding it gives the input back. */
+	@Test
+	public void dialogTakesTheInputAndHidingGivesItBack() {
+		GameHarness game = RulesSupport.startReturning();
+		Actor play = RulesSupport.<Actor>field(find(PrisonCellOverlay.class), "playButton");
+		Actor settings = RulesSupport.<Actor>field(find(PrisonCellOverlay.class), "settingsButton");
+		game.tap(settings);
+		game.frames(1);
+		Dialog dialog = DialogManager.getInstance().getDialog(SettingsDialog.class);
+		assertTrue(DialogManager.getInstance().isDialogShown());
+		assertSame(DialogManager.getInstance().getStage(), dialog.getStage());
+		assertNotSame(ScreenManager.getInstance().getActiveScreen().input, Gdx.input.getInputProcessor());
+
+		game.tap(play); // below the dialog: nothing happens
+		game.frames(2);
+		assertTrue(find(PrisonCellOverlay.class).isVisible());
+		assertTrue(DialogManager.getInstance().isDialogShown());
+
+		game.tap(RulesSupport.<Actor>field(dialog, "close"));
+		game.until(() -> !DialogManager.getInstance().isDialogShown(), 3);
+		assertSame(ScreenManager.getInstance().getActiveScreen().input, Gdx.input.getInputProcessor());
+		game.tap(play);
+		game.until(() -> GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 3);
+	}
+
+	private static <T extends Actor> T find(Class<T> type) {
+		return type.cast(GameHarness.find(type::isInstance).get(0));
+	}
+}
