@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.level.Level;
+import com.drarebex.wordtales.prisonbreak.level.LetterManager;
 import com.drarebex.wordtales.prisonbreak.level.LevelManager;
 import com.drarebex.wordtales.prisonbreak.level.LevelSet;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
@@ -62,6 +63,8 @@ public class DataFilesTest {
 				assertTrue(language + ": extra word " + extra, extra.isEmpty() || ExtraWords.get().isExtraWord(spelled));
 			}
 			assertTrue(language + ": extra-word stages", ExtraWords.get().getCurrentlyRequiredWords() > 0);
+			for (char letter : LetterManager.getInstance().getRandomLetters(language, 30)) // from letters.dat's column
+				assertTrue(language + ": letter " + letter, language.getAlphabet().indexOf(letter) >= 0);
 		}
 	}
 
@@ -121,7 +124,7 @@ public class DataFilesTest {
 				skeleton(character).findAnimation(animation), character.getAnimationState().getCurrent(0).getAnimation());
 	}
 
-	/** Each scene script loads, with every cutscene the code starts. */
+	/** Each scene script loads, with every cutscene the code starts, and its background (both qualities) and music exist. */
 	@Test
 	public void everySceneScriptLoadsWithItsCutscenes() {
 		LaunchTest.start();
@@ -140,6 +143,8 @@ public class DataFilesTest {
 			@SuppressWarnings("unchecked")
 			StoryEnvironment environment = StoryEnvironmentPlayer.getInstance().getEnvironment((Class<StoryEnvironment>) scene[0]);
 			assertNotNull(scene[0] + " loads", environment);
+			for (String file : new String[] { "img/hq/env/", "img/lq/env/", "snd/env/" })
+				assertTrue(file + environment.getName(), Gdx.files.internal(file + environment.getName() + (file.startsWith("img") ? ".png" : ".m4a")).exists());
 			for (String cutscene : ((String) scene[1]).split(" "))
 				assertNotNull(environment.getName() + " cutscene " + cutscene, environment.getCutscene(cutscene));
 		}
