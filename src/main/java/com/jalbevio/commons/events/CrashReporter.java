@@ -13,11 +13,12 @@ public final class CrashReporter
 {
     private static Thread.UncaughtExceptionHandler defaultUEH;
 
-    // Prints the error and passes it to the previous handler. It then kills the process on
+    // Prints the error, reports it and passes it to the previous handler. It then kills the process on
     // Android, and exits with status 0 in every case.
     public static void handleUncaughtException(Thread thread, Throwable throwable)
     {
         throwable.printStackTrace();
+        sendException(throwable);
 
         if (defaultUEH != null) {
             defaultUEH.uncaughtException(thread, throwable);
