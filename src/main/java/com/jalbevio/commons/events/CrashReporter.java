@@ -18,7 +18,13 @@ public final class CrashReporter
     public static void handleUncaughtException(Thread thread, Throwable throwable)
     {
         throwable.printStackTrace();
-        sendException(throwable);
+        // Without consent the company database stays closed; a failed report must not stop the
+        // crash handling.
+        try {
+            sendException(throwable);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
 
         if (defaultUEH != null) {
             defaultUEH.uncaughtException(thread, throwable);
