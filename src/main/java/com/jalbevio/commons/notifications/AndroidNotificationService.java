@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.jalbevio.commons.AppConfig;
@@ -39,17 +40,18 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 	@Override
 	public void cancelAllNotifications() {
 		
-		// The action, the category and request code 100 must match scheduleNotification, or the
-		// alarm is not found. Extras play no part in PendingIntent matching.
+		// The action, the category and the id's request code must match scheduleNotification, or
+		// the alarm is not found. Extras play no part in PendingIntent matching.
 		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
 		i.addCategory("android.intent.category.DEFAULT");
 		
-		try{
-			PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		for (String id : scheduled().getAll().keySet()) try{
+			PendingIntent broadcast = PendingIntent.getBroadcast(activity, id.hashCode(), i, PendingIntent.FLAG_CANCEL_CURRENT);
 			alarmManager.cancel(broadcast);
 		}catch(Throwable t){
 			t.printStackTrace();
 		}		
+		scheduled().edit().clear().apply();
 		
 	}
 	@Override
@@ -58,9 +60,11 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
 		i.addCategory("android.intent.category.DEFAULT");
 		i.putExtra("id", id);
-		try{
-			PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		// An id names a kind of notification ("bonus" for "bonus1" to "bonus3").
+		for (String scheduledId : scheduled().getAll().keySet()) if (scheduledId.startsWith(id)) try{
+			PendingIntent broadcast = PendingIntent.getBroadcast(activity, scheduledId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(broadcast);
+			scheduled().edit().remove(scheduledId).apply();
 		}catch(Throwable t){
 			t.printStackTrace();
 		}			
@@ -93,9 +97,10 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		i.putExtra("message", message);
 		
 		
-		// Every id shares one action and request code 100. FLAG_UPDATE_CURRENT puts this call's
-		// id, title and message into the existing pending intent.
-		PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Each id has its own request code, so each keeps its own alarm. FLAG_UPDATE_CURRENT puts
+		// this call's title and message into that id's pending intent.
+		PendingIntent broadcast = PendingIntent.getBroadcast(activity, id.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+		scheduled().edit().putBoolean(id, true).apply();
 
 		
 		
@@ -119,6 +124,13 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 	}
 
 	
+	/**
+	 * The ids with an alarm set, kept so that a later run can cancel them.
+	 */
+	private SharedPreferences scheduled() {
+		return activity.getSharedPreferences(AppConfig.getInstance().getPackageName() + ".notifications", Context.MODE_PRIVATE);
+	}
+
 	@Override
 	public void setActivity(Activity activity){
 		this.activity = activity;
