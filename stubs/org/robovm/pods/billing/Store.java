@@ -1,5 +1,6 @@
 // Stand-in for the RoboPods billing plugin's store (Google Play billing). No payment is possible: it
-// sets up and lists the catalog's products, every purchase is cancelled and a restore finds nothing.
+// sets up and lists the catalog's products, every purchase fails (billing UNAVAILABLE) and a restore
+// finds nothing.
 // Only test code may set testPaid; then a purchase makes a transaction, passes it through the
 // app's verificator and reports the result, and restore returns the non-consumables bought so.
 package org.robovm.pods.billing;
@@ -85,7 +86,7 @@ public final class Store {
 		post(() -> {
 			if (!testPaid) {
 				for (BillingObserver o : observers)
-					o.onPurchaseCancel();
+					o.onPurchaseError(null, new BillingError(BillingError.ErrorType.UNAVAILABLE));
 				return;
 			}
 			Transaction transaction = new AndroidTransaction(product);
