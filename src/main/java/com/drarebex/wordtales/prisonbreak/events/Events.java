@@ -1,6 +1,8 @@
 package com.drarebex.wordtales.prisonbreak.events;
 
 import com.jalbevio.commons.account.AccountManager;
+import com.jalbevio.commons.billing.Purchase;
+import com.jalbevio.commons.billing.PurchaseReporter;
 import com.jalbevio.commons.events.EventManager;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localization;
@@ -79,6 +81,7 @@ public final class Events {
         // Account data is saved first, so it is persisted even if building the PurchaseEvent
         // throws.
         AccountManager.getInstance().saveData();
+        PurchaseReporter.reportPurchase(new Purchase(transaction));
         logEvent("Purchase", new PurchaseEvent(transaction));
     }
 
