@@ -19,6 +19,17 @@ public class BaseWidgetGroup extends BaseGroup implements SceneLayout, Pool.Pool
 
 	private Drawable background;
 
+	/** The size it was given, so that a scroll pane scrolls over all of a group set larger than the pane. */
+	@Override
+	public float getPrefWidth() {
+		return getWidth();
+	}
+
+	@Override
+	public float getPrefHeight() {
+		return getHeight();
+	}
+
 	public void addActors(Actor... actors) {
 		for (Actor actor : actors) addActor(actor);
 	}
