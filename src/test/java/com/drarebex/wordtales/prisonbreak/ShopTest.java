@@ -1,0 +1,228 @@
+package com.drarebex.wordtales.prisonbreak;
+
+import static com.drarebex.wordtales.prisonbreak.ShopSupport.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.drarebex.wordtales.prisonbreak.account.AccountData;
+import com.drarebex.wordtales.prisonbreak.billing.Earnable;
+import com.drarebex.wordtales.prisonbreak.billing.ShopManager;
+import com.drarebex.wordtales.prisonbreak.billing.ShopProduct;
+import com.drarebex.wordtales.prisonbreak.billing.TransactionList;
+import com.drarebex.wordtales.prisonbreak.localization.L;
+import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
+import java.lang.reflect.Method;
+import java.util.Date;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robovm.pods.billing.Product;
+import org.robovm.pods.billing.Store;
+import org.robovm.pods.billing.Transaction;
+
+/** The shop's jobs (H1-H8), played from the status bar of the game screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+	@After
+	public void unpaid() {
+		Store.testPaid = false;
+	}
+
+	private static int credits() {
+		return PlayerStatus.getInstance().getAvailableCredits();
+	}
+
+	private static boolean loading() {
+		return ((Actor) field(DialogManager.getInstance().getDialog(com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog.class), "loading")).isVisible();
+	}
+
+	/** H1 unpaid: the store takes no payment, the player is warned and keeps the credits. */
+	@Test
+	public void creditPackUnpaidFailsWithAWarning() {
+		GameHarness game = gameScreen();
+		int before = credits();
+		openShop(game);
+		tapVisible(game, card(ShopProduct.Credits1));
+		game.until(() -> shows(L.loc("notification.shop.purchase.error")), 5);
+		game.frames(0.5f);
+		assertEquals(before, credits());
+		assertFalse(loading());
+	}
+
+	/** H1 paid (test only): the pack's credits from shop.xml are added, told and reported. */
+	@Test
+	public void creditPackPaidAddsItsCreditsAndIsReported() throws Exception {
+		GameHarness game = gameScreen();
+		int before = credits();
+		long purchases = events("Purchase");
+		openShop(game);
+		Store.testPaid = true;
+		tapVisible(game, card(ShopProduct.Credits1));
+		game.until(() -> credits() == before + 250, 5);
+		game.until(() -> shows(L.loc("notification.shop.purchase.credits.success", 250)), 5);
+		assertEquals(purchases + 1, events("Purchase"));
+		assertEquals(1, AccountData.getInstance().getPurchases());
+		List<?> reported = FirebaseFirestore.getInstance().collection("purchases").get().getResult().getDocuments();
+		assertEquals(1, reported.size());
+	}
+
+	/** H2 paid (test only): no banner any more, and no interstitial when the player comes back. */
+	@Test
+	public void removeAdsPaidEndsBannerAndInterstitials() {
+		GameHarness game = gameScreen();
+		assertTrue(AdsTest.bannerShows());
+		openShop(game);
+		Store.testPaid = true;
+		tapVisible(game, card(ShopProduct.NoAds));
+		game.until(() -> shows(L.loc("notification.shop.purchase.removeads.success", 200)), 5);
+		game.tap(field(DialogManager.getInstance().getDialog(com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog.class), "close"));
+		game.frames(1);
+		assertFalse(shopShown());
+		assertFalse(AdsTest.bannerShows());
+		long shown = events("Showed Interstitial");
+		AdsTest.comeBackAfterLongPause(game);
+		assertEquals(shown, events("Showed Interstitial"));
+	}
+
+	/** G14: on day 24 the level start offers to remove ads; Yes buys it (paid in the test). */
+	@Test
+	public void removeAdsOfferBuysNoAds() {
+		GameHarness game = gameScreen(() -> set(PlayerStatus.getInstance().getStoryPlayer(), "currentDay", 24));
+		game.until(() -> shows(L.loc("dialog.removeads.title")), 5);
+		Store.testPaid = true;
+		tapVisible(game, GameHarness.find(a -> a instanceof com.jalbevio.commons.scene.TextButton
+				&& ((com.jalbevio.commons.scene.TextButton) a).getText().toString().equals(L.loc("dialog.yes"))).get(0));
+		game.until(() -> AccountData.getInstance().isPremium(), 5);
+		game.frames(1);
+		assertFalse(DialogManager.getInstance().isDialogShown());
+		assertFalse(AdsTest.bannerShows());
+	}
+
+	/** H3: Restore asks the store; it finds nothing for this player, the shop is ready again. */
+	@Test
+	public void restoreFindsNothingUnpaid() {
+		GameHarness game = gameScreen();
+		openShop(game);
+		tapVisible(game, one("RestoreButton"));
+		game.frames(0.5f);
+		assertFalse(loading());
+		assertTrue(shopShown());
+		assertFalse(shows(L.loc("notification.shop.restore.success")));
+		assertFalse(AccountData.getInstance().isPremium());
+	}
+
+	/** H4: an unverified purchase is checked again in the background; the stand-in refuses it and the player is warned. */
+	@Test
+	public void refusedVerificationWarnsThePlayer() throws Exception {
+		GameHarness game = gameScreen();
+		int before = credits();
+		TransactionList.getInstance().addUnverifiedTransaction(new Unverified(ShopManager.getInstance().getProduct(ShopProduct.Credits1)));
+		// The check runs on a one-minute wall-clock timer (java.util.Timer); its tick is played at once.
+		Method tick = TransactionList.class.getDeclaredMethod("onVerify");
+		tick.setAccessible(true);
+		tick.invoke(TransactionList.getInstance());
+		game.until(() -> shows(L.loc("notification.shop.purchase.error")), 5);
+		assertEquals(before, credits());
+		assertTrue(((List<?>) field(TransactionList.getInstance(), "unverifiedTransactions")).isEmpty());
+	}
+
+	/** H5: a watched video pays the video reward, at most the daily number of times. */
+	@Test
+	public void videoPaysItsRewardUpToTheDailyNumber() {
+		GameHarness game = gameScreen();
+		int before = credits();
+		openShop(game);
+		freeTab(game);
+		for (int i = 1; i <= 3; i++) {
+			tapVisible(game, card(Earnable.Video));
+			int expected = before + 10 * i;
+			game.until(() -> credits() == expected, 5);
+		}
+		tapVisible(game, card(Earnable.Video));
+		game.until(() -> shows(L.loc("notification.shop.incentive.video.max", 3)), 5);
+		assertEquals(before + 30, credits());
+	}
+
+	/** H6: sharing (Facebook login, share done) pays the share reward once. */
+	@Test
+	public void sharePaysTheShareReward() {
+		GameHarness game = gameScreen();
+		int before = credits();
+		openShop(game);
+		freeTab(game);
+		tapVisible(game, card(Earnable.Share));
+		game.until(() -> credits() == before + 30, 5);
+		tapVisible(game, card(Earnable.Share));
+		game.frames(1);
+		assertEquals(before + 30, credits());
+	}
+
+	/** H7: the offerwall opens and closes and pays nothing. */
+	@Test
+	public void offerwallPaysNothing() {
+		GameHarness game = gameScreen();
+		int before = credits();
+		openShop(game);
+		freeTab(game);
+		assertNotNull(field(com.drarebex.wordtales.prisonbreak.ads.AdManager.getInstance(), "offerwall"));
+		tapVisible(game, card(Earnable.OfferWall));
+		game.frames(1);
+		assertFalse(loading());
+		assertEquals(before, credits());
+	}
+
+	/** H8: in max-invite mode the invite runs at once (the stand-in's is cancelled) and the shop closes. */
+	@Test
+	public void inviteRunsAndClosesTheShop() {
+		GameHarness game = gameScreen();
+		int before = credits();
+		openShop(game);
+		freeTab(game);
+		tapVisible(game, card(Earnable.Invite));
+		game.until(() -> !shopShown(), 5);
+		assertEquals(before, credits());
+	}
+
+	/** A purchase the store made but the server has not yet confirmed. */
+	static final class Unverified implements Transaction {
+		private final Product product;
+
+		Unverified(Product product) {
+			this.product = product;
+		}
+
+		@Override
+		public String getIdentifier() {
+			return "GPA.unverified";
+		}
+
+		@Override
+		public Product getProduct() {
+			return product;
+		}
+
+		@Override
+		public Date getDate() {
+			return new Date();
+		}
+
+		@Override
+		public String getReceipt() {
+			return "{}";
+		}
+
+		@Override
+		public String getSignature() {
+			return "";
+		}
+
+		@Override
+		public String getToken() {
+			return "token";
+		}
+	}
+}
