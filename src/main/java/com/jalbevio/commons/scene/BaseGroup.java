@@ -17,6 +17,20 @@ public class BaseGroup extends WidgetGroup implements Localizable {
 	}
 
 	/**
+	 * A group sizes itself, so it prefers the size it has: a table keeps it, and a scroll pane
+	 * scrolls over it.
+	 */
+	@Override
+	public float getPrefWidth() {
+		return getWidth();
+	}
+
+	@Override
+	public float getPrefHeight() {
+		return getHeight();
+	}
+
+	/**
 	 * Tells every localizable child of the group about the new language.
 	 */
 	public static void notifyChildren(Group group, Language language) {

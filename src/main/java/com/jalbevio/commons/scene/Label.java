@@ -27,6 +27,8 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	private boolean ignoresParentAlpha;
 	private LabelDrawLayer layer;
 	private String plainText;
+	/** True while layout() fits the font to the size the parent gave, which the parent need not lay out again. */
+	private boolean fitting;
 
 	public Label() { this("", 1, null, (LabelStyle) null); }
 	public Label(int align) { this("", align, null, (LabelStyle) null); }
@@ -100,6 +102,7 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	 * Up to 2 this is a fraction of the label height, above that a size in pixels.
 	 */
 	public void setLineHeight(float lineHeight) {
+		if (this.lineHeight == lineHeight) return;
 		this.lineHeight = lineHeight;
 		invalidateHierarchy();
 	}
@@ -108,6 +111,7 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	 * Font size in pixels, instead of the one given by the line height; 0 turns it off.
 	 */
 	public void setFontLineHeight(float fontLineHeight) {
+		if (this.fontLineHeight == fontLineHeight) return;
 		this.fontLineHeight = fontLineHeight;
 		invalidateHierarchy();
 	}
@@ -182,7 +186,24 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	}
 
 	@Override
+	public void invalidateHierarchy() {
+		if (fitting) invalidate();
+		else super.invalidateHierarchy();
+	}
+
+	@Override
 	public void layout() {
+		fitting = true;
+		try {
+			fitFont();
+		} finally {
+			fitting = false;
+		}
+		super.layout();
+		if (layer != null) layer.updatedLayout(this);
+	}
+
+	private void fitFont() {
 		float size = lineSize(getHeight());
 		if (size > 0) {
 			BitmapFont font = skin.getFont(style.font, size);
@@ -197,8 +218,6 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 			}
 			if (Math.abs(scale - getFontScaleX()) > 0.0001f) setFontScale(scale);
 		}
-		super.layout();
-		if (layer != null) layer.updatedLayout(this);
 	}
 
 	@Override
