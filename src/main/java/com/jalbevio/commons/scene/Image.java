@@ -20,7 +20,7 @@ import com.badlogic.gdx.math.Vector2;
  * widget.</p>
  * <p> Any image can be faded to given drawable. This feature gives fading effect on
  * drawable changes.</p>
- * <p> Make sure that you always setup valid {@link m0_2}, which provides
+ * <p> Make sure that you always setup valid {@link Scaling}, which provides
  * transformation logic to the image.</p>
  */
 public class Image extends BaseWidget
@@ -118,7 +118,7 @@ public class Image extends BaseWidget
     }
 
     /**
-     * Creates an image using the specified {@link e_2}.
+     * Creates an image using the specified {@link NinePatch}.
      * @param region the region
      */
     public Image(NinePatch region)
@@ -149,12 +149,12 @@ public class Image extends BaseWidget
         float y = getY();
         float scaleX = getScaleX();
         float scaleY = getScaleY();
-        // Only n_2 drawables receive origin, scale and rotation. Other drawables ignore rotation
+        // Only TransformDrawable drawables receive origin, scale and rotation. Other drawables ignore rotation
         // and are drawn with their size multiplied by the scale.
         if (drawable instanceof TransformDrawable) {
             float rotation = getRotation();
             // The origin is shifted by the image offset, so rotation pivots on the actor's origin
-            // rather than the image corner. An unscaled, unrotated n_2 falls through to the plain
+            // rather than the image corner. An unscaled, unrotated TransformDrawable falls through to the plain
             // call below.
             if (scaleX != 1 || scaleY != 1 || rotation != 0) {
                 ((TransformDrawable)drawable).draw(batch, x + imageX, y + imageY,
@@ -223,7 +223,7 @@ public class Image extends BaseWidget
 
     /**
      * Calculates location and size of image drawable due to
-     * assigned {@link m0_2} and view size.
+     * assigned {@link Scaling} and view size.
      * */
     @Override public void layout()
     {
@@ -375,7 +375,7 @@ public class Image extends BaseWidget
      * Setups fading drawable between old and parameter one,
      * with default fading time of 0.6 seconds.
      *
-     * @see #setDrawable(f_2)
+     * @see #setDrawable(Drawable)
      * */
     public void fadeDrawable(String drawableName)
     {
@@ -386,7 +386,7 @@ public class Image extends BaseWidget
      * Setups fading drawable between old and parameter one,
      * with default fading time of 0.6 seconds.
      *
-     * @see #fadeDrawable(f_2, float)
+     * @see #fadeDrawable(Drawable, float)
      * */
     public void fadeDrawable(Drawable drawable)
     {
@@ -398,7 +398,7 @@ public class Image extends BaseWidget
      *
      * @see #setDrawable(String)
      * @see #fadeDrawable(String)
-     * @see #fadeDrawable(f_2)
+     * @see #fadeDrawable(Drawable)
      * */
     public void fadeDrawable(String drawableName, float fadeDuration)
     {
@@ -410,7 +410,7 @@ public class Image extends BaseWidget
     /**
      * Setups faded drawable with passed parameters duration.
      *
-     * @see #fadeDrawable(f_2)
+     * @see #fadeDrawable(Drawable)
      * @see #fadeDrawable(String, float)
      * @see #fadeDrawable(String)
      */

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Pools;
  */
 public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
 	/**
-	 * With no pool and no poolable set, the action frees its own actor through i0_2.a.
+	 * With no pool and no poolable set, the action frees its own actor through Pools.free.
 	 */
 	public static PoolableAction freePool() {
 		return action(PoolableAction.class);

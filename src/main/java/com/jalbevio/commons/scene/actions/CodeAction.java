@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 
 /**
- * Runs a listener once; the listener receives the b_2 instead of the action.
+ * Runs a listener once; the listener receives the Actor instead of the action.
  */
 public class CodeAction extends Action {
 	private ActionListener runnable;

@@ -10,7 +10,7 @@ public class PoolableAction extends Action {
 
 	/**
 	 * This completes in a single act. Without a poolable it frees the actor, and a null pool
-	 * routes through i0_2.a.
+	 * routes through Pools.free.
 	 */
 	public boolean act(float delta) {
 		if (poolable == null) 
