@@ -1,16 +1,19 @@
 package com.drarebex.wordtales.prisonbreak;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.drarebex.wordtales.prisonbreak.level.LevelManager;
 import com.drarebex.wordtales.prisonbreak.scene.GameNotificationPopup;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.Transitioner;
 import com.drarebex.wordtales.prisonbreak.screens.SplashScreen;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameLetterBox;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.screens.game.Letter;
 import com.drarebex.wordtales.prisonbreak.screens.game.Word;
+import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.Settings;
@@ -67,8 +70,8 @@ final class CoreLoopSupport {
 
 	/** No transition, animation or dialog holds the input. */
 	static boolean idle() {
-		return com.badlogic.gdx.Gdx.input.getInputProcessor() != null && !GamePlayer.getInstance().isUIBlocked()
-				&& !com.drarebex.wordtales.prisonbreak.scene.Transitioner.isTransitioning()
+		return Gdx.input.getInputProcessor() != null && !GamePlayer.getInstance().isUIBlocked()
+				&& !Transitioner.isTransitioning()
 				&& boxLetters().stream().noneMatch(Actor::hasActions);
 	}
 
@@ -76,19 +79,19 @@ final class CoreLoopSupport {
 		return GameHarness.find(a -> a instanceof Letter && a.getParent() instanceof GameLetterBox);
 	}
 
-	/** The letters standing in the word slots (null for an empty slot). */
+	/** The letters in the current word's slots, '_' for an empty slot. */
 	static String placed() {
-		StringBuilder sb = new StringBuilder();
-		for (Object l : GamePlayer.getInstance().getWordLetters(GamePlayer.getInstance().getCurrentWord()))
-			sb.append(l == null ? '_' : ((com.drarebex.wordtales.prisonbreak.status.GameLetter) l).character);
-		return sb.toString();
+		return chars(GamePlayer.getInstance().getWordLetters(GamePlayer.getInstance().getCurrentWord()));
 	}
 
-	/** The letters of the current word's box in slot order, '_' for a letter that is in the word. */
+	/** The current word's letter box in slot order, '_' for a letter that stands in the word. */
 	static String boxModel() {
+		return chars(GamePlayer.getInstance().getLetterBoxLetters(GamePlayer.getInstance().getCurrentWord()));
+	}
+
+	private static String chars(Iterable<GameLetter> letters) {
 		StringBuilder sb = new StringBuilder();
-		for (Object l : GamePlayer.getInstance().getLetterBoxLetters(GamePlayer.getInstance().getCurrentWord()))
-			sb.append(l == null ? '_' : ((com.drarebex.wordtales.prisonbreak.status.GameLetter) l).character);
+		for (GameLetter l : letters) sb.append(l == null ? '_' : l.character);
 		return sb.toString();
 	}
 

@@ -82,7 +82,7 @@ public class CoreLoopTest {
 		assertEquals(4, box.size());
 		for (char c : "KEY".toCharArray()) assertTrue(box.remove((Character) c));
 		String[] lines = Gdx.files.internal("letters.dat").readString().split("\n");
-		int en = java.util.Arrays.asList(lines[0].trim().split(",")).indexOf("EN");
+		int en = Arrays.asList(lines[0].trim().split(",")).indexOf("EN");
 		boolean weighted = false;
 		for (String line : lines)
 			weighted |= line.charAt(0) == box.get(0) && Double.parseDouble(line.trim().split(",")[en]) > 0;
