@@ -41,8 +41,10 @@ final class CoreLoopSupport {
 			if (LevelManager.getInstance().getOriginalLevelNr(n) == -level) level = n;
 		PrivacyManager.getInstance().setConsentStatus(ConsentStatus.PERSONALIZED_ADS);
 		Settings.getInstance().setGameStarted();
-		StoryPlayer.getInstance().setCurrentEvent(event);
-		PlayerStatus.getInstance().getLevelProgress().setLevel(level);
+		if (level != 0) { // 0: as stored
+			StoryPlayer.getInstance().setCurrentEvent(event);
+			PlayerStatus.getInstance().getLevelProgress().setLevel(level);
+		}
 		if (more != null) more.run();
 		PlayerStatus.getInstance().store();
 		game.until(() -> !(ScreenManager.getInstance().getActiveScreen() instanceof SplashScreen), 60);

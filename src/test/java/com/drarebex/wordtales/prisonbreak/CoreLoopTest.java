@@ -360,4 +360,34 @@ public class CoreLoopTest {
 		spell(game, "SPOON");
 		assertEquals(7, PlayerStatus.getInstance().getLevelProgress().level());
 	}
+
+	/** B7's bonus button: a watched video adds its bonus to the day's reward, then the story goes on. */
+	@Test
+	public void dayScreenVideoBonus() {
+		GameHarness game = atLevel(4, null);
+		spell(game, "DOOR");
+		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof LevelCompletionScreen, 5);
+		game.frames(3);
+		great(game); // level 4 makes an item available
+		tapText(game, "+" + 20);
+		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen, 10);
+		assertEquals(330, PlayerStatus.getInstance().getAvailableCredits());
+	}
+
+	/** A player who leaves in the middle of a level finds it as it was: the words found, the letters in the box. */
+	@Test
+	public void aStartedLevelResumes() {
+		GameHarness game = atLevel(6, null);
+		spell(game, "BARS");
+		game.until(() -> boxLetters().size() == 6 && idle(), 3);
+		String box = boxModel();
+		game.frame();
+		game = play(returning(0, 0, null)); // the next start
+		assertTrue(PlayerStatus.getInstance().getLevelProgress().getWordStatus(0).completed);
+		assertEquals(1, GamePlayer.getInstance().getCurrentWord());
+		char[] a = box.toCharArray(), b = boxModel().toCharArray();
+		Arrays.sort(a);
+		Arrays.sort(b);
+		assertArrayEquals(a, b);
+	}
 }
