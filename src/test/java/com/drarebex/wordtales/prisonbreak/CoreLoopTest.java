@@ -57,7 +57,7 @@ public class CoreLoopTest {
 	public void e1MainMenuForAReturningPlayer() {
 		returning(11, 5, () -> StoryPlayer.getInstance().setCurrentDay(7));
 		assertTrue(StoryEnvironmentPlayer.getInstance().getActiveEnvironment() instanceof PrisonCell);
-		for (String button : new String[] {"playButton", "decorationButton", "settingsButton"})
+		for (String button : new String[] {"playButton", "decorationButton", "settingsButton", "facebookButton"})
 			assertTrue(button, menuButton(button).isVisible());
 		assertTrue(shows("v" + BuildConfig.VERSION_NAME));
 		// the daily bonus, never collected, is offered from day 7 on
