@@ -25,6 +25,7 @@ import com.drarebex.wordtales.prisonbreak.social.FacebookInviteHandler;
 import com.drarebex.wordtales.prisonbreak.status.Achievement;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.drarebex.wordtales.prisonbreak.status.RewardStatus;
 import com.drarebex.wordtales.prisonbreak.status.Settings;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
@@ -124,14 +125,39 @@ public class BackgroundTest {
 
 	@Test
 	public void openingABonusNotificationShowsTheBonus() {
+		openFromBonusNotification();
+		assertTrue(BonusOverlay.isShown());
+	}
+
+	@Test
+	public void collectedBonusIsAnnouncedWhenItIsReadyAgain() {
+		GameHarness game = openFromBonusNotification();
+		Settings.getInstance().setNotificationsOn(true);
+		game.tap(one(a -> a.getClass().getSimpleName().equals("GiftBox")));
+		game.frames(3); // the gift opens and pays
+		assertFalse(RewardStatus.getInstance().getBonus().isReady());
+		assertEquals(1, alarms().size()); // the next bonus, set when it was collected
+		game.pause();
+		awaitAlarm();
+		ScheduledAlarm[] bonus = new ScheduledAlarm[1];
+		awaitReal(() -> { // pausing sets it again after game1-game4
+			for (ScheduledAlarm a : alarms())
+				if (shadowOf(a.operation).getSavedIntent().getStringExtra("id").matches("bonus[1-3]")) bonus[0] = a;
+			return bonus[0] != null;
+		});
+		assertEquals(24 * 3600 * 1000, bonus[0].getTriggerAtMs() - System.currentTimeMillis(), 60000);
+		assertEquals(5, alarms().size());
+	}
+
+	static GameHarness openFromBonusNotification() {
+		consent();
 		Intent alarm = new Intent(ACTION).addCategory(Intent.CATEGORY_DEFAULT).setPackage(PKG)
 				.putExtra("id", "bonus2").putExtra("title", "Prison Break").putExtra("message", "Your gift is ready");
 		RuntimeEnvironment.getApplication().sendBroadcast(alarm);
 		ShadowLooper.idleMainLooper();
-		Notification notification = lastNotification();
-		GameHarness game = startWith(shadowOf(notification.contentIntent).getSavedIntent());
+		GameHarness game = startWith(shadowOf(lastNotification().contentIntent).getSavedIntent());
 		game.frames(1);
-		assertTrue(BonusOverlay.isShown());
+		return game;
 	}
 
 	// ---- I1-I3: account, invites, push topics ----
