@@ -11,6 +11,7 @@ import android.os.Build;
 import com.jalbevio.commons.AppConfig;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -45,13 +46,13 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
 		i.addCategory("android.intent.category.DEFAULT");
 		
-		for (String id : scheduled().getAll().keySet()) try{
+		for (String id : kept("notifications").getAll().keySet()) try{
 			PendingIntent broadcast = PendingIntent.getBroadcast(activity, id.hashCode(), i, PendingIntent.FLAG_CANCEL_CURRENT);
 			alarmManager.cancel(broadcast);
 		}catch(Throwable t){
 			t.printStackTrace();
 		}		
-		scheduled().edit().clear().apply();
+		kept("notifications").edit().clear().apply();
 		
 	}
 	@Override
@@ -61,10 +62,10 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		i.addCategory("android.intent.category.DEFAULT");
 		i.putExtra("id", id);
 		// An id names a kind of notification ("bonus" for "bonus1" to "bonus3").
-		for (String scheduledId : scheduled().getAll().keySet()) if (scheduledId.startsWith(id)) try{
+		for (String scheduledId : kept("notifications").getAll().keySet()) if (scheduledId.startsWith(id)) try{
 			PendingIntent broadcast = PendingIntent.getBroadcast(activity, scheduledId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(broadcast);
-			scheduled().edit().remove(scheduledId).apply();
+			kept("notifications").edit().remove(scheduledId).apply();
 		}catch(Throwable t){
 			t.printStackTrace();
 		}			
@@ -80,6 +81,7 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		
 		for(String c: channels){
 			FirebaseMessaging.getInstance().subscribeToTopic(c);
+			kept("channels").edit().putBoolean(c, true).apply();
 		}
 		
 		if(listener != null){
@@ -100,7 +102,7 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		// Each id has its own request code, so each keeps its own alarm. FLAG_UPDATE_CURRENT puts
 		// this call's title and message into that id's pending intent.
 		PendingIntent broadcast = PendingIntent.getBroadcast(activity, id.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
-		scheduled().edit().putBoolean(id, true).apply();
+		kept("notifications").edit().putBoolean(id, true).apply();
 
 		
 		
@@ -125,10 +127,11 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 
 	
 	/**
-	 * The ids with an alarm set, kept so that a later run can cancel them.
+	 * The ids with an alarm set ("notifications") and the channels registered ("channels"), kept
+	 * so that a later run can cancel or unregister them.
 	 */
-	private SharedPreferences scheduled() {
-		return activity.getSharedPreferences(AppConfig.getInstance().getPackageName() + ".notifications", Context.MODE_PRIVATE);
+	private SharedPreferences kept(String what) {
+		return activity.getSharedPreferences(AppConfig.getInstance().getPackageName() + "." + what, Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -140,7 +143,11 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 	@Override
 	public void unregisterDevice(NotificationRegistrationListener listener) {
 		
-		// Stays null until registerDevice runs. In that case only the listener is notified.
+		// Null until registerDevice runs in this run: then the channels of an earlier run are undone.
+		if(channels == null){
+			channels = new ArrayList<>(kept("channels").getAll().keySet());
+		}
+		kept("channels").edit().clear().apply();
 		if(channels != null){
 			for(String c: channels){
 				FirebaseMessaging.getInstance().unsubscribeFromTopic(c);
