@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.drarebex.wordtales.prisonbreak.account.AccountData;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.BonusOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.AchievementsDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.PrivacyConsentDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
@@ -205,7 +206,7 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void notificationSwitchSubscribesThePushTopic() {
+	public void notificationSwitchSubscribesThePushTopicAcrossRuns() {
 		consent();
 		GameHarness game = LaunchTest.start();
 		PlayerStatus.getInstance().getLevelProgress().setLevel(3); // no tutorial on this level
@@ -213,14 +214,19 @@ public class BackgroundTest {
 		game.frames(1);
 		game.tap(one(a -> a.getClass().getSimpleName().equals("PauseSection")));
 		game.frames(1);
-		Actor toggle = (Actor) field(DialogManager.getInstance().getDialog(SettingsDialog.class), "notificationButton");
-		game.tap(toggle);
+		game.tap((Actor) field(DialogManager.getInstance().getDialog(SettingsDialog.class), "notificationButton"));
 		assertTrue(FirebaseMessaging.getInstance().getTopics().contains("default"));
 		assertTrue(Settings.getInstance().areNotificationsOn());
+		game.frames(1); // settings are stored on the next frame
+
+		game = LaunchTest.start(); // a later run: the main menu
+		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
 		game.frames(1);
-		game.tap(toggle);
-		assertFalse(FirebaseMessaging.getInstance().getTopics().contains("default"));
+		game.tap((Actor) field(one(a -> a instanceof PrisonCellOverlay), "settingsButton"));
+		game.frames(1);
+		game.tap((Actor) field(DialogManager.getInstance().getDialog(SettingsDialog.class), "notificationButton"));
 		assertFalse(Settings.getInstance().areNotificationsOn());
+		assertFalse(FirebaseMessaging.getInstance().getTopics().contains("default"));
 	}
 
 	// ---- I5-I9 ----
