@@ -181,6 +181,15 @@ public class BackgroundTest {
 		assertEquals(uid, AuthenticationData.getInstance().getUserId());
 		assertEquals(12, PlayerStatus.getInstance().getLevelProgress().level());
 		assertEquals(280, ((Number) user(uid).get("credits")).intValue());
+
+		// the server sets the credits, forced once (even downward)
+		Map<String, Object> forced = new HashMap<>();
+		forced.put("credits", 100);
+		forced.put("forceUpdate", true);
+		FirebaseFirestore.getInstance().collection("users").document(uid).update(forced);
+		LaunchTest.start();
+		assertEquals(100, PlayerStatus.getInstance().getAvailableCredits());
+		assertEquals(false, user(uid).get("forceUpdate"));
 	}
 
 	@Test
