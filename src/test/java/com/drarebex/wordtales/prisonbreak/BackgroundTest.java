@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.drarebex.wordtales.prisonbreak.account.AccountData;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.BonusOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.AchievementsDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.PrivacyConsentDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
@@ -25,6 +26,7 @@ import com.drarebex.wordtales.prisonbreak.social.FacebookInviteHandler;
 import com.drarebex.wordtales.prisonbreak.status.Achievement;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.drarebex.wordtales.prisonbreak.status.RewardStatus;
 import com.drarebex.wordtales.prisonbreak.status.Settings;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
@@ -124,14 +126,39 @@ public class BackgroundTest {
 
 	@Test
 	public void openingABonusNotificationShowsTheBonus() {
+		openFromBonusNotification();
+		assertTrue(BonusOverlay.isShown());
+	}
+
+	@Test
+	public void collectedBonusIsAnnouncedWhenItIsReadyAgain() {
+		GameHarness game = openFromBonusNotification();
+		Settings.getInstance().setNotificationsOn(true);
+		game.tap(one(a -> a.getClass().getSimpleName().equals("GiftBox")));
+		game.frames(3); // the gift opens and pays
+		assertFalse(RewardStatus.getInstance().getBonus().isReady());
+		assertEquals(1, alarms().size()); // the next bonus, set when it was collected
+		game.pause();
+		awaitAlarm();
+		ScheduledAlarm[] bonus = new ScheduledAlarm[1];
+		awaitReal(() -> { // pausing sets it again after game1-game4
+			for (ScheduledAlarm a : alarms())
+				if (shadowOf(a.operation).getSavedIntent().getStringExtra("id").matches("bonus[1-3]")) bonus[0] = a;
+			return bonus[0] != null;
+		});
+		assertEquals(24 * 3600 * 1000, bonus[0].getTriggerAtMs() - System.currentTimeMillis(), 60000);
+		assertEquals(5, alarms().size());
+	}
+
+	static GameHarness openFromBonusNotification() {
+		consent();
 		Intent alarm = new Intent(ACTION).addCategory(Intent.CATEGORY_DEFAULT).setPackage(PKG)
 				.putExtra("id", "bonus2").putExtra("title", "Prison Break").putExtra("message", "Your gift is ready");
 		RuntimeEnvironment.getApplication().sendBroadcast(alarm);
 		ShadowLooper.idleMainLooper();
-		Notification notification = lastNotification();
-		GameHarness game = startWith(shadowOf(notification.contentIntent).getSavedIntent());
+		GameHarness game = startWith(shadowOf(lastNotification().contentIntent).getSavedIntent());
 		game.frames(1);
-		assertTrue(BonusOverlay.isShown());
+		return game;
 	}
 
 	// ---- I1-I3: account, invites, push topics ----
@@ -154,6 +181,15 @@ public class BackgroundTest {
 		assertEquals(uid, AuthenticationData.getInstance().getUserId());
 		assertEquals(12, PlayerStatus.getInstance().getLevelProgress().level());
 		assertEquals(280, ((Number) user(uid).get("credits")).intValue());
+
+		// the server sets the credits, forced once (even downward)
+		Map<String, Object> forced = new HashMap<>();
+		forced.put("credits", 100);
+		forced.put("forceUpdate", true);
+		FirebaseFirestore.getInstance().collection("users").document(uid).update(forced);
+		LaunchTest.start();
+		assertEquals(100, PlayerStatus.getInstance().getAvailableCredits());
+		assertEquals(false, user(uid).get("forceUpdate"));
 	}
 
 	@Test
@@ -179,7 +215,7 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void notificationSwitchSubscribesThePushTopic() {
+	public void notificationSwitchSubscribesThePushTopicAcrossRuns() {
 		consent();
 		GameHarness game = LaunchTest.start();
 		PlayerStatus.getInstance().getLevelProgress().setLevel(3); // no tutorial on this level
@@ -187,14 +223,19 @@ public class BackgroundTest {
 		game.frames(1);
 		game.tap(one(a -> a.getClass().getSimpleName().equals("PauseSection")));
 		game.frames(1);
-		Actor toggle = (Actor) field(DialogManager.getInstance().getDialog(SettingsDialog.class), "notificationButton");
-		game.tap(toggle);
+		game.tap((Actor) field(DialogManager.getInstance().getDialog(SettingsDialog.class), "notificationButton"));
 		assertTrue(FirebaseMessaging.getInstance().getTopics().contains("default"));
 		assertTrue(Settings.getInstance().areNotificationsOn());
+		game.frames(1); // settings are stored on the next frame
+
+		game = LaunchTest.start(); // a later run: the main menu
+		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
 		game.frames(1);
-		game.tap(toggle);
-		assertFalse(FirebaseMessaging.getInstance().getTopics().contains("default"));
+		game.tap((Actor) field(one(a -> a instanceof PrisonCellOverlay), "settingsButton"));
+		game.frames(1);
+		game.tap((Actor) field(DialogManager.getInstance().getDialog(SettingsDialog.class), "notificationButton"));
 		assertFalse(Settings.getInstance().areNotificationsOn());
+		assertFalse(FirebaseMessaging.getInstance().getTopics().contains("default"));
 	}
 
 	// ---- I5-I9 ----
