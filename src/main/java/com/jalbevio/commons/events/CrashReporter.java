@@ -12,6 +12,7 @@ import java.util.Map;
 public final class CrashReporter
 {
     private static Thread.UncaughtExceptionHandler defaultUEH;
+    private static final Thread.UncaughtExceptionHandler HANDLER = CrashReporter::handleUncaughtException;
 
     // Prints the error, reports it and passes it to the previous handler. It then kills the process on
     // Android, and exits with status 0 in every case.
@@ -57,9 +58,14 @@ public final class CrashReporter
 
     public static void registerCrashReporter()
     {
+        // Registered again (the app opened anew in the same process), the handler would pass
+        // crashes on to itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() == HANDLER) {
+            return;
+        }
         // The previous handler is kept so crashes still reach it.
         defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(CrashReporter::handleUncaughtException);
+        Thread.setDefaultUncaughtExceptionHandler(HANDLER);
     }
 
     private static void sendException(Throwable throwable)
