@@ -277,8 +277,29 @@ public class BackgroundTest {
 	@Test
 	public void uncaughtExceptionIsReportedToTheCompanyDatabase() throws Exception {
 		consent();
-		LaunchTest.start();
-		assertNotNull(crash("crash-i7"));
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Field next = staticField(CrashReporter.class, "defaultUEH");
+		Object nextBefore = next.get(null);
+		// The process's handler, which CrashReporter passes crashes on to before it exits the
+		// process: here it ends the crash handling, so the JVM lives on.
+		List<Throwable> passedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			passedOn.add(e);
+			throw new IllegalStateException("the process would exit here");
+		});
+		try {
+			LaunchTest.start();
+			LaunchTest.start(); // the app opened again in the same process
+			Thread crash = new Thread(() -> {
+				throw new IllegalArgumentException("crash-i7");
+			});
+			crash.start();
+			crash.join();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			next.set(null, nextBefore);
+		}
+		assertEquals(1, passedOn.size());
 		assertTrue("no crash report made", FirebaseApp.exists("company"));
 		DocumentSnapshot report = null;
 		for (DocumentSnapshot d : FirebaseFirestore.getInstance(FirebaseApp.getInstance("company")).collection("crashes").get().getResult())
