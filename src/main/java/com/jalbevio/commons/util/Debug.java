@@ -1,5 +1,6 @@
 package com.jalbevio.commons.util;
 
+import com.jalbevio.commons.events.AndroidLogger;
 import com.jalbevio.commons.events.NativeLogger;
 import com.badlogic.gdx.Gdx;
 
@@ -64,7 +65,9 @@ public final class Debug {
         if (!loggerLookedUp) {
             loggerLookedUp = true;
             try {
-                logger = Platform.getPlatform().getInstance(NativeLogger.class);
+                // On Android the crash log's AndroidLogger, which is not named Android<Interface>
+                // as Platform looks for.
+                logger = Platform.getPlatform().isAndroid() ? new AndroidLogger() : Platform.getPlatform().getInstance(NativeLogger.class);
             } catch (RuntimeException e) {
                 logger = null;
             }
