@@ -31,6 +31,7 @@ import com.drarebex.wordtales.prisonbreak.status.Settings;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -287,6 +288,7 @@ public class BackgroundTest {
 			passedOn.add(e);
 			throw new IllegalStateException("the process would exit here");
 		});
+		int logged = FirebaseCrashlytics.getInstance().getLog().size();
 		try {
 			LaunchTest.start();
 			LaunchTest.start(); // the app opened again in the same process
@@ -300,6 +302,8 @@ public class BackgroundTest {
 			next.set(null, nextBefore);
 		}
 		assertEquals(1, passedOn.size());
+		List<String> log = FirebaseCrashlytics.getInstance().getLog();
+		assertTrue(log.subList(logged, log.size()).contains("AccountManager: REGISTER: Success")); // the app's log goes with it
 		assertTrue("no crash report made", FirebaseApp.exists("company"));
 		DocumentSnapshot report = null;
 		for (DocumentSnapshot d : FirebaseFirestore.getInstance(FirebaseApp.getInstance("company")).collection("crashes").get().getResult())
