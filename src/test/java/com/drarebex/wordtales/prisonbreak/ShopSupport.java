@@ -39,6 +39,16 @@ final class ShopSupport {
 
 	/** As gameScreen(), with atMenu run in the main menu, before Play starts the level. */
 	static GameHarness gameScreen(Runnable atMenu) {
+		GameHarness game = mainMenu();
+		atMenu.run();
+		game.tap(field(GameHarness.find(a -> a instanceof PrisonCellOverlay).get(0), "playButton"));
+		game.until(ShopSupport::onGameScreen, 20);
+		game.frames(1);
+		return game;
+	}
+
+	/** The returning player of gameScreen() in the cell's main menu. */
+	static GameHarness mainMenu() {
 		Store.testPaid = false;
 		if (stored == null) {
 			GameHarness game = LaunchTest.start();
@@ -62,15 +72,20 @@ final class ShopSupport {
 		GameHarness game = LaunchTest.start();
 		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
 		game.frames(1.5f); // the menu fades in
-		atMenu.run();
-		game.tap(field(GameHarness.find(a -> a instanceof PrisonCellOverlay).get(0), "playButton"));
-		game.until(ShopSupport::onGameScreen, 20);
-		game.frames(1);
 		return game;
 	}
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(BuildConfig.APPLICATION_ID, 0);
+	}
+
+	/** From the game screen: pause, then Home in the settings; the cell's main menu shows. */
+	static void goHome(GameHarness game) {
+		game.tap(one("PauseSection"));
+		game.frames(0.5f);
+		game.tap(field(one("SettingsDialog"), "homeButton"));
+		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
+		game.frames(1.5f);
 	}
 
 	static boolean onGameScreen() {
@@ -98,12 +113,13 @@ final class ShopSupport {
 	/** Taps an actor after checking that the tap reaches it; in a list the player first flicks it into view. */
 	static void tapVisible(GameHarness game, Actor actor) {
 		for (int i = 0; !reachable(actor); i++) {
-			if (i == 6) throw new AssertionError(actor.getClass().getSimpleName() + " cannot be reached");
+			if (i == 6) throw new AssertionError(actor.getClass().getSimpleName() + " cannot be reached at " + centre(actor) + ", hit " + actor.getStage().hit(centre(actor).x, centre(actor).y, true));
 			Actor pane = actor.getParent();
 			while (!(pane instanceof com.badlogic.gdx.scenes.scene2d.ui.ScrollPane)) pane = pane.getParent();
-			float most = pane.getHeight() * 0.4f;
-			float by = Math.max(-most, Math.min(most, centre(pane).y - centre(actor).y));
-			drag(game, centre(pane), by);
+			Vector2 by = centre(pane).sub(centre(actor));
+			by.x = Math.max(-pane.getWidth() * 0.4f, Math.min(pane.getWidth() * 0.4f, by.x));
+			by.y = Math.max(-pane.getHeight() * 0.4f, Math.min(pane.getHeight() * 0.4f, by.y));
+			drag(game, actor.getStage(), centre(pane), by);
 		}
 		game.tap(actor);
 	}
@@ -119,18 +135,15 @@ final class ShopSupport {
 		return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 	}
 
-	/** A drag from a stage point, by dy stage units upwards, through the Android view; the list flings on. */
-	private static void drag(GameHarness game, Vector2 from, float dy) {
-		com.badlogic.gdx.scenes.scene2d.Stage stage = DialogManager.getInstance().getStage();
+	/** A drag from a stage point by a stage vector, through the Android view; the list flings on. */
+	private static void drag(GameHarness game, com.badlogic.gdx.scenes.scene2d.Stage stage, Vector2 from, Vector2 by) {
 		long t = android.os.SystemClock.uptimeMillis();
-		for (int step = 0; step <= 5; step++) {
-			Vector2 p = stage.stageToScreenCoordinates(new Vector2(from.x, from.y + dy * step / 5));
-			int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-			game.graphics.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 400L, action, p.x, p.y, 0));
+		for (int step = 0; step <= 6; step++) {
+			Vector2 p = stage.stageToScreenCoordinates(new Vector2(from).mulAdd(by, Math.min(step, 5) / 5f));
+			int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			game.graphics.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 100L, action, p.x, p.y, 0));
 			game.frame();
 		}
-		Vector2 end = stage.stageToScreenCoordinates(new Vector2(from.x, from.y + dy));
-		game.graphics.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2400L, android.view.MotionEvent.ACTION_UP, end.x, end.y, 0));
 		game.frames(1.5f);
 	}
 

@@ -3,6 +3,7 @@ package com.drarebex.wordtales.prisonbreak;
 import static com.drarebex.wordtales.prisonbreak.ShopSupport.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.drarebex.wordtales.prisonbreak.account.AccountData;
 import com.drarebex.wordtales.prisonbreak.billing.Earnable;
@@ -10,7 +11,10 @@ import com.drarebex.wordtales.prisonbreak.billing.ShopManager;
 import com.drarebex.wordtales.prisonbreak.billing.ShopProduct;
 import com.drarebex.wordtales.prisonbreak.billing.TransactionList;
 import com.drarebex.wordtales.prisonbreak.localization.L;
+import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
+import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import java.lang.reflect.Method;
@@ -100,6 +104,48 @@ public class ShopTest {
 		game.frames(1);
 		assertFalse(DialogManager.getInstance().isDialogShown());
 		assertFalse(AdsTest.bannerShows());
+	}
+
+	/** G2: after the decoration tutorial, an unlocked decoration is bought with credits and placed in the cell. */
+	@Test
+	public void decorationBoughtWithCredits() {
+		GameHarness game = mainMenu();
+		PlayerInventory.getInstance().unlockItem(StoryItem.bookshelf); // as a finished level unlocks it
+		Actor overlay = GameHarness.find(a -> a instanceof PrisonCellOverlay).get(0);
+		game.tap(field(overlay, "decorationButton"));
+		game.frames(2);
+		// the decoration tutorial: open the strip, an item, the cell, then Play; back home from the level
+		game.tap(field(overlay, "decorationButton"));
+		game.frames(1);
+		game.tap(decorations(overlay).get(1));
+		game.frames(1);
+		game.tap(field(overlay, "topAreaDecoration"));
+		game.frames(1);
+		game.tap(field(overlay, "playButton"));
+		game.until(ShopSupport::onGameScreen, 20);
+		game.frames(1);
+		goHome(game);
+		game.tap(field(overlay, "decorationButton"));
+		game.frames(1.5f);
+		game.tap(field(overlay, "decorationButton"));
+		game.frames(1);
+		int before = credits();
+		// the bookshelf shows in part at the strip's right edge: the player taps what shows
+		Actor shelf = decorations(overlay).get(2);
+		Vector2 p = shelf.localToStageCoordinates(new Vector2(shelf.getWidth() * 0.2f, shelf.getHeight() / 2));
+		assertSame(shelf, shelf.getStage().hit(p.x, p.y, true));
+		shelf.getStage().stageToScreenCoordinates(p);
+		game.tap(p.x, p.y);
+		game.frames(1);
+		game.tap(field(one("PurchaseItemDialog"), "button"));
+		game.frames(1);
+		assertEquals(before - StoryItem.bookshelf.getPrice(), credits());
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.bookshelf));
+		assertTrue(PlayerInventory.getInstance().isDecorationUsed(StoryItem.bookshelf));
+	}
+
+	private static com.badlogic.gdx.utils.Array<Actor> decorations(Actor overlay) {
+		return field(field(field(overlay, "decorationSelection"), "contents"), "items");
 	}
 
 	/** H3: Restore asks the store; it finds nothing for this player, the shop is ready again. */
