@@ -5,11 +5,13 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.jalbevio.commons.AppConfig;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -39,17 +41,18 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 	@Override
 	public void cancelAllNotifications() {
 		
-		// The action, the category and request code 100 must match scheduleNotification, or the
-		// alarm is not found. Extras play no part in PendingIntent matching.
+		// The action, the category and the id's request code must match scheduleNotification, or
+		// the alarm is not found. Extras play no part in PendingIntent matching.
 		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
 		i.addCategory("android.intent.category.DEFAULT");
 		
-		try{
-			PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		for (String id : kept("notifications").getAll().keySet()) try{
+			PendingIntent broadcast = PendingIntent.getBroadcast(activity, id.hashCode(), i, PendingIntent.FLAG_CANCEL_CURRENT);
 			alarmManager.cancel(broadcast);
 		}catch(Throwable t){
 			t.printStackTrace();
 		}		
+		kept("notifications").edit().clear().apply();
 		
 	}
 	@Override
@@ -58,9 +61,11 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
 		i.addCategory("android.intent.category.DEFAULT");
 		i.putExtra("id", id);
-		try{
-			PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		// An id names a kind of notification ("bonus" for "bonus1" to "bonus3").
+		for (String scheduledId : kept("notifications").getAll().keySet()) if (scheduledId.startsWith(id)) try{
+			PendingIntent broadcast = PendingIntent.getBroadcast(activity, scheduledId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.cancel(broadcast);
+			kept("notifications").edit().remove(scheduledId).apply();
 		}catch(Throwable t){
 			t.printStackTrace();
 		}			
@@ -76,6 +81,7 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		
 		for(String c: channels){
 			FirebaseMessaging.getInstance().subscribeToTopic(c);
+			kept("channels").edit().putBoolean(c, true).apply();
 		}
 		
 		if(listener != null){
@@ -93,9 +99,10 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		i.putExtra("message", message);
 		
 		
-		// Every id shares one action and request code 100. FLAG_UPDATE_CURRENT puts this call's
-		// id, title and message into the existing pending intent.
-		PendingIntent broadcast = PendingIntent.getBroadcast(activity, 100, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Each id has its own request code, so each keeps its own alarm. FLAG_UPDATE_CURRENT puts
+		// this call's title and message into that id's pending intent.
+		PendingIntent broadcast = PendingIntent.getBroadcast(activity, id.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+		kept("notifications").edit().putBoolean(id, true).apply();
 
 		
 		
@@ -119,6 +126,14 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 	}
 
 	
+	/**
+	 * The ids with an alarm set ("notifications") and the channels registered ("channels"), kept
+	 * so that a later run can cancel or unregister them.
+	 */
+	private SharedPreferences kept(String what) {
+		return activity.getSharedPreferences(AppConfig.getInstance().getPackageName() + "." + what, Context.MODE_PRIVATE);
+	}
+
 	@Override
 	public void setActivity(Activity activity){
 		this.activity = activity;
@@ -128,7 +143,11 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 	@Override
 	public void unregisterDevice(NotificationRegistrationListener listener) {
 		
-		// Stays null until registerDevice runs. In that case only the listener is notified.
+		// Null until registerDevice runs in this run: then the channels of an earlier run are undone.
+		if(channels == null){
+			channels = new ArrayList<>(kept("channels").getAll().keySet());
+		}
+		kept("channels").edit().clear().apply();
 		if(channels != null){
 			for(String c: channels){
 				FirebaseMessaging.getInstance().unsubscribeFromTopic(c);
