@@ -38,7 +38,7 @@ public final class FacebookSettings extends Storage<FacebookSettings> {
 		if (userProfile != null) {
 			registered = true;
 		}
-		store();
+		storeNow();
 	}
 
 	public List<FacebookFriend> getFriends() {

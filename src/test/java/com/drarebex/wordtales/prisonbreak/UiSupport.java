@@ -82,6 +82,17 @@ final class UiSupport {
 		throw new AssertionError("no field " + name);
 	}
 
+	/** Sets a field of the object's class. */
+	static void set(Object owner, String name, Object value) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** An actor of a field of the shown overlay or dialog of that class. */
 	static <T extends Actor> T actor(Class<?> shown, String field) {
 		List<Actor> found = GameHarness.find(shown::isInstance);
@@ -89,9 +100,22 @@ final class UiSupport {
 		return get(found.get(0), field);
 	}
 
-	/** Whether a toast (shown in upper case) with the text shows. */
+	/** Whether a visible label shows the text, in any case (titles and toasts show in upper case). */
+	static boolean hasText(String text) {
+		return GameHarness.texts().stream().anyMatch(text::equalsIgnoreCase);
+	}
+
+	/** Today's bonus is collected, so no bonus shows on the menu on later days. */
+	static void collectedBonus() {
+		com.drarebex.wordtales.prisonbreak.status.RewardStatus.getInstance().getBonus().collectBonus(0);
+	}
+
+	/** Whether the toast (shown in upper case, on the dialog stage) shows the text. */
 	static boolean toast(String text) {
-		return GameHarness.texts().contains(text.toUpperCase(com.jalbevio.commons.localization.Localization.getInstance().getLocale()));
+		Actor popup = (Actor) com.jalbevio.commons.scene.AppNotification.getInstance().getPopup();
+		com.badlogic.gdx.scenes.scene2d.ui.Label label = get(popup, "label");
+		return popup.isVisible() && label.getColor().a > 0 && label.getText().toString()
+				.equals(text.toUpperCase(com.jalbevio.commons.localization.Localization.getInstance().getLocale()));
 	}
 
 	static boolean shows(Class<? extends Dialog> dialog) {

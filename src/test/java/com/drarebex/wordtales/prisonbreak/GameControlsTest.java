@@ -1,0 +1,131 @@
+package com.drarebex.wordtales.prisonbreak;
+
+import static com.drarebex.wordtales.prisonbreak.UiSupport.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.drarebex.wordtales.prisonbreak.localization.L;
+import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.StatusBar;
+import com.drarebex.wordtales.prisonbreak.scene.TutorialOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.AchievementsDialog;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog;
+import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
+import com.drarebex.wordtales.prisonbreak.screens.game.Letter;
+import com.drarebex.wordtales.prisonbreak.status.GameLetter;
+import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
+import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.drarebex.wordtales.prisonbreak.status.StoryItem;
+import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
+import com.jalbevio.commons.screens.ScreenManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robovm.pods.analytics.AndroidEventTracking;
+
+/** D4–D7, the game screen's controls, and G18, the four tutorial overlays. */
+@RunWith(RobolectricTestRunner.class)
+public class GameControlsTest {
+	private static Actor gameControl(String field) {
+		return get(ScreenManager.getInstance().getScreen(GameScreen.class), field);
+	}
+
+	private static Actor statusBar(String section) {
+		return get(GameHarness.find(a -> a instanceof StatusBar).get(0), section);
+	}
+
+	private static long events(String type) {
+		return AndroidEventTracking.getEvents().stream().filter(e -> e.type.equals(type)).count();
+	}
+
+	@Test
+	public void askFriendsSharesAScreenshot() {
+		GameHarness game = level(5, 3, null);
+		long shares = events("Share");
+		game.tap(gameControl("askFriendsButton"));
+		game.frames(1);
+		assertEquals(shares + 1, events("Share"));
+	}
+
+	@Test
+	public void achievementsAskToSignInFirst() {
+		GameHarness game = level(5, 3, null);
+		game.tap(gameControl("achievementsButton"));
+		game.frames(1);
+		assertTrue(shows(AchievementsDialog.class));
+	}
+
+	@Test
+	public void pauseOpensTheSettingsWithHome() {
+		GameHarness game = level(5, 3, null);
+		game.tap(statusBar("pauseSection"));
+		game.frames(1);
+		assertTrue(shows(SettingsDialog.class));
+		assertTrue((boolean) get(GameHarness.find(a -> a instanceof SettingsDialog).get(0), "homeMode"));
+	}
+
+	@Test
+	public void creditsOpenTheShop() {
+		GameHarness game = level(5, 3, null);
+		game.tap(statusBar("shopSection"));
+		game.frames(1);
+		assertTrue(shows(ShopDialog.class));
+		assertEquals(0, (int) get(GameHarness.find(a -> a instanceof ShopDialog).get(0), "activeSection"));
+	}
+
+	/** Taps the actor the tutorial points at now. */
+	private static void tapTutorialTarget(GameHarness game) {
+		Array<Object> steps = get(get(TutorialOverlay.class, "instance"), "nextStep");
+		Object next = steps.first();
+		Actor target = next instanceof GameLetter
+				? GameHarness.find(a -> a instanceof Letter && ((Letter) a).getGameLetter() == next).get(0) : (Actor) next;
+		// a third in from the left: the tools tutorial's third card reaches past the strip's right edge
+		com.badlogic.gdx.math.Vector2 p = target.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(target.getWidth() / 3, target.getHeight() / 2));
+		target.getStage().stageToScreenCoordinates(p);
+		game.tap(p.x, p.y);
+		game.frames(0.8f);
+	}
+
+	private static boolean tutorialShown() {
+		return !GameHarness.find(a -> a instanceof TutorialOverlay).isEmpty();
+	}
+
+	@Test
+	public void howToPlayTutorialOnLevel1GuidesTheFirstWord() {
+		GameHarness game = level(1, 1, null);
+		assertTrue(tutorialShown());
+		game.frames(1);
+		assertTrue(GameHarness.texts().contains(L.loc("tutorial.howtoplay.message1")));
+		for (int step = 0; step < 3; step++) tapTutorialTarget(game);
+		game.frames(1);
+		assertTrue(GameHarness.texts().contains(L.loc("tutorial.howtoplay.message4")));
+		game.frames(5);
+		assertFalse(tutorialShown());
+	}
+
+	@Test
+	public void hintsTutorialOnLevel2UsesTheFreeHint() {
+		GameHarness game = level(2, 1, null);
+		assertTrue(tutorialShown());
+		tapTutorialTarget(game);
+		int hints = 0;
+		for (com.drarebex.wordtales.prisonbreak.status.WordStatus word : com.drarebex.wordtales.prisonbreak.status.GamePlayer.getInstance().getAllWordStatuses()) hints += word.hints;
+		assertEquals(1, hints);
+		game.frames(6);
+		assertFalse(tutorialShown());
+	}
+
+	@Test
+	public void decorationTutorialPlacesAnItemAndPlays() {
+		GameHarness game = menu(null);
+		game.tap(actor(PrisonCellOverlay.class, "decorationButton"));
+		game.frames(1.5f);
+		assertTrue(tutorialShown());
+		for (int step = 0; step < 4; step++) tapTutorialTarget(game);
+		assertTrue(PlayerInventory.getInstance().isDecorationUsed(StoryItem.bedComfort));
+		game.frames(2); // the last step was Play: the story goes on
+		assertTrue(GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty());
+	}
+}
