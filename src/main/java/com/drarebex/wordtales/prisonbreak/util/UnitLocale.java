@@ -14,22 +14,22 @@ public enum UnitLocale {
     }
 
     /**
-     * Centimetres below one metre, e.g. "8 cm", otherwise metres, e.g. "32.0 m".
+     * Centimetres below one metre, e.g. "0.3 cm" (a spoon's day), otherwise metres, e.g. "32.0 m".
      */
     public static String getMetric(float metres) {
         if (metres < 1) {
-            return String.format("%d cm", Math.round(metres * 100));
+            return String.format("%.1f cm", metres * 100);
         }
         return String.format("%.1f m", metres);
     }
 
     /**
-     * Inches below one foot, e.g. "3 in", otherwise feet, e.g. "105.0 ft".
+     * Inches below one foot, e.g. "0.1 in", otherwise feet, e.g. "105.0 ft".
      */
     public static String getImperial(float metres) {
         float inches = metres / 0.0254f;
         if (inches < 12) {
-            return String.format("%d in", Math.round(inches));
+            return String.format("%.1f in", inches);
         }
         return String.format("%.1f ft", inches / 12);
     }
