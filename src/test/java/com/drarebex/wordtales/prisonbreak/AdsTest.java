@@ -55,6 +55,7 @@ public class AdsTest {
 		game.frames(0.5f);
 		assertEquals(shown, events("Showed Interstitial"));
 		comeBackAfterLongPause(game);
+		game.until(() -> events("Showed Interstitial") > shown, 3);
 		assertEquals(shown + 1, events("Showed Interstitial"));
 	}
 
@@ -62,7 +63,18 @@ public class AdsTest {
 	@Test
 	public void interstitialOnTheDaysTheRemoteConfigGives() {
 		GameHarness game = gameScreen();
+		int[] given = RemoteConfig.getInstance().getInterstitialAdFrequencies();
 		set(RemoteConfig.getInstance(), "interstitialAdFrequencies", new int[] {1, 2}); // every second day
+		try {
+			playFirstDay(game);
+		} finally {
+			set(RemoteConfig.getInstance(), "interstitialAdFrequencies", given); // the config outlives the launch
+		}
+		assertEquals(2, PlayerStatus.getInstance().getStoryPlayer().getCurrentDay());
+	}
+
+	/** Plays on to the day screen and taps Continue; an interstitial follows. */
+	private static void playFirstDay(GameHarness game) {
 		long shown = events("Showed Interstitial");
 		// the player plays on (levels, and Great for what the guard brings) until the day is done
 		game.until(() -> {
@@ -75,7 +87,6 @@ public class AdsTest {
 		game.frames(1);
 		game.tap(field(ScreenManager.getInstance().getActiveScreen(), "continueButton"));
 		game.until(() -> events("Showed Interstitial") > shown, 10);
-		assertEquals(2, PlayerStatus.getInstance().getStoryPlayer().getCurrentDay());
 	}
 
 	private static void tapGreat(GameHarness game) {
