@@ -59,23 +59,32 @@ public class AdsTest {
 		assertEquals(shown + 1, events("Showed Interstitial"));
 	}
 
-	/** I4: the day screen shows an interstitial on the days the remote config's frequency gives. */
+	/**
+	 * I4: the day screen shows an interstitial on the days the remote config's frequency gives (here
+	 * every day), but not again within its minimum gap (50 s).
+	 */
 	@Test
-	public void interstitialOnTheDaysTheRemoteConfigGives() {
+	public void interstitialAtTheRemoteConfigsFrequencyAndGap() {
 		GameHarness game = gameScreen();
 		int[] given = RemoteConfig.getInstance().getInterstitialAdFrequencies();
-		set(RemoteConfig.getInstance(), "interstitialAdFrequencies", new int[] {1, 2}); // every second day
+		set(RemoteConfig.getInstance(), "interstitialAdFrequencies", new int[] {1, 1});
 		try {
-			playFirstDay(game);
+			long shown = events("Showed Interstitial");
+			playDay(game);
+			game.until(() -> events("Showed Interstitial") > shown, 10);
+			long started = System.currentTimeMillis();
+			playDay(game);
+			game.frames(3);
+			assertTrue(System.currentTimeMillis() - started < 50_000);
+			assertEquals(shown + 1, events("Showed Interstitial"));
 		} finally {
 			set(RemoteConfig.getInstance(), "interstitialAdFrequencies", given); // the config outlives the launch
 		}
-		assertEquals(2, PlayerStatus.getInstance().getStoryPlayer().getCurrentDay());
+		assertEquals(3, PlayerStatus.getInstance().getStoryPlayer().getCurrentDay());
 	}
 
-	/** Plays on to the day screen and taps Continue; an interstitial follows. */
-	private static void playFirstDay(GameHarness game) {
-		long shown = events("Showed Interstitial");
+	/** Plays on to the day screen and taps Continue there. */
+	private static void playDay(GameHarness game) {
 		// the player plays on (levels, and Great for what the guard brings) until the day is done
 		game.until(() -> {
 			if (onGameScreen() && !GamePlayer.getInstance().isUIBlocked()) solveLevel(game);
@@ -86,7 +95,7 @@ public class AdsTest {
 		tapGreat(game);
 		game.frames(1);
 		game.tap(field(ScreenManager.getInstance().getActiveScreen(), "continueButton"));
-		game.until(() -> events("Showed Interstitial") > shown, 10);
+		game.until(() -> !(ScreenManager.getInstance().getActiveScreen() instanceof LevelCompletionScreen), 10);
 	}
 
 	private static void tapGreat(GameHarness game) {
