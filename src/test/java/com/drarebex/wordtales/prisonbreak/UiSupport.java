@@ -34,7 +34,9 @@ final class UiSupport {
 		GameHarness game = LaunchTest.start();
 		Settings.getInstance().setGameStarted();
 		if (state != null) state.run();
-		game.frame(); // stores on the next frame
+		Settings.getInstance().storeNow();
+		PlayerStatus.getInstance().storeNow();
+		game.frame(); // and what else stores on the next frame
 		game = LaunchTest.start();
 		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
 		game.frames(1); // the menu fades in
