@@ -84,7 +84,9 @@ public class GameControlsTest {
 		// a third in from the left: the tools tutorial's third card reaches past the strip's right edge
 		com.badlogic.gdx.math.Vector2 p = target.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(target.getWidth() / 3, target.getHeight() / 2));
 		target.getStage().stageToScreenCoordinates(p);
+		int left = steps.size;
 		game.tap(p.x, p.y);
+		assertEquals("the tutorial goes on", left - 1, steps.size);
 		game.frames(0.8f);
 	}
 
@@ -127,5 +129,25 @@ public class GameControlsTest {
 		assertTrue(PlayerInventory.getInstance().isDecorationUsed(StoryItem.bedComfort));
 		game.frames(2); // the last step was Play: the story goes on
 		assertTrue(GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty());
+	}
+
+	@Test
+	public void toolsTutorialPicksADiggingTool() {
+		GameHarness game = menu(() -> {
+			com.jalbevio.commons.privacy.PrivacyManager.getInstance().setConsentStatus(com.jalbevio.commons.privacy.ConsentStatus.PERSONALIZED_ADS);
+			StoryPlayer.getInstance().setCurrentEvent(12); // a section progress event: dig in the cell
+			set(StoryPlayer.getInstance(), "currentLevelCompleted", true); // today's level is done
+			StoryPlayer.getInstance().setCurrentDay(10);
+			collectedBonus();
+			PlayerInventory.getInstance().giveItem(StoryItem.screwdriver);
+			PlayerStatus.getInstance().store();
+		});
+		game.tap(actor(PrisonCellOverlay.class, "playButton"));
+		game.until(GameControlsTest::tutorialShown, 30);
+		game.frames(1);
+		for (int step = 0; step < 3; step++) tapTutorialTarget(game);
+		assertEquals(StoryItem.screwdriver, PlayerInventory.getInstance().getUsedTool());
+		game.frames(6); // the closing text, then the overlay goes
+		assertFalse(tutorialShown());
 	}
 }

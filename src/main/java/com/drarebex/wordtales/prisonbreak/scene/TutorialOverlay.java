@@ -86,6 +86,10 @@ public final class TutorialOverlay extends Overlay {
                             hitActor.getStage().touchDown((int) tempVector.x, (int) tempVector.y, pointer, button);
                         } else {
                             tappedActor.fire(event);
+                            // fire() leaves the tapped actor as the event's listener actor, which
+                            // libGDX takes for this listener's touch focus: restored, so touchUp
+                            // gets this overlay's coordinates.
+                            event.setListenerActor(TutorialOverlay.this);
                         }
                     } else if(exp instanceof GameLetter && hit instanceof Letter && ((Letter) hit).getGameLetter() == exp) {
                         tappedActor = hit;
