@@ -16,6 +16,7 @@ import com.jalbevio.commons.screens.ScreenManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import javax.microedition.khronos.opengles.GL10;
@@ -142,8 +143,9 @@ public final class GameHarness {
 
 	/** AndroidGraphics.pause() waits for the GL thread to draw a frame: be that thread meanwhile. */
 	public void pause() {
+		AtomicBoolean paused = new AtomicBoolean();
 		Thread glThread = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted()) {
+			while (!paused.get()) {
 				if (isPausing()) graphics.onDrawFrame(gl10);
 				try {
 					Thread.sleep(1);
@@ -156,7 +158,13 @@ public final class GameHarness {
 		try {
 			controller.pause();
 		} finally {
-			glThread.interrupt();
+			// the listener's pause runs on that thread after the flag is cleared: let it finish
+			paused.set(true);
+			try {
+				glThread.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
