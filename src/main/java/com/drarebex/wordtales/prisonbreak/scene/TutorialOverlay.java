@@ -86,6 +86,7 @@ public final class TutorialOverlay extends Overlay {
                             hitActor.getStage().touchDown((int) tempVector.x, (int) tempVector.y, pointer, button);
                         } else {
                             tappedActor.fire(event);
+                            event.setListenerActor(TutorialOverlay.this);
                         }
                     } else if(exp instanceof GameLetter && hit instanceof Letter && ((Letter) hit).getGameLetter() == exp) {
                         tappedActor = hit;
