@@ -1,0 +1,157 @@
+package com.drarebex.wordtales.prisonbreak;
+
+import static com.drarebex.wordtales.prisonbreak.StorySupport.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.drarebex.wordtales.prisonbreak.localization.L;
+import com.drarebex.wordtales.prisonbreak.screens.story.prison.*;
+import com.drarebex.wordtales.prisonbreak.status.StoryPlayer.StorySection;
+import org.junit.Before;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.GetItemDialog;
+import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
+import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
+import com.drarebex.wordtales.prisonbreak.screens.story.characters.StoryCharacter;
+import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
+import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
+import com.drarebex.wordtales.prisonbreak.status.Settings;
+import com.drarebex.wordtales.prisonbreak.status.StoryItem;
+import com.jalbevio.commons.audio.MusicTrack;
+import java.util.List;
+import java.util.Locale;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The story's scenes and cutscenes (B2, C1-C10), played from AndroidLauncher. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryTest {
+	@Before
+	public void sameChances() {
+		MathUtils.random.setSeed(11);
+	}
+
+	@Test
+	public void introShowsTheNewspaperAndTheCellThenTheFirstLevel() {
+		GameHarness game = newPlayer();
+		run(game, () -> screen(GameScreen.class), 60);
+		assertEquals(List.of("intro intro", "cell intro"), seen);
+		assertTrue(heard.contains(L.loc("story.intro.newspaper").toUpperCase(Locale.ENGLISH)));
+		assertTrue(heard.contains(L.loc("story.cell.player.intro")));
+		assertTrue(Settings.getInstance().isGameStarted());
+		assertEquals(1, PlayerStatus.getInstance().getLevelProgress().level());
+	}
+
+	@Test
+	public void cutscenePlaysItsScriptToTheEndAndTheStoryGoesOn() {
+		GameHarness game = returningPlayer();
+		savedAt(1); // the first level is solved; the letter comes
+		play(game);
+		until(game, "cell getLetter");
+		StoryEnvironment cell = env();
+		assertNotNull(cell.getBackground());
+		assertTrue(((MusicTrack) get(cell, "backgroundMusic")).isPlaying());
+		StoryCharacter guard = cell.getCharacter("guard");
+		assertTrue(((com.esotericsoftware.spine.Skeleton) get(guard, "skeleton")).getBones().size > 1);
+		assertTrue(cell.getObject("poster").isVisible());
+		float guardX = guard.getX(), cameraX = cell.getStage().getCamera().position.x;
+		run(game, () -> dialog(GetItemDialog.class) != null, 30);
+		assertNotEquals(guardX, guard.getX(), 1);
+		assertNotEquals(cameraX, cell.getStage().getCamera().position.x, 1);
+		assertTrue(heard.contains(L.loc("story.cell.guard.mail")));
+		tap(game, L.loc("dialog.great"));
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.letter));
+		run(game, () -> screen(GameScreen.class), 60);
+		assertTrue(heard.contains(L.loc("story.cell.player.letter3")));
+		assertEquals(List.of("cell getLetter"), seen);
+		assertEquals(2, get(story(), "currentEventNr"));
+	}
+
+	@Test
+	public void cellPlaysItsCutscenesWithTheGuardClippedToTheDoor() {
+		GameHarness game = returningPlayer();
+		playEvent(game, 2, "cell getMap");
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.map));
+		playEvent(game, 3, "cell digHands");
+		playEvent(game, event("Progress"), "cell dig");
+		savedAt(event(PrisonCell.class, "trade"));
+		play(game);
+		until(game, "cell trade");
+		StoryCharacter guard = env().getCharacter("guard");
+		run(game, () -> guard.isVisible() && get(guard, "clipBounds") != null, 20);
+		run(game, StorySupport::dayScreen, 120);
+		assertEquals(List.of("cell trade"), seen);
+		assertNull(get(guard, "clipBounds"));
+		playEvent(game, 50, "cell sad");
+		savedAt(150);
+		play(game);
+		until(game, "cell birthday");
+		assertTrue(env().getObject("cake").isVisible());
+		assertFalse(((MusicTrack) get(env(), "backgroundMusic")).isPlaying());
+		run(game, StorySupport::dayScreen, 120);
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.cake));
+	}
+
+	@Test
+	public void canteenPlaysItsCutscenes() {
+		GameHarness game = returningPlayer();
+		playEvent(game, 4, "canteen getSpoon");
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.spoon));
+		playEvent(game, 14, "canteen eat");
+		playEvent(game, event(PrisonCanteen.class, "trade1"), "canteen trade1");
+		playEvent(game, event(PrisonCanteen.class, "trade2"), "canteen trade2");
+	}
+
+	@Test
+	public void yardPlaysItsCutscenes() {
+		GameHarness game = returningPlayer();
+		playEvent(game, 5, "yard train1");
+		playEvent(game, 27, "yard train2");
+		playEvent(game, event(PrisonYard.class, "trade1"), "yard trade1");
+		playEvent(game, 35, "yard trade2");
+	}
+
+	@Test
+	public void libraryPlaysItsCutscenes() {
+		GameHarness game = returningPlayer();
+		playEvent(game, 7, "library read");
+		assertEquals(1, com.drarebex.wordtales.prisonbreak.status.Books.getInstance().getReadBooks());
+		playEvent(game, 10, "library trade1");
+		playEvent(game, event(PrisonLibrary.class, "trade2"), "library trade2");
+	}
+
+	/** B10, C6-C10: the escape plan from the last dig in the cell to the freedom outro, section by section. */
+	@Test
+	public void escapePlanMovesOnSectionBySectionToFreedom() {
+		GameHarness game = returningPlayer();
+		int progress = event("Progress");
+		story().setCurrentDay(10); // tools to choose from: the tools tutorial comes with the first dig
+		playEvent(game, progress, "cell dig");
+		story().getCellProgress().progress = 1;
+		playEvent(game, progress, "cell digFinished", "hallway doorFirstTime");
+		assertEquals(StorySection.Hallway, story().getCurrentSection());
+		section(StorySection.Hallway, "findKey", true);
+		playEvent(game, progress, "hallway " + "doorFail"); // the file fails
+		playEvent(game, progress, "canteen getSleepingPills");
+		playEvent(game, progress, "cell sleepGuard", "cell getKey");
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.key));
+		playEvent(game, progress, "hallway doorSuccess");
+		assertEquals(StorySection.Security, story().getCurrentSection());
+		story().getSecurityProgress().progress = 1;
+		playEvent(game, progress, "library getScrewdriver");
+		playEvent(game, progress, "security removeScrews");
+		playEvent(game, progress, "security disableSecurity");
+		playEvent(game, progress, "yard getCrowbar");
+		playEvent(game, progress, "security removeGrate");
+		assertEquals(StorySection.Garage, story().getCurrentSection());
+		playEvent(game, progress, "garage dig");
+		playEvent(game, progress, "garage dig");
+		playEvent(game, progress, "garage jumpDown");
+		assertEquals(StorySection.Tunnel, story().getCurrentSection());
+		playEvent(game, progress, "tunnel dig");
+		story().getTunnelProgress().progress = 1;
+		savedAt(progress);
+		play(game);
+		until(game, "freedom outro");
+	}
+}
