@@ -49,7 +49,7 @@ public final class OutroOverlay extends Overlay {
 
     button = new AnimatedTextButton(null, "green");
 
-    addActors(button, label1, label2);
+    addActors(label1, label2, button);
 
     button.addListener(new ChangeListener() {
 
