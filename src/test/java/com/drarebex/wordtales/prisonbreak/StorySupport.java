@@ -7,9 +7,10 @@ import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.TutorialOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.BribeDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.CombineItemsDialog;
+import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.BribeConfirmDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.GetItemDialog;
-import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.TradeDialog;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameLetterBox;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.screens.game.Letter;
@@ -116,8 +117,8 @@ final class StorySupport {
 
 	private static boolean moving(Actor actor) {
 		for (Actor a = actor; a != null; a = a.getParent())
-			if (a.getColor().a < 1 || a.getScaleX() != 1) return true;
-		return false;
+			if (a.getScaleX() != 1) return true;
+		return actor.getColor().a < 1;
 	}
 
 	static void tap(GameHarness game, String text) {
@@ -229,25 +230,20 @@ final class StorySupport {
 
 	/** What a player taps now to get on with the story, or null. */
 	private static Actor chore() {
+		if (button("Accept") != null) return ready(button("Accept"));
+		Array<?> stack = (Array<?>) get(DialogManager.getInstance(), "dialogStack");
+		Dialog top = stack.isEmpty() ? null : (Dialog) stack.peek();
+		if (top instanceof GetItemDialog) return ready(button(L.loc("dialog.great")));
+		if (top instanceof CombineItemsDialog) return ready(button(L.loc("dialog.continue")));
+		if (top instanceof BribeConfirmDialog) return ready((Actor) get(top, "videoButton"));
+		if (top instanceof BribeDialog) return ready((Actor) get(top, "wine"));
+		if (top != null) return ((Actor) get(top, "close")).isVisible() ? ready((Actor) get(top, "close")) : null;
 		Actor target = tutorialTarget();
 		if (target != null) return ready(target);
-		com.badlogic.gdx.utils.Array<?> stack = (com.badlogic.gdx.utils.Array<?>) get(DialogManager.getInstance(), "dialogStack");
-		Dialog top = stack.isEmpty() ? null : (Dialog) stack.peek();
-		if (top != null) {
-			if (top.hasActions()) return null;
-			if (top instanceof GetItemDialog) return ready(button(L.loc("dialog.great")));
-			if (top instanceof CombineItemsDialog) return ready(button(L.loc("dialog.continue")));
-			if (top instanceof com.drarebex.wordtales.prisonbreak.scene.dialogs.items.BribeConfirmDialog) return ready((Actor) get(top, "videoButton"));
-			if (top instanceof com.drarebex.wordtales.prisonbreak.scene.dialogs.BribeDialog) return ready((Actor) get(top, "wine"));
-			if (button("Accept") != null) return ready(button("Accept"));
-			Actor close = (Actor) get(top, "close");
-			return close.isVisible() ? ready(close) : null;
-		}
 		List<Actor> books = GameHarness.find(a -> a.getClass().getSimpleName().equals("Book") && a.getScaleX() == 1);
 		if (books.size() >= 6) return ready(books.get(0));
 		List<Actor> gift = GameHarness.find(a -> a.getClass().getSimpleName().equals("GiftBox") && a.isTouchable());
-		if (!gift.isEmpty()) return ready(gift.get(0));
-		return null;
+		return gift.isEmpty() ? null : ready(gift.get(0));
 	}
 
 	private static Actor ready(Actor a) {
@@ -302,13 +298,5 @@ final class StorySupport {
 		play(game);
 		run(game, StorySupport::dayScreen, 240);
 		assertEquals(List.of(cutscenes), seen);
-	}
-
-	static void assertRunning(String expected) {
-		assertEquals(expected, cutscene());
-	}
-
-	static TradeDialog trade() {
-		return dialog(TradeDialog.class);
 	}
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.math.MathUtils;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.prison.*;
+import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer.StorySection;
+import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
 import org.junit.Before;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.GetItemDialog;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
@@ -120,10 +122,12 @@ public class StoryTest {
 		playEvent(game, event(PrisonLibrary.class, "trade2"), "library trade2");
 	}
 
-	/** B10, C6-C10: the escape plan from the last dig in the cell to the freedom outro, section by section. */
+	/** B10, C6-C10: the story from the intro over the escape plan, section by section, to the freedom outro. */
 	@Test
-	public void escapePlanMovesOnSectionBySectionToFreedom() {
-		GameHarness game = returningPlayer();
+	public void storyPlaysFromTheIntroOverTheEscapePlanToFreedom() {
+		GameHarness game = newPlayer();
+		run(game, StorySupport::dayScreen, 240); // the first day: intro, two levels, the letter and the map
+		assertEquals(List.of("intro intro", "cell intro", "cell getLetter", "cell getMap"), seen);
 		int progress = event("Progress");
 		story().setCurrentDay(10); // tools to choose from: the tools tutorial comes with the first dig
 		playEvent(game, progress, "cell dig");
@@ -131,16 +135,25 @@ public class StoryTest {
 		playEvent(game, progress, "cell digFinished", "hallway doorFirstTime");
 		assertEquals(StorySection.Hallway, story().getCurrentSection());
 		section(StorySection.Hallway, "findKey", true);
-		playEvent(game, progress, "hallway " + "doorFail"); // the file fails
+		savedAt(progress);
+		play(game);
+		run(game, StorySupport::dayScreen, 120);
+		assertTrue(seen.toString(), seen.size() == 1 && seen.get(0).startsWith("hallway doorFail")); // the file fails
 		playEvent(game, progress, "canteen getSleepingPills");
 		playEvent(game, progress, "cell sleepGuard", "cell getKey");
 		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.key));
 		playEvent(game, progress, "hallway doorSuccess");
 		assertEquals(StorySection.Security, story().getCurrentSection());
+		playEvent(game, progress, "security hack");
+		assertTrue(story().getSecurityProgress().progress > 0);
 		story().getSecurityProgress().progress = 1;
 		playEvent(game, progress, "library getScrewdriver");
 		playEvent(game, progress, "security removeScrews");
-		playEvent(game, progress, "security disableSecurity");
+		savedAt(progress);
+		play(game);
+		run(game, StorySupport::dayScreen, 120);
+		assertEquals(List.of("security disableSecurity"), seen);
+		assertFalse((Boolean) get(get(StoryEnvironmentPlayer.getInstance().getEnvironment(PrisonSecurity.class), "monitors"), "on"));
 		playEvent(game, progress, "yard getCrowbar");
 		playEvent(game, progress, "security removeGrate");
 		assertEquals(StorySection.Garage, story().getCurrentSection());
@@ -149,9 +162,96 @@ public class StoryTest {
 		playEvent(game, progress, "garage jumpDown");
 		assertEquals(StorySection.Tunnel, story().getCurrentSection());
 		playEvent(game, progress, "tunnel dig");
+		assertTrue(story().getTunnelProgress().progress > 0);
 		story().getTunnelProgress().progress = 1;
 		savedAt(progress);
 		play(game);
 		until(game, "freedom outro");
+	}
+
+	/** C6: every door attempt with a tool fails (one of three cutscenes), the lock pick opens it. */
+	@Test
+	public void hallwayDoorFailsWithToolsAndOpensWithTheLockPick() {
+		GameHarness game = returningPlayer();
+		escapedTo(StorySection.Hallway);
+		section(StorySection.Hallway, "findKey", false);
+		PlayerInventory.getInstance().giveItem(StoryItem.screwdriver);
+		PlayerInventory.getInstance().giveItem(StoryItem.crowbar);
+		int progress = event("Progress");
+		java.util.Set<String> fails = new java.util.TreeSet<>();
+		for (int attempt = 0; attempt < 3 || (fails.size() < 3 || attempt % 3 != 0) && attempt < 30; attempt++) {
+			if (attempt % 3 == 0) ((java.util.Set<?>) section(StorySection.Hallway, "usedTools")).clear();
+			savedAt(progress);
+			play(game);
+			run(game, StorySupport::dayScreen, 120);
+			assertEquals(1, seen.size());
+			fails.add(seen.get(0));
+			assertEquals(StorySection.Hallway, story().getCurrentSection());
+		}
+		assertEquals(java.util.Set.of("hallway doorFail", "hallway doorFailGuard", "hallway doorFailGuardSleep"), fails);
+		playEvent(game, progress, "yard getPickLock");
+		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.picklock));
+		playEvent(game, progress, "hallway doorSuccess");
+		assertEquals(StorySection.Security, story().getCurrentSection());
+	}
+
+	/** B11, C10: the outro hides the pause button, shows the days and the grade, and Continue starts the story anew. */
+	@Test
+	public void outroShowsDaysAndGradeAndContinueRestartsTheStory() {
+		GameHarness game = returningPlayer();
+		escapedTo(StorySection.Tunnel);
+		story().getTunnelProgress().progress = 1;
+		story().setCurrentDay(300);
+		savedAt(event("Progress"));
+		play(game);
+		until(game, "freedom outro");
+		game.frames(1);
+		assertFalse(((com.badlogic.gdx.scenes.scene2d.Actor) get(com.drarebex.wordtales.prisonbreak.scene.StatusBar.getInstance(), "pauseButton")).isVisible());
+		run(game, () -> button(L.loc("dialog.continue")) != null, 60);
+		assertTrue(heard.contains(L.loc("story.outro.days", 300)));
+		assertTrue(heard.contains(L.loc("story.outro.days", 300) + "\n\n" + L.loc("story.outro.grade", "A+")));
+		tap(game, L.loc("dialog.continue"));
+		until(game, "intro intro");
+		assertEquals(1, story().getCurrentDay());
+		assertEquals(StorySection.Cell, story().getCurrentSection());
+	}
+
+	/** B8: the guard patrols, the time level solved in time ends the level and the story goes on. */
+	@Test
+	public void timeLevelSolvedInTimeEndsTheLevel() {
+		GameHarness game = returningPlayer();
+		PlayerStatus.getInstance().getLevelProgress().setLevel(5);
+		savedAt(StoryPlayer.FIRST_TIME_EVENT);
+		play(game);
+		run(game, () -> screen(GameScreen.class), 120);
+		assertEquals(List.of("cell dig", "hallway guardPatrol"), seen);
+		assertTrue(heard.contains(L.loc("story.hallway.patrol")));
+		assertTrue(com.drarebex.wordtales.prisonbreak.status.GamePlayer.getInstance().isTimeLevel());
+		run(game, StorySupport::dayScreen, 60);
+		assertEquals(1, PlayerStatus.getInstance().getTimeLevelProgress());
+		assertEquals(StoryPlayer.FIRST_TIME_EVENT + 1, get(story(), "currentEventNr"));
+	}
+
+	/** B8, C2: a time level that runs out plays the cell's gameOver: the guard inspects, the music stops. */
+	@Test
+	public void timeLevelRunOutPlaysTheCellsGameOver() throws InterruptedException {
+		GameHarness game = returningPlayer();
+		PlayerStatus.getInstance().completeTimeLevel(14); // the shortest time levels (about 21 s)
+		savedAt(StoryPlayer.FIRST_TIME_EVENT);
+		play(game);
+		run(game, () -> screen(GameScreen.class), 120);
+		com.drarebex.wordtales.prisonbreak.status.GamePlayer player = com.drarebex.wordtales.prisonbreak.status.GamePlayer.getInstance();
+		assertTrue(player.isTimeLevel());
+		while (player.isTimeLevel() && player.getRemainingTime() > 0) { // the clock runs in real time
+			game.frame();
+			Thread.sleep(20);
+		}
+		seen.clear();
+		game.until(() -> "cell gameOver".equals(cutscene()), 30);
+		assertFalse(((MusicTrack) get(env(), "backgroundMusic")).isPlaying());
+		run(game, StorySupport::dayScreen, 120);
+		assertEquals(List.of("cell gameOver"), seen);
+		assertTrue(heard.contains(L.loc("story.cell.guard.inspection")));
+		assertTrue((Boolean) get(StoryEnvironmentPlayer.getInstance().getEnvironment(PrisonCell.class).getSound("gameover"), "fadeOut")); // stopMusic
 	}
 }
