@@ -9,6 +9,7 @@ import com.drarebex.wordtales.prisonbreak.screens.story.prison.*;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer.StorySection;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
+import org.junit.After;
 import org.junit.Before;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.GetItemDialog;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
@@ -31,6 +32,11 @@ public class StoryTest {
 	@Before
 	public void sameChances() {
 		MathUtils.random.setSeed(11);
+	}
+
+	@After
+	public void freeChances() {
+		MathUtils.random.setSeed(System.nanoTime());
 	}
 
 	@Test
