@@ -86,6 +86,9 @@ public final class TutorialOverlay extends Overlay {
                             hitActor.getStage().touchDown((int) tempVector.x, (int) tempVector.y, pointer, button);
                         } else {
                             tappedActor.fire(event);
+                            // fire() left the target as the listener actor, whose coordinates this
+                            // listener's touch focus would get on touchUp
+                            event.setListenerActor(TutorialOverlay.this);
                         }
                     } else if(exp instanceof GameLetter && hit instanceof Letter && ((Letter) hit).getGameLetter() == exp) {
                         tappedActor = hit;
