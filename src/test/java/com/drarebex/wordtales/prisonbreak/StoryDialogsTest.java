@@ -189,11 +189,8 @@ public class StoryDialogsTest {
 		GameHarness game = story(StoryPlayer.FIRST_LIBRARY_EVENT, 4, () -> {
 			for (int book = 4; book < 20; book++) Books.getInstance().readBook(book); // left: the four skill books
 		});
-		game.until(() -> BooksOverlay.isShown() && books().size() > 0 && !books().get(0).hasActions(), 10);
-		Actor trading = null;
-		for (Actor book : books())
-			if ((int) UiSupport.get(book, "bookId") == 3) trading = book;
-		assertNotNull(GameHarness.describe(), trading);
+		game.until(() -> BooksOverlay.isShown() && book(3) != null, 10); // the trading book's cover, grown in
+		Actor trading = book(3);
 		assertTrue(shows(L.locU("story.book4")));
 		game.tap(trading);
 		assertTrue(Books.getInstance().hasTradingSkill());
@@ -204,8 +201,11 @@ public class StoryDialogsTest {
 		assertEquals(72, StoryItem.screwdriver.getPrice()); // trading: 10 % off
 	}
 
-	static List<Actor> books() {
-		return GameHarness.find(a -> a.getClass().getSimpleName().equals("Book") && a.getScaleX() > 0);
+	/** The shown cover of this book (0-19), once it has grown in. */
+	static Actor book(int id) {
+		List<Actor> covers = GameHarness.find(a -> a.getClass().getSimpleName().equals("Book") && a.getScaleX() == 1 && !a.hasActions()
+				&& (int) UiSupport.get(a, "bookId") == id);
+		return covers.isEmpty() ? null : covers.get(0);
 	}
 
 	@Test
