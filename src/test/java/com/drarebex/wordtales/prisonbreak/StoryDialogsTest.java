@@ -23,6 +23,8 @@ import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.RewardStatus;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
+import com.drarebex.wordtales.prisonbreak.status.StoryItemCharacter;
+import com.drarebex.wordtales.prisonbreak.status.StoryItemType;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
@@ -266,5 +268,34 @@ public class StoryDialogsTest {
 		game.until(StoryDialogsTest::dayScreen, 5);
 		StoryPlayer.FloatProgress cell = saved(game).getStoryPlayer().getCellProgress();
 		assertTrue(cell.progress > 0 && cell.progress == cell.newProgress);
+	}
+
+	/** What a prisoner offers: his and the player's unowned, unlocked tools; in the cell only those that dig there; none past the cell but in the tunnel. */
+	@Test
+	public void tradeOffersFitTheSection() {
+		GameHarness game = CoreLoopSupport.returning(11, 5, null);
+		PlayerInventory inventory = PlayerInventory.getInstance();
+		for (StoryItem tool : new StoryItem[] {StoryItem.hammer, StoryItem.shovel, StoryItem.powerdrill}) inventory.unlockItem(tool);
+		assertEquals(java.util.Set.of(StoryItem.spoon, StoryItem.hammer), offers(game, StoryItemCharacter.fat_prisoner)); // shovel does not dig in the cell
+		List<?> sections = UiSupport.get(StoryPlayer.getInstance(), "progress");
+		for (int i = 0; i < 2; i++) set(sections.get(i), "completed", true); // security
+		assertEquals(java.util.Set.of(), offers(game, StoryItemCharacter.fat_prisoner));
+		for (int i = 2; i < 4; i++) set(sections.get(i), "completed", true); // tunnel
+		assertEquals(java.util.Set.of(StoryItem.spoon, StoryItem.hammer, StoryItem.shovel), offers(game, StoryItemCharacter.fat_prisoner));
+		for (StoryItem tool : StoryItem.getItemList(StoryItemType.tool, null)) inventory.giveItem(tool);
+		assertEquals(java.util.Set.of(), offers(game, StoryItemCharacter.geek_prisoner));
+	}
+
+	/** The tools offered in 40 trades (each closed again). */
+	static java.util.Set<StoryItem> offers(GameHarness game, StoryItemCharacter partner) {
+		java.util.Set<StoryItem> offered = new java.util.HashSet<>();
+		for (int i = 0; i < 40; i++) {
+			TradeDialog trade = TradeDialog.show(partner);
+			if (trade == null) continue;
+			offered.add(UiSupport.get(trade, "item"));
+			DialogManager.getInstance().hideDialog(trade);
+			game.frame();
+		}
+		return offered;
 	}
 }
