@@ -47,22 +47,7 @@ public final class FirebaseApp {
 		return app;
 	}
 
-	/** Whether an app of that name was initialized. */
-	public static synchronized boolean exists(String name) {
-		return apps.containsKey(name);
-	}
-
-	/** For tests: forgets every app (and with it the stand-in databases of those apps). */
-	public static synchronized void clearInstancesForTest() {
-		apps.clear();
-		com.google.firebase.firestore.FirebaseFirestore.clearInstancesForTest();
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public FirebaseOptions getOptions() {
-		return options;
 	}
 }

@@ -45,24 +45,4 @@ public final class FirebaseOptions {
 		projectId = b.projectId;
 		storageBucket = b.storageBucket;
 	}
-
-	public String getApiKey() {
-		return apiKey;
-	}
-
-	public String getApplicationId() {
-		return applicationId;
-	}
-
-	public String getDatabaseUrl() {
-		return databaseUrl;
-	}
-
-	public String getProjectId() {
-		return projectId;
-	}
-
-	public String getStorageBucket() {
-		return storageBucket;
-	}
 }

@@ -1,19 +1,11 @@
-// Stand-in for Firebase Crashlytics (firebase-crashlytics is not served by a registry): the crash log.
-// Lines are kept in memory and, once the app's "company" Firebase app exists, stored into that app's
-// Firestore stand-in (collection "crashlog").
+// Stand-in for Firebase Crashlytics (firebase-crashlytics is not served by a registry): the crash log,
+// kept in memory.
 package com.google.firebase.crashlytics;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.firestore.FirebaseFirestore;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class FirebaseCrashlytics {
-	static final String STORE_APP = "company";
-
 	private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
 
 	private final List<String> lines = new ArrayList<>();
@@ -28,12 +20,6 @@ public class FirebaseCrashlytics {
 	public void log(String message) {
 		synchronized (lines) {
 			lines.add(message);
-		}
-		if (FirebaseApp.exists(STORE_APP)) {
-			Map<String, Object> line = new HashMap<>();
-			line.put("message", message);
-			line.put("time", System.currentTimeMillis());
-			FirebaseFirestore.getInstance(FirebaseApp.getInstance(STORE_APP)).collection("crashlog").add(line);
 		}
 	}
 

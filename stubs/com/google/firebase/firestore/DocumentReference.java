@@ -17,10 +17,6 @@ public class DocumentReference {
 		this.path = path;
 	}
 
-	public FirebaseFirestore getFirestore() {
-		return firestore;
-	}
-
 	public String getId() {
 		return path.substring(path.lastIndexOf('/') + 1);
 	}

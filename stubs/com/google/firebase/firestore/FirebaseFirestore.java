@@ -37,16 +37,6 @@ public class FirebaseFirestore {
 		return firestore;
 	}
 
-	/** For tests: forgets every instance and every stored document. */
-	public static synchronized void clearInstancesForTest() {
-		instances.clear();
-		databases.clear();
-	}
-
-	public FirebaseApp getApp() {
-		return app;
-	}
-
 	MemoryDatabase db() {
 		if (terminated)
 			throw new IllegalStateException("The client has already been terminated");

@@ -19,10 +19,6 @@ public abstract class Ad {
 		return network;
 	}
 
-	public String getUnitId() {
-		return unitId;
-	}
-
 	public void setListener(AdListener listener) {
 		this.listener = listener;
 	}

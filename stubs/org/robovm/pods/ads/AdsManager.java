@@ -13,10 +13,6 @@ public final class AdsManager {
 		public void setMaxAdContentRating(String rating) {
 			maxAdContentRating = rating;
 		}
-
-		public String getMaxAdContentRating() {
-			return maxAdContentRating;
-		}
 	}
 
 	private static final AdsManager instance = new AdsManager();

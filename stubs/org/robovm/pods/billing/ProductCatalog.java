@@ -23,11 +23,6 @@ public final class ProductCatalog {
 			return this;
 		}
 
-		public Builder setDescription(String description) {
-			current.description = description;
-			return this;
-		}
-
 		public Builder setPrice(double price, String currencyCode) {
 			current.price = price;
 			current.currencyCode = currencyCode;

@@ -119,19 +119,15 @@ public final class Store {
 		});
 	}
 
-	/** Passes the transaction to the app's verificator; without one the store accepts it. */
+	/** Passes the transaction to the app's verificator; without one the purchase is not valid. */
 	public void verifyTransaction(Transaction transaction, VerificationCallback callback) {
 		if (verificator != null)
 			verificator.verifyTransaction(transaction, callback);
 		else
-			callback.onResult(transaction, true, null);
+			callback.onResult(transaction, false, new BillingError(BillingError.ErrorType.VERIFICATION_FAILED));
 	}
 
 	public void finishTransaction(Transaction transaction) {
-	}
-
-	public boolean isAutoFinishTransactions() {
-		return autoFinish;
 	}
 
 	public void dispose() {

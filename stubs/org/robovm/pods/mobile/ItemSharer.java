@@ -24,10 +24,6 @@ public class ItemSharer {
 		otherFacebookCallback = callback;
 	}
 
-	public Callback1<ShareItem> getOtherFacebookCallback() {
-		return otherFacebookCallback;
-	}
-
 	/** A folder for images to share (the temporary folder). */
 	public File getImageShareFolder() {
 		return new File(System.getProperty("java.io.tmpdir"));

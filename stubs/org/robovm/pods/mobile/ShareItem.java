@@ -35,8 +35,4 @@ public class ShareItem {
 	public String getUrl() {
 		return url;
 	}
-
-	public String getImageUrl() {
-		return imageUrl;
-	}
 }

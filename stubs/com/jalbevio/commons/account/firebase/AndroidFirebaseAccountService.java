@@ -19,11 +19,6 @@ class AndroidFirebaseAccountService implements FirebaseAccountService {
 	AndroidFirebaseAccountService() {
 	}
 
-	/** For tests: forgets every user. */
-	static synchronized void clearUsers() {
-		users.clear();
-	}
-
 	@Override
 	public boolean isAuthenticated() {
 		return current != null;

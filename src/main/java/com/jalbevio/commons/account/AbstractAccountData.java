@@ -138,11 +138,4 @@ public abstract class AbstractAccountData<T extends AbstractAccountData<T>> exte
 		}
 		store();
 	}
-
-	/**
-	 * Whether the server's copy asked to win once (see forceUpdate).
-	 */
-	public boolean isForceUpdate() {
-		return forceUpdate;
-	}
 }

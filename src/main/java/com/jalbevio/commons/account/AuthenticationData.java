@@ -59,10 +59,6 @@ public final class AuthenticationData extends Storage<AuthenticationData> {
 		store();
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
 		store();

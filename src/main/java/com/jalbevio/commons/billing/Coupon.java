@@ -5,14 +5,9 @@ package com.jalbevio.commons.billing;
  * replaces the current value or, if relative, is added to it.
  */
 public final class Coupon {
-	private String code;
 	private String type;
 	private long value;
 	private boolean relative;
-
-	public String getCode() {
-		return code;
-	}
 
 	public String getType() {
 		return type;
@@ -20,10 +15,6 @@ public final class Coupon {
 
 	public long getValue() {
 		return value;
-	}
-
-	public boolean isRelative() {
-		return relative;
 	}
 
 	/**

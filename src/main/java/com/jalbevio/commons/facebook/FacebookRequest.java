@@ -51,10 +51,6 @@ public final class FacebookRequest {
 		return httpMethod;
 	}
 
-	public Map<String, String> getParameters() {
-		return parameters;
-	}
-
 	public FacebookRequestListener getListener() {
 		return listener;
 	}

@@ -304,11 +304,10 @@ public class BackgroundTest {
 		assertEquals(1, passedOn.size());
 		List<String> log = FirebaseCrashlytics.getInstance().getLog();
 		assertTrue(log.subList(logged, log.size()).contains("AccountManager: REGISTER: Success")); // the app's log goes with it
-		assertTrue("no crash report made", FirebaseApp.exists("company"));
 		DocumentSnapshot report = null;
-		for (DocumentSnapshot d : FirebaseFirestore.getInstance(FirebaseApp.getInstance("company")).collection("crashes").get().getResult())
+		for (DocumentSnapshot d : crashReports())
 			if ("crash-i7".equals(d.get("message"))) report = d;
-		assertNotNull(report);
+		assertNotNull("no crash report made", report);
 		assertEquals(IllegalArgumentException.class.getName(), report.get("exception"));
 		assertEquals(AuthenticationData.getInstance().getUserId(), ((Map<?, ?>) report.get("user")).get("id"));
 		assertEquals("Android", ((Map<?, ?>) report.get("app")).get("platform"));
@@ -319,9 +318,17 @@ public class BackgroundTest {
 	public void crashWithoutConsentIsNotReportedButStillEndsTheApp() throws Exception {
 		LaunchTest.start();
 		assertNotNull(crash("crash-no-consent"));
-		if (FirebaseApp.exists("company"))
-			for (DocumentSnapshot d : FirebaseFirestore.getInstance(FirebaseApp.getInstance("company")).collection("crashes").get().getResult())
-				assertNotEquals("crash-no-consent", d.get("message"));
+		for (DocumentSnapshot d : crashReports())
+			assertNotEquals("crash-no-consent", d.get("message"));
+	}
+
+	/** The crash reports in the "company" database; none while it was never opened. */
+	private static List<DocumentSnapshot> crashReports() {
+		try {
+			return FirebaseFirestore.getInstance(FirebaseApp.getInstance("company")).collection("crashes").get().getResult().getDocuments();
+		} catch (IllegalStateException e) {
+			return Collections.emptyList();
+		}
 	}
 
 	@Test
