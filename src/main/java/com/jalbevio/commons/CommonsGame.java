@@ -5,6 +5,7 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
+import com.jalbevio.commons.storage.StorageManager;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
@@ -49,6 +50,8 @@ public abstract class CommonsGame extends Game implements Localizable {
 		for (Manager manager : managers) {
 			manager.pause();
 		}
+		// No frame runs while the game is paused, and the app may end meanwhile.
+		StorageManager.getInstance().storePending();
 	}
 
 	public void registerManager(Manager manager) {

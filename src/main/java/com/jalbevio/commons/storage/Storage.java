@@ -8,20 +8,14 @@ import com.badlogic.gdx.Gdx;
  */
 public abstract class Storage<T extends Storage<T>> {
 
-	private transient boolean storePending;
-
 	/**
-	 * Stores on the next frame; several calls in one frame store once.
+	 * Stores on the next frame, or when the game pauses before it; several calls in one frame store once.
 	 */
 	public void store() {
 		if (Gdx.app == null) {
 			storeNow();
-		} else if (!storePending) {
-			storePending = true;
-			Gdx.app.postRunnable(() -> {
-				storePending = false;
-				storeNow();
-			});
+		} else {
+			StorageManager.getInstance().storeLater(this);
 		}
 	}
 

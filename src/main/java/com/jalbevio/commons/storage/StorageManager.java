@@ -8,6 +8,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * Keeps Storage objects as JSON in the app's libGDX preferences, one entry per class (its simple
  * name), and reads JSON data files into objects.
@@ -18,6 +21,7 @@ public final class StorageManager {
 
 	private Gson gson = new Gson();
 	private Preferences preferences;
+	private final Set<Storage<?>> pending = new LinkedHashSet<>();
 
 	private StorageManager() {
 	}
@@ -66,5 +70,28 @@ public final class StorageManager {
 
 	void store(Storage<?> storage) {
 		getPreferences().putString(storage.getClass().getSimpleName(), gson.toJson(storage)).flush();
+	}
+
+	void storeLater(Storage<?> storage) {
+		synchronized (pending) {
+			if (!pending.add(storage)) {
+				return;
+			}
+		}
+		Gdx.app.postRunnable(this::storePending);
+	}
+
+	/**
+	 * Stores what waits for the next frame.
+	 */
+	public void storePending() {
+		Storage<?>[] storages;
+		synchronized (pending) {
+			storages = pending.toArray(new Storage<?>[0]);
+			pending.clear();
+		}
+		for (Storage<?> storage : storages) {
+			store(storage);
+		}
 	}
 }

@@ -227,7 +227,7 @@ public class BackgroundTest {
 		game.tap((Actor) field(DialogManager.getInstance().getDialog(SettingsDialog.class), "notificationButton"));
 		assertTrue(FirebaseMessaging.getInstance().getTopics().contains("default"));
 		assertTrue(Settings.getInstance().areNotificationsOn());
-		game.frames(1); // settings are stored on the next frame
+		game.pause(); // before the next frame: the setting is stored all the same
 
 		game = LaunchTest.start(); // a later run: the main menu
 		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
