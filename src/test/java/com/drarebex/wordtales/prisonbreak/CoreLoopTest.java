@@ -142,6 +142,7 @@ public class CoreLoopTest {
 		Actor hint = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "hintButton");
 		assertEquals(1, PlayerStatus.getInstance().getFreeHints());
 		game.tap(hint); // the free hint drops the letter DOOR does not need
+		game.tap(hint); // a quick second tap while the dropped letter is held: nothing
 		game.until(CoreLoopSupport::idle, 5);
 		assertEquals(0, PlayerStatus.getInstance().getFreeHints());
 		assertEquals(100, PlayerStatus.getInstance().getAvailableCredits());

@@ -425,8 +425,7 @@ public final class GamePlayer
 
         if (canBuy)
         {
-            // useHint also returns true while the UI is blocked, so this branch runs then too.
-            if (useHint())
+            if (!isUIBlocked() && useHint())
             {
                 AudioManager.getInstance().playSound("hint");
                 PlayerStatus.getInstance().useHint();
