@@ -17,6 +17,7 @@ import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robovm.pods.billing.AndroidTransaction;
 import org.robovm.pods.billing.Product;
 import org.robovm.pods.billing.Store;
 import org.robovm.pods.billing.Transaction;
@@ -161,7 +163,7 @@ public class ShopTest {
 		assertFalse(AccountData.getInstance().isPremium());
 	}
 
-	/** H4: an unverified purchase is checked again in the background; the stand-in refuses it and the player is warned. */
+	/** H4: an unverified purchase is checked again in the background, after a restart too; a refused one warns the player. */
 	@Test
 	public void refusedVerificationWarnsThePlayer() throws Exception {
 		GameHarness game = gameScreen();
@@ -174,6 +176,18 @@ public class ShopTest {
 		game.until(() -> shows(L.loc("notification.shop.purchase.error")), 5);
 		assertEquals(before, credits());
 		assertTrue(((List<?>) field(TransactionList.getInstance(), "unverifiedTransactions")).isEmpty());
+
+		// a store purchase left unverified when the app closed is verified after the next start, and pays once
+		Constructor<AndroidTransaction> made = AndroidTransaction.class.getDeclaredConstructor(Product.class);
+		made.setAccessible(true);
+		TransactionList.getInstance().addUnverifiedTransaction(made.newInstance(ShopManager.getInstance().getProduct(ShopProduct.Credits1)));
+		game = LaunchTest.start();
+		Store.testPaid = true;
+		tick.invoke(TransactionList.getInstance());
+		game.until(() -> credits() == before + 250, 5);
+		tick.invoke(TransactionList.getInstance());
+		game.frames(1);
+		assertEquals(before + 250, credits());
 	}
 
 	/** H5: a watched video pays the video reward, at most the daily number of times. */

@@ -5,6 +5,7 @@ import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.account.AccountData;
 import com.drarebex.wordtales.prisonbreak.scene.Transitioner;
@@ -32,6 +33,8 @@ import java.util.Random;
 import java.util.Set;
 
 import org.robovm.pods.Callback1;
+import org.robovm.pods.billing.AndroidTransaction;
+import org.robovm.pods.billing.Transaction;
 
 import com.badlogic.gdx.math.RandomXS128;
 
@@ -449,7 +452,8 @@ public final class StoryPlayer {
     /**
      * The progress list holds the abstract StorySectionProgress. The "section" field tells Gson
      * which subclass to rebuild, and its label is the StorySection name. Renaming a StorySection
-     * constant breaks loading of stored progress.
+     * constant breaks loading of stored progress. Stored transactions are rebuilt as the
+     * platform's AndroidTransaction.
      */
     public static void setupGson() {
         RuntimeTypeAdapterFactory<StorySectionProgress> progressAdapter =
@@ -466,7 +470,9 @@ public final class StoryPlayer {
                                 StorySection.Tunnel.name());
 
         GsonBuilder gsonBuilder = new GsonBuilder()
-                .registerTypeAdapterFactory(progressAdapter);
+                .registerTypeAdapterFactory(progressAdapter)
+                .registerTypeAdapter(Transaction.class, (JsonDeserializer<Transaction>)
+                        (json, type, context) -> context.deserialize(json, AndroidTransaction.class));
 
         StorageManager.getInstance().setGsonBuilder(gsonBuilder);
     }
