@@ -75,6 +75,7 @@ public abstract class AndroidCommonsLauncher extends AndroidApplication {
 		resetSingleton(AppleAuthenticationManager.class);
 		resetSingleton(CouponManager.class);
 		resetSingleton(AppInstallTracker.class);
+		resetSingleton(ServerConfig.class);
 	}
 
 	/**

@@ -1,8 +1,12 @@
 package com.jalbevio.commons;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
+
 /**
  * Settings the server may change. The app's subclass, <package>.RemoteConfig, holds them with
- * their defaults; no remote config service is part of this build, so the defaults apply.
+ * their defaults; the Firestore document "config/remote" gives the server's values for the fields
+ * of the same name, taken when the instance is made (once per start).
  */
 public abstract class ServerConfig {
 
@@ -12,7 +16,7 @@ public abstract class ServerConfig {
 	}
 
 	/**
-	 * The app's RemoteConfig, made once through its no-argument constructor.
+	 * The app's RemoteConfig, made once through its no-argument constructor, with the server's values.
 	 */
 	public static ServerConfig getInstance() {
 		if (instance == null) {
@@ -24,6 +28,12 @@ public abstract class ServerConfig {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException("No RemoteConfig in " + AppConfig.getInstance().getPackageName(), e);
 			}
+			FirebaseFirestore.getInstance().document("config/remote").get().addOnCompleteListener(task -> {
+				if (task.isSuccessful() && task.getResult().exists()) {
+					Gson gson = new Gson();
+					instance = gson.fromJson(gson.toJsonTree(task.getResult().getData()), instance.getClass());
+				}
+			});
 		}
 		return instance;
 	}

@@ -65,10 +65,9 @@ public class AdsTest {
 	 */
 	@Test
 	public void interstitialAtTheRemoteConfigsFrequencyAndGap() {
-		GameHarness game = gameScreen();
-		int[] given = RemoteConfig.getInstance().getInterstitialAdFrequencies();
-		set(RemoteConfig.getInstance(), "interstitialAdFrequencies", new int[] {1, 1});
+		OffersTest.remoteConfig().set(java.util.Collections.singletonMap("interstitialAdFrequencies", java.util.Arrays.asList(1, 1)));
 		try {
+			GameHarness game = gameScreen();
 			long shown = events("Showed Interstitial");
 			playDay(game);
 			game.until(() -> events("Showed Interstitial") > shown, 10);
@@ -78,7 +77,7 @@ public class AdsTest {
 			assertTrue(System.currentTimeMillis() - started < 50_000);
 			assertEquals(shown + 1, events("Showed Interstitial"));
 		} finally {
-			set(RemoteConfig.getInstance(), "interstitialAdFrequencies", given); // the config outlives the launch
+			OffersTest.remoteConfig().delete();
 		}
 		assertEquals(3, PlayerStatus.getInstance().getStoryPlayer().getCurrentDay());
 	}

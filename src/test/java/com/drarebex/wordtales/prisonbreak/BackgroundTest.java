@@ -325,7 +325,7 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void remoteConfigDefaultsSetTheHintPrice() {
+	public void remoteConfigSetsTheHintPrice() {
 		consent();
 		GameHarness game = LaunchTest.start();
 		PlayerStatus.getInstance().getLevelProgress().setLevel(4); // hints are free up to level 3
@@ -333,9 +333,25 @@ public class BackgroundTest {
 		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen, 60);
 		game.frames(1);
 		Actor hint = one(a -> a instanceof HintButton);
-		assertTrue(texts(hint).contains("70"));
+		assertTrue(texts(hint).contains("70")); // nothing on the server: the default
 		game.tap(hint);
 		assertEquals(300 - 70, PlayerStatus.getInstance().getAvailableCredits());
+
+		OffersTest.remoteConfig().set(Collections.singletonMap("hintPrice", 50)); // taken at the next start
+		try {
+			game = LaunchTest.start();
+			game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
+			game.frames(1.5f);
+			game.tap((Actor) field(one(a -> a instanceof PrisonCellOverlay), "playButton"));
+			game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen, 10);
+			game.frames(1);
+			hint = one(a -> a instanceof HintButton);
+			assertTrue(texts(hint).contains("50"));
+			game.tap(hint);
+			assertEquals(300 - 70 - 50, PlayerStatus.getInstance().getAvailableCredits());
+		} finally {
+			OffersTest.remoteConfig().delete();
+		}
 	}
 
 	@Test

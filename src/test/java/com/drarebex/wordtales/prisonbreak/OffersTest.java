@@ -45,6 +45,11 @@ public class OffersTest {
 		return PlayerStatus.getInstance().getAvailableCredits() + 1000 * PlayerStatus.getInstance().getFreeHints();
 	}
 
+	/** The server's remote config values (the Firestore document the app reads at its start). */
+	static com.google.firebase.firestore.DocumentReference remoteConfig() {
+		return com.google.firebase.firestore.FirebaseFirestore.getInstance().document("config/remote");
+	}
+
 	private static AlarmManager alarms() {
 		return RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
 	}
@@ -183,9 +188,7 @@ public class OffersTest {
 
 	@Test
 	public void bonusWheelPaysAndSchedulesTheNextBonus() throws Exception {
-		java.lang.reflect.Field wheel = RemoteConfig.class.getDeclaredField("bonusWheel");
-		wheel.setAccessible(true);
-		wheel.setBoolean(RemoteConfig.getInstance(), true); // as the remote config would set it
+		remoteConfig().set(java.util.Collections.singletonMap("bonusWheel", true)); // taken at the next start
 		try {
 			GameHarness game = menu(() -> {
 				com.drarebex.wordtales.prisonbreak.status.StoryPlayer.getInstance().setCurrentDay(7);
@@ -203,19 +206,17 @@ public class OffersTest {
 			assertFalse(RewardStatus.getInstance().getBonus().isReady());
 			assertNextBonusScheduled();
 		} finally {
-			wheel.setBoolean(RemoteConfig.getInstance(), false);
+			remoteConfig().delete();
 		}
 	}
 
 	@Test
 	public void inviteFriendsFromTheShopShowsTheTiers() throws Exception {
-		java.lang.reflect.Field maxInvite = RemoteConfig.class.getDeclaredField("maxInviteMode");
-		maxInvite.setAccessible(true);
-		maxInvite.setBoolean(RemoteConfig.getInstance(), false); // as the remote config may set it
+		remoteConfig().set(java.util.Collections.singletonMap("maxInviteMode", false)); // taken at the next start
 		try {
 			inviteFriends();
 		} finally {
-			maxInvite.setBoolean(RemoteConfig.getInstance(), true);
+			remoteConfig().delete();
 		}
 	}
 
