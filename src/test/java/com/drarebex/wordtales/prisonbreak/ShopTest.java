@@ -16,8 +16,10 @@ import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.jalbevio.commons.facebook.friends.FacebookFriend;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
@@ -235,16 +237,32 @@ public class ShopTest {
 		assertEquals(before, credits());
 	}
 
-	/** H8: in max-invite mode the invite runs at once (the stand-in's is cancelled) and the shop closes. */
+	/** H8: in max-invite mode the invite runs at once and the shop closes; it pays the invite reward per friend invited. */
 	@Test
-	public void inviteRunsAndClosesTheShop() {
+	@SuppressWarnings("unchecked")
+	public void inviteRunsAndClosesTheShop() throws Exception {
 		GameHarness game = gameScreen();
 		int before = credits();
 		openShop(game);
 		freeTab(game);
-		tapVisible(game, card(Earnable.Invite));
+		tapVisible(game, card(Earnable.Invite)); // no friends: the invite is cancelled
 		game.until(() -> !shopShown(), 5);
 		assertEquals(before, credits());
+
+		Field held = Class.forName("com.jalbevio.commons.facebook.AndroidFacebookService").getDeclaredField("friends");
+		held.setAccessible(true);
+		List<FacebookFriend> friends = (List<FacebookFriend>) held.get(null);
+		friends.add(new FacebookFriend("fb-anna", "Anna"));
+		friends.add(new FacebookFriend("fb-ben", "Ben"));
+		try {
+			openShop(game);
+			freeTab(game);
+			tapVisible(game, card(Earnable.Invite));
+			game.until(() -> !shopShown(), 5);
+			assertEquals(before + 2 * 20, credits());
+		} finally {
+			friends.clear();
+		}
 	}
 
 	/** A purchase the store made but the server has not yet confirmed. */
