@@ -183,10 +183,10 @@ public class ShopTest {
 		Constructor<AndroidTransaction> made = AndroidTransaction.class.getDeclaredConstructor(Product.class);
 		made.setAccessible(true);
 		TransactionList.getInstance().addUnverifiedTransaction(made.newInstance(ShopManager.getInstance().getProduct(ShopProduct.Credits1)));
+		Store.testPaid = true; // from here: the timers of earlier launches in this JVM may verify it while the app starts
 		game = LaunchTest.start();
-		Store.testPaid = true;
 		tick.invoke(TransactionList.getInstance());
-		game.until(() -> credits() == before + 250, 5);
+		game.until(() -> credits() > before, 5);
 		tick.invoke(TransactionList.getInstance());
 		game.frames(1);
 		assertEquals(before + 250, credits());
