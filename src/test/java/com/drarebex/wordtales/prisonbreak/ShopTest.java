@@ -16,7 +16,10 @@ import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.jalbevio.commons.facebook.friends.FacebookFriend;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
@@ -24,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robovm.pods.billing.AndroidTransaction;
 import org.robovm.pods.billing.Product;
 import org.robovm.pods.billing.Store;
 import org.robovm.pods.billing.Transaction;
@@ -161,7 +165,7 @@ public class ShopTest {
 		assertFalse(AccountData.getInstance().isPremium());
 	}
 
-	/** H4: an unverified purchase is checked again in the background; the stand-in refuses it and the player is warned. */
+	/** H4: an unverified purchase is checked again in the background, after a restart too; a refused one warns the player. */
 	@Test
 	public void refusedVerificationWarnsThePlayer() throws Exception {
 		GameHarness game = gameScreen();
@@ -174,6 +178,18 @@ public class ShopTest {
 		game.until(() -> shows(L.loc("notification.shop.purchase.error")), 5);
 		assertEquals(before, credits());
 		assertTrue(((List<?>) field(TransactionList.getInstance(), "unverifiedTransactions")).isEmpty());
+
+		// a store purchase left unverified when the app closed is verified after the next start, and pays once
+		Constructor<AndroidTransaction> made = AndroidTransaction.class.getDeclaredConstructor(Product.class);
+		made.setAccessible(true);
+		TransactionList.getInstance().addUnverifiedTransaction(made.newInstance(ShopManager.getInstance().getProduct(ShopProduct.Credits1)));
+		Store.testPaid = true; // from here: the timers of earlier launches in this JVM may verify it while the app starts
+		game = LaunchTest.start();
+		tick.invoke(TransactionList.getInstance());
+		game.until(() -> credits() > before, 5);
+		tick.invoke(TransactionList.getInstance());
+		game.frames(1);
+		assertEquals(before + 250, credits());
 	}
 
 	/** H5: a watched video pays the video reward, at most the daily number of times. */
@@ -221,16 +237,32 @@ public class ShopTest {
 		assertEquals(before, credits());
 	}
 
-	/** H8: in max-invite mode the invite runs at once (the stand-in's is cancelled) and the shop closes. */
+	/** H8: in max-invite mode the invite runs at once and the shop closes; it pays the invite reward per friend invited. */
 	@Test
-	public void inviteRunsAndClosesTheShop() {
+	@SuppressWarnings("unchecked")
+	public void inviteRunsAndClosesTheShop() throws Exception {
 		GameHarness game = gameScreen();
 		int before = credits();
 		openShop(game);
 		freeTab(game);
-		tapVisible(game, card(Earnable.Invite));
+		tapVisible(game, card(Earnable.Invite)); // no friends: the invite is cancelled
 		game.until(() -> !shopShown(), 5);
 		assertEquals(before, credits());
+
+		Field held = Class.forName("com.jalbevio.commons.facebook.AndroidFacebookService").getDeclaredField("friends");
+		held.setAccessible(true);
+		List<FacebookFriend> friends = (List<FacebookFriend>) held.get(null);
+		friends.add(new FacebookFriend("fb-anna", "Anna"));
+		friends.add(new FacebookFriend("fb-ben", "Ben"));
+		try {
+			openShop(game);
+			freeTab(game);
+			tapVisible(game, card(Earnable.Invite));
+			game.until(() -> !shopShown(), 5);
+			assertEquals(before + 2 * 20, credits());
+		} finally {
+			friends.clear();
+		}
 	}
 
 	/** A purchase the store made but the server has not yet confirmed. */
