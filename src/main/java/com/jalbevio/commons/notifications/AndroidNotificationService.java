@@ -43,15 +43,17 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		
 		// The action, the category and the id's request code must match scheduleNotification, or
 		// the alarm is not found. Extras play no part in PendingIntent matching.
-		Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
-		i.addCategory("android.intent.category.DEFAULT");
-		
-		for (String id : kept("notifications").getAll().keySet()) try{
-			PendingIntent broadcast = PendingIntent.getBroadcast(activity, id.hashCode(), i, PendingIntent.FLAG_CANCEL_CURRENT);
-			alarmManager.cancel(broadcast);
-		}catch(Throwable t){
-			t.printStackTrace();
-		}		
+		for(String id: kept("notifications").getAll().keySet()){
+			// Each its own Intent, as in scheduleNotification.
+			Intent i = new Intent(AppConfig.getInstance().getPackageName() + ".action.DISPLAY_NOTIFICATION");
+			i.addCategory("android.intent.category.DEFAULT");
+			try{
+				PendingIntent broadcast = PendingIntent.getBroadcast(activity, id.hashCode(), i, PendingIntent.FLAG_CANCEL_CURRENT);
+				alarmManager.cancel(broadcast);
+			}catch(Throwable t){
+				t.printStackTrace();
+			}
+		}
 		kept("notifications").edit().clear().apply();
 		
 	}
@@ -62,13 +64,17 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		i.addCategory("android.intent.category.DEFAULT");
 		i.putExtra("id", id);
 		// An id names a kind of notification ("bonus" for "bonus1" to "bonus3").
-		for (String scheduledId : kept("notifications").getAll().keySet()) if (scheduledId.startsWith(id)) try{
-			PendingIntent broadcast = PendingIntent.getBroadcast(activity, scheduledId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
-			alarmManager.cancel(broadcast);
-			kept("notifications").edit().remove(scheduledId).apply();
-		}catch(Throwable t){
-			t.printStackTrace();
-		}			
+		for(String scheduledId: kept("notifications").getAll().keySet()){
+			if(scheduledId.startsWith(id)){
+				try{
+					PendingIntent broadcast = PendingIntent.getBroadcast(activity, scheduledId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+					alarmManager.cancel(broadcast);
+					kept("notifications").edit().remove(scheduledId).apply();
+				}catch(Throwable t){
+					t.printStackTrace();
+				}
+			}
+		}
 	}
 
 	

@@ -81,22 +81,25 @@ public class BackgroundTest {
 	public void pauseSchedulesTheLocalNotifications() {
 		GameHarness game = startWithNotifications();
 		assertTrue(alarms().isEmpty());
-		game.pause();
-		awaitAlarm();
-		List<ScheduledAlarm> alarms = alarms();
-		alarms.sort((a, b) -> Long.compare(a.getTriggerAtMs(), b.getTriggerAtMs()));
-		List<String> ids = new ArrayList<>();
-		for (int k = 0; k < alarms.size(); k++) {
-			Intent intent = shadowOf(alarms.get(k).operation).getSavedIntent();
-			String id = intent.getStringExtra("id");
-			ids.add(id);
-			assertEquals(L.loc("app.name"), intent.getStringExtra("title"));
-			assertEquals(L.loc("notification." + id), intent.getStringExtra("message"));
-			long in = alarms.get(k).getTriggerAtMs() - System.currentTimeMillis();
-			assertEquals((k + 1) * GAME_NOTIF_TIME * 1000, in, 60000); // one every 2.7 days
+		for (int run = 0; run < 2; run++) { // resume cancels the alarms, the next pause sets them again
+			if (run > 0) game.resume();
+			game.pause();
+			awaitAlarm();
+			List<ScheduledAlarm> alarms = alarms();
+			alarms.sort((a, b) -> Long.compare(a.getTriggerAtMs(), b.getTriggerAtMs()));
+			List<String> ids = new ArrayList<>();
+			for (int k = 0; k < alarms.size(); k++) {
+				Intent intent = shadowOf(alarms.get(k).operation).getSavedIntent(); // what the alarm broadcasts
+				String id = intent.getStringExtra("id");
+				ids.add(id);
+				assertEquals(L.loc("app.name"), intent.getStringExtra("title"));
+				assertEquals(L.loc("notification." + id), intent.getStringExtra("message"));
+				long in = alarms.get(k).getTriggerAtMs() - System.currentTimeMillis();
+				assertEquals((k + 1) * GAME_NOTIF_TIME * 1000, in, 60000); // one every 2.7 days
+			}
+			ids.sort(null);
+			assertEquals(List.of("game1", "game2", "game3", "game4"), ids);
 		}
-		ids.sort(null);
-		assertEquals(List.of("game1", "game2", "game3", "game4"), ids);
 	}
 
 	@Test
