@@ -1,10 +1,14 @@
-// Stand-in for the RoboPods ads plugin: an offer wall. It opens and closes, and no offer ever pays.
+// Stand-in for the RoboPods ads plugin: an offer wall. It opens and closes; the currency the network
+// has earned for the player (none until test code adds some) is paid once on the next requestRewards.
 package org.robovm.pods.ads;
 
 public class Offerwall extends Ad {
 	public interface RewardListener {
 		void onReward(Offerwall offerwall, double amount);
 	}
+
+	/** Currency the network has earned for the player and not yet paid out. */
+	public static double earned;
 
 	private RewardListener rewardListener;
 
@@ -16,7 +20,13 @@ public class Offerwall extends Ad {
 		rewardListener = listener;
 	}
 
-	/** Asks the network for earned rewards: there are none, so the reward listener is not called. */
+	/** Asks the network for earned rewards: what it holds is paid to the reward listener, once. */
 	public void requestRewards() {
+		post(() -> {
+			double amount = earned;
+			earned = 0;
+			if (amount > 0 && rewardListener != null)
+				rewardListener.onReward(this, amount);
+		});
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robovm.pods.ads.Offerwall;
 import org.robovm.pods.billing.Product;
 import org.robovm.pods.billing.Store;
 import org.robovm.pods.billing.Transaction;
@@ -34,6 +35,7 @@ public class ShopTest {
 	@After
 	public void unpaid() {
 		Store.testPaid = false;
+		Offerwall.earned = 0;
 	}
 
 	private static int credits() {
@@ -207,18 +209,25 @@ public class ShopTest {
 		assertEquals(before + 30, credits());
 	}
 
-	/** H7: the offerwall opens and closes and pays nothing. */
+	/** H7, I4: what the network earned for the player is paid once, on the shop's request; none earned pays nothing. */
 	@Test
-	public void offerwallPaysNothing() {
+	public void offerwallPaysWhatTheNetworkEarnedOnce() {
 		GameHarness game = gameScreen();
 		int before = credits();
+		long offers = events("Offer Rewarded");
+		Offerwall.earned = 40;
 		openShop(game);
+		game.until(() -> credits() == before + 40, 5);
+		assertEquals(offers + 1, events("Offer Rewarded"));
 		freeTab(game);
-		assertNotNull(field(com.drarebex.wordtales.prisonbreak.ads.AdManager.getInstance(), "offerwall"));
-		tapVisible(game, card(Earnable.OfferWall));
+		tapVisible(game, card(Earnable.OfferWall)); // opens and closes, nothing earned
 		game.frames(1);
 		assertFalse(loading());
-		assertEquals(before, credits());
+		game.tap(UiSupport.<Actor>get(DialogManager.getInstance().getDialog(com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog.class), "closeButton"));
+		game.frames(1); // closing asks again
+		assertFalse(shopShown());
+		assertEquals(before + 40, credits());
+		assertEquals(offers + 1, events("Offer Rewarded"));
 	}
 
 	/** H8: in max-invite mode the invite runs at once (the stand-in's is cancelled) and the shop closes. */
