@@ -5,8 +5,9 @@ import com.jalbevio.commons.localization.Language;
 import com.drarebex.wordtales.prisonbreak.BuildConfig;
 
 /**
- * The app's fixed settings: package, version, languages, and the ids the ad, sign-in and Firebase
- * services are set up with. The ids are placeholders; the services are stand-ins.
+ * The app's fixed settings: package, version, languages, the ids the ad, sign-in and Firebase
+ * services are set up with, and the privacy policy and terms addresses. The ids and addresses are
+ * placeholders; the services are stand-ins.
  */
 public final class AppConfig {
 
@@ -90,6 +91,8 @@ public final class AppConfig {
 	private final FacebookConfig facebookConfig = new FacebookConfig("facebook-app");
 	private final FirebaseConfig firebaseConfig = new FirebaseConfig("example.com");
 	private final Language[] supportedLanguages = {Language.EN, Language.DE};
+	private final String privacyPolicyUrl = "https://example.com/privacy";
+	private final String termsOfServiceUrl = "https://example.com/terms";
 
 	private AppConfig() {
 	}
@@ -142,6 +145,14 @@ public final class AppConfig {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	public String getPrivacyPolicyUrl() {
+		return privacyPolicyUrl;
+	}
+
+	public String getTermsOfServiceUrl() {
+		return termsOfServiceUrl;
 	}
 
 	public String getPackageName() {

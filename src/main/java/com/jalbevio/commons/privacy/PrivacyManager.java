@@ -1,5 +1,6 @@
 package com.jalbevio.commons.privacy;
 
+import com.jalbevio.commons.AppConfig;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.storage.StorageManager;
@@ -32,8 +33,6 @@ public final class PrivacyManager {
 
 	private ConsentStatus status;
 	private Callback1<ConsentStatus> consentChangeListener;
-	private String privacyPolicyUrl;
-	private String termsOfServiceUrl;
 
 	private PrivacyManager() {
 	}
@@ -87,23 +86,15 @@ public final class PrivacyManager {
 		return (isGerman() ? TEXTS_DE : TEXTS_EN)[property.ordinal()];
 	}
 
-	public void setPrivacyPolicyUrl(String url) {
-		privacyPolicyUrl = url;
-	}
-
-	public void setTermsOfServiceUrl(String url) {
-		termsOfServiceUrl = url;
-	}
-
 	/**
-	 * Opens the privacy policy in the browser, if its address is set.
+	 * Opens the privacy policy (its address from AppConfig) in the browser.
 	 */
 	public void showPrivacyPolicy() {
-		openUrl(privacyPolicyUrl);
+		openUrl(AppConfig.getInstance().getPrivacyPolicyUrl());
 	}
 
 	public void showTermsOfService() {
-		openUrl(termsOfServiceUrl);
+		openUrl(AppConfig.getInstance().getTermsOfServiceUrl());
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.Settings;
+import com.jalbevio.commons.AppConfig;
 import com.jalbevio.commons.account.AuthenticationData;
 import com.jalbevio.commons.account.apple.AppleAuthenticationManager;
 import com.jalbevio.commons.audio.AudioManager;
@@ -284,6 +285,13 @@ public class SettingsTest {
 		assertFalse(AppInstallTracker.getInstance().hasTracked());
 		assertNull(AuthenticationData.getInstance().getUserId());
 		game.frames(1);
+		String[] links = {"ppBackground", AppConfig.getInstance().getPrivacyPolicyUrl(), "tosBackground", AppConfig.getInstance().getTermsOfServiceUrl()};
+		for (int k = 0; k < links.length; k += 2) { // each link opens its address in the browser
+			game.tap(actor(PrivacyConsentDialog.class, links[k]));
+			android.content.Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+			assertEquals(links[k + 1], view.getDataString());
+		}
 		game.tap(actor(PrivacyConsentDialog.class, "acceptButton"));
 		game.frames(1);
 		assertFalse(shows(PrivacyConsentDialog.class));
