@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
-import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.StatusBar;
 import com.drarebex.wordtales.prisonbreak.scene.TutorialOverlay;
@@ -15,6 +14,7 @@ import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.screens.game.Letter;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
+import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
@@ -98,13 +98,22 @@ public class GameControlsTest {
 	public void howToPlayTutorialOnLevel1GuidesTheFirstWord() {
 		GameHarness game = level(1, 1, null);
 		assertTrue(tutorialShown());
-		game.frames(1);
-		assertTrue(GameHarness.texts().contains(L.loc("tutorial.howtoplay.message1")));
-		for (int step = 0; step < 3; step++) tapTutorialTarget(game);
-		game.frames(1);
-		assertTrue(GameHarness.texts().contains(L.loc("tutorial.howtoplay.message4")));
-		game.frames(5);
-		assertFalse(tutorialShown());
+		GamePlayer player = GamePlayer.getInstance();
+		Array<GameLetter> box = new Array<>(player.getLetterBoxLetters(0).toArray());
+		assertEquals("DGI", "" + box.get(0).character + box.get(1).character + box.get(2).character); // DIG, 2nd and 3rd swapped
+		// what the player reads at each step: D, then G out of order, then the placed D, which goes back out with the G
+		String[] says = {"Tap a letter to put it into the word.", "Then tap this one.",
+				"Wrong order? Tap a letter in the word to take it and the ones after it back out.", "Now spell the word yourself, letter by letter."};
+		for (int step = 0; step < says.length; step++) {
+			String text = says[step];
+			game.until(() -> GameHarness.texts().contains(text), 2);
+			if (step < 3) tapTutorialTarget(game);
+		}
+		for (GameLetter placed : player.getWordLetters(0)) assertNull(placed);
+		game.until(() -> !tutorialShown(), 6);
+		for (int k : new int[] {0, 2, 1}) // the player spells the word: D, I, G
+			game.tap(GameHarness.find(a -> a instanceof Letter && ((Letter) a).getGameLetter() == box.get(k) && a.isDescendantOf(gameControl("letterBox"))).get(0));
+		assertEquals(2, PlayerStatus.getInstance().getLevelProgress().level()); // level 1 is done
 	}
 
 	@Test
