@@ -148,10 +148,9 @@ public class GameControlsTest {
 			set(StoryPlayer.getInstance(), "currentLevelCompleted", true); // today's level is done
 			StoryPlayer.getInstance().setCurrentDay(10);
 			collectedBonus();
-			PlayerInventory.getInstance().giveItem(StoryItem.screwdriver);
 			PlayerStatus.getInstance().store();
 		});
-		game.tap(actor(PrisonCellOverlay.class, "playButton"));
+		game.tap(actor(PrisonCellOverlay.class, "playButton")); // a new player's tools only
 		game.until(GameControlsTest::tutorialShown, 30);
 		game.frames(1);
 		for (int step = 0; step < 3; step++) tapTutorialTarget(game);

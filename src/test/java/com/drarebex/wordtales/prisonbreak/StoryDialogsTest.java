@@ -120,20 +120,24 @@ public class StoryDialogsTest {
 
 	@Test
 	public void g3TradeBuysTheOfferedTool() {
-		GameHarness game = story(StoryPlayer.FIRST_TRADE_EVENT, 4, () -> PlayerInventory.getInstance().giveItem(StoryItem.spoon));
+		GameHarness game = story(StoryPlayer.FIRST_TRADE_EVENT, 4, () -> {
+			PlayerInventory.getInstance().giveItem(StoryItem.spoon);
+			PlayerInventory.getInstance().unlockItem(StoryItem.powerdrill); // the geek's screwdriver every player has
+			PlayerStatus.getInstance().addCredits(100);
+		});
 		int credits = PlayerStatus.getInstance().getAvailableCredits();
 		TradeDialog trade = dialog(game, TradeDialog.class);
 		// the geek's one unowned tool that digs in the cell, with its gain over the spoon
-		assertTrue(shows(L.loc("dialog.item.purchase.message", StoryItem.screwdriver.getName())));
-		int gain = StoryItem.screwdriver.getToolSpeed() - StoryItem.spoon.getToolSpeed();
+		assertTrue(shows(L.loc("dialog.item.purchase.message", StoryItem.powerdrill.getName())));
+		int gain = StoryItem.powerdrill.getToolSpeed() - StoryItem.spoon.getToolSpeed();
 		assertTrue(GameHarness.describe(), shows("+" + gain + " " + L.loc("item.dig_speed")));
-		assertTrue(shows("80"));
+		assertTrue(shows("400"));
 		game.tap(UiSupport.<Actor>get(trade, "button"));
 		game.until(() -> !trade.isShown(), 2);
-		assertEquals(credits - 80, PlayerStatus.getInstance().getAvailableCredits());
+		assertEquals(credits - 400, PlayerStatus.getInstance().getAvailableCredits());
 		PlayerInventory stored = UiSupport.<PlayerInventory>get(saved(game), "inventory");
-		assertTrue(stored.hasItem(StoryItem.screwdriver));
-		assertEquals(StoryItem.screwdriver, stored.getUsedTool());
+		assertTrue(stored.hasItem(StoryItem.powerdrill));
+		assertEquals(StoryItem.powerdrill, stored.getUsedTool());
 		game.until(StoryDialogsTest::dayScreen, 10); // the cutscene goes on and ends the day
 	}
 
@@ -232,7 +236,7 @@ public class StoryDialogsTest {
 
 	@Test
 	public void g8ChooseTheDiggingTool() {
-		GameHarness game = story(12, 12, () -> PlayerInventory.getInstance().giveItem(StoryItem.screwdriver));
+		GameHarness game = story(12, 12, null);
 		Actor overlay = message(game);
 		// the first time, the tools tutorial leads: the tool button, the screwdriver, back to the message
 		game.until(() -> says("tutorial.tools.message1"), 5);
@@ -281,7 +285,7 @@ public class StoryDialogsTest {
 		for (int i = 0; i < 2; i++) set(sections.get(i), "completed", true); // security
 		assertEquals(java.util.Set.of(), offers(game, StoryItemCharacter.fat_prisoner));
 		for (int i = 2; i < 4; i++) set(sections.get(i), "completed", true); // tunnel
-		assertEquals(java.util.Set.of(StoryItem.spoon, StoryItem.hammer, StoryItem.shovel), offers(game, StoryItemCharacter.fat_prisoner));
+		assertEquals(java.util.Set.of(StoryItem.spoon, StoryItem.file, StoryItem.hammer, StoryItem.shovel), offers(game, StoryItemCharacter.fat_prisoner));
 		for (StoryItem tool : StoryItem.getItemList(StoryItemType.tool, null)) inventory.giveItem(tool);
 		assertEquals(java.util.Set.of(), offers(game, StoryItemCharacter.geek_prisoner));
 	}

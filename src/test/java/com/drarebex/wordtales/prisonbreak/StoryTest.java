@@ -135,6 +135,7 @@ public class StoryTest {
 		run(game, StorySupport::dayScreen, 240); // the first day: intro, two levels, the letter and the map
 		assertEquals(List.of("intro intro", "cell intro", "cell getLetter", "cell getMap"), seen);
 		int progress = event("Progress");
+		PlayerInventory.getInstance().giveItem(StoryItem.spoon); // from the canteen's getSpoon, skipped here: it digs the tunnel
 		story().setCurrentDay(10); // tools to choose from: the tools tutorial comes with the first dig
 		playEvent(game, progress, "cell dig");
 		story().getCellProgress().progress = 1;
@@ -144,7 +145,7 @@ public class StoryTest {
 		savedAt(progress);
 		play(game);
 		run(game, StorySupport::dayScreen, 120);
-		assertTrue(seen.toString(), seen.size() == 1 && seen.get(0).startsWith("hallway doorFail")); // the file fails
+		assertTrue(seen.toString(), seen.size() == 1 && seen.get(0).startsWith("hallway doorFail")); // the screwdriver fails
 		playEvent(game, progress, "canteen getSleepingPills");
 		playEvent(game, progress, "cell sleepGuard", "cell getKey");
 		assertTrue(PlayerInventory.getInstance().hasItem(StoryItem.key));
@@ -152,9 +153,7 @@ public class StoryTest {
 		assertEquals(StorySection.Security, story().getCurrentSection());
 		playEvent(game, progress, "security hack");
 		assertTrue(story().getSecurityProgress().progress > 0);
-		story().getSecurityProgress().progress = 1;
-		playEvent(game, progress, "library getScrewdriver");
-		playEvent(game, progress, "security removeScrews");
+		playEvent(game, progress, "security removeScrews"); // the player's own screwdriver: no more hacking
 		savedAt(progress);
 		play(game);
 		run(game, StorySupport::dayScreen, 120);
@@ -181,7 +180,7 @@ public class StoryTest {
 		GameHarness game = returningPlayer();
 		escapedTo(StorySection.Hallway);
 		section(StorySection.Hallway, "findKey", false);
-		PlayerInventory.getInstance().giveItem(StoryItem.screwdriver);
+		PlayerInventory.getInstance().giveItem(StoryItem.file);
 		PlayerInventory.getInstance().giveItem(StoryItem.crowbar);
 		int progress = event("Progress");
 		java.util.Set<String> fails = new java.util.TreeSet<>();

@@ -366,8 +366,8 @@ public final class PlayerInventory {
 	}
 
 	private void addDefaultTools() {
-		if (!inventory.containsKey(StoryItem.file)) {
-			inventory.put(StoryItem.file, 1);
+		if (!inventory.containsKey(StoryItem.screwdriver)) {
+			inventory.put(StoryItem.screwdriver, 1);
 		}
 	}
 
