@@ -19,10 +19,12 @@ import com.jalbevio.commons.localization.Localizable;
 import com.jalbevio.commons.scene.BaseGroup;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.LabelDrawLayer;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
 
 /**
- * Screen with its own stage, drawn with the app batch. Its input goes first to the screen
- * manager's stage (navigation bar), then to its stage, then to its key handlers. The
+ * Screen with its own stage, drawn with the app batch. Its input goes first to the dialog stage
+ * (the toast; hidden dialogs take no touches), then to the screen manager's stage (navigation
+ * bar), then to its stage, then to its key handlers. The
  * {@link ScreenManager} calls setupStage once (after the skin is set up) and the will/did hooks
  * around showing and hiding it.
  */
@@ -41,7 +43,7 @@ public abstract class AbstractScreen extends InputAdapter implements Screen, Loc
 		assets = Assets.getInstance();
 		stage = new Stage(new ScreenViewport(), batch);
 		stage.getRoot().setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		input = new InputMultiplexer(ScreenManager.getInstance().getStage(), stage, this);
+		input = new InputMultiplexer(DialogManager.getInstance().getStage(), ScreenManager.getInstance().getStage(), stage, this);
 	}
 
 	public void setupStage() {

@@ -136,11 +136,19 @@ public class OffersTest {
 		assertFalse(shows(SocialRewardDialog.class));
 	}
 
+	/** G14 unpaid and G19: Yes fails, and the failure toast, tapped once no dialog is open, writes to support. */
 	@Test
 	public void removeAdsOfferOnDay24() {
-		level(5, 24, BONUS_COLLECTED);
+		GameHarness game = level(5, 24, BONUS_COLLECTED);
 		assertTrue(shows(AlertDialog.class));
 		assertTrue(hasText(L.loc("dialog.removeads.title")));
+		game.tap(button(AlertDialog.class, "rightButton"));
+		game.until(() -> toast(L.loc("notification.shop.purchase.error")), 5);
+		game.frames(0.5f);
+		assertFalse(DialogManager.getInstance().isDialogShown());
+		game.tap((Actor) com.jalbevio.commons.scene.AppNotification.getInstance().getPopup());
+		android.content.Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(String.valueOf(mail), mail != null && mail.getDataString().startsWith("mailto:support@shop.example"));
 	}
 
 	@Test
