@@ -14,6 +14,7 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.AbstractScreen;
 import com.jalbevio.commons.screens.ScreenManager;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -40,6 +41,7 @@ public final class GameHarness {
 	public GameHarness() { this(480, 800); }
 
 	public GameHarness(int width, int height) {
+		cancelEarlierTimers();
 		// Robolectric's media player asks for the length of each data source; placeholder audio is silent.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
@@ -48,6 +50,33 @@ public final class GameHarness {
 		graphics.setGL20(FakeGL.gl20());
 		graphics.onSurfaceCreated(gl10, null);
 		graphics.onSurfaceChanged(gl10, width, height);
+	}
+
+	/**
+	 * The purchase verification timers (java.util.Timer) of earlier launches run on in this JVM, and
+	 * Robolectric gives each test new preferences: one that fires while this launch starts would make
+	 * the storage singletons anew on the earlier app, with its preferences. They end as Timer.cancel() ends them.
+	 */
+	private static void cancelEarlierTimers() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!thread.getClass().getName().equals("java.util.TimerThread")) continue;
+			try {
+				Field queue = thread.getClass().getDeclaredField("queue");
+				Field more = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+				queue.setAccessible(true);
+				more.setAccessible(true);
+				Object tasks = queue.get(thread);
+				Method clear = tasks.getClass().getDeclaredMethod("clear");
+				clear.setAccessible(true);
+				synchronized (tasks) {
+					more.setBoolean(thread, false);
+					clear.invoke(tasks);
+					tasks.notify();
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** One frame, STEP seconds of game time after the last one. */

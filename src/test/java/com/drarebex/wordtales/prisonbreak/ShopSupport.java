@@ -70,14 +70,7 @@ final class ShopSupport {
 			editor.commit();
 		}
 		GameHarness game = LaunchTest.start();
-		try {
-			game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
-		} catch (AssertionError e) {
-			throw new AssertionError("DIAG app prefs Settings=" + prefs().getString("Settings", null) + " game prefs Settings="
-					+ com.jalbevio.commons.storage.StorageManager.getInstance().getPreferences().getString("Settings", null)
-					+ " Gdx prefs=" + com.badlogic.gdx.Gdx.app.getPreferences(BuildConfig.APPLICATION_ID).getString("Settings", null)
-					+ " started=" + com.drarebex.wordtales.prisonbreak.status.Settings.getInstance().isGameStarted(), e);
-		}
+		game.until(() -> !GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 10);
 		game.frames(1.5f); // the menu fades in
 		return game;
 	}
