@@ -11,6 +11,14 @@ import com.jalbevio.commons.localization.Localizable;
  */
 public class BaseGroup extends WidgetGroup implements Localizable {
 
+	/**
+	 * Untransformed unless set otherwise, as a table is: a {@link LabelDrawLayer} places its labels
+	 * at their stage positions only in an untransformed parent.
+	 */
+	public BaseGroup() {
+		setTransform(false);
+	}
+
 	@Override
 	public void onLanguageChanged(Language language) {
 		notifyChildren(this, language);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.Pool;
 import com.jalbevio.commons.graphics.AppSkin;
 
@@ -29,6 +30,19 @@ public class BaseWidgetGroup extends BaseGroup implements SceneLayout, Pool.Pool
 	@Override
 	public float getPrefHeight() {
 		return getHeight();
+	}
+
+	/**
+	 * A group with a background keeps the background's aspect ratio, as an image keeps its drawable's.
+	 */
+	@Override
+	public float getAutoWidth(float height) {
+		return background == null ? height : height / background.getMinHeight() * background.getMinWidth();
+	}
+
+	@Override
+	public float getAutoHeight(float width) {
+		return background == null ? width : width / background.getMinWidth() * background.getMinHeight();
 	}
 
 	public void addActors(Actor... actors) {
@@ -66,6 +80,9 @@ public class BaseWidgetGroup extends BaseGroup implements SceneLayout, Pool.Pool
 			resetTransform(batch);
 		} else {
 			drawBackground(batch, alpha, getX(), getY());
+			// Children lay out (and may place themselves) before drawChildren offsets them by this
+			// group's position and puts back the positions they had.
+			for (Actor child : getChildren()) if (child instanceof Layout) ((Layout) child).validate();
 			drawChildren(batch, alpha);
 		}
 	}

@@ -43,6 +43,21 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
 		invalidate();
 	}
 
+	/**
+	 * A button keeps the aspect ratio of its up drawable, as an image keeps its drawable's.
+	 */
+	@Override
+	public float getAutoWidth(float height) {
+		Drawable up = style != null ? style.up : null;
+		return up == null ? height : height / up.getMinHeight() * up.getMinWidth();
+	}
+
+	@Override
+	public float getAutoHeight(float width) {
+		Drawable up = style != null ? style.up : null;
+		return up == null ? width : width / up.getMinWidth() * up.getMinHeight();
+	}
+
 	public void addActors(Actor... actors) {
 		for (Actor actor : actors) addActor(actor);
 	}

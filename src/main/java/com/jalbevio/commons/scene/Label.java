@@ -5,7 +5,9 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.jalbevio.commons.graphics.AppSkin;
 
 /**
@@ -176,13 +178,25 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	/**
 	 * Width of the text on one line at the given font scale.
 	 */
-	private float textWidth(BitmapFont font, float scale) {
+	private float textWidth(BitmapFont font, float scale, CharSequence text) {
 		BitmapFont.BitmapFontData data = font.getData();
 		float scaleX = data.scaleX, scaleY = data.scaleY;
 		data.setScale(scale);
-		measure.setText(font, getText());
+		measure.setText(font, text);
 		data.setScale(scaleX, scaleY);
 		return measure.width;
+	}
+
+	/**
+	 * Height of the text's lines at the given font scale, wrapped at the label width when the label wraps.
+	 */
+	private float textHeight(BitmapFont font, float scale) {
+		BitmapFont.BitmapFontData data = font.getData();
+		float scaleX = data.scaleX, scaleY = data.scaleY;
+		data.setScale(scale);
+		measure.setText(font, getText(), 0, getText().length(), Color.WHITE, getWidth(), Align.left, getWrap(), null);
+		data.setScale(scaleX, scaleY);
+		return measure.height;
 	}
 
 	@Override
@@ -212,10 +226,15 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 				super.setStyle(drawStyle);
 			}
 			float scale = size / font.getLineHeight();
-			if (!getWrap() && getWidth() > 0) {
-				float width = textWidth(font, scale);
+			if (getWidth() > 0) {
+				// A wrapped text wraps between words, so its widest word must fit.
+				float width = 0;
+				for (String part : getWrap() ? getText().toString().split("\\s+") : new String[] {getText().toString()})
+					width = Math.max(width, textWidth(font, scale, part));
 				if (width > getWidth()) scale *= getWidth() / width;
 			}
+			// Lines (wrapped or broken) taller together than the label get a smaller font until they fit.
+			for (int i = 0; i < 40 && getWidth() > 0 && textHeight(font, scale) > getHeight(); i++) scale *= 0.95f;
 			if (Math.abs(scale - getFontScaleX()) > 0.0001f) setFontScale(scale);
 		}
 	}
@@ -224,16 +243,25 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	public float getAutoWidth(float height) {
 		float size = lineSize(height);
 		BitmapFont font = skin.getFont(style.font, size);
-		return textWidth(font, size / font.getLineHeight());
+		return textWidth(font, size / font.getLineHeight(), getText());
 	}
 
 	@Override
 	public float getAutoHeight(float width) {
 		BitmapFont font = drawStyle.font;
-		float textWidth = textWidth(font, 1);
+		float textWidth = textWidth(font, 1, getText());
 		if (textWidth <= 0) return lineSize(width);
 		float size = width / textWidth * font.getLineHeight();
 		return lineHeight <= 2 ? size / lineHeight : size;
+	}
+
+	/**
+	 * A label drawn by a layer shows only while its parents do, as it would if they drew it.
+	 */
+	@Override
+	public boolean isVisible() {
+		if (layer != null) for (Group parent = getParent(); parent != null; parent = parent.getParent()) if (!parent.isVisible()) return false;
+		return super.isVisible();
 	}
 
 	@Override

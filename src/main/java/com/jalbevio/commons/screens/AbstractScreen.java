@@ -83,7 +83,12 @@ public abstract class AbstractScreen extends InputAdapter implements Screen, Loc
 	 * Draws the label on a layer above the other actors of the stage.
 	 */
 	public void addLabel(Label label) {
-		if (labelLayer == null) stage.addActor(labelLayer = new LabelDrawLayer());
+		if (labelLayer == null) {
+			// In an untransformed group, where the layer draws its labels at their stage positions.
+			BaseGroup group = new BaseGroup();
+			group.addActor(labelLayer = new LabelDrawLayer());
+			stage.addActor(group);
+		}
 		labelLayer.addLabel(label);
 	}
 
@@ -114,7 +119,7 @@ public abstract class AbstractScreen extends InputAdapter implements Screen, Loc
 	@Override
 	public void render(float delta) {
 		stage.getViewport().apply(true);
-		if (labelLayer != null) labelLayer.toFront();
+		if (labelLayer != null) labelLayer.getParent().toFront();
 		stage.act(delta);
 		stage.draw();
 	}

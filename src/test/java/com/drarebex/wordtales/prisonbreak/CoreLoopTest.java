@@ -235,6 +235,8 @@ public class CoreLoopTest {
 		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof LevelCompletionScreen, 5);
 		assertEquals(2, StoryPlayer.getInstance().getCurrentDay());
 		assertTrue(GameHarness.describe(), shows(L.loc("status.day", 1)));
+		com.badlogic.gdx.scenes.scene2d.ui.Label day = UiSupport.get(UiSupport.get(ScreenManager.getInstance().getActiveScreen(), "calendarBadge"), "label");
+		assertTrue(UiSupport.fits(day) && UiSupport.drawnInPlace(day)); // on its calendar, not over the Continue button
 		// level 3 unlocks an item: shown over the day screen
 		game.until(() -> dialogShown(GetItemDialog.class), 3);
 		game.frames(1);

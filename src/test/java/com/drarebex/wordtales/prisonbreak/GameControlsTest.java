@@ -4,6 +4,7 @@ import static com.drarebex.wordtales.prisonbreak.UiSupport.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
@@ -43,6 +44,8 @@ public class GameControlsTest {
 	@Test
 	public void askFriendsSharesAScreenshot() {
 		GameHarness game = level(5, 3, null);
+		Label caption = get(gameControl("askFriendsButton"), "label");
+		assertTrue(fits(caption) && drawnInPlace(caption));
 		long shares = events("Share");
 		game.tap(gameControl("askFriendsButton"));
 		game.frames(1);
@@ -69,10 +72,19 @@ public class GameControlsTest {
 	@Test
 	public void creditsOpenTheShop() {
 		GameHarness game = level(5, 3, null);
+		// the day and the credits are drawn in their own sections, not on top of each other
+		assertTrue(drawnInPlace(get(statusBar("levelSection"), "level")) && drawnInPlace(get(statusBar("shopSection"), "label")));
 		game.tap(statusBar("shopSection"));
 		game.frames(1);
 		assertTrue(shows(ShopDialog.class));
 		assertEquals(0, (int) get(GameHarness.find(a -> a instanceof ShopDialog).get(0), "activeSection"));
+		// the tabs' captions and the prices read whole, a price at no less than half its line
+		for (Actor tab : GameHarness.find(a -> a.getClass().getSimpleName().equals("NavigationButton")))
+			assertTrue(fits(get(tab, "titleLabel")));
+		for (Actor card : GameHarness.find(a -> a.getClass().getSimpleName().equals("PaidItemBox"))) {
+			Label price = ((com.jalbevio.commons.scene.TextButton) get(card, "button")).getLabel();
+			assertTrue(price.getText() + "", fits(price) && price.getGlyphLayout().height >= price.getHeight() / 2);
+		}
 	}
 
 	/** Taps the actor the tutorial points at now. */

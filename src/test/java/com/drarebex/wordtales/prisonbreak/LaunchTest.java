@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
+import com.drarebex.wordtales.prisonbreak.scene.StatusBar;
 import com.drarebex.wordtales.prisonbreak.screens.SplashScreen;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
 import com.drarebex.wordtales.prisonbreak.screens.story.prison.PrisonCell;
@@ -42,5 +43,7 @@ public class LaunchTest {
 		System.out.println(GameHarness.describe());
 		assertTrue(StoryEnvironmentPlayer.getInstance().getActiveEnvironment() instanceof PrisonCell);
 		assertTrue(GameHarness.texts().contains("v" + BuildConfig.VERSION_NAME));
+		// the menu's status bar shows no day (its section is hidden)
+		assertFalse(((com.badlogic.gdx.scenes.scene2d.Actor) UiSupport.get(UiSupport.get(StatusBar.getInstance(), "levelSection"), "level")).isVisible());
 	}
 }

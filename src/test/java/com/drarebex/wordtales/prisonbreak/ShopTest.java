@@ -153,6 +153,7 @@ public class ShopTest {
 	public void restoreFindsNothingUnpaid() {
 		GameHarness game = gameScreen();
 		openShop(game);
+		assertTrue(UiSupport.fits(((com.jalbevio.commons.scene.TextButton) one("RestoreButton")).getLabel()));
 		tapVisible(game, one("RestoreButton"));
 		game.frames(0.5f);
 		assertFalse(loading());

@@ -120,6 +120,20 @@ final class UiSupport {
 				.equals(text.toUpperCase(com.jalbevio.commons.localization.Localization.getInstance().getLocale()));
 	}
 
+	/** Whether the label's laid-out lines lie within its box. */
+	static boolean fits(com.badlogic.gdx.scenes.scene2d.ui.Label label) {
+		label.validate();
+		com.badlogic.gdx.graphics.g2d.GlyphLayout lines = label.getGlyphLayout();
+		return lines.width <= label.getWidth() + 0.5f && lines.height <= label.getHeight() + 0.5f;
+	}
+
+	/** Whether the label (one a label layer draws) was last drawn at its own place on the stage. */
+	static boolean drawnInPlace(com.badlogic.gdx.scenes.scene2d.ui.Label label) {
+		com.badlogic.gdx.graphics.g2d.BitmapFontCache cache = get(label, "cache");
+		com.badlogic.gdx.math.Vector2 place = label.localToStageCoordinates(new com.badlogic.gdx.math.Vector2());
+		return Math.abs(cache.getX() - place.x) < 1 && Math.abs(cache.getY() - place.y) < 1;
+	}
+
 	static boolean shows(Class<? extends Dialog> dialog) {
 		return DialogManager.getInstance().getDialog(dialog).isShown();
 	}
