@@ -158,7 +158,12 @@ public class AppSkin extends Skin {
 			if (fallbackFont == null) fallbackFont = new BitmapFont();
 			return fallbackFont;
 		}
-		int px = Math.max(FONT_STEP * 2, Math.round(size / FONT_STEP) * FONT_STEP);
+		// A font's line is taller than its pixel size: the pixel size is the one whose line is nearest the size.
+		float line = font(name, generator, 32).getLineHeight() / 32;
+		return font(name, generator, Math.max(FONT_STEP * 2, Math.round(size / line / FONT_STEP) * FONT_STEP));
+	}
+
+	private BitmapFont font(String name, FreeTypeFontGenerator generator, int px) {
 		String key = name + ":" + px;
 		BitmapFont font = fonts.get(key);
 		if (font == null) {
