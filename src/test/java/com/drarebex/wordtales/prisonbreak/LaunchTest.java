@@ -31,6 +31,9 @@ public class LaunchTest {
 		System.out.println(GameHarness.describe());
 		assertTrue(StoryEnvironmentPlayer.getInstance().getActiveEnvironment() instanceof PrisonIntro);
 		assertTrue(GameHarness.texts().contains(L.locU("story.intro.newspaper")));
+		// the intro's backdrop reaches the right edge of the view
+		com.badlogic.gdx.graphics.OrthographicCamera camera = (com.badlogic.gdx.graphics.OrthographicCamera) StoryEnvironmentPlayer.getInstance().stage.getCamera();
+		assertTrue(camera.position.x + camera.viewportWidth * camera.zoom / 2 <= StoryEnvironmentPlayer.getInstance().getActiveEnvironment().getWidth());
 	}
 
 	@Test

@@ -107,6 +107,8 @@ public class SettingsTest {
 		java.util.Set<String> english = levelWords();
 		game.tap(get(GameHarness.find(a -> a instanceof StatusBar).get(0), "pauseSection"));
 		game.frames(1);
+		Actor flag = ((com.jalbevio.commons.scene.ImageButton) control("languageButton")).getImage();
+		assertTrue(flag.getWidth() <= control("languageButton").getWidth()); // the flag sits within its round button
 		game.tap(control("languageButton"));
 		game.frames(1);
 		com.badlogic.gdx.utils.Array<Actor> flags = get(GameHarness.find(a -> a instanceof LanguageSelectDialog).get(0), "buttons");
