@@ -89,6 +89,11 @@ public class CoreLoopTest {
 		assertTrue("drawn " + box.get(0), weighted);
 		for (String button : new String[] {"hintButton", "shuffleButton", "extraWordsButton"})
 			assertTrue(button, visible(button));
+		// the title row ("Find the word") lies above the word slots, the letter box below them
+		Actor title = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "progressBar");
+		Actor words = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "wordList");
+		Actor letters = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "letterBox");
+		assertTrue(title.getY() >= words.getTop() && words.getY() >= letters.getTop());
 	}
 
 	@Test
