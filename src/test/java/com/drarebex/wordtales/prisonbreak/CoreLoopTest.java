@@ -89,6 +89,11 @@ public class CoreLoopTest {
 		assertTrue("drawn " + box.get(0), weighted);
 		for (String button : new String[] {"hintButton", "shuffleButton", "extraWordsButton"})
 			assertTrue(button, visible(button));
+		// the title row ("Find the word") lies above the word slots, the letter box below them
+		Actor title = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "progressBar");
+		Actor words = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "wordList");
+		Actor letters = field(GameScreen.class, ScreenManager.getInstance().getActiveScreen(), "letterBox");
+		assertTrue(title.getY() >= words.getTop() && words.getY() >= letters.getTop());
 	}
 
 	@Test
@@ -236,6 +241,8 @@ public class CoreLoopTest {
 		game.until(() -> ScreenManager.getInstance().getActiveScreen() instanceof LevelCompletionScreen, 5);
 		assertEquals(2, StoryPlayer.getInstance().getCurrentDay());
 		assertTrue(GameHarness.describe(), shows(L.loc("status.day", 1)));
+		com.badlogic.gdx.scenes.scene2d.ui.Label day = UiSupport.get(UiSupport.get(ScreenManager.getInstance().getActiveScreen(), "calendarBadge"), "label");
+		assertTrue(UiSupport.fits(day) && UiSupport.drawnInPlace(day)); // on its calendar, not over the Continue button
 		// level 3 unlocks an item: shown over the day screen
 		game.until(() -> dialogShown(GetItemDialog.class), 3);
 		game.frames(1);
