@@ -37,12 +37,12 @@ public class BaseWidgetGroup extends BaseGroup implements SceneLayout, Pool.Pool
 	 */
 	@Override
 	public float getAutoWidth(float height) {
-		return background == null ? height : height / background.getMinHeight() * background.getMinWidth();
+		return SceneLayout.autoWidth(background, height);
 	}
 
 	@Override
 	public float getAutoHeight(float width) {
-		return background == null ? width : width / background.getMinWidth() * background.getMinHeight();
+		return SceneLayout.autoHeight(background, width);
 	}
 
 	public void addActors(Actor... actors) {

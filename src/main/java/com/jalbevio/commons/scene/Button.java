@@ -48,14 +48,12 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
 	 */
 	@Override
 	public float getAutoWidth(float height) {
-		Drawable up = style != null ? style.up : null;
-		return up == null ? height : height / up.getMinHeight() * up.getMinWidth();
+		return SceneLayout.autoWidth(style != null ? style.up : null, height);
 	}
 
 	@Override
 	public float getAutoHeight(float width) {
-		Drawable up = style != null ? style.up : null;
-		return up == null ? width : width / up.getMinWidth() * up.getMinHeight();
+		return SceneLayout.autoHeight(style != null ? style.up : null, width);
 	}
 
 	public void addActors(Actor... actors) {

@@ -176,27 +176,15 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	}
 
 	/**
-	 * Width of the text on one line at the given font scale.
+	 * The text laid out at the given font scale: on one line, or wrapped at the label width.
 	 */
-	private float textWidth(BitmapFont font, float scale, CharSequence text) {
+	private GlyphLayout measure(BitmapFont font, float scale, CharSequence text, boolean wrap) {
 		BitmapFont.BitmapFontData data = font.getData();
 		float scaleX = data.scaleX, scaleY = data.scaleY;
 		data.setScale(scale);
-		measure.setText(font, text);
+		measure.setText(font, text, 0, text.length(), Color.WHITE, getWidth(), Align.left, wrap, null);
 		data.setScale(scaleX, scaleY);
-		return measure.width;
-	}
-
-	/**
-	 * Height of the text's lines at the given font scale, wrapped at the label width when the label wraps.
-	 */
-	private float textHeight(BitmapFont font, float scale) {
-		BitmapFont.BitmapFontData data = font.getData();
-		float scaleX = data.scaleX, scaleY = data.scaleY;
-		data.setScale(scale);
-		measure.setText(font, getText(), 0, getText().length(), Color.WHITE, getWidth(), Align.left, getWrap(), null);
-		data.setScale(scaleX, scaleY);
-		return measure.height;
+		return measure;
 	}
 
 	@Override
@@ -230,11 +218,11 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 				// A wrapped text wraps between words, so its widest word must fit.
 				float width = 0;
 				for (String part : getWrap() ? getText().toString().split("\\s+") : new String[] {getText().toString()})
-					width = Math.max(width, textWidth(font, scale, part));
+					width = Math.max(width, measure(font, scale, part, false).width);
 				if (width > getWidth()) scale *= getWidth() / width;
 			}
 			// Lines (wrapped or broken) taller together than the label get a smaller font until they fit.
-			for (int i = 0; i < 40 && getWidth() > 0 && textHeight(font, scale) > getHeight(); i++) scale *= 0.95f;
+			for (int i = 0; i < 40 && getWidth() > 0 && measure(font, scale, getText(), getWrap()).height > getHeight(); i++) scale *= 0.95f;
 			if (Math.abs(scale - getFontScaleX()) > 0.0001f) setFontScale(scale);
 		}
 	}
@@ -243,13 +231,13 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	public float getAutoWidth(float height) {
 		float size = lineSize(height);
 		BitmapFont font = skin.getFont(style.font, size);
-		return textWidth(font, size / font.getLineHeight(), getText());
+		return measure(font, size / font.getLineHeight(), getText(), false).width;
 	}
 
 	@Override
 	public float getAutoHeight(float width) {
 		BitmapFont font = drawStyle.font;
-		float textWidth = textWidth(font, 1, getText());
+		float textWidth = measure(font, 1, getText(), false).width;
 		if (textWidth <= 0) return lineSize(width);
 		float size = width / textWidth * font.getLineHeight();
 		return lineHeight <= 2 ? size / lineHeight : size;

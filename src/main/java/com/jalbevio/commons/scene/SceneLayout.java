@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * The relative sizing and positioning rules of {@link SceneObject}, shared by every scene base
@@ -154,5 +155,17 @@ public interface SceneLayout extends SceneObject {
 	@Override
 	default float getAutoHeight(float desiredWidth) {
 		return desiredWidth;		
+	}
+
+	/**
+	 * The width that keeps the drawable's aspect ratio at this height, as an image keeps its
+	 * drawable's; square without a drawable.
+	 */
+	static float autoWidth(Drawable drawable, float height) {
+		return drawable == null ? height : height / drawable.getMinHeight() * drawable.getMinWidth();
+	}
+
+	static float autoHeight(Drawable drawable, float width) {
+		return drawable == null ? width : width / drawable.getMinWidth() * drawable.getMinHeight();
 	}
 }
