@@ -13,18 +13,16 @@ public final class FirebaseApp {
 	private static final Map<String, FirebaseApp> apps = new HashMap<>();
 
 	private final String name;
-	private final FirebaseOptions options;
 
-	private FirebaseApp(String name, FirebaseOptions options) {
+	private FirebaseApp(String name) {
 		this.name = name;
-		this.options = options;
 	}
 
 	/** The context may be null here. */
 	public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
 		if (apps.containsKey(name))
 			throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
-		FirebaseApp app = new FirebaseApp(name, options);
+		FirebaseApp app = new FirebaseApp(name);
 		apps.put(name, app);
 		return app;
 	}
@@ -32,7 +30,7 @@ public final class FirebaseApp {
 	public static synchronized FirebaseApp getInstance() {
 		FirebaseApp app = apps.get(DEFAULT_APP_NAME);
 		if (app == null) {
-			app = new FirebaseApp(DEFAULT_APP_NAME, new FirebaseOptions.Builder().build());
+			app = new FirebaseApp(DEFAULT_APP_NAME);
 			apps.put(DEFAULT_APP_NAME, app);
 		}
 		return app;

@@ -6,13 +6,11 @@ import com.badlogic.gdx.Gdx;
 
 public abstract class Ad {
 	private final AdsNetwork network;
-	private final String unitId;
 	protected AdListener listener;
 	private boolean ready;
 
 	protected Ad(AdsNetwork network, String unitId) {
 		this.network = network;
-		this.unitId = unitId;
 	}
 
 	public AdsNetwork getNetwork() {

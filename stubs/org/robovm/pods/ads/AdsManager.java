@@ -6,12 +6,9 @@ import java.util.EnumSet;
 import java.util.Set;
 
 public final class AdsManager {
-	/** Ad settings; only the content rating is kept. */
+	/** Ad settings; none is kept, as no ad network is reached. */
 	public static final class Settings {
-		private String maxAdContentRating;
-
 		public void setMaxAdContentRating(String rating) {
-			maxAdContentRating = rating;
 		}
 	}
 

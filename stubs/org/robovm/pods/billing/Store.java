@@ -21,8 +21,8 @@ public final class Store {
 	public static final class Builder {
 		private final Store store = new Store();
 
+		/** Transactions are never held open here, so there is nothing to finish. */
 		public Builder setAutoFinishTransactions(boolean autoFinish) {
-			store.autoFinish = autoFinish;
 			return this;
 		}
 
@@ -51,7 +51,7 @@ public final class Store {
 	private final List<Transaction> owned = new ArrayList<>();
 	private ProductCatalog catalog;
 	private TransactionVerificator verificator;
-	private boolean autoFinish, verifyPurchases, available, requesting;
+	private boolean verifyPurchases, available, requesting;
 
 	private Store() {
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the RoboPods mobile plugin's share sheet. No share sheet opens: every share reports
-// Done on the game thread. The Facebook fallback callback is kept but never needed.
+// Done on the game thread. The Facebook fallback callback is never needed, so it is not kept.
 package org.robovm.pods.mobile;
 
 import com.badlogic.gdx.Gdx;
@@ -9,8 +9,6 @@ import java.io.File;
 import org.robovm.pods.Callback1;
 
 public class ItemSharer {
-	private Callback1<ShareItem> otherFacebookCallback;
-
 	public void share(ShareItem item, SocialNetwork network, Callback1<ShareResult> callback) {
 		if (callback == null)
 			return;
@@ -21,7 +19,6 @@ public class ItemSharer {
 	}
 
 	public void setOtherFacebookCallback(Callback1<ShareItem> callback) {
-		otherFacebookCallback = callback;
 	}
 
 	/** A folder for images to share (the temporary folder). */

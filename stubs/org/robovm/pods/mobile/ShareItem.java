@@ -1,8 +1,9 @@
-// Stand-in for the RoboPods mobile plugin: the text, link and image to share.
+// Stand-in for the RoboPods mobile plugin: the text and link to share. No share sheet shows an image,
+// so its address is not kept.
 package org.robovm.pods.mobile;
 
 public class ShareItem {
-	private String subject, message, url, imageUrl;
+	private String subject, message, url;
 
 	public ShareItem setSubject(String subject) {
 		this.subject = subject;
@@ -20,7 +21,6 @@ public class ShareItem {
 	}
 
 	public ShareItem setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 		return this;
 	}
 
