@@ -3,12 +3,18 @@ package com.drarebex.wordtales.prisonbreak;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
+import com.drarebex.wordtales.prisonbreak.scene.AnimatedButton;
+import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
+import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
 import com.jalbevio.commons.scene.BaseWidget;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
@@ -79,6 +85,27 @@ public class SceneRulesTest {
 		assertSame(ScreenManager.getInstance().getActiveScreen().input, Gdx.input.getInputProcessor());
 		game.tap(play);
 		game.until(() -> GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 3);
+	}
+
+	/** A pressed animated button springs back on release, also when its click handler disables it. */
+	@Test
+	public void animatedButtonsSpringBackWhenTheirHandlerDisablesThem() {
+		GameHarness game = RulesSupport.startReturning();
+		for (Button button : new Button[] { new AnimatedButton("close"), new AnimatedImageButton("settings-icon", "blue-round"), new AnimatedTextButton(null, "green") }) {
+			button.setBounds(100, 100, 200, 100);
+			button.addListener(new ChangeListener() {
+				@Override
+				public void changed(ChangeEvent event, Actor actor) {
+					button.setDisabled(true);
+				}
+			});
+			ScreenManager.getInstance().getStage().addActor(button);
+			game.tap(button);
+			game.frames(0.5f);
+			assertEquals(button.getClass().getSimpleName(), 1, button.getScaleX(), 0);
+			assertEquals(Color.WHITE, button.getColor());
+			button.remove();
+		}
 	}
 
 	private static <T extends Actor> T find(Class<T> type) {

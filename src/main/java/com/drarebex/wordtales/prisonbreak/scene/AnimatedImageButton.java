@@ -80,7 +80,8 @@ public class AnimatedImageButton extends ImageButton {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (isVisible() && !isDisabled()) animateUp();
+                // Also when a click handler has just disabled or hidden the button.
+                animateUp();
             }
         });
     }
