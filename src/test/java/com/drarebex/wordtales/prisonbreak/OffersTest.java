@@ -186,9 +186,11 @@ public class OffersTest {
 		assertTrue(BonusOverlay.isShown());
 		int wealth = wealth();
 		game.frames(1);
-		game.tap(get(GameHarness.find(a -> a instanceof BonusOverlay).get(0), "giftBox"));
+		Actor gift = get(GameHarness.find(a -> a instanceof BonusOverlay).get(0), "giftBox");
+		game.tap(gift);
+		game.tap(gift); // again while it opens: still one bonus
 		game.frames(5);
-		assertTrue(wealth() > wealth);
+		assertEquals(wealth + (int) get(get(gift, "reward"), "reward"), wealth()); // hints count 1000 each
 		assertFalse(RewardStatus.getInstance().getBonus().isReady());
 		assertFalse(BonusOverlay.isShown());
 		assertNextBonusScheduled();

@@ -187,7 +187,8 @@ public final class BonusOverlay extends Overlay {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // The bonus is rolled before open(), so the reward shows its value before
-                    // fading in at 1.5 s.
+                    // fading in at 1.5 s. The box takes no more taps until it is shown again.
+                    setTouchable(Touchable.disabled);
                     setupBonus();
                     open();
                 }
@@ -222,9 +223,10 @@ public final class BonusOverlay extends Overlay {
         }
 
         public void show() {
-            // Resets what a previous open() left behind: scale, reward alpha, and lid and box
-            // positions.
+            // Resets what a previous open() left behind: scale, touch, reward alpha, and lid and
+            // box positions.
             setScale(0);
+            setTouchable(Touchable.enabled);
             reward.setAlpha(0);
             top.setPositionX(0.5f, 0.8f, Align.center);
             box.setPositionX(0.5f, 0.5f, Align.center);
