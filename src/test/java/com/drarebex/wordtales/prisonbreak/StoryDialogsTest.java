@@ -197,6 +197,8 @@ public class StoryDialogsTest {
 		});
 		game.until(() -> BooksOverlay.isShown() && book(3) != null, 10); // the trading book's cover, grown in
 		Actor trading = book(3);
+		int covers = GameHarness.find(a -> a.getClass().getSimpleName().equals("Book")).size();
+		assertTrue(covers + " covers", covers <= 2); // the books offered only: trading, perhaps the section's skill book
 		assertTrue(shows(L.locU("story.book4")));
 		game.tap(trading);
 		assertTrue(Books.getInstance().hasTradingSkill());

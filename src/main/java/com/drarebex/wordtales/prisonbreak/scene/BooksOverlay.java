@@ -218,6 +218,8 @@ public final class BooksOverlay extends Overlay {
         // Cells are a third of the width for up to six books, since count / 2 never exceeds 3. For
         // example, a width of 900 gives cells of 300.
         float cellWidth = instance.getWidth() / Math.max(count / 2f, 3);
+        // Covers left over show no book and take no taps.
+        for (int i = 0; i < instance.books.size; i++) instance.books.get(i).setVisible(i < count);
         for (int i = 0; i < count; i++) {
             Book book = instance.books.get(i);
             book.setBook(toRead.get(i));
