@@ -219,6 +219,9 @@ public class StoryTest {
 		until(game, "intro intro");
 		assertEquals(1, story().getCurrentDay());
 		assertEquals(StorySection.Cell, story().getCurrentSection());
+		game.frames(2); // the outro has faded out; at the next story's end it shows again
+		com.drarebex.wordtales.prisonbreak.scene.OutroOverlay.show();
+		assertEquals(1, shown(com.drarebex.wordtales.prisonbreak.scene.OutroOverlay.class).getColor().a, 0);
 	}
 
 	/** B8: the guard patrols, the time level solved in time ends the level and the story goes on. */

@@ -76,6 +76,8 @@ public final class OutroOverlay extends Overlay {
     onLanguageChanged(Localization.getInstance().getLanguage());
     layout();
     setVisible(true);
+    // An earlier restart faded the overlay out.
+    setAlpha(1);
 
     // The achievement unlocks only when the story ends on day 365 or earlier.
     if (StoryPlayer.getInstance().getCurrentDay() <= 365) {
