@@ -111,6 +111,7 @@ public final class PageScrollPane extends ScrollPane {
   public void clearPages() {
     pages.clear();
     content.clear();
+    currentPage = 0;
   }
 
   public int getCurrentPage() {
