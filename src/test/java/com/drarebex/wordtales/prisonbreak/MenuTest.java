@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.ScrollingItemSelection;
+import com.drarebex.wordtales.prisonbreak.scene.TutorialOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.PurchaseItemDialog;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
@@ -54,6 +55,16 @@ public class MenuTest {
 		tapItem(game, StoryItem.bedComfort);
 		assertTrue(inventory.isDecorationUsed(StoryItem.bedComfort));
 		assertFalse(inventory.isDecorationUsed(StoryItem.bedDefault));
+	}
+
+	/** A pan right after opening the preview leaves the decoration tutorial to come. */
+	@Test
+	public void panningThePreviewAtOnceKeepsItsTutorial() {
+		GameHarness game = menu(null);
+		Actor top = actor(PrisonCellOverlay.class, "topAreaDecoration");
+		game.tap(actor(PrisonCellOverlay.class, "decorationButton"));
+		ShopSupport.drag(game, top.getStage(), top.localToStageCoordinates(new Vector2(top.getWidth() / 2, top.getHeight() / 2)), new Vector2(-100, 0));
+		assertFalse(GameHarness.find(a -> a instanceof TutorialOverlay).isEmpty());
 	}
 
 	@Test

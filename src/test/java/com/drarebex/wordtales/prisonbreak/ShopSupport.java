@@ -136,7 +136,7 @@ final class ShopSupport {
 	}
 
 	/** A drag from a stage point by a stage vector, through the Android view; the list flings on. */
-	private static void drag(GameHarness game, com.badlogic.gdx.scenes.scene2d.Stage stage, Vector2 from, Vector2 by) {
+	static void drag(GameHarness game, com.badlogic.gdx.scenes.scene2d.Stage stage, Vector2 from, Vector2 by) {
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int step = 0; step <= 6; step++) {
 			Vector2 p = stage.stageToScreenCoordinates(new Vector2(from).mulAdd(by, Math.min(step, 5) / 5f));

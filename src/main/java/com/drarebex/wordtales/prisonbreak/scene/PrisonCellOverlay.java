@@ -53,6 +53,8 @@ public final class PrisonCellOverlay extends Overlay {
      * preview behaviour.
      */
     private boolean mainMenu;
+    /** The preview's camera zoom, which a pan stops. */
+    private com.badlogic.gdx.scenes.scene2d.Action cameraZoom;
 
     /// Creating the main menu overlay
     private PrisonCellOverlay() {
@@ -198,9 +200,8 @@ public final class PrisonCellOverlay extends Overlay {
                 // Scrolling the camera horizontally, kept inside the environment bounds
                 Vector3 pos = camera.position;
                 pos.x = com.badlogic.gdx.math.MathUtils.clamp(pos.x - deltaX, width, maxX);
-                // This clears every action on the overlay, not only the camera zoom, so a pan
-                // within the first second also drops the pending decoration tutorial.
-                if (hasActions()) clearActions();
+                // Only the camera zoom stops; the pending decoration tutorial or hide stays.
+                removeAction(cameraZoom);
             }
 
             @Override
@@ -299,7 +300,7 @@ public final class PrisonCellOverlay extends Overlay {
             decorationButton.setAlpha(0.8f);
 
             // Zero duration sets the zoom at once.
-            addAction(StoryActions.zoomCamera(1.03f, 0f));
+            addAction(cameraZoom = StoryActions.zoomCamera(1.03f, 0f));
         } else {
             logo.clearActions();
             logo.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
@@ -353,7 +354,7 @@ public final class PrisonCellOverlay extends Overlay {
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 
-            addAction(StoryActions.zoomCamera(1.03f, 2f, Interpolation.sineOut));
+            addAction(cameraZoom = StoryActions.zoomCamera(1.03f, 2f, Interpolation.sineOut));
         }
     }
 
