@@ -212,6 +212,9 @@ public final class StatusBar extends BaseWidgetGroup implements NavigationBar {
     public void switchToMinimalMode() {
         if (!isVisible()) {
             resetMode(false);
+            // A hidden bar is transparent after hide() and at start, and would hide the pause
+            // button with it.
+            setAlpha(1);
             setVisible(true);
             
             // Minimal mode leaves the pause button at 33% alpha.
