@@ -223,11 +223,12 @@ public final class BonusOverlay extends Overlay {
         }
 
         public void show() {
-            // Resets what a previous open() left behind: scale, touch, reward alpha, and lid and
-            // box positions.
+            // Resets what a previous open() left behind: scale, touch, reward alpha and scale,
+            // and lid and box positions.
             setScale(0);
             setTouchable(Touchable.enabled);
             reward.setAlpha(0);
+            reward.setScale(1);
             top.setPositionX(0.5f, 0.8f, Align.center);
             box.setPositionX(0.5f, 0.5f, Align.center);
             // Pops in over 0.6 s, then pulses between 1 and 1.1, taking 2 s per cycle.

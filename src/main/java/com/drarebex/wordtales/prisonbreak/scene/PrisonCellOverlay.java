@@ -377,6 +377,7 @@ public final class PrisonCellOverlay extends Overlay {
 
         appVersion.setText("v" + AppConfig.getInstance().getAppVersion());
         appVersion.setVisible(true);
+        appVersion.setAlpha(1f);
 
         logo.setDrawable(SplashScreen.getLogoDrawable());
         // Undoes the fades and visibility changes made when leaving for the decoration preview.

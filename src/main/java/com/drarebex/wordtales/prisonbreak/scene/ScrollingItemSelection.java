@@ -165,9 +165,9 @@ public final class ScrollingItemSelection extends BaseWidgetGroup {
                     .clamp(amountX, maxX - fadeDistance, maxX))
                 / fadeDistance;
             
-            arrowLeft.setAlpha(arrowLeftAlpha);
-            // With zero width the right alpha would divide by zero, so that arrow is kept fully
-            // opaque.
+            // With zero width both alphas would divide by zero: the left arrow (at the start) is
+            // hidden and the right one kept fully opaque.
+            arrowLeft.setAlpha(fadeDistance == 0 ? 0 : arrowLeftAlpha);
             arrowRight.setAlpha(fadeDistance == 0 ? 1 : arrowRightAlpha);
         }
         

@@ -168,6 +168,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
                                 }
                             }),
                             Actions.fadeOut(0.2f),
+                            Actions.touchable(Touchable.disabled),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -176,8 +177,10 @@ public final class LanguageSelectDialog extends DefaultDialog {
                             })
                     ));
 
-                    // Brought to front so the overlay covers the flags during the fade.
+                    // Brought to front and touchable so the overlay covers the flags during the
+                    // fade and takes further taps.
                     foreground.toFront();
+                    foreground.setTouchable(Touchable.enabled);
                 }
             });
         }

@@ -286,6 +286,9 @@ public abstract class ItemDialog extends LargeDialog {
 
         public void setup(final ItemSection<?>... sections) {
             this.setTouchable(Touchable.childrenOnly);
+            // The buttons of earlier sections go.
+            this.clearChildren();
+            buttons.clear();
             for (int i = 0; i < sections.length; i++) {
                 final ItemSection<?> section = sections[i];
                 final NavigationButton button = new NavigationButton(section.title, section.icon, i);
