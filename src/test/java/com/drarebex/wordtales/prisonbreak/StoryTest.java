@@ -200,7 +200,7 @@ public class StoryTest {
 		assertEquals(StorySection.Security, story().getCurrentSection());
 	}
 
-	/** B11, C10: the outro hides the pause button, shows the days and the grade, and Continue starts the story anew. */
+	/** B11, C10: the outro hides the pause button, shows the days and the grade, ends without starting again, and Continue starts the story anew. */
 	@Test
 	public void outroShowsDaysAndGradeAndContinueRestartsTheStory() {
 		GameHarness game = returningPlayer();
@@ -213,6 +213,8 @@ public class StoryTest {
 		game.frames(1);
 		assertFalse(((com.badlogic.gdx.scenes.scene2d.Actor) get(com.drarebex.wordtales.prisonbreak.scene.StatusBar.getInstance(), "pauseButton")).isVisible());
 		run(game, () -> button(L.loc("dialog.continue")) != null, 60);
+		assertNull(cutscene()); // the outro ended and the escape is complete
+		assertEquals(true, section(StorySection.Tunnel, "completed"));
 		assertTrue(heard.contains(L.loc("story.outro.days", 300)));
 		assertTrue(heard.contains(L.loc("story.outro.days", 300) + "\n\n" + L.loc("story.outro.grade", "A+")));
 		tap(game, L.loc("dialog.continue"));

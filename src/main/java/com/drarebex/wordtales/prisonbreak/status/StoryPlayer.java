@@ -614,12 +614,15 @@ public final class StoryPlayer {
         StorySectionProgress lastItem = progress
                 .get(progress.size() - 1);
 
-        // Once the last section is complete, every call ends here.
+        // Once the last section is complete, every call ends here. The outro's own end comes here
+        // too: its scene stays, and the outro overlay's Continue restarts the story.
         if (lastItem.completed) {
         // completed story, continue with outro
 
             if (!debugMode) {
-                doCutscene(PrisonFreedom.class, "outro");
+                if (!(StoryEnvironmentPlayer.getInstance().getActiveEnvironment() instanceof PrisonFreedom)) {
+                    doCutscene(PrisonFreedom.class, "outro");
+                }
             } else {
                 endSimulation();
             }
