@@ -62,9 +62,10 @@ public final class AdManager extends Manager {
     /**
      * One slot shared by incentivized video and offerwall. Starting either one replaces a callback
      * that has not yet been answered, and any finish call from either ad answers whichever
-     * callback is stored.
+     * callback is stored, except an offerwall load error, which answers only the offerwall's.
      */
     private Callback1<Boolean> incentiveListener;
+    private Callback1<Boolean> offerwallListener; // the callback of the last showOfferwall
     private long pauseTime; // start time of the pause
     private boolean justShowedAd; // needed for managing interstitial ad resumes
 
@@ -480,9 +481,10 @@ public final class AdManager extends Manager {
             @Override
             public void onLoadError(final Ad ad) {
                 Debug.err(TAG, "Offerwall failed to load!");
-                // A load failure also answers any pending incentive callback, including one set by
-                // showIncentivizedAd or showVideo.
-                incentiveFinished(false);
+                // A load failure answers a pending offerwall callback; a video's waits for its ad.
+                if (incentiveListener == offerwallListener) {
+                    incentiveFinished(false);
+                }
 
                 loadRetries++;
                 if (loadRetries < 5) {
@@ -794,6 +796,7 @@ public final class AdManager extends Manager {
 
     public void showOfferwall(final Callback1<Boolean> callback) {
         incentiveListener = callback;
+        offerwallListener = callback;
 
         isOfferwallAvailable(available -> {
             if (offerwall != null) {
