@@ -226,6 +226,25 @@ public class ShopTest {
 		assertEquals(before + 30, credits());
 	}
 
+	/** H6: within the server's share wait time (here a minute) another share pays nothing. */
+	@Test
+	public void shareWithinTheWaitTimePaysNothing() {
+		OffersTest.remoteConfig().set(java.util.Collections.singletonMap("shareWaitTime", 60)); // taken at the next start
+		try {
+			GameHarness game = gameScreen();
+			int before = credits();
+			openShop(game);
+			freeTab(game);
+			tapVisible(game, card(Earnable.Share));
+			game.until(() -> credits() == before + 30, 5);
+			tapVisible(game, card(Earnable.Share));
+			game.frames(1);
+			assertEquals(before + 30, credits());
+		} finally {
+			OffersTest.remoteConfig().delete();
+		}
+	}
+
 	/** H7, I4: what the network earned for the player is paid once, on the shop's request; none earned pays nothing. */
 	@Test
 	public void offerwallPaysWhatTheNetworkEarnedOnce() {

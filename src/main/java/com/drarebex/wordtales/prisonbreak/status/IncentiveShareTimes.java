@@ -22,9 +22,9 @@ public final class IncentiveShareTimes
     {
         final long lastTime = getLastShareTime(sn);
         // Share wait time comes in seconds and is scaled to milliseconds.
-        final float waitTime =
+        final double waitTime =
             lastTime
-                    + (RemoteConfig.getInstance().getShareWaitTime() * 1000.0f);
+                    + (RemoteConfig.getInstance().getShareWaitTime() * 1000.0);
 
         return waitTime <= System.currentTimeMillis();
     }
