@@ -226,7 +226,7 @@ public class ShopTest {
 		assertEquals(before + 30, credits());
 	}
 
-	/** H6: within the server's share wait time (here a minute) another share pays nothing. */
+	/** H6: within the server's share wait time (here a minute) another share pays nothing, and the player is told how long to wait. */
 	@Test
 	public void shareWithinTheWaitTimePaysNothing() {
 		OffersTest.remoteConfig().set(java.util.Collections.singletonMap("shareWaitTime", 60)); // taken at the next start
@@ -240,6 +240,8 @@ public class ShopTest {
 			tapVisible(game, card(Earnable.Share));
 			game.frames(1);
 			assertEquals(before + 30, credits());
+			String wait = L.loc("notification.error.share", "00:00:[3-5][0-9]").toUpperCase(); // the minute less the seconds since the share
+			game.until(() -> ShopSupport.<com.badlogic.gdx.scenes.scene2d.ui.Label>field(com.jalbevio.commons.scene.AppNotification.getInstance().getPopup(), "label").getText().toString().matches(wait), 10);
 		} finally {
 			OffersTest.remoteConfig().delete();
 		}

@@ -49,7 +49,7 @@ public final class IncentiveShareTimes
         // Milliseconds left, clamped at 0. Example: a 60 s wait with the last share 10 s ago gives
         // 50000.
         return (long)Math.max(0,
-                (RemoteConfig.getInstance().getShareWaitTime() * 1000.0f)
+                (RemoteConfig.getInstance().getShareWaitTime() * 1000.0)
                         - System.currentTimeMillis() + lastTime);
     }
 
