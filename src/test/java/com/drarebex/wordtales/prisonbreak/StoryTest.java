@@ -223,7 +223,7 @@ public class StoryTest {
 		assertEquals(StorySection.Cell, story().getCurrentSection());
 	}
 
-	/** B8: the guard patrols, the time level solved in time ends the level and the story goes on. */
+	/** B8: the guard patrols, the time level solved in time ends the level, its dig counts, and the story goes on. */
 	@Test
 	public void timeLevelSolvedInTimeEndsTheLevel() {
 		GameHarness game = returningPlayer();
@@ -236,6 +236,7 @@ public class StoryTest {
 		assertTrue(com.drarebex.wordtales.prisonbreak.status.GamePlayer.getInstance().isTimeLevel());
 		run(game, StorySupport::dayScreen, 60);
 		assertEquals(1, PlayerStatus.getInstance().getTimeLevelProgress());
+		assertTrue(story().getCellProgress().progress > 0);
 		assertEquals(StoryPlayer.FIRST_TIME_EVENT + 1, get(story(), "currentEventNr"));
 	}
 
