@@ -103,10 +103,12 @@ public final class TransactionList extends Storage<TransactionList> {
                     storeNow();
                 }
             }
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel(); // its thread ends after this pass, which schedules the next
                     onVerify();
                 }
             }, VERIFY_INTERVAL);
@@ -123,10 +125,12 @@ public final class TransactionList extends Storage<TransactionList> {
     public static void start() {
         Debug.log(TAG, "Starting transaction verifying service with %d unverified transactions...",
                 getInstance().unverifiedTransactions.size());
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel(); // its thread ends after this pass, which schedules the next
                 TransactionList.getInstance().onVerify();
             }
         }, VERIFY_INTERVAL);

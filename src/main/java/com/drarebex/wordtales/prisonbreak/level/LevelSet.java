@@ -72,10 +72,10 @@ public final class LevelSet implements Iterable<Level> {
 			// 100000 and 100010 exist. The scan stops at the first regular level.
 			for (int i = levels.size() - 1; i >= 0; i--) {
 				Level level = levels.get(i);
-				if (level.getNr() <= levelNr) {
-					return level;
-				} else if (level.getNr() < FIRST_TIME_LEVEL) {
+				if (level.getNr() < FIRST_TIME_LEVEL) {
 					break;
+				} else if (level.getNr() <= levelNr) {
+					return level;
 				}
 			}
 		}

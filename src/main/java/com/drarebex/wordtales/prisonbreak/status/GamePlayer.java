@@ -941,6 +941,8 @@ public final class GamePlayer
                 .getLevelData(tpByrortunity + 100000);
         levelProgress = PlayerStatus.getInstance().createCustomLevelProgress();
         levelProgress.startLevel(level.getNr(), level);
+        // The tracker of the last normal level counts none of this level's hints or shuffles.
+        levelTracker = null;
         setupLevel();
     }
 }
