@@ -14,6 +14,7 @@ import org.junit.Before;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.GetItemDialog;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
+import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 import com.drarebex.wordtales.prisonbreak.screens.story.characters.StoryCharacter;
 import com.drarebex.wordtales.prisonbreak.status.PlayerInventory;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
@@ -172,6 +173,24 @@ public class StoryTest {
 		savedAt(progress);
 		play(game);
 		until(game, "freedom outro");
+	}
+
+	/** Plays the letter's event (1) with the cell's getLetter cutscene written as this script. */
+	private static GameHarness playScript(String script) {
+		GameHarness game = returningPlayer();
+		StoryEnvironment cell = StoryEnvironmentPlayer.getInstance().getEnvironment(PrisonCell.class);
+		cell.addCutscene("getLetter", StoryCutscene.fromScript("getLetter", script, cell));
+		savedAt(1);
+		play(game);
+		return game;
+	}
+
+	/** Scripts as an environment file may give them run to their end, and the story goes on to the next level. */
+	@Test
+	public void scriptsRunToTheirEnd() {
+		GameHarness game = playScript("start\nwait 1\n<\nplayer look left"); // ends inside its setup block
+		run(game, () -> screen(GameScreen.class), 30);
+		assertTrue((Boolean) get(StoryEnvironmentPlayer.getInstance().getEnvironment(PrisonCell.class).getCharacter("player"), "lookingLeft"));
 	}
 
 	/** C6: every door attempt with a tool fails (one of three cutscenes), the lock pick opens it. */

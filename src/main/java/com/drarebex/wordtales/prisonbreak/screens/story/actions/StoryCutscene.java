@@ -677,6 +677,9 @@ public final class StoryCutscene {
 						cutscene.addAction(action);
 				}
 			}
+			// A script that ends inside a setup block adds the block as ">" would.
+			if (setupAction != null)
+				cutscene.addAction(setupAction);
 
 			// Automatically append an 'end' tag if one hasn't been added by the user
 			if (!endActionAdded) {
