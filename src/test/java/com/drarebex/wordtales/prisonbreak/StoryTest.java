@@ -191,6 +191,8 @@ public class StoryTest {
 		GameHarness game = playScript("start\nwait 1\n<\nplayer look left"); // ends inside its setup block
 		run(game, () -> screen(GameScreen.class), 30);
 		assertTrue((Boolean) get(StoryEnvironmentPlayer.getInstance().getEnvironment(PrisonCell.class).getCharacter("player"), "lookingLeft"));
+		game = playScript("start\nwait 1\nplayer animate sad 2\n<\ndelay 0.1\nplayer animate walk 0.1 stop\n>"); // no animation left when sad ends
+		run(game, () -> screen(GameScreen.class), 30);
 	}
 
 	/** C6: every door attempt with a tool fails (one of three cutscenes), the lock pick opens it. */

@@ -61,8 +61,8 @@ public final class AnimateAction extends TemporalAction {
   protected void end() {
     final AnimationState.TrackEntry currentTrack = this.getCharacter().getAnimationState().getCurrent(0);
     // Only reacts if track 0 still plays this action's animation, so an animation started
-    // elsewhere is not overridden.
-    if (currentTrack.getAnimation().getName().equals(this.animation)) {
+    // elsewhere, or none, is not overridden.
+    if (currentTrack != null && currentTrack.getAnimation().getName().equals(this.animation)) {
       switch (this.endType) {
         case Idle:
           String newAnimation = "idle";
