@@ -195,6 +195,16 @@ public class StoryTest {
 		run(game, () -> screen(GameScreen.class), 30);
 	}
 
+	/** A cutscene that cross-fades (FadeTransparent) into another scene leaves that scene alone on the stage, and the old one not faded for its next showing. */
+	@Test
+	public void crossFadeHandsTheStageToTheNextScene() {
+		GameHarness game = playScript("start\nwait 1\ngame startcutscene canteen eat FadeTransparent");
+		StoryEnvironment cell = StoryEnvironmentPlayer.getInstance().getEnvironment(PrisonCell.class);
+		until(game, "canteen eat");
+		assertNull(cell.getParent());
+		assertEquals(1, cell.getColor().a, 0);
+	}
+
 	/** C6: every door attempt with a tool fails (one of three cutscenes), the lock pick opens it. */
 	@Test
 	public void hallwayDoorFailsWithToolsAndOpensWithTheLockPick() {

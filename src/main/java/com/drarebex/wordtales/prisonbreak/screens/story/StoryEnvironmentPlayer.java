@@ -377,14 +377,15 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                     environmentToShow.fixCamera();
                 }
 
-                // After the 2-second colour action, the new environment becomes active.
-                // setActiveEnvironment is not used here, so the old environment is not removed
-                // from the stage.
+                // After the 2-second colour action, the new environment becomes active. The old
+                // one leaves the stage with its colour restored for its next showing.
                 activeEnvironment.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.color(Color.CLEAR, 2f),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                             environmentToShow.unfixCamera();
                             activeEnvironment.didHide();
+                            activeEnvironment.remove();
+                            activeEnvironment.setColor(Color.WHITE);
                             activeEnvironment = environmentToShow;
 
                             float minWidth = environmentToShow.getMinWidth();
