@@ -102,19 +102,24 @@ public class SettingsTest {
 		return words;
 	}
 
+	/** Chooses the language of the flag at this index (0 EN, 1 DE) from the pause dialog of a level. */
+	private static void chooseLanguage(GameHarness game, int flag) {
+		game.tap(get(GameHarness.find(a -> a instanceof StatusBar).get(0), "pauseSection"));
+		game.frames(1);
+		Actor image = ((com.jalbevio.commons.scene.ImageButton) control("languageButton")).getImage();
+		assertTrue(image.getWidth() <= control("languageButton").getWidth()); // the flag sits within its round button
+		game.tap(control("languageButton"));
+		game.frames(1);
+		com.badlogic.gdx.utils.Array<Actor> flags = get(GameHarness.find(a -> a instanceof LanguageSelectDialog).get(0), "buttons");
+		game.tap(flags.get(flag));
+		game.frames(2);
+	}
+
 	@Test
 	public void choosingALanguageChangesTextsFontsAndTheLevel() {
 		GameHarness game = level(5, 3, null);
 		java.util.Set<String> english = levelWords();
-		game.tap(get(GameHarness.find(a -> a instanceof StatusBar).get(0), "pauseSection"));
-		game.frames(1);
-		Actor flag = ((com.jalbevio.commons.scene.ImageButton) control("languageButton")).getImage();
-		assertTrue(flag.getWidth() <= control("languageButton").getWidth()); // the flag sits within its round button
-		game.tap(control("languageButton"));
-		game.frames(1);
-		com.badlogic.gdx.utils.Array<Actor> flags = get(GameHarness.find(a -> a instanceof LanguageSelectDialog).get(0), "buttons");
-		game.tap(flags.get(1));
-		game.frames(2);
+		chooseLanguage(game, 1);
 		assertEquals(Language.DE, Localization.getInstance().getLanguage());
 		assertTrue(GameHarness.texts().contains(Localization.getInstance().get("dialog.pause.privacy_settings")));
 		assertNotEquals(english, levelWords());
@@ -123,6 +128,16 @@ public class SettingsTest {
 		for (com.badlogic.gdx.utils.ObjectMap.Entry<String, com.jalbevio.commons.scene.Label.LabelStyle> style
 				: AppSkin.getInstance().getAll(com.jalbevio.commons.scene.Label.LabelStyle.class))
 			if (!style.key.contains("letter") && !style.key.contains("bold")) assertEquals(style.key, "latin-font", style.value.font);
+	}
+
+	/** A level of eight letters in German becomes one of five in English: only those five show in the box. */
+	@Test
+	public void aLevelOfFewerLettersInTheNewLanguageShowsOnlyThose() {
+		GameHarness game = level(10, 3, () -> Graphics.changeLanguage(Language.DE));
+		assertEquals(8, CoreLoopSupport.boxLetters().size());
+		chooseLanguage(game, 0);
+		assertEquals(Language.EN, Localization.getInstance().getLanguage());
+		assertEquals(5, CoreLoopSupport.boxLetters().size());
 	}
 
 	@Test

@@ -48,8 +48,8 @@ public abstract class LetterBox extends BaseWidgetGroup {
     }
 
     /**
-     * Every live widget goes back to the pool before the list is reset, so none are lost when the
-     * letter count changes.
+     * Every live widget leaves the group and goes back to the pool before the list is reset, so
+     * none are lost or left drawing when the letter count changes.
      */
     private void clearLetters() {
         Letter[] children = letters.begin();
@@ -57,6 +57,7 @@ public abstract class LetterBox extends BaseWidgetGroup {
         for (int i = 0; i < count; i++) {
             if (children[i] != null) {
                 letterPool.free(children[i]);
+                removeActor(children[i]);
                 children[i] = null;
             }
         }
