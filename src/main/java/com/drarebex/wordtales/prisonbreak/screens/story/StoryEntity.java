@@ -41,14 +41,17 @@ public abstract class StoryEntity extends BaseWidget {
                             clipBounds, scissors
                     );
 
-            ScissorStack.pushScissors(scissors);
+            final boolean pushed = ScissorStack.pushScissors(scissors);
             // Writes back the x saved above, so clipBounds holds the same x after draw as before.
             clipBounds.x = originalX;
+            // A clip area of no size shows nothing, and leaves nothing on the stack to pop.
+            if (!pushed) return;
         }
 
         drawEntity((com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch) batch, parentAlpha);
 
-        // Runs only when the first block ran, so the ScissorStack calls stay paired.
+        // Runs only when the first block pushed its clip area, so the ScissorStack calls stay
+        // paired.
         if (clipBounds != null) {
             batch.flush();
             ScissorStack.popScissors();
