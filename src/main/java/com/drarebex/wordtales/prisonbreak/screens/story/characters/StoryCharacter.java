@@ -59,10 +59,10 @@ public final class StoryCharacter extends StoryEntity {
 		}
 
 		private void endTalking() {
-			// The idle pose replaces only the talk animation (or an empty track), so an animation
-			// started during the speech, such as walking, is left running.
+			// The idle pose replaces only the skeleton animation the talk key maps to (or an empty
+			// track), so an animation started during the speech, such as walking, is left running.
 			AnimationState.TrackEntry entry = animationState.getCurrent(0);
-			if (entry == null || entry.getAnimation().getName().equals("talk"))
+			if (entry == null || entry.getAnimation().getName().equals(animations.get("talk")))
 				animate("idleTalk", true);
 
 			talkSound.stop();
