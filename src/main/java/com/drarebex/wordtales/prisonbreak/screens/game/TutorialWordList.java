@@ -57,7 +57,7 @@ public final class TutorialWordList extends WordList
             new SnapshotArray<>(true, 0, GameLetter.class);
 
         GameLetter[] aWordLetters = wordLetters.begin();
-        for (int i = 0, j = wordLetters.size; i < j; i++) {
+        for (int i = index, j = wordLetters.size; i < j; i++) {
             if (aWordLetters[i] != null) {
                 removedLetters.add(aWordLetters[i]);
                 aWordLetters[i] = null;
