@@ -69,6 +69,9 @@ public final class GameLetterBox extends LetterBox {
                 if (player().isUIBlocked()) {
                     return false;
                 }
+                // A letter left from an earlier touch (dragged off, or released while blocked)
+                // is dropped, so only a letter this touch hits can be added.
+                touchedLetter = null;
                 Actor actor = hit(x, y, true);
                 if (actor instanceof Letter) {
                     touchedLetter = (Letter) actor;

@@ -187,6 +187,8 @@ public final class Letter extends BaseWidgetGroup {
         })));
 
         if (effectPool != null) {
+            // A still running effect from an earlier completion goes back to the pool first.
+            if (effect != null) effect.free();
             effect = effectPool.obtain();
             Sprite emitter = effect.getEmitters().get(0).getSprites().first();
             // Scales the effect to a share of screen height: 8% on high quality, 5.5% otherwise.

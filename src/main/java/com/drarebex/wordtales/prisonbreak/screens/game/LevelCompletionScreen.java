@@ -255,11 +255,10 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             if (!shareMode) {
                 setVideoAppearance();
                 // The availability answer arrives later. If no video is available, the button
-                // switches to share mode and the share icon.
+                // switches to share mode, with the share reward and the share icon.
                 AdManager.getInstance().isRewardedVideoAvailable(available -> {
                     if (!available) {
-                        this.shareMode = true;
-                        setShareAppearance();
+                        setMode(true);
                     }
                 });
             } else {

@@ -47,6 +47,8 @@ public final class Word extends BaseWidgetGroup
                 // disturbed by edits.
                 if (player().isUIBlocked()) return false;
 
+                // A letter left from a touch released while blocked is dropped.
+                touchedLetter = null;
                 Actor actor = hit(x, y, true);
                 if (actor instanceof Letter) {
                     touchedLetter = (Letter) actor;

@@ -133,6 +133,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                         environmentClass = (Class<? extends StoryEnvironment>) Class.forName(fullClassName);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        continue;
                     }
 
                     getEnvironment(environmentClass);

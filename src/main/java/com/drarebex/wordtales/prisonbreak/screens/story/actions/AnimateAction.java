@@ -39,6 +39,7 @@ public final class AnimateAction extends TemporalAction {
     // The animation on track 0 is read before it is replaced, so end() can return to an idle
     // variant that was playing before.
     final AnimationState.TrackEntry previousAnimation = this.getCharacter().getAnimationState().getCurrent(0);
+    this.previousAnimation = null;
     if (previousAnimation != null) {
       this.previousAnimation = previousAnimation.getAnimation().getName();
     }

@@ -231,7 +231,7 @@ public final class PrisonCell extends ToolEnvironment {
         // object is hidden. useDecoration waits the same 0.6 s.
         getObject(decoration.name()).addAction(Actions.sequence(
                 Actions.parallel(
-                        Actions.scaleTo(1.2f, 0.6f, 0.6f, Interpolation.swingIn),
+                        Actions.scaleTo(1.2f, 1.2f, 0.6f, Interpolation.swingIn),
                         Actions.delay(0.2f, Actions.color(Color.CLEAR, 0.4f))
                 ),
                 Actions.visible(false)));

@@ -50,7 +50,7 @@ public final class PrisonHallway extends StoryEnvironment {
 	@Override
 	protected void didHide() {
 		super.didHide();
-		getSound("time-level");
+		getSound("time-level").stop();
 	}
 
 	@Override
