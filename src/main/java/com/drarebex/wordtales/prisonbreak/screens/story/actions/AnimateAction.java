@@ -39,6 +39,7 @@ public final class AnimateAction extends TemporalAction {
     // The animation on track 0 is read before it is replaced, so end() can return to an idle
     // variant that was playing before.
     final AnimationState.TrackEntry previousAnimation = this.getCharacter().getAnimationState().getCurrent(0);
+    this.previousAnimation = null;
     if (previousAnimation != null) {
       this.previousAnimation = previousAnimation.getAnimation().getName();
     }
@@ -61,8 +62,8 @@ public final class AnimateAction extends TemporalAction {
   protected void end() {
     final AnimationState.TrackEntry currentTrack = this.getCharacter().getAnimationState().getCurrent(0);
     // Only reacts if track 0 still plays this action's animation, so an animation started
-    // elsewhere is not overridden.
-    if (currentTrack.getAnimation().getName().equals(this.animation)) {
+    // elsewhere, or none, is not overridden.
+    if (currentTrack != null && currentTrack.getAnimation().getName().equals(this.animation)) {
       switch (this.endType) {
         case Idle:
           String newAnimation = "idle";
