@@ -353,11 +353,11 @@ public final class MusicTrack
     }
 
     /**
-     * Fades from the volume field, which fades never change, up to defaultVolume.
+     * Fades from silence up to defaultVolume.
      */
     public void fadeIn(float duration)
     {
-        fade(volume, defaultVolume, duration);
+        fade(0, defaultVolume, duration);
     }
 
     public void fadeOut(float duration)

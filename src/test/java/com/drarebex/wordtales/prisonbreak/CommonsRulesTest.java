@@ -80,6 +80,19 @@ public class CommonsRulesTest {
 		assertTrue(intro.isPlaying());
 	}
 
+	/** A fade-in starts from silence and rises to the track's volume. */
+	@Test
+	public void musicFadesInFromSilence() {
+		GameHarness game = LaunchTest.start();
+		MusicTrack track = AudioManager.getInstance().getMusic("env/intro");
+		Music data = (Music) RulesSupport.field(track, "data");
+		track.stop();
+		track.fadeIn(1);
+		assertEquals(0, data.getVolume(), 0.01f);
+		game.frames(0.5f);
+		assertEquals(track.getDefaultVolume() / 2, data.getVolume(), 0.1f);
+	}
+
 	private static boolean playing(SoundTrack track) {
 		return (long) RulesSupport.field(track, "id") != -1;
 	}
