@@ -152,6 +152,8 @@ public class BackgroundTest {
 		});
 		assertEquals(24 * 3600 * 1000, bonus[0].getTriggerAtMs() - System.currentTimeMillis(), 60000);
 		assertEquals(5, alarms().size());
+		NotificationManager.getInstance().cancelNotification("bonus"); // as collecting it again does
+		assertEquals(4, alarms().size()); // game1-game4 stay
 	}
 
 	static GameHarness openFromBonusNotification() {
