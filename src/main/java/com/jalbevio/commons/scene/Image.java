@@ -262,12 +262,12 @@ public class Image extends BaseWidget
         // fade is -1 while idle. Otherwise it holds the seconds elapsed since fadeDrawable was
         // called.
         if(fade >= 0) {
-            // When elapsed time reaches the duration, the pending drawable becomes the main one.
-            // If that target is null, the image is cleared at that point, because no overlay was
-            // drawn.
+            // When elapsed time reaches the duration, the pending drawable becomes the main one,
+            // and the layout is redone if its size differs. If that target is null, the image is
+            // cleared at that point, because no overlay was drawn.
             if((fade += delta) >= fadeDuration) {
                 fade = -1;
-                drawable = fadedDrawable;
+                setDrawable(fadedDrawable);
                 fadedDrawable = null;
             }
         }

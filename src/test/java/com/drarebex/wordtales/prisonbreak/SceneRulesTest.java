@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Scaling;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
 import com.jalbevio.commons.scene.BaseWidget;
@@ -49,6 +51,19 @@ public class SceneRulesTest {
 		assertSize(200, 50, banner);
 		banner.setSizeFit(1.5f, 0.1f); // limited by the height
 		assertSize(120, 30, banner);
+	}
+
+	/** Images lay out what they draw: an empty image faded to a drawable fits it in. */
+	@Test
+	public void imagesLayOutWhatTheyDraw() {
+		LaunchTest.start();
+		Image image = new Image((Drawable) null, Scaling.fit, Align.center);
+		image.setSize(400, 300);
+		image.validate();
+		image.fadeDrawable("level-banner", 0.5f); // 4:1
+		image.act(1);
+		image.validate();
+		assertEquals(100, image.getImageHeight(), 0.01f);
 	}
 
 	private static void assertSize(float width, float height, Actor actor) {
