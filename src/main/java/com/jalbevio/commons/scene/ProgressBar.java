@@ -130,9 +130,7 @@ public class ProgressBar extends BaseWidgetGroup
     public void setProgress(float progress, boolean animate)
     {
         if(progress < 0) progress = 0;
-        // Values above 1 wrap instead of clamping: 1.25 becomes 0.25 and 2 becomes 0. Exactly 1 is
-        // kept.
-        if(progress > 1) progress = progress % 1;
+        if(progress > 1) progress = 1;
         this.targetProgress = progress;
         // Without animation the rendered value jumps to the target. Otherwise act moves it there.
         if(!animate) this.progress = targetProgress;

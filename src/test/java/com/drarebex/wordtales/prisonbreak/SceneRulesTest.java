@@ -12,6 +12,7 @@ import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
 import com.jalbevio.commons.scene.BaseWidget;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
+import com.jalbevio.commons.scene.ProgressBar;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
@@ -53,9 +54,9 @@ public class SceneRulesTest {
 		assertSize(120, 30, banner);
 	}
 
-	/** Images lay out what they draw: an empty image faded to a drawable fits it in. */
+	/** Widgets show what they are given: a progress past the end fills the bar; an empty image faded to a drawable fits it in. */
 	@Test
-	public void imagesLayOutWhatTheyDraw() {
+	public void widgetsShowWhatTheyAreGiven() {
 		LaunchTest.start();
 		Image image = new Image((Drawable) null, Scaling.fit, Align.center);
 		image.setSize(400, 300);
@@ -64,6 +65,10 @@ public class SceneRulesTest {
 		image.act(1);
 		image.validate();
 		assertEquals(100, image.getImageHeight(), 0.01f);
+
+		ProgressBar bar = new ProgressBar();
+		bar.setProgress(2); // a count past its goal
+		assertEquals(1, bar.getProgress(), 0);
 	}
 
 	private static void assertSize(float width, float height, Actor actor) {
