@@ -13,6 +13,7 @@ import com.jalbevio.commons.scene.BaseWidget;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.ProgressBar;
+import com.jalbevio.commons.scene.TextButton;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
@@ -99,6 +100,17 @@ public class SceneRulesTest {
 		assertSame(ScreenManager.getInstance().getActiveScreen().input, Gdx.input.getInputProcessor());
 		game.tap(play);
 		game.until(() -> GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 3);
+	}
+
+	/** Pooled things start clean: an alert after a confirm with its own button texts shows the default text. */
+	@Test
+	public void pooledThingsStartClean() {
+		GameHarness game = LaunchTest.start();
+		DialogManager dialogs = DialogManager.getInstance();
+		dialogs.hideDialog(dialogs.showConfirm("Progress", "Start again?", "Keep", "Restart"));
+		game.frames(1); // hidden, the confirm goes back to the pool
+		DialogManager.AlertDialog alert = dialogs.showAlert("Progress", "Saved.");
+		assertEquals("OK", RulesSupport.<TextButton>field(alert, "buttonRight").getText().toString());
 	}
 
 	private static <T extends Actor> T find(Class<T> type) {

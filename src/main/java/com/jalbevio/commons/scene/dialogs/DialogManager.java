@@ -310,7 +310,7 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
 
     public AlertDialog showAlert(String title, String message, String rightButtonText, ButtonClickListener rightButtonClickListener) {
         // Every call takes an alert from alertDialogPool. A null text or listener leaves the
-        // reused alert's current value in place.
+        // default in place.
         AlertDialog dialog = alertDialogPool.obtain();
         // Hides the left button and lays out again before the text is set.
         dialog.setConfirm(false);
@@ -451,12 +451,14 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
         @Override
         public void reset() {
             super.reset();
-            // Drops the previous caller's listeners so a reused alert fires none of them. Both
-            // buttons go back to the default hide-on-click listener.
+            // Drops the previous caller's listeners and texts so a reused alert shows none of them.
+            // Both buttons go back to the default hide-on-click listener and text.
             buttonLeft.clearListeners();
             buttonRight.clearListeners();
             buttonLeft.addListener(defaultButtonListener);
             buttonRight.addListener(defaultButtonListener);
+            buttonLeft.setText("Cancel");
+            buttonRight.setText("OK");
         }
 
         public void setConfirm(boolean confirm) {
