@@ -31,26 +31,26 @@ import retrofit2.http.QueryMap;
 public class FirebaseRESTDatabaseReference extends Service<FirebaseRESTDatabaseReference.API> implements FirebaseDatabaseReference {
     interface API {
         @POST("{path}.json")
-        Call<Map<String, Object>> addValue(@Path("path") String path, @Body Object value, @Query("auth") String authToken);
+        Call<Map<String, Object>> addValue(@Path(value = "path", encoded = true) String path, @Body Object value, @Query("auth") String authToken);
 
         @DELETE("{path}.json")
-        Call<Void> deleteValue(@Path("path") String path, @Query("auth") String authToken);
+        Call<Void> deleteValue(@Path(value = "path", encoded = true) String path, @Query("auth") String authToken);
 
         @GET("{path}.json")
-        Call<Object> getValue(@Path("path") String path, @Query("auth") String authToken);
+        Call<Object> getValue(@Path(value = "path", encoded = true) String path, @Query("auth") String authToken);
 
         @GET("{path}.json")
-        Call<Object> query(@Path("path") String path, @QueryMap Map<String, String> queryParams, @Query("auth") String authToken);
+        Call<Object> query(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> queryParams, @Query("auth") String authToken);
 
         /**
          * print=silent asks the server to reply with no body, which is why the PUT and PATCH calls
          * are typed Call<Void>.
          */
         @PUT("{path}.json?print=silent")
-        Call<Void> setValue(@Path("path") String path, @Body Object value, @Query("auth") String authToken);
+        Call<Void> setValue(@Path(value = "path", encoded = true) String path, @Body Object value, @Query("auth") String authToken);
 
         @PATCH("{path}.json?print=silent")
-        Call<Void> updateValue(@Path("path") String path, @Body Map<String, Object> value, @Query("auth") String authToken);
+        Call<Void> updateValue(@Path(value = "path", encoded = true) String path, @Body Map<String, Object> value, @Query("auth") String authToken);
     }
 
     private static final String REST_TYPE = "REST";
