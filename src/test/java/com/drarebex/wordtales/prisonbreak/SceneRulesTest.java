@@ -6,6 +6,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.Scaling;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
@@ -14,6 +16,7 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.ProgressBar;
 import com.jalbevio.commons.scene.TextButton;
+import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
@@ -102,7 +105,7 @@ public class SceneRulesTest {
 		game.until(() -> GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 3);
 	}
 
-	/** Pooled things start clean: an alert after a confirm with its own button texts shows the default text. */
+	/** Pooled things start clean: an alert after a confirm with its own button texts shows the default text; a reused free-to-pool action frees its own actor. */
 	@Test
 	public void pooledThingsStartClean() {
 		GameHarness game = LaunchTest.start();
@@ -111,6 +114,14 @@ public class SceneRulesTest {
 		game.frames(1); // hidden, the confirm goes back to the pool
 		DialogManager.AlertDialog alert = dialogs.showAlert("Progress", "Saved.");
 		assertEquals("OK", RulesSupport.<TextButton>field(alert, "buttonRight").getText().toString());
+
+		Pool<Actor> actors = Pools.get(Actor.class);
+		Actor first = new Actor(), second = new Actor();
+		first.addAction(Actions.freePool());
+		first.act(0); // first goes to its pool, the action to its own
+		second.addAction(Actions.freePool()); // the same action again
+		second.act(0);
+		assertSame(second, actors.obtain());
 	}
 
 	private static <T extends Actor> T find(Class<T> type) {
