@@ -214,9 +214,12 @@ public class AnimationImage extends Image {
         if (current != null && current.getKeyFrames().length > 0) {
             regionWidth = current.getKeyFrame(0f).getRegionWidth();
             regionHeight = current.getKeyFrame(0f).getRegionHeight();
-        } else {
+        } else if (drawable != null) {
             regionWidth = drawable.getMinWidth();
             regionHeight = drawable.getMinHeight();
+        } else {
+            // Nothing to show: as in Image, the previous image bounds stay as they were.
+            return;
         }
 
         float width = getWidth(), height = getHeight();

@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.Scaling;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
+import com.jalbevio.commons.scene.AnimationImage;
 import com.jalbevio.commons.scene.BaseWidget;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
@@ -58,7 +59,7 @@ public class SceneRulesTest {
 		assertSize(120, 30, banner);
 	}
 
-	/** Widgets show what they are given: a progress past the end fills the bar; an empty image faded to a drawable fits it in. */
+	/** Widgets show what they are given: a progress past the end fills the bar; an empty image faded to a drawable fits it in, and an empty animation image lays out. */
 	@Test
 	public void widgetsShowWhatTheyAreGiven() {
 		LaunchTest.start();
@@ -69,6 +70,9 @@ public class SceneRulesTest {
 		image.act(1);
 		image.validate();
 		assertEquals(100, image.getImageHeight(), 0.01f);
+		AnimationImage animation = new AnimationImage(); // no animation, no drawable
+		animation.setSize(400, 300);
+		animation.validate();
 
 		ProgressBar bar = new ProgressBar();
 		bar.setProgress(2); // a count past its goal
