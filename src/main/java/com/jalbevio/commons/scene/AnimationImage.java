@@ -133,7 +133,7 @@ public class AnimationImage extends Image {
                 state = animation.getKeyFrameIndex(stateTime);
 
                 TextureRegion region = animation.getKeyFrames()[state];
-                batch.setColor(getColor());
+                batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
                 // Without scale or rotation the shorter call is used. Otherwise the origin is
                 // shifted by the image offset, so the pivot stays at the actor's origin.
                 if (sx == 1.0f && sy == 1.0f && rotation == 0.0f)

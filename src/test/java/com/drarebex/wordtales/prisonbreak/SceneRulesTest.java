@@ -3,6 +3,7 @@ package com.drarebex.wordtales.prisonbreak;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
@@ -11,6 +12,8 @@ import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.Scaling;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
+import com.jalbevio.commons.graphics.AppBatch;
+import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.scene.AnimationImage;
 import com.jalbevio.commons.scene.BaseWidget;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
@@ -59,7 +62,7 @@ public class SceneRulesTest {
 		assertSize(120, 30, banner);
 	}
 
-	/** Widgets show what they are given: a progress past the end fills the bar; an empty image faded to a drawable fits it in, and an empty animation image lays out. */
+	/** Widgets show what they are given: a progress past the end fills the bar; an empty image faded to a drawable fits it in, and an empty animation image lays out, and frames fade with their parent. */
 	@Test
 	public void widgetsShowWhatTheyAreGiven() {
 		LaunchTest.start();
@@ -73,6 +76,11 @@ public class SceneRulesTest {
 		AnimationImage animation = new AnimationImage(); // no animation, no drawable
 		animation.setSize(400, 300);
 		animation.validate();
+		animation.setAnimation(new Animation<>(0.1f, AppSkin.getInstance().getRegion("level-banner")));
+		AppBatch.getInstance().begin();
+		animation.draw(AppBatch.getInstance(), 0.5f); // a parent half faded out
+		AppBatch.getInstance().end();
+		assertEquals(0.5f, AppBatch.getInstance().getColor().a, 0.01f);
 
 		ProgressBar bar = new ProgressBar();
 		bar.setProgress(2); // a count past its goal
