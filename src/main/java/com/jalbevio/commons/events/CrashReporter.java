@@ -78,6 +78,6 @@ public final class CrashReporter
 
         // Written to the "company" database, keyed by user id and time.
         Firestore.getDatabase("company").collection("crashes").document(key)
-                .set(data, e -> System.out.println("Crash report sent!"));
+                .set(data, e -> System.out.println(e == null ? "Crash report sent!" : "Crash report not sent: " + e));
     }
 }

@@ -464,8 +464,9 @@ public class Image extends BaseWidget
      * */
     public void setAlign(int align)
     {
-        // Takes effect on the next layout pass, since nothing is invalidated here.
+        // Takes effect on the next layout pass.
         this.align = align;
+        invalidate();
     }
 
     /**
@@ -476,5 +477,6 @@ public class Image extends BaseWidget
         // layout calls the scaling policy on every pass, so it cannot be null.
         if (scaling == null) throw new IllegalArgumentException("scaling cannot be null.");
         this.scaling = scaling;
+        invalidate();
     }
 }
