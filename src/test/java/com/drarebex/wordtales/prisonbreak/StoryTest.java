@@ -200,7 +200,7 @@ public class StoryTest {
 		assertEquals(StorySection.Security, story().getCurrentSection());
 	}
 
-	/** B11, C10: the outro hides the pause button, shows the days and the grade, and Continue starts the story anew. */
+	/** B11, C10: the outro hides the pause button, shows the days and the grade, ends without starting again, and Continue starts the story anew. */
 	@Test
 	public void outroShowsDaysAndGradeAndContinueRestartsTheStory() {
 		GameHarness game = returningPlayer();
@@ -213,15 +213,20 @@ public class StoryTest {
 		game.frames(1);
 		assertFalse(((com.badlogic.gdx.scenes.scene2d.Actor) get(com.drarebex.wordtales.prisonbreak.scene.StatusBar.getInstance(), "pauseButton")).isVisible());
 		run(game, () -> button(L.loc("dialog.continue")) != null, 60);
+		assertNull(cutscene()); // the outro ended and the escape is complete
+		assertEquals(true, section(StorySection.Tunnel, "completed"));
 		assertTrue(heard.contains(L.loc("story.outro.days", 300)));
 		assertTrue(heard.contains(L.loc("story.outro.days", 300) + "\n\n" + L.loc("story.outro.grade", "A+")));
 		tap(game, L.loc("dialog.continue"));
 		until(game, "intro intro");
 		assertEquals(1, story().getCurrentDay());
 		assertEquals(StorySection.Cell, story().getCurrentSection());
+		game.frames(2); // the outro has faded out; at the next story's end it shows again
+		com.drarebex.wordtales.prisonbreak.scene.OutroOverlay.show();
+		assertEquals(1, shown(com.drarebex.wordtales.prisonbreak.scene.OutroOverlay.class).getColor().a, 0);
 	}
 
-	/** B8: the guard patrols, the time level solved in time ends the level and the story goes on. */
+	/** B8: the guard patrols, the time level solved in time ends the level, its dig counts, and the story goes on. */
 	@Test
 	public void timeLevelSolvedInTimeEndsTheLevel() {
 		GameHarness game = returningPlayer();
@@ -234,6 +239,7 @@ public class StoryTest {
 		assertTrue(com.drarebex.wordtales.prisonbreak.status.GamePlayer.getInstance().isTimeLevel());
 		run(game, StorySupport::dayScreen, 60);
 		assertEquals(1, PlayerStatus.getInstance().getTimeLevelProgress());
+		assertTrue(story().getCellProgress().progress > 0);
 		assertEquals(StoryPlayer.FIRST_TIME_EVENT + 1, get(story(), "currentEventNr"));
 	}
 
