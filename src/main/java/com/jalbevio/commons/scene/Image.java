@@ -262,12 +262,12 @@ public class Image extends BaseWidget
         // fade is -1 while idle. Otherwise it holds the seconds elapsed since fadeDrawable was
         // called.
         if(fade >= 0) {
-            // When elapsed time reaches the duration, the pending drawable becomes the main one.
-            // If that target is null, the image is cleared at that point, because no overlay was
-            // drawn.
+            // When elapsed time reaches the duration, the pending drawable becomes the main one,
+            // and the layout is redone if its size differs. If that target is null, the image is
+            // cleared at that point, because no overlay was drawn.
             if((fade += delta) >= fadeDuration) {
                 fade = -1;
-                drawable = fadedDrawable;
+                setDrawable(fadedDrawable);
                 fadedDrawable = null;
             }
         }
@@ -464,8 +464,9 @@ public class Image extends BaseWidget
      * */
     public void setAlign(int align)
     {
-        // Takes effect on the next layout pass, since nothing is invalidated here.
+        // Takes effect on the next layout pass.
         this.align = align;
+        invalidate();
     }
 
     /**
@@ -476,5 +477,6 @@ public class Image extends BaseWidget
         // layout calls the scaling policy on every pass, so it cannot be null.
         if (scaling == null) throw new IllegalArgumentException("scaling cannot be null.");
         this.scaling = scaling;
+        invalidate();
     }
 }

@@ -4,18 +4,29 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Scaling;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedButton;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.scene.PrisonCellOverlay;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.SettingsDialog;
+import com.jalbevio.commons.graphics.AppBatch;
+import com.jalbevio.commons.graphics.AppSkin;
+import com.jalbevio.commons.scene.AnimationImage;
 import com.jalbevio.commons.scene.BaseWidget;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.scene.Image;
+import com.jalbevio.commons.scene.ProgressBar;
+import com.jalbevio.commons.scene.TextButton;
+import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
@@ -57,6 +68,31 @@ public class SceneRulesTest {
 		assertSize(120, 30, banner);
 	}
 
+	/** Widgets show what they are given: a progress past the end fills the bar; an empty image faded to a drawable fits it in, and an empty animation image lays out, and frames fade with their parent. */
+	@Test
+	public void widgetsShowWhatTheyAreGiven() {
+		LaunchTest.start();
+		Image image = new Image((Drawable) null, Scaling.fit, Align.center);
+		image.setSize(400, 300);
+		image.validate();
+		image.fadeDrawable("level-banner", 0.5f); // 4:1
+		image.act(1);
+		image.validate();
+		assertEquals(100, image.getImageHeight(), 0.01f);
+		AnimationImage animation = new AnimationImage(); // no animation, no drawable
+		animation.setSize(400, 300);
+		animation.validate();
+		animation.setAnimation(new Animation<>(0.1f, AppSkin.getInstance().getRegion("level-banner")));
+		AppBatch.getInstance().begin();
+		animation.draw(AppBatch.getInstance(), 0.5f); // a parent half faded out
+		AppBatch.getInstance().end();
+		assertEquals(0.5f, AppBatch.getInstance().getColor().a, 0.01f);
+
+		ProgressBar bar = new ProgressBar();
+		bar.setProgress(2); // a count past its goal
+		assertEquals(1, bar.getProgress(), 0);
+	}
+
 	private static void assertSize(float width, float height, Actor actor) {
 		assertEquals("width", width, actor.getWidth(), 0.01f);
 		assertEquals("height", height, actor.getHeight(), 0.01f);
@@ -85,6 +121,25 @@ public class SceneRulesTest {
 		assertSame(ScreenManager.getInstance().getActiveScreen().input, Gdx.input.getInputProcessor());
 		game.tap(play);
 		game.until(() -> GameHarness.find(a -> a instanceof PrisonCellOverlay).isEmpty(), 3);
+	}
+
+	/** Pooled things start clean: an alert after a confirm with its own button texts shows the default text; a reused free-to-pool action frees its own actor. */
+	@Test
+	public void pooledThingsStartClean() {
+		GameHarness game = LaunchTest.start();
+		DialogManager dialogs = DialogManager.getInstance();
+		dialogs.hideDialog(dialogs.showConfirm("Progress", "Start again?", "Keep", "Restart"));
+		game.frames(1); // hidden, the confirm goes back to the pool
+		DialogManager.AlertDialog alert = dialogs.showAlert("Progress", "Saved.");
+		assertEquals("OK", RulesSupport.<TextButton>field(alert, "buttonRight").getText().toString());
+
+		Pool<Actor> actors = Pools.get(Actor.class);
+		Actor first = new Actor(), second = new Actor();
+		first.addAction(Actions.freePool());
+		first.act(0); // first goes to its pool, the action to its own
+		second.addAction(Actions.freePool()); // the same action again
+		second.act(0);
+		assertSame(second, actors.obtain());
 	}
 
 	/** A pressed animated button springs back on release, also when its click handler disables it. */
