@@ -212,21 +212,7 @@ public class ShopTest {
 		assertEquals(before + 30, credits());
 	}
 
-	/** H6: sharing (Facebook login, share done) pays the share reward once. */
-	@Test
-	public void sharePaysTheShareReward() {
-		GameHarness game = gameScreen();
-		int before = credits();
-		openShop(game);
-		freeTab(game);
-		tapVisible(game, card(Earnable.Share));
-		game.until(() -> credits() == before + 30, 5);
-		tapVisible(game, card(Earnable.Share));
-		game.frames(1);
-		assertEquals(before + 30, credits());
-	}
-
-	/** H6: within the server's share wait time (here a minute) another share pays nothing, and the player is told how long to wait. */
+	/** H6: sharing (Facebook login, share done) pays the share reward once; within the server's share wait time (here a minute) another share pays nothing, and the player is told how long to wait. */
 	@Test
 	public void shareWithinTheWaitTimePaysNothing() {
 		OffersTest.remoteConfig().set(java.util.Collections.singletonMap("shareWaitTime", 60)); // taken at the next start
