@@ -11,6 +11,7 @@ import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.events.Events;
 import com.drarebex.wordtales.prisonbreak.level.Level;
 import com.drarebex.wordtales.prisonbreak.level.LevelManager;
+import com.drarebex.wordtales.prisonbreak.level.LevelSet;
 import com.drarebex.wordtales.prisonbreak.scene.StatusBar;
 import com.drarebex.wordtales.prisonbreak.scene.Transitioner;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.ShopDialog;
@@ -109,8 +110,8 @@ public final class GamePlayer
 
         for (final GameLetter letter : wordLetters.begin())
         {
-            // An empty slot means the word is unfinished. Every exit calls N() after L(), so an
-            // added return must keep that pairing.
+            // An empty slot means the word is unfinished. Every exit calls end() after begin(), so
+            // an added return must keep that pairing.
             if (letter == null)
             {
                 wordLetters.end();
@@ -257,7 +258,7 @@ public final class GamePlayer
     {
         // time levels are numbered with an offset of 100000
         PlayerStatus.getInstance()
-                .completeTimeLevel(levelProgress.level() - 100000);
+                .completeTimeLevel(levelProgress.level() - LevelSet.FIRST_TIME_LEVEL);
         StatusBar.getInstance().setPauseShown(true);
         totalTime = -1;
         startTime = -1;
@@ -721,11 +722,11 @@ public final class GamePlayer
 
     public void startTimeLevel()
     {
-        final int tpByrortunity =
+        final int timeLevelProgress =
             PlayerStatus.getInstance().getTimeLevelProgress();
         // Progress scaled to 0..1 and capped at LAST_TIME_LEVEL. Higher progress means a shorter
         // target length, from 90 s at 0 down to 20 s at 15.
-        final float f = (float)Math.min(tpByrortunity, LAST_TIME_LEVEL)
+        final float f = (float)Math.min(timeLevelProgress, LAST_TIME_LEVEL)
                 / (float)LAST_TIME_LEVEL;
 
         float bestDiff = Float.MAX_VALUE;
@@ -756,7 +757,7 @@ public final class GamePlayer
                 break;
             }
         }
-        startTimeLevel(tpByrortunity,
+        startTimeLevel(timeLevelProgress,
                 TIME_LEVEL_MAX - TIME_LEVEL_MUSIC_TIMESTAMPS[timestamp]);
     }
 
@@ -916,18 +917,18 @@ public final class GamePlayer
         else
         {
             // Null entries in the callback array are skipped.
-            for (final Callback1<GameEvent> cc : callbacks.begin())
+            for (final Callback1<GameEvent> callback : callbacks.begin())
             {
-                if (cc != null)
+                if (callback != null)
                 {
-                    cc.invoke(e);
+                    callback.invoke(e);
                 }
             }
             callbacks.end();
         }
     }
 
-    private void startTimeLevel(final int tpByrortunity,
+    private void startTimeLevel(final int timeLevelProgress,
                                 final float length)
     {
         // totalTime is in milliseconds and is set before startTime, whose stamp marks the start of
@@ -938,7 +939,7 @@ public final class GamePlayer
         // Time levels are loaded from the level data and played on custom progress, so normal
         // level progress is left untouched.
         final Level level = LevelManager.getInstance()
-                .getLevelData(tpByrortunity + 100000);
+                .getLevelData(timeLevelProgress + LevelSet.FIRST_TIME_LEVEL);
         levelProgress = PlayerStatus.getInstance().createCustomLevelProgress();
         levelProgress.startLevel(level.getNr(), level);
         // The tracker of the last normal level counts none of this level's hints or shuffles.
