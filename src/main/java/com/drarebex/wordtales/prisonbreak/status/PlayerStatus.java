@@ -56,29 +56,23 @@ public final class PlayerStatus extends Storage<PlayerStatus> {
 	 * Callbacks run while this object's lock is held.
 	 */
 	private synchronized void reportCreditsChanged() {
-		for (Object callbackObject : creditsAmountChangedListeners) {
-			@SuppressWarnings("unchecked")
-			Callback1<Integer> callback = (Callback1<Integer>) callbackObject;
-
+		for (Callback1<Integer> callback : creditsAmountChangedListeners) {
 			callback.invoke(credits);
 		}
 	}
 
 	private synchronized void reportFreeHintsChanged() {
-		for (Object callbackObject : freeHintsAmountChangedListeners) {
-			@SuppressWarnings("unchecked")
-			Callback1<Integer> callback = (Callback1<Integer>) callbackObject;
-
+		for (Callback1<Integer> callback : freeHintsAmountChangedListeners) {
 			callback.invoke(freeHints);
 		}
 	}
 
-	public synchronized void addCredits(int back) {
-		setCredits(credits + back);
+	public synchronized void addCredits(int amount) {
+		setCredits(credits + amount);
 	}
 
-	public synchronized void addFreeHints(int back) {
-		setFreeHints(freeHints + back);
+	public synchronized void addFreeHints(int amount) {
+		setFreeHints(freeHints + amount);
 	}
 
 	public void completeLevel() {
@@ -161,10 +155,7 @@ public final class PlayerStatus extends Storage<PlayerStatus> {
 	protected void reportLevelProgressChanged(LevelProgress levelProgress) {
 		store();
 
-		for (Object callbackObject : levelProgressChangedListeners) {
-			@SuppressWarnings("unchecked")
-			Callback1<LevelProgress> callback = (Callback1<LevelProgress>) callbackObject;
-
+		for (Callback1<LevelProgress> callback : levelProgressChangedListeners) {
 			callback.invoke(levelProgress);
 		}
 	}
