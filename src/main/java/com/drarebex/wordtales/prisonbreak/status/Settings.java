@@ -103,10 +103,10 @@ public final class Settings
     /**
      * Sets level tracker.
      * 
-     * @param lifetracker Level tracker
+     * @param tracker Level tracker
      */
-    public void setLevelTracker(final LevelTracker lifetracker) {
-        levelTracker = lifetracker;
+    public void setLevelTracker(final LevelTracker tracker) {
+        levelTracker = tracker;
         store();
     }
 
