@@ -171,15 +171,15 @@ public final class PlayerInventory {
 
 		StoryItem otherDecoration = decoration;
 
-		// Decorations at these positions in StoryItem cannot be removed.
-		switch (decoration.ordinal()) {
-		case 20:
-		case 21:
-		case 25:
-		case 26:
-		case 27:
-		case 29:
-		case 30:
+		// Beds, lamps and toilets cannot be removed.
+		switch (decoration) {
+		case bedDefault:
+		case bedComfort:
+		case lampDefault:
+		case lampChandelier:
+		case lampDisco:
+		case toiletDefault:
+		case toiletGold:
 			otherDecoration = null;
 			break;
 
@@ -318,15 +318,15 @@ public final class PlayerInventory {
 
 		// The counterpart is returned only if it was actually in use and removed, otherwise null.
 		if (otherDecoration != null) {
-			StoryItem noDecoration = null;
+			StoryItem removedDecoration = null;
 
 			// If the other decoration is in use, it is replaced.
 			if (usedDecorations.contains(otherDecoration)) {
 				usedDecorations.remove(otherDecoration);
-				noDecoration = otherDecoration;
+				removedDecoration = otherDecoration;
 			}
 
-			otherDecoration = noDecoration;
+			otherDecoration = removedDecoration;
 		}
 
 		store();
