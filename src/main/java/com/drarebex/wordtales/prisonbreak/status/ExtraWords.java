@@ -111,7 +111,7 @@ public final class ExtraWords {
 
 	public int getCurrentlyRequiredWords() {
 		int currentStage = getCurrentStage();
-		// A stage missing from the table, or one past b, falls back to entry b.
+		// A stage missing from the table, or one past its size, falls back to the entry at its size.
 		int stage = (!stages.containsKey(currentStage) || currentStage > stages.size) ? stages.size : currentStage;
 		return stages.get(stage).words;
 	}
@@ -119,8 +119,7 @@ public final class ExtraWords {
 	private int getCurrentStage() {
 		Language language = Localization.getInstance().getLanguage();
 		// Stages count from 1, so a language with no entry starts at stage 1.
-		int currentStage = this.currentStage.containsKey(language) ? this.currentStage.get(language) : 1;
-		return currentStage;
+		return currentStage.containsKey(language) ? currentStage.get(language) : 1;
 	}
 
 	public int getReward() {
