@@ -36,6 +36,7 @@ import org.robovm.pods.Callback1;
 import org.robovm.pods.billing.AndroidTransaction;
 import org.robovm.pods.billing.Transaction;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.RandomXS128;
 
 import org.apache.commons.lang3.StringUtils;
@@ -301,8 +302,7 @@ public final class StoryPlayer {
         createSpecialEvent(40,
                 StoryEvent.cutscene(PrisonLibrary.class, "read"));
 
-        // Index 50 is the same value as WIFE_EVENT.
-        createSpecialEvent(50,
+        createSpecialEvent(WIFE_EVENT,
                 StoryEvent.cutscene(PrisonCell.class, "sad"));
         createSpecialEvent(BIRTHDAY_EVENT,
                 StoryEvent.cutscene(PrisonCell.class, "birthday"));
@@ -686,7 +686,7 @@ public final class StoryPlayer {
             // into the next one on the same day.
             if (event.showDayCompletion) {
             // day completed, show the completion screen
-                boolean showFreeCoinsDialog = com.badlogic.gdx.math.MathUtils.randomBoolean()
+                boolean showFreeCoinsDialog = MathUtils.randomBoolean()
                         && RemoteConfig.getInstance().isRewardingSocial()
                         && (PlayerStatus.getInstance().hasCompletedAllLevels() || PlayerStatus
                                 .getInstance().getLevelProgress().level() >= 6);
@@ -838,7 +838,7 @@ public final class StoryPlayer {
          */
         private float getRandomProgress() {
             float usedToolStrength = getUsedTool().getToolStrength();
-            float rndModifier = com.badlogic.gdx.math.MathUtils.random(0.9f, 1.1f);
+            float rndModifier = MathUtils.random(0.9f, 1.1f);
             float multiplier = 1.25f;
             float progress = usedToolStrength * rndModifier * multiplier;
 
@@ -948,7 +948,7 @@ public final class StoryPlayer {
                     }
 
                     // the attempt with this tool fails
-                    String cutscene = FAIL_CUTSCENES.get(com.badlogic.gdx.math.MathUtils.random(FAIL_CUTSCENES
+                    String cutscene = FAIL_CUTSCENES.get(MathUtils.random(FAIL_CUTSCENES
                             .size() - 1));
                     player()
                             .doCutscene(PrisonHallway.class, cutscene)
@@ -958,7 +958,7 @@ public final class StoryPlayer {
             }
 
             if (findKey == null) {
-                findKey = com.badlogic.gdx.math.MathUtils.randomBoolean(Books.getInstance()
+                findKey = MathUtils.randomBoolean(Books.getInstance()
                         .hasLockPickSkill() ? 0.2f : 0.8f);
             }
 
@@ -1040,9 +1040,8 @@ public final class StoryPlayer {
 
         private float getRandomProgress() {
             boolean hasHackingSkill = Books.getInstance().hasHackingSkill();
-            float progress = com.badlogic.gdx.math.MathUtils.random(0.03f, 0.05f)
+            return MathUtils.random(0.03f, 0.05f)
                     * (hasHackingSkill ? 1.5f : 1.0f);
-            return progress;
         }
 
         /**
@@ -1138,7 +1137,7 @@ public final class StoryPlayer {
 
         private float getRandomProgress() {
             float usedToolStrength = getUsedTool().getToolStrength();
-            float rndModifier = com.badlogic.gdx.math.MathUtils.random(0.9f, 1.1f);
+            float rndModifier = MathUtils.random(0.9f, 1.1f);
             float multiplier = 0.7f;
             float progress = usedToolStrength * rndModifier * multiplier;
 
@@ -1272,9 +1271,9 @@ public final class StoryPlayer {
         }
 
         public static StoryEvent justCutscene(
-                Class<? extends StoryEnvironment> environment, String storyCell,
+                Class<? extends StoryEnvironment> environment, String cutscene,
                 boolean showDayCompletion) {
-            StoryEvent event = cutscene(environment, storyCell,
+            StoryEvent event = cutscene(environment, cutscene,
                     showDayCompletion, true);
             event.noLevel = true;
             return event;
