@@ -5,6 +5,7 @@ import com.jalbevio.commons.graphics.Assets;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.scene.Label;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -65,7 +66,7 @@ public final class Graphics {
 		assets.load(folder + "gamescreen-bg.png", Texture.class, textureParams);
 		assets.load(folder + "env/cell.png", Texture.class, textureParams);		
 		
-		com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter particleParams = new com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter();
+		ParticleEffectLoader.ParticleEffectParameter particleParams = new ParticleEffectLoader.ParticleEffectParameter();
 		// The particle file is shared, but its images come from the common atlas of the chosen
 		// quality.
 		particleParams.atlasFile = folder + "common.atlas";

@@ -16,6 +16,8 @@ import java.util.Random;
 
 import com.badlogic.gdx.math.RandomXS128;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 public final class LevelManager implements Localizable {
 
 	private static LevelManager instance;
@@ -81,9 +83,9 @@ public final class LevelManager implements Localizable {
 		}
 		for (int i = levelNrs.length - 1; i >= 0; i--) {
 			int j = random.nextInt(i + 1);
-			if (org.apache.commons.lang3.ArrayUtils.contains(NOT_SHUFFLED_LEVELS, levelNrs[i])) {
+			if (ArrayUtils.contains(NOT_SHUFFLED_LEVELS, levelNrs[i])) {
 				// fixed level stays in place
-			} else if (org.apache.commons.lang3.ArrayUtils.contains(NOT_SHUFFLED_LEVELS, levelNrs[j])) {
+			} else if (ArrayUtils.contains(NOT_SHUFFLED_LEVELS, levelNrs[j])) {
 				// retry this position with another random partner
 				i++;
 			} else {

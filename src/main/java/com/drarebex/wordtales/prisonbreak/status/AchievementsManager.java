@@ -5,8 +5,6 @@ import com.jalbevio.commons.storage.Storage;
 import com.jalbevio.commons.storage.StorageManager;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer.StorySection;
 
-import java.util.List;
-
 import org.robovm.pods.Callback1;
 
 /**
