@@ -129,8 +129,8 @@ public final class AdManager extends Manager {
             final float bannerHeight = getBannerHeight();
             if (!MathUtils.isEqual(currentBannerHeight, bannerHeight)) {
                 currentBannerHeight = bannerHeight;
-                for (final Callback1<Float> callback1 : bannerHeightChangeListeners) {
-                    callback1.invoke(getBannerHeight());
+                for (final Callback1<Float> listener : bannerHeightChangeListeners) {
+                    listener.invoke(getBannerHeight());
                 }
             }
         });
@@ -514,7 +514,7 @@ public final class AdManager extends Manager {
                 final int credits = (int) Math.max(1.0, amount);
                 rewardCredits(credits);
 
-                Events.completedOffer(offerwall.getNetwork(), (double) credits);
+                Events.completedOffer(offerwall.getNetwork(), credits);
                 AccountData.getInstance()
                         .earnedCredits(credits);
             }
@@ -680,14 +680,14 @@ public final class AdManager extends Manager {
         if (PrivacyManager.getInstance()
                 .hasConsent()) {
             // earliest time at which an ad may be shown again
-            final long timeSincePause = (long) (pauseTime + (RemoteConfig.getInstance()
+            final long nextAdTime = (long) (pauseTime + (RemoteConfig.getInstance()
                     .getResumeAdPauseTime() * 1000d));
 
             // we should show an ad
             if (justShowedAd) {
                 // cancel
                 justShowedAd = false;
-            } else if (System.currentTimeMillis() >= timeSincePause) {
+            } else if (System.currentTimeMillis() >= nextAdTime) {
                 // The callback sets justShowedAd to true when an ad was shown. The resume that
                 // follows closing that ad is then skipped once instead of showing another one.
                 showInterstitial(justShowedAd -> this.justShowedAd = justShowedAd);
@@ -858,12 +858,12 @@ public final class AdManager extends Manager {
         }
     }
 
-    public void showInterstitial(final Callback1<Boolean> late) {
+    public void showInterstitial(final Callback1<Boolean> callback) {
         // Premium players get false right away, and on the caller's thread. Otherwise the callback
         // runs on the UI thread.
         if (!areAdsOn()) {
-            if (late != null) {
-                late.invoke(false);
+            if (callback != null) {
+                callback.invoke(false);
             }
             return;
         }
@@ -877,14 +877,14 @@ public final class AdManager extends Manager {
                             && videoInterstitialAd != null
                             && videoInterstitialAd.isReady()) {
                         videoInterstitialAd.show();
-                        if (late != null) {
-                            late.invoke(true);
+                        if (callback != null) {
+                            callback.invoke(true);
                         }
                     } else if (staticInterstitialAd != null
                             && staticInterstitialAd.isReady()) {
                         staticInterstitialAd.show();
-                        if (late != null) {
-                            late.invoke(true);
+                        if (callback != null) {
+                            callback.invoke(true);
                         }
                     } else {
                         // With nothing ready, only the static interstitial is reloaded. The video
@@ -893,8 +893,8 @@ public final class AdManager extends Manager {
                             staticInterstitialAd.load();
                         }
 
-                        if (late != null) {
-                            late.invoke(false);
+                        if (callback != null) {
+                            callback.invoke(false);
                         }
                     }
                 });
