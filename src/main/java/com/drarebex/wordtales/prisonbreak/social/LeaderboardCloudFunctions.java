@@ -16,9 +16,9 @@ public final class LeaderboardCloudFunctions {
         FirebaseCloudFunctions.getInstance().postFunction("queryLeaderboard", new QueryLeaderboardBody(friends), QueryLeaderboardResponse.class, (queryLeaderboardResponse, response, throwable) -> {
             if (queryLeaderboardResponse != null) {
                 for (LeaderboardEntry entry : queryLeaderboardResponse.entries) {
-                    for (FacebookFriend entry2 : friends) {
-                        if (entry2.getId().equals(entry.facebookId)) {
-                            entry.name = entry2.getName();
+                    for (FacebookFriend friend : friends) {
+                        if (friend.getId().equals(entry.facebookId)) {
+                            entry.name = friend.getName();
                             break;
                         }
                     }
@@ -45,9 +45,9 @@ public final class LeaderboardCloudFunctions {
                 LeaderboardEntry entry = new LeaderboardEntry();
                 entry.facebookId = friend.getId();
                 if (currentLeaderboard != null) {
-                    for (LeaderboardEntry entry2 : currentLeaderboard) {
-                        if (entry2.facebookId != null && entry2.facebookId.equals(entry.facebookId)) {
-                            entry.userId = entry2.userId;
+                    for (LeaderboardEntry knownEntry : currentLeaderboard) {
+                        if (knownEntry.facebookId != null && knownEntry.facebookId.equals(entry.facebookId)) {
+                            entry.userId = knownEntry.userId;
                             break;
                         }
                     }
