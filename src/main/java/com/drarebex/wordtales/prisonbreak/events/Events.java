@@ -52,11 +52,11 @@ public final class Events {
         logEvent("Invite", new InviteEvent(network, totalInvitedFriends, newInvitedFriends));
     }
 
-    public static void levelEnded(LevelTracker levelProgress) {
+    public static void levelEnded(LevelTracker tracker) {
         // Level and hint events are dropped once all levels are completed. Every other event is
         // logged regardless.
         if (!PlayerStatus.getInstance().hasCompletedAllLevels()) {
-            logEvent("Level End", new LevelEndEvent(levelProgress));
+            logEvent("Level End", new LevelEndEvent(tracker));
         }
     }
 

@@ -23,13 +23,13 @@ final class LevelEndEvent {
      * Every value comes from the tracker, including language, so the event reflects the tracked
      * level and not the current global state.
      */
-    public LevelEndEvent(LevelTracker levelProgress) {
-        level = String.valueOf(levelProgress.level);
-        this.language = levelProgress.language;
-        startCredits = levelProgress.startCredits;
-        endCredits = levelProgress.endCredits;
-        creditsUsed = levelProgress.creditsUsed;
-        this.hintsUsed = levelProgress.hintsUsed;
-        this.shuffles = levelProgress.shuffles;
+    public LevelEndEvent(LevelTracker tracker) {
+        level = String.valueOf(tracker.level);
+        this.language = tracker.language;
+        startCredits = tracker.startCredits;
+        endCredits = tracker.endCredits;
+        creditsUsed = tracker.creditsUsed;
+        this.hintsUsed = tracker.hintsUsed;
+        this.shuffles = tracker.shuffles;
     }
 }
