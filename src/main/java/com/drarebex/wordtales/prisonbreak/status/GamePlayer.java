@@ -326,11 +326,11 @@ public final class GamePlayer
         for (final WordStatus status : statuses)
         {
             // One slot per character of the word, all starting empty.
-            final SnapshotArray<GameLetter> l =
+            final SnapshotArray<GameLetter> slots =
                 new SnapshotArray<>(true, status.word.length(), GameLetter.class);
 
-            l.setSize(status.word.length());
-            wordLetters.add(l);
+            slots.setSize(status.word.length());
+            wordLetters.add(slots);
         }
 
         final String[] letters = levelProgress.getLetters();
@@ -726,12 +726,12 @@ public final class GamePlayer
             PlayerStatus.getInstance().getTimeLevelProgress();
         // Progress scaled to 0..1 and capped at LAST_TIME_LEVEL. Higher progress means a shorter
         // target length, from 90 s at 0 down to 20 s at 15.
-        final float f = (float)Math.min(timeLevelProgress, LAST_TIME_LEVEL)
+        final float scaledProgress = (float)Math.min(timeLevelProgress, LAST_TIME_LEVEL)
                 / (float)LAST_TIME_LEVEL;
 
         float bestDiff = Float.MAX_VALUE;
         final float targetLength = TIME_LEVEL_MIN
-                + (1.0f - f) * (TIME_LEVEL_MAX - TIME_LEVEL_MIN);
+                + (1.0f - scaledProgress) * (TIME_LEVEL_MAX - TIME_LEVEL_MIN);
 
         timestamp = 0;
         // pick the music start point whose remaining length best fits the target
