@@ -22,11 +22,11 @@ public final class IncentiveShareTimes
     {
         final long lastTime = getLastShareTime(sn);
         // Share wait time comes in seconds and is scaled to milliseconds.
-        final double waitTime =
+        final double waitEnd =
             lastTime
                     + (RemoteConfig.getInstance().getShareWaitTime() * 1000.0);
 
-        return waitTime <= System.currentTimeMillis();
+        return waitEnd <= System.currentTimeMillis();
     }
 
     public long getLastShareTime(final SocialNetwork sn)

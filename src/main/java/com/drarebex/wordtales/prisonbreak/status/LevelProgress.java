@@ -200,11 +200,11 @@ public final class LevelProgress {
 		// In level 1 the second and third letter of the first word are swapped.
 		if (level == 1) {
 			// Needs letters[0] to be at least 3 characters long.
-			char[] letter1 = letters[0].toCharArray();
-			char temp = letter1[2];
-			letter1[2] = letter1[1];
-			letter1[1] = temp;
-			letters[0] = new String(letter1);
+			char[] firstWordLetters = letters[0].toCharArray();
+			char temp = firstWordLetters[2];
+			firstWordLetters[2] = firstWordLetters[1];
+			firstWordLetters[1] = temp;
+			letters[0] = new String(firstWordLetters);
 		}
 
 		// Word state is reset only after the letter strings are built, then everything is stored

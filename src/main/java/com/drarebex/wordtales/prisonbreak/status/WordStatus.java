@@ -22,10 +22,10 @@ public final class WordStatus {
     /**
      * Creates status for the given word.
      * 
-     * @param w Word
+     * @param word Word
      */
-    public WordStatus(final String w) {
+    public WordStatus(final String word) {
         // Sets only the word; completed starts false and hints start at zero.
-        word = w;
+        this.word = word;
     }
 }
