@@ -72,10 +72,10 @@ public final class LetterManager {
 			// The letter wins with probability weight/total; with weights 2 and 1 the first wins
 			// two times in three. A weight of 0 gives infinity, which never beats max, so that
 			// letter is never picked.
-			double x = -Math.log(random.nextDouble()) / entry.getValue().doubleValue();
+			double x = -Math.log(random.nextDouble()) / entry.getValue();
 			if (x < max) {
 				max = x;
-				letter = entry.getKey().charValue();
+				letter = entry.getKey();
 			}
 		}
 		// A pick failing the StringUtils.contains check against the alphabet is drawn again by recursion.

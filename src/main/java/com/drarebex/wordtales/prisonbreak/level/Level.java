@@ -64,7 +64,7 @@ public final class Level {
 	public String toString() {
 		// Levels that have no number yet print without one.
 		if (level > 0) {
-			return String.format("Level %d: %s", Integer.valueOf(level), Arrays.toString(words));
+			return String.format("Level %d: %s", level, Arrays.toString(words));
 		} else {
 			return String.format("Level: %s", Arrays.toString(words));
 		}
