@@ -118,13 +118,13 @@ public final class AchievementsManager extends Storage<AchievementsManager> {
 
 	public void login(final Callback1<Boolean> completion) {
 		GameCenterManager.getInstance().login(success -> {
-      if (success) {
-        handleFirstLogin();
-      }
-      if (completion != null) {
-        completion.invoke(success);
-      }
-    });
+			if (success) {
+				handleFirstLogin();
+			}
+			if (completion != null) {
+				completion.invoke(success);
+			}
+		});
 	}
 
 	public void setup() {
@@ -132,10 +132,10 @@ public final class AchievementsManager extends Storage<AchievementsManager> {
 		// replay that enable can trigger.
 		Achievement.readAchievements();
 		GameCenterManager.getInstance().enable(success -> {
-      if (success) {
-        handleFirstLogin();
-      }
-    });
+			if (success) {
+				handleFirstLogin();
+			}
+		});
 	}
 
 	public void showAchievements() {
