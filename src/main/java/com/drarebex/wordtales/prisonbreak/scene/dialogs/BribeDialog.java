@@ -17,7 +17,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 public final class BribeDialog extends DefaultDialog {
 	private AnimatedImageButton wine;
 	private AnimatedImageButton cigarettes;
-	private Label title;
+	private Label description;
 	private Label bribe;
 
 	private void finish() {
@@ -37,8 +37,8 @@ public final class BribeDialog extends DefaultDialog {
 	public void layout() {
 		super.layout();
 
-		title.setSizeX(0.8f, 0.07f);
-		title.setPositionX(0.5f, 0.9f, 1);
+		description.setSizeX(0.8f, 0.07f);
+		description.setPositionX(0.5f, 0.9f, 1);
 
 		bribe.setSizeX(0.6f, 0.08f);
 		bribe.setPositionX(0.5f, 0.77f, 1);
@@ -55,7 +55,7 @@ public final class BribeDialog extends DefaultDialog {
 	public void onLanguageChanged(Language language) {
 		super.onLanguageChanged(language);
 
-		title.setText(L.loc("dialog.bribe.description"));
+		description.setText(L.loc("dialog.bribe.description"));
 		bribe.setText(L.loc("dialog.bribe.action"));
 	}
 
@@ -64,13 +64,13 @@ public final class BribeDialog extends DefaultDialog {
 		super.setup();
 
 		// Texts are set in onLanguageChanged.
-		title = new Label(1, "popup-dark");
+		description = new Label(1, "popup-dark");
 		bribe = new Label(1, "popup-dark");
 
 		wine = new AnimatedImageButton("item-wine", "blue-square");
 		cigarettes = new AnimatedImageButton("item-cigarettes", "blue-square");
 
-		addActors(title, bribe, wine, cigarettes);
+		addActors(description, bribe, wine, cigarettes);
 
 		wine.addListener(new ChangeListener() {
 			@Override
