@@ -24,11 +24,7 @@ import com.badlogic.gdx.math.Vector2;
 public final class ExtraWordsDialog extends DefaultDialog {
 
     private final Vector2 rewardPosition = new Vector2();
-    /**
-     * This field shadows the inherited title. In this class, title means the description label,
-     * not the dialog heading.
-     */
-    private Label title;
+    private Label description;
     private Label reward;
     private Image coin;
     private Label progressLabel;
@@ -105,8 +101,8 @@ public final class ExtraWordsDialog extends DefaultDialog {
     public void layout() {
         super.layout();
 
-        title.setSizeX(0.8f, 0.05f);
-        title.setPositionX(0.5f, 0.92f, 1);
+        description.setSizeX(0.8f, 0.05f);
+        description.setPositionX(0.5f, 0.92f, 1);
 
         wordsLeft.setSizeX(0.43f, 0.35f);
         wordsLeft.setPositionX(0.07f, 0.71f, 8);
@@ -142,14 +138,14 @@ public final class ExtraWordsDialog extends DefaultDialog {
         super.onLanguageChanged(language);
 
         // Sets the description label only; DefaultDialog.updateTitle handles the heading.
-        title.setText(L.loc("game.extra_words.description"));
+        description.setText(L.loc("game.extra_words.description"));
     }
 
     @Override
     protected void setup() {
         super.setup();
 
-        title = new Label(1, "popup-dark");
+        description = new Label(1, "popup-dark");
         reward = new Label(16, Color.ORANGE);
         progressLabel = new Label(1, "popup-dark");
         wordsLeft = new Label(10, "popup-dark");
@@ -159,7 +155,7 @@ public final class ExtraWordsDialog extends DefaultDialog {
         button = new AnimatedTextButton(null, "green");
 
         addActors(
-                title,
+                description,
                 progressLabel,
                 wordsLeft,
                 wordsRight,
