@@ -135,17 +135,17 @@ public abstract class ItemDialog extends LargeDialog {
             final float width = getWidth() * 0.9f;
             // boxes keep a 454:300 aspect ratio
             final float height = width / 454.0f * 300.0f;
-            final float y = height * 0.05f;
+            final float spacing = height * 0.05f;
             final float listWidth = getWidth();
-            final float listHeight = Math.max(boxes.size * height + (boxes.size + 1) * y, getHeight());
+            final float listHeight = Math.max(boxes.size * height + (boxes.size + 1) * spacing, getHeight());
             list.setSize(listWidth, listHeight);
             float x = (getWidth() - width) / 2.0f;
-            float y2 = listHeight - y - height;
+            float y = listHeight - spacing - height;
             for (final T box : boxes) {
                 box.setSize(width, height);
                 box.setOrigin(1);
-                box.setPosition(x, y2);
-                y2 -= height + y;
+                box.setPosition(x, y);
+                y -= height + spacing;
             }
             scaleItemBoxes();
         }
