@@ -65,13 +65,12 @@ public final class SettingsDialog extends DefaultDialog {
     }
 
     /**
-     * The parameter is stored as homeMode. True shows the home icon, and false shows the play
-     * icon.
+     * True shows the home icon, and false shows the play icon.
      */
-    private void setMainButton(boolean playMode) {
-        homeMode = playMode;
+    private void setMainButton(boolean homeMode) {
+        this.homeMode = homeMode;
 
-        homeButton.setDrawable(playMode ? "home-icon":"play-icon");
+        homeButton.setDrawable(homeMode ? "home-icon":"play-icon");
     }
 
     private void setupButtons(){
