@@ -257,10 +257,10 @@ public final class ShopDialog extends ItemDialog {
                         // daily-limit message and no ad is requested.
                         if (adManager.isVideoWaitingOver()) {
                             startLoadingAnimation();
-                            adManager.isRewardedVideoAvailable(aBoolean -> {
-                                if (aBoolean) {
+                            adManager.isRewardedVideoAvailable(available -> {
+                                if (available) {
                                     incentivizing = true;
-                                    adManager.showRewardedVideo(aBoolean1 -> {
+                                    adManager.showRewardedVideo(rewarded -> {
                                         incentivizing = false;
                                         // The loading animation started above ends only here or on
                                         // the failure path, so every branch has to end it.
@@ -269,11 +269,11 @@ public final class ShopDialog extends ItemDialog {
                                 } else {
                                     // Retry once after a short delay before reporting an error
                                     addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(4f, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
-                                        adManager.isRewardedVideoAvailable(aBoolean2 -> {
-                                            if (aBoolean2) {
+                                        adManager.isRewardedVideoAvailable(availableOnRetry -> {
+                                            if (availableOnRetry) {
                                                 incentivizing = true;
 
-                                                adManager.showRewardedVideo(aBoolean3 -> {
+                                                adManager.showRewardedVideo(rewarded -> {
                                                     incentivizing = false;
                                                     endLoadingAnimation();
                                                 });
@@ -310,8 +310,8 @@ public final class ShopDialog extends ItemDialog {
                     if (!incentivizing) {
                         incentivizing = true;
                         startLoadingAnimation();
-                        String inviteText = L.loc("share.message");
-                        SocialManager.getInstance().share(SocialNetwork.Facebook, inviteText, true, (result) -> {
+                        String shareMessage = L.loc("share.message");
+                        SocialManager.getInstance().share(SocialNetwork.Facebook, shareMessage, true, (result) -> {
                             incentivizing = false;
                             endLoadingAnimation();
                         });
@@ -321,8 +321,8 @@ public final class ShopDialog extends ItemDialog {
                     if (!incentivizing) {
                         // When no offerwall is available nothing happens: no loading animation and
                         // no message.
-                        adManager.isOfferwallAvailable(aBoolean -> {
-                            if (aBoolean) {
+                        adManager.isOfferwallAvailable(available -> {
+                            if (available) {
                                 incentivizing = true;
                                 startLoadingAnimation();
                                 adManager.showOfferwall((wasShown) -> {
@@ -346,8 +346,8 @@ public final class ShopDialog extends ItemDialog {
                     break;
                 case Invite:
                     if (isMaxInviteMode()) {
-                        final int whole = RemoteConfig.getInstance().getReward(Earnable.Invite);
-                        reward.setText(L.loc("dialog.shop.earn.invite_friends.reward", whole));
+                        final int inviteReward = RemoteConfig.getInstance().getReward(Earnable.Invite);
+                        reward.setText(L.loc("dialog.shop.earn.invite_friends.reward", inviteReward));
                     } else {
                         // Outside max invite mode the current invite reward is shown as a bare
                         // number, without the localized text.
