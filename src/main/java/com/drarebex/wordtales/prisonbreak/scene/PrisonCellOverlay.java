@@ -127,8 +127,8 @@ public final class PrisonCellOverlay extends Overlay {
         appleButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                AppleAuthenticationManager.getInstance().login((c, e) -> {
-                    if (c != null && c.user != null) {
+                AppleAuthenticationManager.getInstance().login((credentials, error) -> {
+                    if (credentials != null && credentials.user != null) {
                         // Touch is disabled before the fade so the button cannot start a second
                         // login while it disappears. Only a result with a user hides the button;
                         // any other result leaves it active.
@@ -146,7 +146,7 @@ public final class PrisonCellOverlay extends Overlay {
             public void clicked(InputEvent event, float x, float y) {
                 FacebookManager.getInstance().login(new FacebookLoginListener() {
                     @Override
-                    public void onSuccess(FacebookUserProfile profile, Set<String> s) {
+                    public void onSuccess(FacebookUserProfile profile, Set<String> grantedPermissions) {
                         facebookButton.setTouchable(Touchable.disabled);
                         facebookButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),

@@ -355,7 +355,7 @@ public final class SettingsDialog extends DefaultDialog {
 
                             FacebookManager.getInstance().login(new FacebookLoginListener() {
                                 @Override
-                                public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> set) {
+                                public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> grantedPermissions) {
                                     endLoading();
 
                                     updateInfo();

@@ -137,7 +137,7 @@ public final class SocialRewardDialog extends DefaultDialog {
                     case Login:
                         FacebookManager.getInstance().login(new FacebookLoginListener() {
                             @Override
-                            public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> set) {
+                            public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> grantedPermissions) {
                                 // The reward is paid and flagged only on success. The value
                                 // returned by earn() is shown in the credits notification.
                                 NotificationUtils.showCreditsNotification(Earnable.Login.earn());
