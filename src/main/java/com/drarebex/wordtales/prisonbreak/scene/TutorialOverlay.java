@@ -75,8 +75,8 @@ public final class TutorialOverlay extends Overlay {
                         // touches outside the hit actor are swallowed
                         return true;
                     }
-                    Object exp = nextStep.first();
-                    if(exp == hit) {
+                    Object expected = nextStep.first();
+                    if(expected == hit) {
                         tappedActor = hit;
                         // When the target lives on another stage, the touch is converted and
                         // injected into that stage. That stage then sees a full down/drag/up
@@ -91,7 +91,7 @@ public final class TutorialOverlay extends Overlay {
                             // gets this overlay's coordinates.
                             event.setListenerActor(TutorialOverlay.this);
                         }
-                    } else if(exp instanceof GameLetter && hit instanceof Letter && ((Letter) hit).getGameLetter() == exp) {
+                    } else if(expected instanceof GameLetter && hit instanceof Letter && ((Letter) hit).getGameLetter() == expected) {
                         tappedActor = hit;
                         if(getStage() != hitActor.getStage()) {
                             hitActor.getStage().stageToScreenCoordinates(tempVector.set(x, y));

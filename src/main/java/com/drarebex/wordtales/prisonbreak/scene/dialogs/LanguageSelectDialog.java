@@ -39,12 +39,12 @@ public final class LanguageSelectDialog extends DefaultDialog {
         }
 
         for (int i = 0; i < languages.size; i++) {
-            Language l = languages.get(i);
-            LanguageButton b = new LanguageButton(l);
+            Language language = languages.get(i);
+            LanguageButton button = new LanguageButton(language);
 
-            buttons.add(b);
+            buttons.add(button);
 
-            container.add(b);
+            container.add(button);
 
             // Five flags per row: a new row starts after indexes 4, 9, 14 and so on.
             if (i % 5 == 4) {

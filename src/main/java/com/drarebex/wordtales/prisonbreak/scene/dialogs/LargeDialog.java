@@ -23,11 +23,11 @@ public abstract class LargeDialog extends Dialog {
     }
 
     private void updateTitle(){
-        String t = getTitle();
-        title.setVisible(t!=null);
+        String dialogTitle = getTitle();
+        title.setVisible(dialogTitle!=null);
         // A null title hides the label. Upper-casing with Locale.ENGLISH keeps the result the same
         // whatever the device locale is.
-        title.setText(t!=null? t.toUpperCase(Locale.ENGLISH) : "");
+        title.setText(dialogTitle!=null? dialogTitle.toUpperCase(Locale.ENGLISH) : "");
     }
 
     @Override

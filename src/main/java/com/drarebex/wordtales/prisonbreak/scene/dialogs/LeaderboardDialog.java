@@ -160,14 +160,14 @@ public final class LeaderboardDialog extends LargeDialog {
 
         final int n = rows.size;
         // n rows with n-1 gaps between them, e.g. 3 rows give 3*110 + 2*16.5 = 363.
-        float theight = h*n + space*(n-1);
-        table.setSize(w, theight);
+        float tableHeight = h*n + space*(n-1);
+        table.setSize(w, tableHeight);
 
         // Rows are right-aligned inside the pane.
         float x = scrollPane.getWidth()-w;
         // Starts from the taller of table and pane, so short lists are anchored at the top of the
         // pane.
-        float y = Math.max(theight, scrollPane.getHeight())-h*1.1f;
+        float y = Math.max(tableHeight, scrollPane.getHeight())-h*1.1f;
 
         for (Row row : rows) {
             row.setSize(w, h);
@@ -301,7 +301,7 @@ public final class LeaderboardDialog extends LargeDialog {
             setBackground("userpic-default");
 
             // The default picture stays until a non-null drawable arrives.
-            FacebookManager.getInstance().getUserPicsManager().requestUserPic(facebookId, (drawable, t) -> {
+            FacebookManager.getInstance().getUserPicsManager().requestUserPic(facebookId, (drawable, error) -> {
                 if (drawable != null) {
                     setBackground(drawable);
                 }
