@@ -61,7 +61,7 @@ public final class StatusBar extends BaseWidgetGroup implements NavigationBar {
         
         PlayerStatus.getInstance()
                 .listenForCreditsAmountChanged(
-                    (amount) -> { updateCreditsAmount((int) amount); });
+                    (amount) -> { updateCreditsAmount(amount); });
     }
     
     /**

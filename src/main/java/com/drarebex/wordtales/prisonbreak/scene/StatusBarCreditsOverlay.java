@@ -34,7 +34,7 @@ public final class StatusBarCreditsOverlay extends BaseWidgetGroup {
         addActor(label);
         
         PlayerStatus.getInstance()
-                .listenForCreditsAmountChanged((amount) -> { updateCreditsAmount((int) amount); });
+                .listenForCreditsAmountChanged((amount) -> { updateCreditsAmount(amount); });
         
         updateCreditsAmount(PlayerStatus.getInstance().getAvailableCredits());
     }

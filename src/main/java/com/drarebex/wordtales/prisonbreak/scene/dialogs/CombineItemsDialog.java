@@ -24,7 +24,7 @@ public final class CombineItemsDialog extends DefaultDialog {
      */
     public static void show(StoryItem storyItem1, StoryItem storyItem2) {
         CombineItemsDialog dialog =
-                (CombineItemsDialog) DialogManager.getInstance().showDialog(CombineItemsDialog.class);
+                DialogManager.getInstance().showDialog(CombineItemsDialog.class);
 
         dialog.setup(storyItem1, storyItem2);
     }

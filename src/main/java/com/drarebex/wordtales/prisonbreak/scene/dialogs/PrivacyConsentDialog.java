@@ -35,9 +35,8 @@ public final class PrivacyConsentDialog extends DefaultDialog {
     private Callback1<ConsentStatus> callback;
 
     public static void show(Callback1<ConsentStatus> closeCb) {
-        // The cast depends on DialogManager returning this dialog's instance. The callback
-        // replaces any earlier one.
-        PrivacyConsentDialog dialog = (PrivacyConsentDialog) DialogManager.getInstance().showDialog(PrivacyConsentDialog.class);
+        // The callback replaces any earlier one.
+        PrivacyConsentDialog dialog = DialogManager.getInstance().showDialog(PrivacyConsentDialog.class);
         dialog.callback = closeCb;
     }
 

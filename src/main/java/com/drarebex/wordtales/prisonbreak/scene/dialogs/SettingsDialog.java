@@ -61,7 +61,7 @@ public final class SettingsDialog extends DefaultDialog {
      * main menu, false continues the story.
      */
     public static void show(boolean homeMode){
-        ((SettingsDialog)DialogManager.getInstance().showDialog(SettingsDialog.class)).setMainButton(homeMode);
+        DialogManager.getInstance().showDialog(SettingsDialog.class).setMainButton(homeMode);
     }
 
     /**

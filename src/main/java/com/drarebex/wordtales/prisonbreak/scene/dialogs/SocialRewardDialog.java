@@ -47,17 +47,17 @@ public final class SocialRewardDialog extends DefaultDialog {
      * depend on it.
      */
     public static void showLogin(){
-        ((SocialRewardDialog)DialogManager.getInstance().showDialog(SocialRewardDialog.class)).
+        DialogManager.getInstance().showDialog(SocialRewardDialog.class).
                 setup(SocialType.Login);
     }
 
     public static void showShare(){
-        ((SocialRewardDialog)DialogManager.getInstance().showDialog(SocialRewardDialog.class)).
+        DialogManager.getInstance().showDialog(SocialRewardDialog.class).
                 setup(SocialType.Share);
     }
 
     public static void showInvite(){
-        ((SocialRewardDialog)DialogManager.getInstance().showDialog(SocialRewardDialog.class)).
+        DialogManager.getInstance().showDialog(SocialRewardDialog.class).
                 setup(SocialType.Invite);
     }
 
