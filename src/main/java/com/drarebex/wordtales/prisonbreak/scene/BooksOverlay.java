@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.status.Books;
 
@@ -44,7 +45,7 @@ public final class BooksOverlay extends Overlay {
             setTransform(true);
             setBackground("book" + id);
 
-            label = new Label(1, "bold");
+            label = new Label(Align.center, "bold");
             addActor(label);
             label.setWrap(true);
 
@@ -129,7 +130,7 @@ public final class BooksOverlay extends Overlay {
         addActor(background);
         background.setColor(0, 0, 0, 0.5f);
 
-        title = new Label(1);
+        title = new Label(Align.center);
         addActor(title);
 
         title.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK,
@@ -225,7 +226,7 @@ public final class BooksOverlay extends Overlay {
             book.setBook(toRead.get(i));
 
             book.setSizeX(0.3f, -1);
-            book.setOrigin(1);
+            book.setOrigin(Align.center);
 
             // The first row holds up to three books and the second row holds the rest, each row
             // centred. With count 5 and width 900, row one has x at 150, 450 and 750, and row two
@@ -249,7 +250,7 @@ public final class BooksOverlay extends Overlay {
         super.layout();
 
         background.setSizeX(1, com.badlogic.gdx.Gdx.graphics.getHeight());
-        background.setPositionX(0, 1, 10);
+        background.setPositionX(0, 1, Align.topLeft);
 
         title.setSizeX(0.8f, 0.15f);
         title.setLineHeight(0.5f);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shows an animation of credits earned in the specified position.
@@ -33,7 +34,7 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
         creditsIcon = new Image("credits-icon");
         addActor(creditsIcon);
 
-        credits = new Label(8, Color.WHITE);
+        credits = new Label(Align.left, Color.WHITE);
         addActor(credits);
         credits.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK,
                 0.08f,
@@ -73,12 +74,12 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
         super.layout();
 
         creditsIcon.setSizeX(-1, 1);
-        creditsIcon.setPositionX(0, 0.5f, 8);
+        creditsIcon.setPositionX(0, 0.5f, Align.left);
 
         credits.setSizeX(getWidth() - creditsIcon.getWidth(), 0.5f);
-        // getX(16) is the icon's right edge, so a right edge at 50 places the label at 60.
-        credits.setPositionX(creditsIcon.getX(16) * 1.2f,
-                0.55f, 8);
+        // getX(Align.right) is the icon's right edge, so a right edge at 50 places the label at 60.
+        credits.setPositionX(creditsIcon.getX(Align.right) * 1.2f,
+                0.55f, Align.left);
     }
 
     /**
@@ -133,7 +134,7 @@ public final class EarnCreditsAnimation extends BaseWidgetGroup {
                 Actions.delay(0.8f, Actions.fadeOut(0.1f)),
                 Actions.sequence(Actions.delay(0.15f),
                         Actions.moveToAligned(end.x, end.y,
-                                1, 0.8f,
+                                Align.center, 0.8f,
                                 Interpolation.sine),
                         Actions.run(() -> {
                             // When grantCredits is false, the animation plays without changing the

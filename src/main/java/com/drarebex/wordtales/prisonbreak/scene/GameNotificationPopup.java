@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 public final class GameNotificationPopup extends BaseWidgetGroup
         implements AppNotificationPopup {
@@ -26,7 +27,7 @@ public final class GameNotificationPopup extends BaseWidgetGroup
         // The background starts fully transparent, and show fades it to 0.85.
         background.setColor(0, 0, 0, 0);
 
-        label = new Label(1, new Color(0xE8DFBFFF));
+        label = new Label(Align.center, new Color(0xE8DFBFFF));
         addActor(label);
 
         label.setWrap(true);

@@ -35,6 +35,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
 import java.util.Set;
 
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 /// Prison cell main menu and decoration selection
 public final class PrisonCellOverlay extends Overlay {
@@ -79,7 +80,7 @@ public final class PrisonCellOverlay extends Overlay {
         appleButton = new AnimatedButton("apple-round");
         facebookButton = new AnimatedButton("facebook-round");
 
-        appVersion = new Label(16, Color.BLACK);
+        appVersion = new Label(Align.right, Color.BLACK);
 
         topAreaMainMenu = new BaseWidget();
         topAreaDecoration = new BaseWidget();
@@ -314,7 +315,7 @@ public final class PrisonCellOverlay extends Overlay {
             playButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                             Actions.relative(
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.98f, 0.01f, 20, 1f, Interpolation.sineOut), this),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.98f, 0.01f, Align.bottomRight, 1f, Interpolation.sineOut), this),
                             Actions.relative(
                                     com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(0.14f, -1f, 1f, Interpolation.circleOut), this)),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.touchable(Touchable.enabled)));
@@ -325,7 +326,7 @@ public final class PrisonCellOverlay extends Overlay {
             decorationButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                             Actions.relative(
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.02f, 0.01f, 12, 1f, Interpolation.sineOut), this),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.02f, 0.01f, Align.bottomLeft, 1f, Interpolation.sineOut), this),
                             Actions.relative(
                                     com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(0.14f, -1f, 1f, Interpolation.circleOut), this)),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.touchable(Touchable.enabled)));
@@ -441,21 +442,21 @@ public final class PrisonCellOverlay extends Overlay {
             facebookButton.setPositionX(hasApple ? 0.60f : 0.5f, 0.08f, 1);
         } else if (!playButton.hasActions()) {
             playButton.setSizeX(0.14f, -1f);
-            playButton.setPositionX(0.98f, 0.01f, 20);
+            playButton.setPositionX(0.98f, 0.01f, Align.bottomRight);
 
             decorationButton.setSizeX(0.14f, -1f);
-            decorationButton.setPositionX(0.02f, 0.01f, 12);
+            decorationButton.setPositionX(0.02f, 0.01f, Align.bottomLeft);
         }
 
         appVersion.setSizeX(0.2f, 0.015f);
-        appVersion.setPositionX(0.95f, 0.015f, 16);
+        appVersion.setPositionX(0.95f, 0.015f, Align.right);
 
 
         topAreaMainMenu.setSizeX(1f, 0.65f);
-        topAreaMainMenu.setPositionX(0, 1, 10);
+        topAreaMainMenu.setPositionX(0, 1, Align.topLeft);
 
         topAreaDecoration.setSizeX(1f, 0.82f);
-        topAreaDecoration.setPositionX(0, 1, 10);
+        topAreaDecoration.setPositionX(0, 1, Align.topLeft);
 
 
         int insetBottom = com.badlogic.gdx.Gdx.graphics.getSafeInsetBottom();
@@ -463,7 +464,7 @@ public final class PrisonCellOverlay extends Overlay {
         // below zero. With height 1000 and inset 40 it is 220 high at y -40, leaving 180 above the
         // inset.
         decorationSelection.setSizeX(1f, getHeight() * 0.18f + insetBottom);
-        decorationSelection.setPosition(0, -insetBottom, 10);
+        decorationSelection.setPosition(0, -insetBottom, Align.topLeft);
 
         layoutLogo();
     }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
@@ -42,7 +43,7 @@ public final class StoryMessageOverlay extends Overlay {
 			// into the description below it.
 			if (icon.getHeight() > getHeight() * 0.4f)
 				icon.setSizeX(-1, 0.4f);
-			icon.setOrigin(1);
+			icon.setOrigin(Align.center);
 			icon.setPositionX(0.5f, 0.75f, 1);
 
 			checkmark.setSizeX(0.3f, -1);
@@ -53,10 +54,10 @@ public final class StoryMessageOverlay extends Overlay {
 			description.setPositionX(0.5f, 0.43f, 1);
 
 			coin.setSizeX(-1, 0.18f);
-			coin.setPositionX(0.45f, 0.16f, 16);
+			coin.setPositionX(0.45f, 0.16f, Align.right);
 
 			price.setSizeX(0.4f, 0.11f);
-			price.setPositionX(0.5f, 0.16f, 8);
+			price.setPositionX(0.5f, 0.16f, Align.left);
 
 		}
 
@@ -111,8 +112,7 @@ public final class StoryMessageOverlay extends Overlay {
 	private static StoryMessageOverlay instance;
 
 	private String message;
-	// left | bottom
-	private int textAlign = 12;
+	private int textAlign = Align.bottomLeft;
 	private final BaseWidget topArea;
 	private final Label label;
 	private final AnimatedImageButton toolButton;
@@ -248,14 +248,14 @@ public final class StoryMessageOverlay extends Overlay {
 		float offX = 0.5f, offY = 0.5f;
 		// Example: 12 (left|bottom) gives offsets 0.04/0.04. With no side bits the offsets stay at
 		// 0.5/0.5.
-		if ((textAlign & 8) != 0)
+		if ((textAlign & Align.left) != 0)
 			offX = spacing;
-		else if ((textAlign & 16) != 0)
+		else if ((textAlign & Align.right) != 0)
 			offX = 1 - spacing;
 
-		if ((textAlign & 2) != 0)
+		if ((textAlign & Align.top) != 0)
 			offY = 1 - spacing;
-		else if ((textAlign & 4) != 0)
+		else if ((textAlign & Align.bottom) != 0)
 			offY = spacing;
 
 		label.setPositionX(offX, offY, textAlign);
@@ -264,15 +264,15 @@ public final class StoryMessageOverlay extends Overlay {
 		topArea.setSizeX(1, topHeight);
 		// The top 82% is the tap area that closes the picker. The bottom strip holds the button
 		// and picker.
-		topArea.setPositionX(0, 1, 10);
+		topArea.setPositionX(0, 1, Align.topLeft);
 
 		toolButton.setSizeX(0.14f, -1);
-		toolButton.setPositionX(0.98f, 0.01f, 20);
+		toolButton.setPositionX(0.98f, 0.01f, Align.bottomRight);
 
 		int bottomInset = com.badlogic.gdx.Gdx.graphics.getSafeInsetBottom();
 		// The picker grows by the bottom safe inset and moves down by it. Example: inset 30,
 		// height 1000 gives size 240 at y = -30.
 		toolSelection.setSizeX(1, bottomInset + getHeight() * 0.21f);
-		toolSelection.setPosition(0, -bottomInset, 10);
+		toolSelection.setPosition(0, -bottomInset, Align.topLeft);
 	}
 }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Overlay that covers the screen, runs the callback while covered, then uncovers.
@@ -86,9 +87,9 @@ public final class Transitioner extends Overlay {
 			setVisible(true);
 
 			float trnsDuration = 0.5f;
-			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.sizeToAligned(0, 0, 1, trnsDuration, Interpolation.sineOut),
+			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.sizeToAligned(0, 0, Align.center, trnsDuration, Interpolation.sineOut),
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration),
-					Actions.sizeToAligned(size, size, 1, trnsDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
+					Actions.sizeToAligned(size, size, Align.center, trnsDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 		}
 	}
 
@@ -154,7 +155,7 @@ public final class Transitioner extends Overlay {
 
 				img.addAction(action);
 
-				action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay + duration), Actions.origin(10),
+				action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay + duration), Actions.origin(Align.topLeft),
 						com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 0, transitionDuration));
 
 				if (i == STRIPES - 2)
@@ -267,6 +268,6 @@ public final class Transitioner extends Overlay {
 		// Three times the width, so the group rotated by ±45° still spans the screen.
 		stripeEffect.setSizeX(3 * getWidth(), getHeight());
 		stripeEffect.setPositionX(0.5f, 0.5f, 1);
-		stripeEffect.setOrigin(1);
+		stripeEffect.setOrigin(Align.center);
 	}
 }

@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.Locale;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Singleton overlay that dims the screen around one target actor at a time and accepts touches
@@ -53,7 +54,7 @@ public final class TutorialOverlay extends Overlay {
         setVisible(false);
         circle = new Circle();
         finger = new TutorialFinger();
-        text = new Label(1, Color.WHITE);
+        text = new Label(Align.center, Color.WHITE);
         text.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.1f, -0.1f));
         text.setWrap(true);
         addActors(circle, finger, text);
@@ -203,7 +204,7 @@ public final class TutorialOverlay extends Overlay {
             } else {
                 circle.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(size, size, 0.5f, Interpolation.sine),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, 1, 0.5f, Interpolation.sine)));
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, Align.center, 0.5f, Interpolation.sine)));
             }
             finger.setAlpha(0);
             finger.clearActions();
@@ -211,9 +212,9 @@ public final class TutorialOverlay extends Overlay {
             // it in, slides it onto the target and clicks.
             finger.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX + finger.getWidth() * 0.5f, nextY - finger.getHeight() * 0.5f, 10),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX + finger.getWidth() * 0.5f, nextY - finger.getHeight() * 0.5f, Align.topLeft),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, 10, 0.5f, Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, Align.topLeft, 0.5f, Interpolation.sine),
                     TutorialFinger.animateClick(),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
@@ -235,7 +236,7 @@ public final class TutorialOverlay extends Overlay {
             text.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::updateText),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(actualX, actualY, 1),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(actualX, actualY, Align.center),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f)
             ));
         } else {
@@ -252,7 +253,7 @@ public final class TutorialOverlay extends Overlay {
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(
                             Gdx.graphics.getWidth() * 0.5f,
                             Gdx.graphics.getHeight() * 0.5f,
-                            1),
+                            Align.center),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(4f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
@@ -412,7 +413,7 @@ public final class TutorialOverlay extends Overlay {
         public void hide() {
             // Growing about the centre keeps the hole over the last target while it opens and
             // fades.
-            setOrigin(1);
+            setOrigin(Align.center);
 
             addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
@@ -420,7 +421,7 @@ public final class TutorialOverlay extends Overlay {
                             Actions.sizeToAligned(
                                     Gdx.graphics.getHeight(),
                                     Gdx.graphics.getHeight(),
-                                    1,
+                                    Align.center,
                                     1.5f,
                                     Interpolation.sine)),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
