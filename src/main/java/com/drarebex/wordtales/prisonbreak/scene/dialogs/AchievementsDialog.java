@@ -6,6 +6,7 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.status.AchievementsManager;
@@ -42,7 +43,7 @@ public final class AchievementsDialog extends AlertDialog {
 		trophy.setPositionX(0.5f, 0.55f, 1);
 
 		googleButton.setSizeX(0.5f, 0.25f);
-		googleButton.setPositionX(0.5f, 0.12f, 4);
+		googleButton.setPositionX(0.5f, 0.12f, Align.bottom);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 
@@ -62,19 +63,18 @@ public class AlertDialog extends DefaultDialog {
 
 			this.leftButton.setVisible(true);
 			this.leftButton.setSizeX(0.36f, -1);
-			// With libGDX Align flags, 20 is bottom|right and 12 is bottom|left, so the two
-			// buttons sit either side of a gap at the centre.
-			this.leftButton.setPositionX(0.48f, 0.12f, 20);
+			// The two buttons sit either side of a gap at the centre.
+			this.leftButton.setPositionX(0.48f, 0.12f, Align.bottomRight);
 
 			this.rightButton.setVisible(true);
 			this.rightButton.setSizeX(0.36f, -1);
-			this.rightButton.setPositionX(0.52f, 0.12f, 12);
+			this.rightButton.setPositionX(0.52f, 0.12f, Align.bottomLeft);
 		} else {
 			// Single button mode: the right button carries the only action
 			this.rightButton.setText(leftButton);
 			this.right = left;
 			this.rightButton.setSizeX(0.36f, -1);
-			this.rightButton.setPositionX(0.5f, 0.12f, 4);
+			this.rightButton.setPositionX(0.5f, 0.12f, Align.bottom);
 			this.leftButton.setVisible(false);
 		}
 
@@ -86,7 +86,7 @@ public class AlertDialog extends DefaultDialog {
 		super.setup();
 
 		// Text is filled in by setContent.
-		message = new Label(null, 1, "popup-dark");
+		message = new Label(null, Align.center, "popup-dark");
 		message.setWrap(true);
 
 		leftButton = new AnimatedTextButton(null, "blue");

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
@@ -66,7 +67,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			GravityImage coin = GravityImage.obtain(icon);
 			addActor(coin);
 			coin.setSizeX(-1f, 0.1f);
-			coin.setOrigin(1);
+			coin.setOrigin(Align.center);
 			coin.setPositionX(0.5f, 0.5f, 1);
 			coin.animateExplosion();
 		}
@@ -83,7 +84,7 @@ public final class BonusWheelDialog extends LargeDialog {
 
 		wheel.setSizeX(-1f, 0.67f);
 		wheel.setPositionX(0.5f, 0.59f, 1);
-		wheel.setOrigin(1);
+		wheel.setOrigin(Align.center);
 
 		button.setSizeX(-1f, 0.16f);
 		button.setPositionX(0.5f, 0.15f, 1);
@@ -293,11 +294,11 @@ public final class BonusWheelDialog extends LargeDialog {
 			numbersWheel.setSizeX(-1f, 1f);
 			numbersWheel.setPositionX(0.5f, 0.5f, 1);
 
-			numbersWheel.setOrigin(1);
+			numbersWheel.setOrigin(Align.center);
 
 			wheelLight.setSizeX(-1f, 0.825f);
 			wheelLight.setPositionX(0.5f, 0.5f, 1);
-			wheelLight.setOrigin(1);
+			wheelLight.setOrigin(Align.center);
 
 			needle.setSizeX(-1f, 0.15f);
 			needle.setPositionX(0.5f, 0.98f, 1);
@@ -308,8 +309,8 @@ public final class BonusWheelDialog extends LargeDialog {
 				section.setSizeX(0.4f, 0.15f);
 				// Each section's left edge sits at the wheel centre, so sections extend outward
 				// like spokes.
-				section.setPositionX(0.5f, 0.5f, 8);
-				section.setOrigin(8);
+				section.setPositionX(0.5f, 0.5f, Align.left);
+				section.setOrigin(Align.left);
 			}
 		}
 
@@ -351,7 +352,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			wrapper = new BaseWidgetGroup();
 			wrapper.setTransform(true);
 
-			label = new Label(1, "bold");
+			label = new Label(Align.center, "bold");
 			label.setShadowStyle(new Label.LabelShadowStyle(new Color(0, 0, 0, 0.8f), 0.1f, -0.1f));
 			wrapper.addActor(label);
 
@@ -368,7 +369,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			// Width and height are swapped and the wrapper is turned -90 degrees so the content
 			// runs along the spoke.
 			wrapper.setSizeX(getHeight(), getWidth());
-			wrapper.setOrigin(1);
+			wrapper.setOrigin(Align.center);
 			wrapper.setPositionX(0.5f, 0.5f, 1);
 			wrapper.setRotation(-90);
 

@@ -5,6 +5,7 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.items.BribeConfirmDialog;
@@ -64,8 +65,8 @@ public final class BribeDialog extends DefaultDialog {
 		super.setup();
 
 		// Texts are set in onLanguageChanged.
-		description = new Label(1, "popup-dark");
-		bribe = new Label(1, "popup-dark");
+		description = new Label(Align.center, "popup-dark");
+		bribe = new Label(Align.center, "popup-dark");
 
 		wine = new AnimatedImageButton("item-wine", "blue-square");
 		cigarettes = new AnimatedImageButton("item-cigarettes", "blue-square");

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
@@ -78,7 +79,7 @@ public final class CombineItemsDialog extends DefaultDialog {
         arrow.setPositionX(0.5f, 0.6f, 1);
         // The origin is centred so the endless 1 to 1.4 scale pulse grows around the arrow's
         // middle.
-        arrow.setOrigin(1);
+        arrow.setOrigin(Align.center);
 
         button.setSizeX(0.35f, -1);
         button.setPositionX(0.5f, 0.2f, 1);

@@ -7,6 +7,7 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedButton;
 
 import java.util.Locale;
@@ -35,11 +36,11 @@ public abstract class DefaultDialog extends Dialog {
         title.setSizeX(0.75f, 0.28f);
         // Bottom-aligned at 115% of the dialog height, so the title sits above the dialog's top
         // edge.
-        title.setPositionX(0.5f, 1.15f, 4);
+        title.setPositionX(0.5f, 1.15f, Align.bottom);
 
         // The close button is placed past the top edge and brought to front, so the title cannot
         // cover it.
-        close.setPosition(getWidth() * 0.94f, getHeight() + close.getHeight() * 0.35f, 2);
+        close.setPosition(getWidth() * 0.94f, getHeight() + close.getHeight() * 0.35f, Align.top);
         close.toFront();
     }
 
@@ -104,7 +105,7 @@ public abstract class DefaultDialog extends Dialog {
         public Title() {
             setBackground("dialog-title");
 
-            label = new Label(1, new Color(-171210753));
+            label = new Label(Align.center, new Color(-171210753));
 
             addActor(label);
             label.setShadowStyle(new Label.LabelShadowStyle(new Color(840698879), 0.08f, -0.08f));

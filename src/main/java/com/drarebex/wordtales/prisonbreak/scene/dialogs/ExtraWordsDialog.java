@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public final class ExtraWordsDialog extends DefaultDialog {
 
@@ -105,23 +106,23 @@ public final class ExtraWordsDialog extends DefaultDialog {
         description.setPositionX(0.5f, 0.92f, 1);
 
         wordsLeft.setSizeX(0.43f, 0.35f);
-        wordsLeft.setPositionX(0.07f, 0.71f, 8);
+        wordsLeft.setPositionX(0.07f, 0.71f, Align.left);
         wordsLeft.setLineHeight(0.18f);
 
         wordsRight.setSizeX(0.43f, 0.35f);
-        wordsRight.setPositionX(0.93f, 0.71f, 16);
+        wordsRight.setPositionX(0.93f, 0.71f, Align.right);
         wordsRight.setLineHeight(0.18f);
 
         reward.setSizeX(0.3f, 0.06f);
-        reward.setPositionX(0.5f, 0.41f, 16);
+        reward.setPositionX(0.5f, 0.41f, Align.right);
 
         // Stores the reward label's right edge and vertical centre in stage coordinates. The click
         // handler starts the credits animation from this point, and every layout updates it.
-        localToStageCoordinates(rewardPosition.set(reward.getX(16),
-                reward.getY(1)));
+        localToStageCoordinates(rewardPosition.set(reward.getX(Align.right),
+                reward.getY(Align.center)));
 
         coin.setSizeX(-1, 0.1f);
-        coin.setPositionX(0.52f, 0.41f, 8);
+        coin.setPositionX(0.52f, 0.41f, Align.left);
 
         progressBar.setSizeX(0.7f, 0.08f);
         progressBar.setPositionX(0.5f, 0.41f, 1);
@@ -145,11 +146,11 @@ public final class ExtraWordsDialog extends DefaultDialog {
     protected void setup() {
         super.setup();
 
-        description = new Label(1, "popup-dark");
-        reward = new Label(16, Color.ORANGE);
-        progressLabel = new Label(1, "popup-dark");
-        wordsLeft = new Label(10, "popup-dark");
-        wordsRight = new Label(10, "popup-dark");
+        description = new Label(Align.center, "popup-dark");
+        reward = new Label(Align.right, Color.ORANGE);
+        progressLabel = new Label(Align.center, "popup-dark");
+        wordsLeft = new Label(Align.topLeft, "popup-dark");
+        wordsRight = new Label(Align.topLeft, "popup-dark");
         progressBar = new ProgressBar("game");
         coin = new Image("credits-icon");
         button = new AnimatedTextButton(null, "green");

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.social.FacebookInviteHandler;
@@ -67,11 +68,11 @@ public final class InviteDialog extends DefaultDialog {
     protected void setup() {
         super.setup();
 
-        message = new Label(null, 1, "popup-dark");
+        message = new Label(null, Align.center, "popup-dark");
         message.setWrap(true);
 
         progressBar = new ProgressBar("game");
-        invitedFriends = new Label(null, 1, "popup-dark");
+        invitedFriends = new Label(null, Align.center, "popup-dark");
         rewardSection = new RewardSection();
 
         button = new AnimatedTextButton(null, "green");
@@ -133,7 +134,7 @@ public final class InviteDialog extends DefaultDialog {
 
         public RewardSection() {
             creditsIcon = new Image("credits-icon");
-            credits = new Label(null, 16, Color.ORANGE);
+            credits = new Label(null, Align.right, Color.ORANGE);
 
             addActors(creditsIcon, credits);
         }
@@ -145,11 +146,11 @@ public final class InviteDialog extends DefaultDialog {
             creditsIcon.setSizeX(-1, 1f);
             // The icon's left edge sits at 80% of the section width. The credits label is
             // right-aligned at 77%, leaving a small gap before the icon.
-            creditsIcon.setPositionX(0.8f, 0.5f, 8);
+            creditsIcon.setPositionX(0.8f, 0.5f, Align.left);
 
             // The label takes whatever width the icon leaves in the section.
             credits.setSizeX(getWidth() - creditsIcon.getWidth(), 0.45f);
-            credits.setPositionX(0.77f, 0.53f, 16);
+            credits.setPositionX(0.77f, 0.53f, Align.right);
         }
 
         public void setFriends(int friends) {

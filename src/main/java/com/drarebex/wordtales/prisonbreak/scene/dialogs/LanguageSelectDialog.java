@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.Graphics;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
@@ -126,7 +127,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
             setPositionX(0.5f, 0.5f, 1);
             loading.setSizeX(0.05f, -1);
             loading.setPositionX(0.5f, 0.5f, 1);
-            loading.setOrigin(1);
+            loading.setOrigin(Align.center);
         }
     }
 

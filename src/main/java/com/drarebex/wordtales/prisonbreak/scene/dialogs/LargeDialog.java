@@ -4,6 +4,7 @@ import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedButton;
 
 import java.util.Locale;
@@ -46,9 +47,9 @@ public abstract class LargeDialog extends Dialog {
 
         setPositionX(0.5f, 0.4f, 1);
         title.setSizeX(.8f, .22f);
-        title.setPositionX(.5f, 1.05f, 4);
+        title.setPositionX(.5f, 1.05f, Align.bottom);
 
-        close.setPosition(getWidth() * .94f, getHeight() + close.getHeight() * .35f, 2);
+        close.setPosition(getWidth() * .94f, getHeight() + close.getHeight() * .35f, Align.top);
         // Keeps the close button drawn above the title and any actors that subclasses add later.
         close.toFront();
     }

@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.social.LeaderboardCloudFunctions;
@@ -146,7 +147,7 @@ public final class LeaderboardDialog extends LargeDialog {
         super.layout();
 
         scrollPane.setSizeX(1.1f, .61f);
-        scrollPane.setPositionX(0.98f, 0.93f, 18);
+        scrollPane.setPositionX(0.98f, 0.93f, Align.topRight);
 
         Drawable background = AppSkin.getInstance().getDrawable("dialog-subrow");
         // The drawable's min size is divided by below, so it has to exist.
@@ -177,7 +178,7 @@ public final class LeaderboardDialog extends LargeDialog {
         }
 
         inviteSection.setSizeX(.85f, -1f);
-        inviteSection.setPositionX(.5f, scrollPane.getY()*.98f, 2);
+        inviteSection.setPositionX(.5f, scrollPane.getY()*.98f, Align.top);
 
         inviteText.setSizeX(.8f, .65f);
         inviteText.setLineHeight(.19f);
@@ -210,7 +211,7 @@ public final class LeaderboardDialog extends LargeDialog {
         inviteSection = new BaseWidgetGroup();
         inviteSection.setBackground("dialog-content");
 
-        inviteText = new Label(null, 1, "popup-content");
+        inviteText = new Label(null, Align.center, "popup-content");
         inviteText.setWrap(true);
         inviteSection.addActor(inviteText);
 
@@ -282,13 +283,13 @@ public final class LeaderboardDialog extends LargeDialog {
             badge.setPositionX(.02f, .41f, 1);
 
             userPic.setSizeX(-1f, .9f);
-            userPic.setPositionX(.06f, .52f, 8);
+            userPic.setPositionX(.06f, .52f, Align.left);
 
             name.setSizeX(.7f, .23f);
-            name.setPositionX(.27f, .67f, 8);
+            name.setPositionX(.27f, .67f, Align.left);
 
             level.setSizeX(.7f, .25f);
-            level.setPositionX(.27f, .32f, 8);
+            level.setPositionX(.27f, .32f, Align.left);
         }
     }
 
@@ -331,7 +332,7 @@ public final class LeaderboardDialog extends LargeDialog {
         public RankBadge(int rank) {
             super();
 
-            label = new Label(String.valueOf(rank), 1, TEXT_COLOR, "letter");
+            label = new Label(String.valueOf(rank), Align.center, TEXT_COLOR, "letter");
             label.setShadowStyle(new Label.LabelShadowStyle(SHADOW_COLOR, 0, -.03f));
             label.setVisible(false);
             y = .53f;

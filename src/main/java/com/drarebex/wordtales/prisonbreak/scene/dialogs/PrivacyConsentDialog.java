@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 
 import org.robovm.pods.Callback1;
@@ -50,7 +51,7 @@ public final class PrivacyConsentDialog extends DefaultDialog {
         super.layout();
 
         title.setSizeX(.8f, .32f);
-        title.setPositionX(.5f, 1.13f, 4);
+        title.setPositionX(.5f, 1.13f, Align.bottom);
         // Wrapping lets long consent titles fill the taller title box.
         title.getLabel().setWrap(true);
 
@@ -76,10 +77,10 @@ public final class PrivacyConsentDialog extends DefaultDialog {
     protected void setup() {
         super.setup();
 
-        message = new Label(null, 1, "popup-dark");
+        message = new Label(null, Align.center, "popup-dark");
         message.setWrap(true);
 
-        ppLink = new Label(null, 1, LINK_COLOR);
+        ppLink = new Label(null, Align.center, LINK_COLOR);
 
         ppBackground = new BaseWidgetGroup();
         ppBackground.setBackground("rounded-rect");
@@ -88,7 +89,7 @@ public final class PrivacyConsentDialog extends DefaultDialog {
         ppBackground.setTouchable(Touchable.enabled);
         ppBackground.addActor(ppLink);
 
-        tosLink = new Label(null, 1, LINK_COLOR);
+        tosLink = new Label(null, Align.center, LINK_COLOR);
 
         tosBackground = new BaseWidgetGroup();
         tosBackground.setBackground("rounded-rect");

@@ -176,11 +176,11 @@ public final class SettingsDialog extends DefaultDialog {
     }
 
     private void setupInfo(){
-        privacy = new Label(8, "popup");
-        copyright = new Label("© Sample Games Ltd.", 8, "popup");
+        privacy = new Label(Align.left, "popup");
+        copyright = new Label("© Sample Games Ltd.", Align.left, "popup");
 
-        playerName = new Label(16, "popup");
-        playerId = new Label(16, "popup");
+        playerName = new Label(Align.right, "popup");
+        playerId = new Label(Align.right, "popup");
 
         privacySection = new BaseWidget();
         privacySection.addListener(new ClickListener(){

@@ -114,7 +114,7 @@ public final class SocialRewardDialog extends DefaultDialog {
     protected void setup() {
         super.setup();
 
-        message = new Label(null, 1, "popup-dark");
+        message = new Label(null, Align.center, "popup-dark");
         message.setWrap(true);
 
         rewardSection = new RewardSection();
@@ -214,7 +214,7 @@ public final class SocialRewardDialog extends DefaultDialog {
 
         public RewardSection(){
             creditsIcon = new Image("credits-icon");
-            credits = new Label(null, 16, Color.ORANGE);
+            credits = new Label(null, Align.right, Color.ORANGE);
 
             addActors(creditsIcon, credits);
         }

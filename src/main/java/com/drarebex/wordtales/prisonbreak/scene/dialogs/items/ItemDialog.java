@@ -14,6 +14,7 @@ import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.LargeDialog;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 
 public abstract class ItemDialog extends LargeDialog {
     private final Array<ItemSection<?>> sections;
@@ -76,7 +77,7 @@ public abstract class ItemDialog extends LargeDialog {
 
     private void layoutNavigation() {
         navigation.setSizeX(0.85f, 0.1f);
-        navigation.setPositionX(0.5f, 1, 4);
+        navigation.setPositionX(0.5f, 1, Align.bottom);
         navigationFront.setSizeX(1, 1);
         navigationFront.setPositionX(0.5f, 0.5f, 1);
     }
@@ -143,7 +144,7 @@ public abstract class ItemDialog extends LargeDialog {
             float y = listHeight - spacing - height;
             for (final T box : boxes) {
                 box.setSize(width, height);
-                box.setOrigin(1);
+                box.setOrigin(Align.center);
                 box.setPosition(x, y);
                 y -= height + spacing;
             }
@@ -202,7 +203,7 @@ public abstract class ItemDialog extends LargeDialog {
             this.title = title;
             setBackground("dialog-tab-unselected");
             if (title != null) {
-                this.titleLabel = new Label(title, 16);
+                this.titleLabel = new Label(title, Align.right);
                 this.addActor(this.titleLabel);
                 this.titleLabel.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.0f, -0.08f));
                 this.titleLabel.setWrap(true);
@@ -224,12 +225,12 @@ public abstract class ItemDialog extends LargeDialog {
             super.layout();
             if (this.titleLabel != null) {
                 titleLabel.setSizeX(0.5f, 0.5f);
-                titleLabel.setPositionX(0.88f, 0.5f, 16);
+                titleLabel.setPositionX(0.88f, 0.5f, Align.right);
                 titleLabel.setLineHeight(0.5f);
             }
             if (this.icon != null) {
                 icon.setSizeX(-1, 0.65f);
-                icon.setPositionX(0.09f, 0.5f, 8);
+                icon.setPositionX(0.09f, 0.5f, Align.left);
             }
         }
 

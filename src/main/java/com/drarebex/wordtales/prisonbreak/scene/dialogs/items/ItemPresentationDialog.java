@@ -4,6 +4,7 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.DefaultDialog;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
@@ -21,13 +22,13 @@ public abstract class ItemPresentationDialog extends DefaultDialog {
         super.layout();
         shine.setSizeX(0.7f, -1);
         shine.setPositionX(0.5f, 0.7f, 1);
-        shine.setOrigin(1);
+        shine.setOrigin(Align.center);
         icon.setSizeX(0.85f, -1);
         if (icon.getHeight() > getHeight() * 0.45f) {
             icon.setSizeX(-1, 0.45f);
         }
         icon.setPositionX(0.5f, 0.7f, 1);
-        icon.setOrigin(1);
+        icon.setOrigin(Align.center);
         text.setSizeX(0.75f, 0.08f);
         text.setPositionX(0.5f, 0.4f, 1);
         button.setSizeX(0.35f, -1);
@@ -52,7 +53,7 @@ public abstract class ItemPresentationDialog extends DefaultDialog {
         shine.addAction(Actions.forever(Actions.rotateBy(360, 10)));
         icon = new Image();
         icon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 1, Interpolation.sine))));
-        text = new Label(1);
+        text = new Label(Align.center);
         button = new AnimatedTextButton(null, "green");
         addActors(shine, icon, text, button);
     }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.billing.Earnable;
@@ -229,11 +230,11 @@ public final class ShopDialog extends ItemDialog {
             setBackground(backgroundStyle);
 
             this.title = new Label(null, "bold");
-            title.setAlignment(10, 10);
+            title.setAlignment(Align.topLeft, Align.topLeft);
             title.setShadowStyle(new Label.LabelShadowStyle(new Color(0f, 0f, 0f, 0.6f), 0f, -0.08f));
             title.setWrap(true);
             button = new AnimatedTextButton(null, "green");
-            reward = new Label(null, 1, "bold");
+            reward = new Label(null, Align.center, "bold");
             reward.setShadowStyle(new Label.LabelShadowStyle(new Color(0f, 0f, 0f, 0.6f), 0f, -0.08f));
             coin = new Image("credits-icon");
             addActors(coin, button, reward, title);
@@ -362,7 +363,7 @@ public final class ShopDialog extends ItemDialog {
         @Override public void layout() {
             super.layout();
             title.setSizeX(0.6f, 0.3f);
-            title.setPositionX(0.08f, 0.92f, 10);
+            title.setPositionX(0.08f, 0.92f, Align.topLeft);
             title.setLineHeight(0.5f);
 
             coin.setSizeX(-1f, 0.16f);
@@ -433,10 +434,10 @@ public final class ShopDialog extends ItemDialog {
             setBackground(backgroundStyle);
 
             title = new Label(null, product == ShopProduct.NoAds ? "bold" : "default");
-            title.setAlignment(10, 10);
+            title.setAlignment(Align.topLeft, Align.topLeft);
             title.setShadowStyle(new Label.LabelShadowStyle(new Color(0f, 0f, 0f, 0.6f), 0f, -0.08f));
             title.setWrap(true);
-            freeAmount = new Label(8);
+            freeAmount = new Label(Align.left);
             freeAmount.setShadowStyle(new Label.LabelShadowStyle(new Color(0f, 0f, 0f, 0.9f), 0f, -0.08f));
             coin = new Image("credits-icon");
             // The remove-ads card has no coin icon, so layout moves its title further left.
@@ -491,14 +492,14 @@ public final class ShopDialog extends ItemDialog {
             super.layout();
             float x = product == ShopProduct.NoAds ? 0.10f : 0.21f;
             title.setSizeX(0.5f, 0.3f);
-            title.setPositionX(x, 0.92f, 10);
+            title.setPositionX(x, 0.92f, Align.topLeft);
             title.setLineHeight(0.5f);
 
             coin.setSizeX(-1f, 0.18f);
-            coin.setPositionX(0.08f, 0.90f, 10);
+            coin.setPositionX(0.08f, 0.90f, Align.topLeft);
 
             freeAmount.setSizeX(0.5f, 0.08f);
-            freeAmount.setPositionX(0.10f, 0.63f, 8);
+            freeAmount.setPositionX(0.10f, 0.63f, Align.left);
 
             button.setSizeX(-1f, 0.2f);
             button.setPositionX(0.50f, 0.10f, 1);

@@ -6,6 +6,7 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedCreditsButton;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironmentPlayer;
@@ -46,7 +47,7 @@ public final class TradeDialog extends ItemPresentationDialog {
         super.layout();
         shine.setSizeX(0.5f, -1);
         shine.setPositionX(0.5f, 0.75f, 1);
-        shine.setOrigin(1);
+        shine.setOrigin(Align.center);
         icon.setSizeX(0.75f, -1f);
         // The icon is first sized to 75% of the width, then sized by height instead when it would
         // exceed 40% of the dialog height.
@@ -54,10 +55,10 @@ public final class TradeDialog extends ItemPresentationDialog {
             icon.setSizeX(-1, 0.4f);
         }
         icon.setPositionX(0.5f, 0.75f, 1);
-        icon.setOrigin(1);
+        icon.setOrigin(Align.center);
         diggingSpeedWrapper.setSizeX(0.7f, 0.05f);
         diggingSpeedWrapper.setPositionX(0.5f, 0.5f, 1);
-        diggingSpeedWrapper.setOrigin(1);
+        diggingSpeedWrapper.setOrigin(Align.center);
         diggingSpeed.setSizeX(1, 1);
         diggingSpeed.setPositionX(0.5f, 0.5f, 1);
         text.setPositionX(0.5f, 0.39f, 1);
@@ -83,7 +84,7 @@ public final class TradeDialog extends ItemPresentationDialog {
         addActor(diggingSpeedWrapper = new BaseWidgetGroup());
         // A group applies its scale only when transform is on, which the pulse below depends on.
         diggingSpeedWrapper.setTransform(true);
-        diggingSpeedWrapper.addActor(diggingSpeed = new Label(1, "popup-dark"));
+        diggingSpeedWrapper.addActor(diggingSpeed = new Label(Align.center, "popup-dark"));
         // Pulses forever, scaling up to 1.1 over 1 second and back to 1.0 over 1 second.
         diggingSpeedWrapper.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 1.0f, Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.sine))));
     }
