@@ -69,7 +69,7 @@ public final class StatusBar extends BaseWidgetGroup implements NavigationBar {
      * Example: a 720 x 60 drawable on a 1080-wide screen gives 90. Without a navigation bar the
      * height is 8% of the screen height.
      */
-    public static float HEIGHT() {
+    public static float getBarHeight() {
         BaseWidgetGroup navbar = Navigation.getInstance().getNavigationBar();
         if (navbar != null) {
             Drawable bg = navbar.getBackground();

@@ -261,7 +261,7 @@ public final class GameScreen extends BackgroundScreen {
     int insetTop = Gdx.graphics.getSafeInsetTop();
     int insetBottom = Gdx.graphics.getSafeInsetBottom();
     // Only 68% of the top safe inset is added on top of the status bar height.
-    float top = StatusBar.HEIGHT() + insetTop * 0.68f;
+    float top = StatusBar.getBarHeight() + insetTop * 0.68f;
     float bottom = insetBottom;
     if (hasBannerAd()) {
       bottom += AdManager.getInstance().getBannerHeight() * 1.5f;
