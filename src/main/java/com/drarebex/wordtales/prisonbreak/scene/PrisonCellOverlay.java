@@ -239,7 +239,7 @@ public final class PrisonCellOverlay extends Overlay {
 
     /// Animating the logo
     private void layoutLogo() {
-        // Nothing is done until showMainMenuI assigns the drawable.
+        // Nothing is done until doShowMainMenu assigns the drawable.
         if (logo.getDrawable() != null) {
             logo.setSizeFit(0.7f, 0.3f);
             // The position is set and the bob started only once; while it runs, relayout resizes
@@ -259,11 +259,11 @@ public final class PrisonCellOverlay extends Overlay {
 
     /// Showing a preview for the prison cell decoration
     public static void showCellDecoration(boolean dismissOnly) {
-        getInstance().showCellDecorationI(dismissOnly);
+        getInstance().doShowCellDecoration(dismissOnly);
     }
 
     /// Showing a preview for the prison cell decoration
-    private void showCellDecorationI(boolean dismissOnly) {
+    private void doShowCellDecoration(boolean dismissOnly) {
         // With dismissOnly the preview appears in its final state at once; otherwise the main menu
         // widgets animate away.
         StatusBar.getInstance().resetForOverlay();
@@ -336,7 +336,7 @@ public final class PrisonCellOverlay extends Overlay {
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 
-            // When Apple sign-in is unavailable the button was already hidden by showMainMenuI, so
+            // When Apple sign-in is unavailable the button was already hidden by doShowMainMenu, so
             // there is nothing to fade.
             if (AppleAuthenticationManager.getInstance().isAvailable()) {
                 appleButton.clearActions();
@@ -365,11 +365,11 @@ public final class PrisonCellOverlay extends Overlay {
 
     /// Overlay used to show the initial menu
     public static void showMainMenu() {
-        getInstance().showMainMenuI();
+        getInstance().doShowMainMenu();
     }
 
     /// Overlay used to show the initial menu
-    private void showMainMenuI() {
+    private void doShowMainMenu() {
         StatusBar.getInstance().resetForOverlay();
         mainMenu = true;
         setVisible(true);

@@ -197,10 +197,10 @@ public final class StoryMessageOverlay extends Overlay {
 	}
 
 	public static void showMessage(String msg, float delay, int textAlign, boolean showTools) {
-		getInstance().showMessageI(msg, delay, textAlign, showTools);
+		getInstance().doShowMessage(msg, delay, textAlign, showTools);
 	}
 
-	private void showMessageI(String msg, float delay, int textAlign, boolean showTools) {
+	private void doShowMessage(String msg, float delay, int textAlign, boolean showTools) {
 		message = msg;
 		this.textAlign = textAlign;
 		onLanguageChanged(Localization.getInstance().getLanguage());

@@ -196,7 +196,7 @@ public final class TutorialOverlay extends Overlay {
             // the target's by that amount.
             float nextY = tempVector.y - StatusBar.getSafeAreaOffset();
             float size = actor.getHeight() * 2f;
-            // (0,0) marks the first step, set in startTutorialI: jump straight to the target.
+            // (0,0) marks the first step, set in doStartTutorial: jump straight to the target.
             // Later steps animate from the previous target.
             if (circle.getX() == 0f && circle.getY() == 0f) {
                 circle.setSize(size, size);
@@ -286,13 +286,13 @@ public final class TutorialOverlay extends Overlay {
 
     public static void startTutorial(TutorialType tutorial) {
         try {
-            getInstance().startTutorialI(tutorial);
+            getInstance().doStartTutorial(tutorial);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
     }
 
-    private void startTutorialI(TutorialType type) throws ReflectiveOperationException {
+    private void doStartTutorial(TutorialType type) throws ReflectiveOperationException {
         this.type = type;
         nextStep.clear();
         setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
