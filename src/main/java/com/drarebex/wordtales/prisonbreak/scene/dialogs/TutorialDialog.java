@@ -208,9 +208,9 @@ public final class TutorialDialog extends DefaultDialog {
             page.show();
 
             for (int i = 0; i < pane.getPageCount(); i++) {
-                final Page p = (Page) pane.getPage(i);
-                if (p != page)
-                    p.hide();
+                final Page otherPage = (Page) pane.getPage(i);
+                if (otherPage != page)
+                    otherPage.hide();
             }
 
             currentTitleKey = page.titleKey;
@@ -252,9 +252,9 @@ public final class TutorialDialog extends DefaultDialog {
         String titleKey;
         Label description;
 
-        public Page(String titleKey, String description) {
+        public Page(String titleKey, String descriptionKey) {
             this.titleKey = titleKey;
-            descriptionKey = description;
+            this.descriptionKey = descriptionKey;
 
             // Starts without text. The localized description is set only when onLanguageChanged
             // runs.
@@ -707,9 +707,9 @@ public final class TutorialDialog extends DefaultDialog {
                 // The invisible touch widget is 2.5 times the dot size and centred on it. This
                 // makes a larger tap target than the drawn circle.
                 circle.setSizeX(-1, 1);
-                BaseWidget sprite = (BaseWidget) circle.getUserObject();
-                sprite.setSizeRelative(2.5F, 2.5F, circle);
-                sprite.setPositionX(0.5F, 0.5F, Align.center);
+                BaseWidget touch = (BaseWidget) circle.getUserObject();
+                touch.setSizeRelative(2.5F, 2.5F, circle);
+                touch.setPositionX(0.5F, 0.5F, Align.center);
             }
         }
 
@@ -754,11 +754,11 @@ public final class TutorialDialog extends DefaultDialog {
                 circle.setUserObject(touch);
 
                 // A final copy of the loop index is captured so each dot opens its own page.
-                final int j = i;
+                final int pageIndex = i;
                 touch.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        pane.showPage(j);
+                        pane.showPage(pageIndex);
                         AudioManager.getInstance().playSound("click");
                     }
                 });
