@@ -54,18 +54,18 @@ public final class CombineItemsDialog extends DefaultDialog {
         // Scale the smaller item to the same scale factor as the larger one
         if (itemRight.getDrawable().getMinHeight() > itemLeft.getDrawable().getMinHeight()) {
             // The item whose drawable is taller sets the scale. Example: a right drawable 200 high
-            // laid out at 120 gives a = 0.6, so an 80x50 left drawable becomes 48x30.
-            float a = itemRight.getHeight() / itemRight.getDrawable().getMinHeight();
-            itemLeft.setSize(itemLeft.getDrawable().getMinWidth() * a, itemLeft.getDrawable().getMinHeight() * a);
+            // laid out at 120 gives a scale of 0.6, so an 80x50 left drawable becomes 48x30.
+            float scale = itemRight.getHeight() / itemRight.getDrawable().getMinHeight();
+            itemLeft.setSize(itemLeft.getDrawable().getMinWidth() * scale, itemLeft.getDrawable().getMinHeight() * scale);
 
             // Keeps the matched item from ending up shorter than 35% of the dialog height.
             if (itemLeft.getHeight() < getHeight() * 0.35f) {
                 itemLeft.setSizeX(-1, 0.35f);
             }
         } else {
-            float a = itemLeft.getHeight() / itemLeft.getDrawable().getMinHeight();
-            itemRight.setSize(itemRight.getDrawable().getMinWidth() * a,
-                    itemRight.getDrawable().getMinHeight() * a);
+            float scale = itemLeft.getHeight() / itemLeft.getDrawable().getMinHeight();
+            itemRight.setSize(itemRight.getDrawable().getMinWidth() * scale,
+                    itemRight.getDrawable().getMinHeight() * scale);
 
             if (itemRight.getHeight() < getHeight() * 0.35f) {
                 itemRight.setSizeX(-1, 0.35f);
