@@ -105,10 +105,10 @@ public abstract class DefaultDialog extends Dialog {
         public Title() {
             setBackground("dialog-title");
 
-            label = new Label(Align.center, new Color(-171210753));
+            label = new Label(Align.center, new Color(0xf5cb87ff));
 
             addActor(label);
-            label.setShadowStyle(new Label.LabelShadowStyle(new Color(840698879), 0.08f, -0.08f));
+            label.setShadowStyle(new Label.LabelShadowStyle(new Color(0x321c0bff), 0.08f, -0.08f));
         }
 
         public Label getLabel() {
