@@ -89,9 +89,8 @@ public final class BooksOverlay extends Overlay {
         }
 
         protected void animateUp() {
-            Color white = Color.WHITE;
-            setColor(white);
-            label.setColor(white);
+            setColor(Color.WHITE);
+            label.setColor(Color.WHITE);
             addAction(Actions.scaleTo(1, 1, ANIMATION_DURATION,
                     Interpolation.swingOut));
         }

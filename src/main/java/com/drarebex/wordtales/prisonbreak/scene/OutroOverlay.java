@@ -40,12 +40,11 @@ public final class OutroOverlay extends Overlay {
     label1 = new Label(Align.top);
     label1.setWrap(true);
 
-    Color shadowColor;
-    label1.setShadowStyle(new Label.LabelShadowStyle(shadowColor = Color.BLACK, 0.1F, -0.1F));
+    label1.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.1F, -0.1F));
 
     label2 = new Label(Align.top);
     label2.setWrap(true);
-    label2.setShadowStyle(new Label.LabelShadowStyle(shadowColor, 0.1F, -0.1F));
+    label2.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.1F, -0.1F));
 
     button = new AnimatedTextButton(null, "green");
 

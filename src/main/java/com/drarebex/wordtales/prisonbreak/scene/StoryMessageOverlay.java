@@ -227,7 +227,7 @@ public final class StoryMessageOverlay extends Overlay {
 			toolButton.addAction(Actions.fadeIn(0.5f));
 			// After 1.85 s, if the tools tutorial opens, the message is pinned: actions are
 			// blocked, the fade is dropped and the full text is set at once.
-			addAction(Actions.delay(1.85f, Actions.run(() -> {boolean tutorial = SpecialEventManager.showTutorial(TutorialOverlay.TutorialType.Tools);if(tutorial){
+			addAction(Actions.delay(1.85f, Actions.run(() -> {if(SpecialEventManager.showTutorial(TutorialOverlay.TutorialType.Tools)){
 				StoryEnvironmentPlayer.getInstance().blockAction();
 				clearActions();
 				label.setText(msg);
@@ -260,8 +260,7 @@ public final class StoryMessageOverlay extends Overlay {
 
 		label.setPositionX(offX, offY, textAlign);
 
-		float topHeight = 0.82f;
-		topArea.setSizeX(1, topHeight);
+		topArea.setSizeX(1, 0.82f);
 		// The top 82% is the tap area that closes the picker. The bottom strip holds the button
 		// and picker.
 		topArea.setPositionX(0, 1, Align.topLeft);

@@ -242,8 +242,7 @@ public final class Transitioner extends Overlay {
 		instance.layout();
 
 		if (effect == null) {
-			EffectType[] effects = EffectType.values();
-			effect = effects[com.badlogic.gdx.math.MathUtils.random(2)];
+			effect = EffectType.values()[com.badlogic.gdx.math.MathUtils.random(2)];
 		}
 		switch (effect) {
 		case Fade:
