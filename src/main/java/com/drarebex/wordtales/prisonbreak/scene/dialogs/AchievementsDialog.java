@@ -73,10 +73,9 @@ public final class AchievementsDialog extends AlertDialog {
 	protected void willShow() {
 		super.willShow();
 
-		AchievementsDialog dialog = this;
 		// A null right-button label selects AlertDialog's single-button mode, so the right button
 		// runs onClick; AlertDialog's listener then hides the dialog whatever the login result.
-		setContent(null, L.loc("dialog.achievements.title"), L.loc("dialog.achievements.collect"), () -> dialog.onClick(), null, null, null);
+		setContent(null, L.loc("dialog.achievements.title"), L.loc("dialog.achievements.collect"), () -> onClick(), null, null, null);
 
 		// Google sign-in is only offered on Android; elsewhere the regular button is shown
 		boolean isAndroid = Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android;

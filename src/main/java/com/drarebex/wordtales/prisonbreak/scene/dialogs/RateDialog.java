@@ -111,8 +111,7 @@ public final class RateDialog extends AlertDialog {
             text += " "+L.loc("dialog.rate.reward", RemoteConfig.getInstance().getReward(Earnable.Rate));
         }
 
-        final RateDialog dialog = this;
         setContent(L.loc("dialog.rate.title"), text,
-                L.loc("dialog.rate.button"), dialog::doAppRate, null, null, null);
+                L.loc("dialog.rate.button"), this::doAppRate, null, null, null);
     }
 }

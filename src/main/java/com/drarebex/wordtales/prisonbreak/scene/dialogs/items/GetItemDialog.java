@@ -64,7 +64,6 @@ public final class GetItemDialog extends ItemPresentationDialog {
         this.item = item;
         this.unlock = unlock;
         setItem(item);
-        final String name = item.getName();
-        text.setText(L.loc(unlock ? "dialog.item.unlock.message" : "dialog.item.get.message", name));
+        text.setText(L.loc(unlock ? "dialog.item.unlock.message" : "dialog.item.get.message", item.getName()));
     }
 }

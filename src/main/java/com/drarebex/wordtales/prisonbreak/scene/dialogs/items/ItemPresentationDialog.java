@@ -42,8 +42,7 @@ public abstract class ItemPresentationDialog extends DefaultDialog {
     protected void setItem(final StoryItem item) {
         this.item = item;
         final String itemId = item.getId();
-        final String iconDrawableName = (item.getType() == StoryItemType.decoration ? "cell-" : "item-") + itemId;
-        icon.setDrawable(iconDrawableName);
+        icon.setDrawable((item.getType() == StoryItemType.decoration ? "cell-" : "item-") + itemId);
     }
 
     @Override

@@ -61,8 +61,7 @@ public final class PurchaseItemDialog extends ItemPresentationDialog {
     private void setup(final StoryItem item, final Runnable callback) {
         setItem(item);
         this.callback = callback;
-        final String name = item.getName();
-        text.setText(L.loc("dialog.item.purchase.message", name));
+        text.setText(L.loc("dialog.item.purchase.message", item.getName()));
         ((AnimatedCreditsButton) button).setPrice(item.getPrice());
     }
 }

@@ -118,8 +118,7 @@ public final class TradeDialog extends ItemPresentationDialog {
 
     private void setup(StoryItem item) {
         setItem(item);
-        String itemName = item.getName();
-        text.setText(L.loc("dialog.item.purchase.message", itemName));
+        text.setText(L.loc("dialog.item.purchase.message", item.getName()));
         ((AnimatedCreditsButton) button).setPrice(item.getPrice());
         int currentSpeed = PlayerInventory.getInstance().getUsedTool().getToolSpeed();
         int itemSpeed = item.getToolSpeed();
