@@ -193,16 +193,14 @@ public final class BonusWheelDialog extends LargeDialog {
 			setupNumbersWheel();
 			setupNeedle();
 
-			int scaleTo = 1;
-			int duration = 1;
 			// Pulses between scale 1 and 1.05, one second each way, forever.
 			numbersWheel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f + scaleTo * 0.05f, 1f + scaleTo * 0.05f, duration, Interpolation.sine),
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, scaleTo, duration, Interpolation.sine)
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.05f, 1.05f, 1, Interpolation.sine),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 1, Interpolation.sine)
 			)));
 			wheelLight.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f + scaleTo * 0.05f, 1f + scaleTo * 0.05f, duration, Interpolation.sine),
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, scaleTo, duration, Interpolation.sine)
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.05f, 1.05f, 1, Interpolation.sine),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 1, Interpolation.sine)
 			)));
 
 			addListener(new ClickListener() {
@@ -247,12 +245,12 @@ public final class BonusWheelDialog extends LargeDialog {
 			int i = 0;
 			// values[0] starts at 90 degrees and each next value sits 36 degrees further
 			// clockwise.
-			float r = 90;
+			float rotation = 90;
 			for (int cash : values) {
 				WheelSection section = new WheelSection();
 				section.setup(cash);
-				section.setRotation(r);
-				r -= SECTOR_DEGREES;
+				section.setRotation(rotation);
+				rotation -= SECTOR_DEGREES;
 				numbersWheel.addActor(section);
 				sections[i++] = section;
 			}
@@ -264,15 +262,15 @@ public final class BonusWheelDialog extends LargeDialog {
 
 			if (spinning) {
 				Interpolation interpolation = rotateAction.getInterpolation();
-				float f = rotateAction.getTime() / rotateAction.getDuration();
+				float progress = rotateAction.getTime() / rotateAction.getDuration();
 
 				if (interpolation != null) {
-					f = interpolation.apply(f);
+					progress = interpolation.apply(progress);
 				}
 
 				// Flick the needle each time the wheel passes another sector
-				float d = rotateAction.getAmount() * f;
-				if (d <= nextSector) {
+				float rotated = rotateAction.getAmount() * progress;
+				if (rotated <= nextSector) {
 					nextSector -= SECTOR_DEGREES;
 
 					// Restarts the flick so rapid crossings don't stack rotations.
