@@ -86,10 +86,10 @@ public final class Transitioner extends Overlay {
 			setPositionX(0.5f, 0.5f, 1);
 			setVisible(true);
 
-			float trnsDuration = 0.5f;
-			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.sizeToAligned(0, 0, Align.center, trnsDuration, Interpolation.sineOut),
+			float transitionDuration = 0.5f;
+			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.sizeToAligned(0, 0, Align.center, transitionDuration, Interpolation.sineOut),
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration),
-					Actions.sizeToAligned(size, size, Align.center, trnsDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
+					Actions.sizeToAligned(size, size, Align.center, transitionDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 		}
 	}
 
@@ -110,9 +110,9 @@ public final class Transitioner extends Overlay {
 			setAlpha(0);
 			setVisible(true);
 
-			float trnsDuration = 0.5f;
-			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(trnsDuration, Interpolation.sineOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback),
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(trnsDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
+			float transitionDuration = 0.5f;
+			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(transitionDuration, Interpolation.sineOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(transitionDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 		}
 	}
 
