@@ -175,21 +175,21 @@ public final class StoryMessageOverlay extends Overlay {
 	}
 
 	public static void hide() {
-		StoryMessageOverlay helper = getInstance();
+		StoryMessageOverlay overlay = getInstance();
 		// Drops any running typewriter or hold before fading, so the earlier sequence cannot
 		// continue.
-		helper.clearActions();
-		helper.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.visible(false)));
+		overlay.clearActions();
+		overlay.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.visible(false)));
 
-		helper.toolButton.clearActions();
+		overlay.toolButton.clearActions();
 	}
 
 	public static void hideImmediately() {
-		StoryMessageOverlay helper = getInstance();
-		helper.clearActions();
-		helper.setVisible(false);
+		StoryMessageOverlay overlay = getInstance();
+		overlay.clearActions();
+		overlay.setVisible(false);
 
-		helper.toolButton.clearActions();
+		overlay.toolButton.clearActions();
 	}
 
 	public static boolean isShown() {
