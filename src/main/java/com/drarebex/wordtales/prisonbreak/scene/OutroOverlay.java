@@ -230,9 +230,9 @@ public final class OutroOverlay extends Overlay {
       sb.append('\n').append('\n').append(L.loc("story.outro.grade", grade));
     }
     if (level >= 3) {
-      int achievement = 1;
+      int rank = 1;
 
-      sb.append('\n').append('\n').append(L.loc("story.outro.rank", achievement));
+      sb.append('\n').append('\n').append(L.loc("story.outro.rank", rank));
     }
 
     label1.setText(sb.toString());

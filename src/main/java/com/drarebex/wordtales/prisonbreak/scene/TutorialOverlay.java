@@ -301,12 +301,12 @@ public final class TutorialOverlay extends Overlay {
         switch (type) {
             case HowToPlay:
                 hitActor = gameScreen.stage.getRoot();
-                Array auxiliaryLetters = GamePlayer.getInstance().getLetterBoxLetters(0);
+                Array letterBoxLetters = GamePlayer.getInstance().getLetterBoxLetters(0);
                 // The first letter is queued twice, so the same letter is tapped again as the
                 // third step.
-                nextStep.add(auxiliaryLetters.get(0));
-                nextStep.add(auxiliaryLetters.get(1));
-                nextStep.add(auxiliaryLetters.get(0));
+                nextStep.add(letterBoxLetters.get(0));
+                nextStep.add(letterBoxLetters.get(1));
+                nextStep.add(letterBoxLetters.get(0));
                 break;
             case Hints:
                 hitActor = gameScreen.stage.getRoot();

@@ -61,19 +61,19 @@ public final class LeaderboardDialog extends LargeDialog {
      * Runs from willShow and from the query callback. A null or empty list is replaced by one
      * entry for the current player, and only that replacement is stored in the leaderboard field.
      */
-    private synchronized void populateList(List<LeaderboardEntry> lb) {
-        if (lb == null || lb.size() == 0) {
-            lb = new ArrayList<>();
-            lb.add(createMe());
+    private synchronized void populateList(List<LeaderboardEntry> entries) {
+        if (entries == null || entries.size() == 0) {
+            entries = new ArrayList<>();
+            entries.add(createMe());
 
-            leaderboard = lb;
+            leaderboard = entries;
         }
 
         table.clearChildren();
         rows.clear();
 
-        for (int i=0; i<lb.size(); i++) {
-            LeaderboardEntry entry = lb.get(i);
+        for (int i=0; i<entries.size(); i++) {
+            LeaderboardEntry entry = entries.get(i);
             // Ranks are 1-based and follow list order, so the list must already be sorted.
             Row row = new Row(i + 1, entry);
             table.addActor(row);
