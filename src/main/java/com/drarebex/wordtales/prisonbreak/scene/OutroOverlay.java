@@ -40,12 +40,11 @@ public final class OutroOverlay extends Overlay {
     label1 = new Label(Align.top);
     label1.setWrap(true);
 
-    Color shadowColor;
-    label1.setShadowStyle(new Label.LabelShadowStyle(shadowColor = Color.BLACK, 0.1F, -0.1F));
+    label1.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.1F, -0.1F));
 
     label2 = new Label(Align.top);
     label2.setWrap(true);
-    label2.setShadowStyle(new Label.LabelShadowStyle(shadowColor, 0.1F, -0.1F));
+    label2.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.1F, -0.1F));
 
     button = new AnimatedTextButton(null, "green");
 
@@ -231,9 +230,9 @@ public final class OutroOverlay extends Overlay {
       sb.append('\n').append('\n').append(L.loc("story.outro.grade", grade));
     }
     if (level >= 3) {
-      int achievement = 1;
+      int rank = 1;
 
-      sb.append('\n').append('\n').append(L.loc("story.outro.rank", achievement));
+      sb.append('\n').append('\n').append(L.loc("story.outro.rank", rank));
     }
 
     label1.setText(sb.toString());

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Overlay that covers the screen, runs the callback while covered, then uncovers.
@@ -85,10 +86,10 @@ public final class Transitioner extends Overlay {
 			setPositionX(0.5f, 0.5f, 1);
 			setVisible(true);
 
-			float trnsDuration = 0.5f;
-			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.sizeToAligned(0, 0, 1, trnsDuration, Interpolation.sineOut),
+			float transitionDuration = 0.5f;
+			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.sizeToAligned(0, 0, Align.center, transitionDuration, Interpolation.sineOut),
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration),
-					Actions.sizeToAligned(size, size, 1, trnsDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
+					Actions.sizeToAligned(size, size, Align.center, transitionDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 		}
 	}
 
@@ -109,9 +110,9 @@ public final class Transitioner extends Overlay {
 			setAlpha(0);
 			setVisible(true);
 
-			float trnsDuration = 0.5f;
-			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(trnsDuration, Interpolation.sineOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback),
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(trnsDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
+			float transitionDuration = 0.5f;
+			addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(transitionDuration, Interpolation.sineOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(callback),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(duration), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(transitionDuration, Interpolation.sineIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
 		}
 	}
 
@@ -154,7 +155,7 @@ public final class Transitioner extends Overlay {
 
 				img.addAction(action);
 
-				action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay + duration), Actions.origin(10),
+				action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay + duration), Actions.origin(Align.topLeft),
 						com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 0, transitionDuration));
 
 				if (i == STRIPES - 2)
@@ -241,8 +242,7 @@ public final class Transitioner extends Overlay {
 		instance.layout();
 
 		if (effect == null) {
-			EffectType[] effects = EffectType.values();
-			effect = effects[com.badlogic.gdx.math.MathUtils.random(2)];
+			effect = EffectType.values()[com.badlogic.gdx.math.MathUtils.random(2)];
 		}
 		switch (effect) {
 		case Fade:
@@ -267,6 +267,6 @@ public final class Transitioner extends Overlay {
 		// Three times the width, so the group rotated by ±45° still spans the screen.
 		stripeEffect.setSizeX(3 * getWidth(), getHeight());
 		stripeEffect.setPositionX(0.5f, 0.5f, 1);
-		stripeEffect.setOrigin(1);
+		stripeEffect.setOrigin(Align.center);
 	}
 }

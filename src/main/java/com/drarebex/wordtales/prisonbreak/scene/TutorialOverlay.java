@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.Locale;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Singleton overlay that dims the screen around one target actor at a time and accepts touches
@@ -53,7 +54,7 @@ public final class TutorialOverlay extends Overlay {
         setVisible(false);
         circle = new Circle();
         finger = new TutorialFinger();
-        text = new Label(1, Color.WHITE);
+        text = new Label(Align.center, Color.WHITE);
         text.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.1f, -0.1f));
         text.setWrap(true);
         addActors(circle, finger, text);
@@ -75,8 +76,8 @@ public final class TutorialOverlay extends Overlay {
                         // touches outside the hit actor are swallowed
                         return true;
                     }
-                    Object exp = nextStep.first();
-                    if(exp == hit) {
+                    Object expected = nextStep.first();
+                    if(expected == hit) {
                         tappedActor = hit;
                         // When the target lives on another stage, the touch is converted and
                         // injected into that stage. That stage then sees a full down/drag/up
@@ -91,7 +92,7 @@ public final class TutorialOverlay extends Overlay {
                             // gets this overlay's coordinates.
                             event.setListenerActor(TutorialOverlay.this);
                         }
-                    } else if(exp instanceof GameLetter && hit instanceof Letter && ((Letter) hit).getGameLetter() == exp) {
+                    } else if(expected instanceof GameLetter && hit instanceof Letter && ((Letter) hit).getGameLetter() == expected) {
                         tappedActor = hit;
                         if(getStage() != hitActor.getStage()) {
                             hitActor.getStage().stageToScreenCoordinates(tempVector.set(x, y));
@@ -195,7 +196,7 @@ public final class TutorialOverlay extends Overlay {
             // the target's by that amount.
             float nextY = tempVector.y - StatusBar.getSafeAreaOffset();
             float size = actor.getHeight() * 2f;
-            // (0,0) marks the first step, set in startTutorialI: jump straight to the target.
+            // (0,0) marks the first step, set in doStartTutorial: jump straight to the target.
             // Later steps animate from the previous target.
             if (circle.getX() == 0f && circle.getY() == 0f) {
                 circle.setSize(size, size);
@@ -203,7 +204,7 @@ public final class TutorialOverlay extends Overlay {
             } else {
                 circle.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(size, size, 0.5f, Interpolation.sine),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, 1, 0.5f, Interpolation.sine)));
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, Align.center, 0.5f, Interpolation.sine)));
             }
             finger.setAlpha(0);
             finger.clearActions();
@@ -211,9 +212,9 @@ public final class TutorialOverlay extends Overlay {
             // it in, slides it onto the target and clicks.
             finger.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX + finger.getWidth() * 0.5f, nextY - finger.getHeight() * 0.5f, 10),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX + finger.getWidth() * 0.5f, nextY - finger.getHeight() * 0.5f, Align.topLeft),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, 10, 0.5f, Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(nextX, nextY, Align.topLeft, 0.5f, Interpolation.sine),
                     TutorialFinger.animateClick(),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
@@ -235,7 +236,7 @@ public final class TutorialOverlay extends Overlay {
             text.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::updateText),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(actualX, actualY, 1),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(actualX, actualY, Align.center),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f)
             ));
         } else {
@@ -252,7 +253,7 @@ public final class TutorialOverlay extends Overlay {
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(
                             Gdx.graphics.getWidth() * 0.5f,
                             Gdx.graphics.getHeight() * 0.5f,
-                            1),
+                            Align.center),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(4f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
@@ -285,13 +286,13 @@ public final class TutorialOverlay extends Overlay {
 
     public static void startTutorial(TutorialType tutorial) {
         try {
-            getInstance().startTutorialI(tutorial);
+            getInstance().doStartTutorial(tutorial);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
     }
 
-    private void startTutorialI(TutorialType type) throws ReflectiveOperationException {
+    private void doStartTutorial(TutorialType type) throws ReflectiveOperationException {
         this.type = type;
         nextStep.clear();
         setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
@@ -300,12 +301,12 @@ public final class TutorialOverlay extends Overlay {
         switch (type) {
             case HowToPlay:
                 hitActor = gameScreen.stage.getRoot();
-                Array auxiliaryLetters = GamePlayer.getInstance().getLetterBoxLetters(0);
+                Array letterBoxLetters = GamePlayer.getInstance().getLetterBoxLetters(0);
                 // The first letter is queued twice, so the same letter is tapped again as the
                 // third step.
-                nextStep.add(auxiliaryLetters.get(0));
-                nextStep.add(auxiliaryLetters.get(1));
-                nextStep.add(auxiliaryLetters.get(0));
+                nextStep.add(letterBoxLetters.get(0));
+                nextStep.add(letterBoxLetters.get(1));
+                nextStep.add(letterBoxLetters.get(0));
                 break;
             case Hints:
                 hitActor = gameScreen.stage.getRoot();
@@ -412,7 +413,7 @@ public final class TutorialOverlay extends Overlay {
         public void hide() {
             // Growing about the centre keeps the hole over the last target while it opens and
             // fades.
-            setOrigin(1);
+            setOrigin(Align.center);
 
             addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
@@ -420,7 +421,7 @@ public final class TutorialOverlay extends Overlay {
                             Actions.sizeToAligned(
                                     Gdx.graphics.getHeight(),
                                     Gdx.graphics.getHeight(),
-                                    1,
+                                    Align.center,
                                     1.5f,
                                     Interpolation.sine)),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));

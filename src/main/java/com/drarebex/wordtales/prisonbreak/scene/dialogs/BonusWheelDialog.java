@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
@@ -66,7 +67,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			GravityImage coin = GravityImage.obtain(icon);
 			addActor(coin);
 			coin.setSizeX(-1f, 0.1f);
-			coin.setOrigin(1);
+			coin.setOrigin(Align.center);
 			coin.setPositionX(0.5f, 0.5f, 1);
 			coin.animateExplosion();
 		}
@@ -83,7 +84,7 @@ public final class BonusWheelDialog extends LargeDialog {
 
 		wheel.setSizeX(-1f, 0.67f);
 		wheel.setPositionX(0.5f, 0.59f, 1);
-		wheel.setOrigin(1);
+		wheel.setOrigin(Align.center);
 
 		button.setSizeX(-1f, 0.16f);
 		button.setPositionX(0.5f, 0.15f, 1);
@@ -192,16 +193,14 @@ public final class BonusWheelDialog extends LargeDialog {
 			setupNumbersWheel();
 			setupNeedle();
 
-			int scaleTo = 1;
-			int duration = 1;
 			// Pulses between scale 1 and 1.05, one second each way, forever.
 			numbersWheel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f + scaleTo * 0.05f, 1f + scaleTo * 0.05f, duration, Interpolation.sine),
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, scaleTo, duration, Interpolation.sine)
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.05f, 1.05f, 1, Interpolation.sine),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 1, Interpolation.sine)
 			)));
 			wheelLight.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f + scaleTo * 0.05f, 1f + scaleTo * 0.05f, duration, Interpolation.sine),
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, scaleTo, duration, Interpolation.sine)
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.05f, 1.05f, 1, Interpolation.sine),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 1, Interpolation.sine)
 			)));
 
 			addListener(new ClickListener() {
@@ -246,12 +245,12 @@ public final class BonusWheelDialog extends LargeDialog {
 			int i = 0;
 			// values[0] starts at 90 degrees and each next value sits 36 degrees further
 			// clockwise.
-			float r = 90;
+			float rotation = 90;
 			for (int cash : values) {
 				WheelSection section = new WheelSection();
 				section.setup(cash);
-				section.setRotation(r);
-				r -= SECTOR_DEGREES;
+				section.setRotation(rotation);
+				rotation -= SECTOR_DEGREES;
 				numbersWheel.addActor(section);
 				sections[i++] = section;
 			}
@@ -263,15 +262,15 @@ public final class BonusWheelDialog extends LargeDialog {
 
 			if (spinning) {
 				Interpolation interpolation = rotateAction.getInterpolation();
-				float f = rotateAction.getTime() / rotateAction.getDuration();
+				float progress = rotateAction.getTime() / rotateAction.getDuration();
 
 				if (interpolation != null) {
-					f = interpolation.apply(f);
+					progress = interpolation.apply(progress);
 				}
 
 				// Flick the needle each time the wheel passes another sector
-				float d = rotateAction.getAmount() * f;
-				if (d <= nextSector) {
+				float rotated = rotateAction.getAmount() * progress;
+				if (rotated <= nextSector) {
 					nextSector -= SECTOR_DEGREES;
 
 					// Restarts the flick so rapid crossings don't stack rotations.
@@ -293,11 +292,11 @@ public final class BonusWheelDialog extends LargeDialog {
 			numbersWheel.setSizeX(-1f, 1f);
 			numbersWheel.setPositionX(0.5f, 0.5f, 1);
 
-			numbersWheel.setOrigin(1);
+			numbersWheel.setOrigin(Align.center);
 
 			wheelLight.setSizeX(-1f, 0.825f);
 			wheelLight.setPositionX(0.5f, 0.5f, 1);
-			wheelLight.setOrigin(1);
+			wheelLight.setOrigin(Align.center);
 
 			needle.setSizeX(-1f, 0.15f);
 			needle.setPositionX(0.5f, 0.98f, 1);
@@ -308,8 +307,8 @@ public final class BonusWheelDialog extends LargeDialog {
 				section.setSizeX(0.4f, 0.15f);
 				// Each section's left edge sits at the wheel centre, so sections extend outward
 				// like spokes.
-				section.setPositionX(0.5f, 0.5f, 8);
-				section.setOrigin(8);
+				section.setPositionX(0.5f, 0.5f, Align.left);
+				section.setOrigin(Align.left);
 			}
 		}
 
@@ -351,7 +350,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			wrapper = new BaseWidgetGroup();
 			wrapper.setTransform(true);
 
-			label = new Label(1, "bold");
+			label = new Label(Align.center, "bold");
 			label.setShadowStyle(new Label.LabelShadowStyle(new Color(0, 0, 0, 0.8f), 0.1f, -0.1f));
 			wrapper.addActor(label);
 
@@ -368,7 +367,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			// Width and height are swapped and the wrapper is turned -90 degrees so the content
 			// runs along the spoke.
 			wrapper.setSizeX(getHeight(), getWidth());
-			wrapper.setOrigin(1);
+			wrapper.setOrigin(Align.center);
 			wrapper.setPositionX(0.5f, 0.5f, 1);
 			wrapper.setRotation(-90);
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
@@ -24,7 +25,7 @@ public final class CombineItemsDialog extends DefaultDialog {
      */
     public static void show(StoryItem storyItem1, StoryItem storyItem2) {
         CombineItemsDialog dialog =
-                (CombineItemsDialog) DialogManager.getInstance().showDialog(CombineItemsDialog.class);
+                DialogManager.getInstance().showDialog(CombineItemsDialog.class);
 
         dialog.setup(storyItem1, storyItem2);
     }
@@ -53,18 +54,18 @@ public final class CombineItemsDialog extends DefaultDialog {
         // Scale the smaller item to the same scale factor as the larger one
         if (itemRight.getDrawable().getMinHeight() > itemLeft.getDrawable().getMinHeight()) {
             // The item whose drawable is taller sets the scale. Example: a right drawable 200 high
-            // laid out at 120 gives a = 0.6, so an 80x50 left drawable becomes 48x30.
-            float a = itemRight.getHeight() / itemRight.getDrawable().getMinHeight();
-            itemLeft.setSize(itemLeft.getDrawable().getMinWidth() * a, itemLeft.getDrawable().getMinHeight() * a);
+            // laid out at 120 gives a scale of 0.6, so an 80x50 left drawable becomes 48x30.
+            float scale = itemRight.getHeight() / itemRight.getDrawable().getMinHeight();
+            itemLeft.setSize(itemLeft.getDrawable().getMinWidth() * scale, itemLeft.getDrawable().getMinHeight() * scale);
 
             // Keeps the matched item from ending up shorter than 35% of the dialog height.
             if (itemLeft.getHeight() < getHeight() * 0.35f) {
                 itemLeft.setSizeX(-1, 0.35f);
             }
         } else {
-            float a = itemLeft.getHeight() / itemLeft.getDrawable().getMinHeight();
-            itemRight.setSize(itemRight.getDrawable().getMinWidth() * a,
-                    itemRight.getDrawable().getMinHeight() * a);
+            float scale = itemLeft.getHeight() / itemLeft.getDrawable().getMinHeight();
+            itemRight.setSize(itemRight.getDrawable().getMinWidth() * scale,
+                    itemRight.getDrawable().getMinHeight() * scale);
 
             if (itemRight.getHeight() < getHeight() * 0.35f) {
                 itemRight.setSizeX(-1, 0.35f);
@@ -78,7 +79,7 @@ public final class CombineItemsDialog extends DefaultDialog {
         arrow.setPositionX(0.5f, 0.6f, 1);
         // The origin is centred so the endless 1 to 1.4 scale pulse grows around the arrow's
         // middle.
-        arrow.setOrigin(1);
+        arrow.setOrigin(Align.center);
 
         button.setSizeX(0.35f, -1);
         button.setPositionX(0.5f, 0.2f, 1);

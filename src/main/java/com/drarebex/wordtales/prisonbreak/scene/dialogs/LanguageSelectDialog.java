@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.Graphics;
 import com.drarebex.wordtales.prisonbreak.screens.game.GameScreen;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
@@ -39,12 +40,12 @@ public final class LanguageSelectDialog extends DefaultDialog {
         }
 
         for (int i = 0; i < languages.size; i++) {
-            Language l = languages.get(i);
-            LanguageButton b = new LanguageButton(l);
+            Language language = languages.get(i);
+            LanguageButton button = new LanguageButton(language);
 
-            buttons.add(b);
+            buttons.add(button);
 
-            container.add(b);
+            container.add(button);
 
             // Five flags per row: a new row starts after indexes 4, 9, 14 and so on.
             if (i % 5 == 4) {
@@ -126,7 +127,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
             setPositionX(0.5f, 0.5f, 1);
             loading.setSizeX(0.05f, -1);
             loading.setPositionX(0.5f, 0.5f, 1);
-            loading.setOrigin(1);
+            loading.setOrigin(Align.center);
         }
     }
 

@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedTextButton;
 import com.drarebex.wordtales.prisonbreak.social.LeaderboardCloudFunctions;
@@ -60,19 +61,19 @@ public final class LeaderboardDialog extends LargeDialog {
      * Runs from willShow and from the query callback. A null or empty list is replaced by one
      * entry for the current player, and only that replacement is stored in the leaderboard field.
      */
-    private synchronized void populateList(List<LeaderboardEntry> lb) {
-        if (lb == null || lb.size() == 0) {
-            lb = new ArrayList<>();
-            lb.add(createMe());
+    private synchronized void populateList(List<LeaderboardEntry> entries) {
+        if (entries == null || entries.size() == 0) {
+            entries = new ArrayList<>();
+            entries.add(createMe());
 
-            leaderboard = lb;
+            leaderboard = entries;
         }
 
         table.clearChildren();
         rows.clear();
 
-        for (int i=0; i<lb.size(); i++) {
-            LeaderboardEntry entry = lb.get(i);
+        for (int i=0; i<entries.size(); i++) {
+            LeaderboardEntry entry = entries.get(i);
             // Ranks are 1-based and follow list order, so the list must already be sorted.
             Row row = new Row(i + 1, entry);
             table.addActor(row);
@@ -146,7 +147,7 @@ public final class LeaderboardDialog extends LargeDialog {
         super.layout();
 
         scrollPane.setSizeX(1.1f, .61f);
-        scrollPane.setPositionX(0.98f, 0.93f, 18);
+        scrollPane.setPositionX(0.98f, 0.93f, Align.topRight);
 
         Drawable background = AppSkin.getInstance().getDrawable("dialog-subrow");
         // The drawable's min size is divided by below, so it has to exist.
@@ -160,14 +161,14 @@ public final class LeaderboardDialog extends LargeDialog {
 
         final int n = rows.size;
         // n rows with n-1 gaps between them, e.g. 3 rows give 3*110 + 2*16.5 = 363.
-        float theight = h*n + space*(n-1);
-        table.setSize(w, theight);
+        float tableHeight = h*n + space*(n-1);
+        table.setSize(w, tableHeight);
 
         // Rows are right-aligned inside the pane.
         float x = scrollPane.getWidth()-w;
         // Starts from the taller of table and pane, so short lists are anchored at the top of the
         // pane.
-        float y = Math.max(theight, scrollPane.getHeight())-h*1.1f;
+        float y = Math.max(tableHeight, scrollPane.getHeight())-h*1.1f;
 
         for (Row row : rows) {
             row.setSize(w, h);
@@ -177,7 +178,7 @@ public final class LeaderboardDialog extends LargeDialog {
         }
 
         inviteSection.setSizeX(.85f, -1f);
-        inviteSection.setPositionX(.5f, scrollPane.getY()*.98f, 2);
+        inviteSection.setPositionX(.5f, scrollPane.getY()*.98f, Align.top);
 
         inviteText.setSizeX(.8f, .65f);
         inviteText.setLineHeight(.19f);
@@ -210,7 +211,7 @@ public final class LeaderboardDialog extends LargeDialog {
         inviteSection = new BaseWidgetGroup();
         inviteSection.setBackground("dialog-content");
 
-        inviteText = new Label(null, 1, "popup-content");
+        inviteText = new Label(null, Align.center, "popup-content");
         inviteText.setWrap(true);
         inviteSection.addActor(inviteText);
 
@@ -282,13 +283,13 @@ public final class LeaderboardDialog extends LargeDialog {
             badge.setPositionX(.02f, .41f, 1);
 
             userPic.setSizeX(-1f, .9f);
-            userPic.setPositionX(.06f, .52f, 8);
+            userPic.setPositionX(.06f, .52f, Align.left);
 
             name.setSizeX(.7f, .23f);
-            name.setPositionX(.27f, .67f, 8);
+            name.setPositionX(.27f, .67f, Align.left);
 
             level.setSizeX(.7f, .25f);
-            level.setPositionX(.27f, .32f, 8);
+            level.setPositionX(.27f, .32f, Align.left);
         }
     }
 
@@ -301,7 +302,7 @@ public final class LeaderboardDialog extends LargeDialog {
             setBackground("userpic-default");
 
             // The default picture stays until a non-null drawable arrives.
-            FacebookManager.getInstance().getUserPicsManager().requestUserPic(facebookId, (drawable, t) -> {
+            FacebookManager.getInstance().getUserPicsManager().requestUserPic(facebookId, (drawable, error) -> {
                 if (drawable != null) {
                     setBackground(drawable);
                 }
@@ -331,7 +332,7 @@ public final class LeaderboardDialog extends LargeDialog {
         public RankBadge(int rank) {
             super();
 
-            label = new Label(String.valueOf(rank), 1, TEXT_COLOR, "letter");
+            label = new Label(String.valueOf(rank), Align.center, TEXT_COLOR, "letter");
             label.setShadowStyle(new Label.LabelShadowStyle(SHADOW_COLOR, 0, -.03f));
             label.setVisible(false);
             y = .53f;

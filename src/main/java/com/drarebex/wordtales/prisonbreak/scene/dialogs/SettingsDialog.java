@@ -61,17 +61,16 @@ public final class SettingsDialog extends DefaultDialog {
      * main menu, false continues the story.
      */
     public static void show(boolean homeMode){
-        ((SettingsDialog)DialogManager.getInstance().showDialog(SettingsDialog.class)).setMainButton(homeMode);
+        DialogManager.getInstance().showDialog(SettingsDialog.class).setMainButton(homeMode);
     }
 
     /**
-     * The parameter is stored as homeMode. True shows the home icon, and false shows the play
-     * icon.
+     * True shows the home icon, and false shows the play icon.
      */
-    private void setMainButton(boolean playMode) {
-        homeMode = playMode;
+    private void setMainButton(boolean homeMode) {
+        this.homeMode = homeMode;
 
-        homeButton.setDrawable(playMode ? "home-icon":"play-icon");
+        homeButton.setDrawable(homeMode ? "home-icon":"play-icon");
     }
 
     private void setupButtons(){
@@ -177,11 +176,11 @@ public final class SettingsDialog extends DefaultDialog {
     }
 
     private void setupInfo(){
-        privacy = new Label(8, "popup");
-        copyright = new Label("© Sample Games Ltd.", 8, "popup");
+        privacy = new Label(Align.left, "popup");
+        copyright = new Label("© Sample Games Ltd.", Align.left, "popup");
 
-        playerName = new Label(16, "popup");
-        playerId = new Label(16, "popup");
+        playerName = new Label(Align.right, "popup");
+        playerId = new Label(Align.right, "popup");
 
         privacySection = new BaseWidget();
         privacySection.addListener(new ClickListener(){
@@ -356,7 +355,7 @@ public final class SettingsDialog extends DefaultDialog {
 
                             FacebookManager.getInstance().login(new FacebookLoginListener() {
                                 @Override
-                                public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> set) {
+                                public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> grantedPermissions) {
                                     endLoading();
 
                                     updateInfo();

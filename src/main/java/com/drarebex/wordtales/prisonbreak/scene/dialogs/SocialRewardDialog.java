@@ -47,17 +47,17 @@ public final class SocialRewardDialog extends DefaultDialog {
      * depend on it.
      */
     public static void showLogin(){
-        ((SocialRewardDialog)DialogManager.getInstance().showDialog(SocialRewardDialog.class)).
+        DialogManager.getInstance().showDialog(SocialRewardDialog.class).
                 setup(SocialType.Login);
     }
 
     public static void showShare(){
-        ((SocialRewardDialog)DialogManager.getInstance().showDialog(SocialRewardDialog.class)).
+        DialogManager.getInstance().showDialog(SocialRewardDialog.class).
                 setup(SocialType.Share);
     }
 
     public static void showInvite(){
-        ((SocialRewardDialog)DialogManager.getInstance().showDialog(SocialRewardDialog.class)).
+        DialogManager.getInstance().showDialog(SocialRewardDialog.class).
                 setup(SocialType.Invite);
     }
 
@@ -114,7 +114,7 @@ public final class SocialRewardDialog extends DefaultDialog {
     protected void setup() {
         super.setup();
 
-        message = new Label(null, 1, "popup-dark");
+        message = new Label(null, Align.center, "popup-dark");
         message.setWrap(true);
 
         rewardSection = new RewardSection();
@@ -137,7 +137,7 @@ public final class SocialRewardDialog extends DefaultDialog {
                     case Login:
                         FacebookManager.getInstance().login(new FacebookLoginListener() {
                             @Override
-                            public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> set) {
+                            public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> grantedPermissions) {
                                 // The reward is paid and flagged only on success. The value
                                 // returned by earn() is shown in the credits notification.
                                 NotificationUtils.showCreditsNotification(Earnable.Login.earn());
@@ -214,7 +214,7 @@ public final class SocialRewardDialog extends DefaultDialog {
 
         public RewardSection(){
             creditsIcon = new Image("credits-icon");
-            credits = new Label(null, 16, Color.ORANGE);
+            credits = new Label(null, Align.right, Color.ORANGE);
 
             addActors(creditsIcon, credits);
         }

@@ -14,6 +14,7 @@ import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.dialogs.LargeDialog;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 
 public abstract class ItemDialog extends LargeDialog {
     private final Array<ItemSection<?>> sections;
@@ -76,7 +77,7 @@ public abstract class ItemDialog extends LargeDialog {
 
     private void layoutNavigation() {
         navigation.setSizeX(0.85f, 0.1f);
-        navigation.setPositionX(0.5f, 1, 4);
+        navigation.setPositionX(0.5f, 1, Align.bottom);
         navigationFront.setSizeX(1, 1);
         navigationFront.setPositionX(0.5f, 0.5f, 1);
     }
@@ -135,17 +136,17 @@ public abstract class ItemDialog extends LargeDialog {
             final float width = getWidth() * 0.9f;
             // boxes keep a 454:300 aspect ratio
             final float height = width / 454.0f * 300.0f;
-            final float y = height * 0.05f;
+            final float spacing = height * 0.05f;
             final float listWidth = getWidth();
-            final float listHeight = Math.max(boxes.size * height + (boxes.size + 1) * y, getHeight());
+            final float listHeight = Math.max(boxes.size * height + (boxes.size + 1) * spacing, getHeight());
             list.setSize(listWidth, listHeight);
             float x = (getWidth() - width) / 2.0f;
-            float y2 = listHeight - y - height;
+            float y = listHeight - spacing - height;
             for (final T box : boxes) {
                 box.setSize(width, height);
-                box.setOrigin(1);
-                box.setPosition(x, y2);
-                y2 -= height + y;
+                box.setOrigin(Align.center);
+                box.setPosition(x, y);
+                y -= height + spacing;
             }
             scaleItemBoxes();
         }
@@ -202,7 +203,7 @@ public abstract class ItemDialog extends LargeDialog {
             this.title = title;
             setBackground("dialog-tab-unselected");
             if (title != null) {
-                this.titleLabel = new Label(title, 16);
+                this.titleLabel = new Label(title, Align.right);
                 this.addActor(this.titleLabel);
                 this.titleLabel.setShadowStyle(new Label.LabelShadowStyle(Color.BLACK, 0.0f, -0.08f));
                 this.titleLabel.setWrap(true);
@@ -224,12 +225,12 @@ public abstract class ItemDialog extends LargeDialog {
             super.layout();
             if (this.titleLabel != null) {
                 titleLabel.setSizeX(0.5f, 0.5f);
-                titleLabel.setPositionX(0.88f, 0.5f, 16);
+                titleLabel.setPositionX(0.88f, 0.5f, Align.right);
                 titleLabel.setLineHeight(0.5f);
             }
             if (this.icon != null) {
                 icon.setSizeX(-1, 0.65f);
-                icon.setPositionX(0.09f, 0.5f, 8);
+                icon.setPositionX(0.09f, 0.5f, Align.left);
             }
         }
 
