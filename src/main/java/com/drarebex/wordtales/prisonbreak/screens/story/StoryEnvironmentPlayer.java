@@ -12,6 +12,8 @@ import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
@@ -112,7 +114,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
         }
 
         if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            if (keycode == 31) { // C: center the camera
+            if (keycode == Input.Keys.C) { // C: center the camera
                 if (activeEnvironment != null) {
                     activeEnvironment.centerCamera();
                 }
@@ -120,7 +122,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                 return true;
             }
 
-            if (keycode == 40) { // L: load all environments
+            if (keycode == Input.Keys.L) { // L: load all environments
                 for (com.badlogic.gdx.files.FileHandle file : Gdx.files.internal("story").list("env")) {
                     // Maps each story file with the "env" extension to a class named "Prison" plus
                     // the transformed file name, in the prison package.
@@ -144,7 +146,7 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                 return true;
             }
 
-            if (keycode == 46) { // R: replay the current debug cutscene
+            if (keycode == Input.Keys.R) { // R: replay the current debug cutscene
                 com.badlogic.gdx.utils.ArrayMap<String, StoryCutscene> cutscenes = activeEnvironment.getCutscenes();
 
                 // -1 means no cutscene has been picked yet, so the replay starts with the first
@@ -166,21 +168,21 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                 return true;
             }
 
-            // 19/20: up/down switch environments, 21/22: left/right switch cutscenes
-            if (keycode == 19 || keycode == 20) {
+            // Up/down switch environments, left/right switch cutscenes
+            if (keycode == Input.Keys.UP || keycode == Input.Keys.DOWN) {
                 Array<StoryEnvironment> values = environments.values().toArray();
 
                 int idx = values.indexOf(activeEnvironment, true);
 
                 // Both directions wrap around: up from the first goes to the last, and down from
                 // the last goes to the first.
-                if (keycode == 19) {
+                if (keycode == Input.Keys.UP) {
                     if (idx == 0) {
                         idx = values.size - 1;
                     } else {
                         idx--;
                     }
-                } else if (keycode == 20) {
+                } else if (keycode == Input.Keys.DOWN) {
                     if (idx < values.size - 1) {
                         idx++;
                     } else {
@@ -194,12 +196,12 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                 System.out.println("Change active environment to: " + activeEnvironment.getName());
 
                 return true;
-            } else if (keycode == 22 || keycode == 21) {
+            } else if (keycode == Input.Keys.RIGHT || keycode == Input.Keys.LEFT) {
                 com.badlogic.gdx.utils.ArrayMap<String, StoryCutscene> cutscenes = activeEnvironment.getCutscenes();
 
                 // Wraps the same way over the cutscene count. For example, with 3 cutscenes, right
                 // from index 2 goes to 0 and left from 0 goes to 2.
-                if (keycode == 22) {
+                if (keycode == Input.Keys.RIGHT) {
                     ++lastDebugCutscene;
 
                     if (lastDebugCutscene >= cutscenes.size) {
@@ -238,11 +240,11 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
         }
 
         // premultiplied alpha blending while drawing the stage
-        batch.setBlendFunction(1, 771);
+        batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         stage.draw();
 
         // back to regular alpha blending
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         ScreenManager.getInstance().getStage().getViewport().apply(true);
     }

@@ -6,6 +6,7 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
@@ -56,7 +57,7 @@ public final class PrisonHallway extends StoryEnvironment {
 	@Override
 	protected boolean keyDown(int keyCode) {
 		// Debug shortcut on desktop: cycle through the door tools
-		if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop && keyCode == 52) {
+		if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop && keyCode == Input.Keys.X) {
 			// hasNext is checked first because both iterators always advance together on each
 			// press.
 			if (!FAIL_TOOLS_ITERATOR.hasNext()) {

@@ -3,6 +3,7 @@ package com.drarebex.wordtales.prisonbreak.screens.story.prison;
 import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.status.StoryItem;
@@ -34,7 +35,7 @@ public abstract class ToolEnvironment extends StoryEnvironment {
         if (Debug.isSuperUser()) {
             if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 // Debug shortcut: cycle through the available tools
-                if (keycode == 52) {
+                if (keycode == Input.Keys.X) {
                     debugTools = true;
                     if (!toolsIterator.hasNext()) {
                         toolsIterator.reset();
