@@ -332,10 +332,10 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
         float minWidth = activeEnvironment.getMinWidth();
         float minHeight = activeEnvironment.getMinHeight();
 
-        FillViewport camera = (FillViewport) stage.getViewport();
-        camera.setWorldSize(minWidth, minHeight);
-        camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        camera.getCamera().position.set(0, minHeight / 2, 0);
+        FillViewport viewport = (FillViewport) stage.getViewport();
+        viewport.setWorldSize(minWidth, minHeight);
+        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        viewport.getCamera().position.set(0, minHeight / 2, 0);
 
         // Any debug cutscene index belonged to the previous environment.
         this.lastDebugCutscene = -1;
@@ -394,9 +394,9 @@ public final class StoryEnvironmentPlayer extends AbstractScreen {
                             float minWidth = environmentToShow.getMinWidth();
                             float minHeight = activeEnvironment.getMinHeight();
 
-                            FillViewport camera = (FillViewport) stage.getViewport();
-                            camera.setWorldSize(minWidth, minHeight);
-                            camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+                            FillViewport viewport = (FillViewport) stage.getViewport();
+                            viewport.setWorldSize(minWidth, minHeight);
+                            viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
                             lastDebugCutscene = -1;
                         })));
