@@ -2,6 +2,7 @@ package com.drarebex.wordtales.prisonbreak.screens.story;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.util.Point;
 
 /**
@@ -79,7 +80,7 @@ public class StoryObject extends StoryEntity {
         if (defaultSize != null) {
             setSize(defaultSize);
             // Origin is reset after resizing so it stays at the new centre.
-            setOrigin(1); // center
+            setOrigin(Align.center);
         }
     }
 
@@ -122,7 +123,7 @@ public class StoryObject extends StoryEntity {
             defaultSize = new Point((int) drawable.getMinWidth(), (int) drawable.getMinHeight());
 
             setSize(defaultSize);
-            setOrigin(1); // center
+            setOrigin(Align.center);
         }
     }
 }

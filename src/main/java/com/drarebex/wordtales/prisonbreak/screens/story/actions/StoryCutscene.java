@@ -410,7 +410,7 @@ public final class StoryCutscene {
 						finishedDelay = (Float) maybeEndType;
 				}
 				return wrapAction(
-					walkTo(character, target != null ? target.x : 0, target != null ? target.y : 0, 4, endType, finishedDelay,
+					walkTo(character, target != null ? target.x : 0, target != null ? target.y : 0, Align.bottom, endType, finishedDelay,
 						!command.equals("walkto")));
 			}
 			}

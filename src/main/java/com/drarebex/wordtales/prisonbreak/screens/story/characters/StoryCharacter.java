@@ -53,7 +53,7 @@ public final class StoryCharacter extends StoryEntity {
 			setVisible(false);
 
 			bubble = new Image("speech-bubble");
-			label = new Label(1, Color.BLACK);
+			label = new Label(Align.center, Color.BLACK);
 			label.setWrap(true);
 			addActors(bubble, label);
 		}
@@ -193,7 +193,7 @@ public final class StoryCharacter extends StoryEntity {
 			circle1 = new Image("think-cloud1");
 			circle2 = new Image("think-cloud2");
 			cloud = new Image("think-cloud3");
-			label = new Label(1, Color.BLACK);
+			label = new Label(Align.center, Color.BLACK);
 			label.setWrap(true);
 			addActors(circle1, circle2, cloud, label);
 		}

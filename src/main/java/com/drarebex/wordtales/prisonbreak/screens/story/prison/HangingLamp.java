@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A swinging lamp with animated light.
@@ -62,11 +63,11 @@ public final class HangingLamp extends BaseWidgetGroup {
     public void layout() {
         super.layout();
 
-        setOrigin(2);
+        setOrigin(Align.top);
 
         // Scale light and position it in the lamp
         light.setSizeX(getWidth() * 3.6f, -1f);
-        light.setPositionX(0.67f, 0.29f, 2);
+        light.setPositionX(0.67f, 0.29f, Align.top);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 import com.drarebex.wordtales.prisonbreak.status.StoryItemCharacter;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Canteen of the prison.
@@ -33,8 +34,8 @@ public final class PrisonCanteen extends StoryEnvironment {
         lamp1.setSizeX(-1f, 360);
         lamp2.setSizeX(-1f, 360);
 
-        lamp1.setPositionX(0.24f, 1.055f, 2);
-        lamp2.setPositionX(0.5f, 1.05f, 2);
+        lamp1.setPositionX(0.24f, 1.055f, Align.top);
+        lamp2.setPositionX(0.5f, 1.05f, Align.top);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.drarebex.wordtales.prisonbreak.screens.story.prison;
 
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Garage with a swinging lamp.
@@ -20,7 +21,7 @@ public final class PrisonGarage extends StoryEnvironment {
         super.layout();
 
         lamp.setSizeX(-1f, 360);
-        lamp.setPositionX(0.45f, 1.05f, 2);
+        lamp.setPositionX(0.45f, 1.05f, Align.top);
     }
 
     @Override

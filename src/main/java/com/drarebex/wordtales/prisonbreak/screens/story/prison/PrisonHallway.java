@@ -14,6 +14,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Hallway room with a door: cutscenes get the name of a tool that fails and of one that succeeds,
@@ -80,7 +81,7 @@ public final class PrisonHallway extends StoryEnvironment {
 	public void layout() {
 		super.layout();
 		lamp.setSizeX(-1, 360);
-		lamp.setPositionX(0.85f, 1.05f, 2);
+		lamp.setPositionX(0.85f, 1.05f, Align.top);
 	}
 
 	@Override

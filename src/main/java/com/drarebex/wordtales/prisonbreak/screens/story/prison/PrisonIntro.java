@@ -15,6 +15,7 @@ import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import java.util.Locale;
 
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 public final class PrisonIntro extends StoryEnvironment {
 
@@ -33,7 +34,7 @@ public final class PrisonIntro extends StoryEnvironment {
 
 		public Newspaper() {
 			setBackground("intro-newspaper");
-			addActor(text = new Label(null, 8, Color.BLACK, "bold"));
+			addActor(text = new Label(null, Align.left, Color.BLACK, "bold"));
 			text.setWrap(true);
 			onLanguageChanged(Localization.getInstance().getLanguage());
 		}
@@ -55,7 +56,7 @@ public final class PrisonIntro extends StoryEnvironment {
 			super.layout();
 			text.setSizeX(0.56f, 0.57f);
 			text.setLineHeight(0.18f);
-			text.setPositionX(0.12f, 0.48f, 8);
+			text.setPositionX(0.12f, 0.48f, Align.left);
 			// Calculate starting position (centred on the screen)
 			float scale = (float) getParent().getHeight() / Gdx.graphics.getHeight();
 			float width = Gdx.graphics.getWidth() * scale;
@@ -99,7 +100,7 @@ public final class PrisonIntro extends StoryEnvironment {
 				newspaper.setSizeX(-1f, height * 0.9f);
 			}
 			// Transform is on, so scale and rotation act around this origin; it starts at scale 0.
-			newspaper.setOrigin(1);
+			newspaper.setOrigin(Align.center);
 			newspaper.setScale(0);
 			newspaper.setRotation(0);
 			newspaper.layout();

@@ -4,6 +4,7 @@ import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * {@link PrisonLibrary} is a room in which the player can
@@ -24,7 +25,7 @@ public final class PrisonLibrary extends StoryEnvironment {
 	public void layout() {
 		super.layout();
 		lamp.setSizeX(-1, 360);
-		lamp.setPositionX(0.5f, 1.05f, 2);
+		lamp.setPositionX(0.5f, 1.05f, Align.top);
 	}
 
 	@Override

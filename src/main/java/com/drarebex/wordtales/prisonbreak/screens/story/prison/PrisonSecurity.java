@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.TimeScaleAction;
 import com.badlogic.gdx.scenes.scene2d.actions.FloatAction;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
@@ -97,11 +98,11 @@ public final class PrisonSecurity extends StoryEnvironment {
 			super.layout();
 			background.setSizeX(1, 1);
 			monitor1.setSizeX(-1, 0.35f);
-			monitor1.setPositionX(0.26f, 0.38f, 1);
+			monitor1.setPositionX(0.26f, 0.38f, Align.center);
 			monitor2.setSizeX(-1, 0.35f);
-			monitor2.setPositionX(0.71f, 0.38f, 1);
+			monitor2.setPositionX(0.71f, 0.38f, Align.center);
 			monitor3.setSizeX(-1, 0.34f);
-			monitor3.setPositionX(0.64f, 0.8f, 1);
+			monitor3.setPositionX(0.64f, 0.8f, Align.center);
 		}
 
 		public void turnOff() {
@@ -164,7 +165,7 @@ public final class PrisonSecurity extends StoryEnvironment {
 
 		private void setScrewSize(Image screw, float size) {
 			screw.setSizeX(-1, size);
-			screw.setOrigin(1);
+			screw.setOrigin(Align.center);
 		}
 
 		@Override
@@ -190,12 +191,12 @@ public final class PrisonSecurity extends StoryEnvironment {
 
 			// Fan
 			fan.setSizeX(-1, 0.75f);
-			fan.setOrigin(1);
-			fan.setPositionX(0.5f, 0.5f, 1);
+			fan.setOrigin(Align.center);
+			fan.setPositionX(0.5f, 0.5f, Align.center);
 
 			// Grate
 			grate.setSizeX(1, 1);
-			grate.setPositionX(0.5f, 0.5f, 1);
+			grate.setPositionX(0.5f, 0.5f, Align.center);
 
 			// Screws
 			setScrewSize(screw1, 19);
@@ -204,10 +205,10 @@ public final class PrisonSecurity extends StoryEnvironment {
 			setScrewSize(screw4, 19);
 			// Screw positions are fixed numbers in the group's own units; screws 3 and 4 are also
 			// turned 90 degrees.
-			screw1.setPosition(175, 162, 1);
-			screw2.setPosition(170, 14, 1);
-			screw3.setPosition(21, 13, 1);
-			screw4.setPosition(16, 168, 1);
+			screw1.setPosition(175, 162, Align.center);
+			screw2.setPosition(170, 14, Align.center);
+			screw3.setPosition(21, 13, Align.center);
+			screw4.setPosition(16, 168, Align.center);
 			screw3.setRotation(90);
 			screw4.setRotation(90);
 		}
@@ -278,11 +279,11 @@ public final class PrisonSecurity extends StoryEnvironment {
 
 		// Fan and grate
 		fan.setSizeX(-1, 185);
-		fan.setPositionX(0.513f, 0.635f, 1);
+		fan.setPositionX(0.513f, 0.635f, Align.center);
 
 		// Lamp
 		lamp.setSizeX(-1, 360);
-		lamp.setPositionX(0.35f, 1.05f, 2);
+		lamp.setPositionX(0.35f, 1.05f, Align.top);
 
 		// Monitors
 		monitors.setSizeX(300, -1);
