@@ -15,6 +15,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.SnapshotArray;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.Graphics;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.events.Events;
@@ -283,33 +284,33 @@ public final class GameScreen extends BackgroundScreen {
     progressBar.setSizeX(0.90f, progressBarHeight);
     // Centers the bar between bottomButtonsY and the lower edge of the top area.
     progressBar.setPositionX(0.5f, (bottomButtonsY + (Gdx.graphics.getHeight() - top - bottomButtonsY) / 2f),
-        1);
+        Align.center);
 
     wordList.setSizeX(1f, wordListHeight);
     // The word list must be positioned before the letter box, because the letter box reads
     // wordList.getY().
-    wordList.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.58f, 1);
+    wordList.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.58f, Align.center);
 
     letterBox.setSizeX(0.90f, letterBoxHeight);
     // Centers the letter box between the top of the bottom buttons and the bottom of the word
     // list.
     letterBox.setPositionX(0.5f, bottom + buttonHeight + (wordList.getY() - bottom - buttonHeight) / 2f,
-        1);
+        Align.center);
 
     hintButton.setSizeX(-1f, buttonHeight);
-    hintButton.setPositionX(0.02f, bottom, 12);
+    hintButton.setPositionX(0.02f, bottom, Align.bottomLeft);
 
     shuffleButton.setSizeX(-1f, buttonHeight);
-    shuffleButton.setPositionX(0.98f, bottom, 20);
+    shuffleButton.setPositionX(0.98f, bottom, Align.bottomRight);
 
     extraWordsButton.setSizeX(0.35f, 0.07f);
-    extraWordsButton.setPositionX(-0.05f, bottomButtonsY, 8);
+    extraWordsButton.setPositionX(-0.05f, bottomButtonsY, Align.left);
 
     askFriendsButton.setSizeX(0.35f, 0.07f);
-    askFriendsButton.setPositionX(1.05f, bottomButtonsY, 16);
+    askFriendsButton.setPositionX(1.05f, bottomButtonsY, Align.right);
 
     achievementsButton.setSizeX(-1f, 0.06f);
-    achievementsButton.setPositionX(0.017f, Gdx.graphics.getHeight() - top * 1.07f, 10);
+    achievementsButton.setPositionX(0.017f, Gdx.graphics.getHeight() - top * 1.07f, Align.topLeft);
   }
 
   @Override

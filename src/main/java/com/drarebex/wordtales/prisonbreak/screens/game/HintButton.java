@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedImageButton;
 import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
@@ -31,7 +32,7 @@ public final class HintButton extends AnimatedImageButton {
       setBackground("orange-rounded-rect");
       setTouchable(Touchable.disabled);
       coin = new Image("credits-icon");
-      label = new Label(1, Color.BLACK);
+      label = new Label(Align.center, Color.BLACK);
       addActors(coin, label);
       PlayerStatus.getInstance().listenForFreeHintsAmountChanged(amount -> freeHintsAmountChanged((int) amount));
       // Called once right away so the badge shows the current amount before any change event
@@ -58,11 +59,11 @@ public final class HintButton extends AnimatedImageButton {
     private void layoutLabel() {
       label.setSizeX(0.4f, 0.4f);
       if (freeHints > 0) {
-        label.setAlignment(1);
-        label.setPositionX(0.5f, 0.6f, 1);
+        label.setAlignment(Align.center);
+        label.setPositionX(0.5f, 0.6f, Align.center);
       } else {
-        label.setAlignment(8);
-        label.setPositionX(0.47f, 0.6f, 8);
+        label.setAlignment(Align.left);
+        label.setPositionX(0.47f, 0.6f, Align.left);
       }
     }
 
@@ -70,7 +71,7 @@ public final class HintButton extends AnimatedImageButton {
     public void layout() {
       super.layout();
       coin.setSizeX(-1f, 0.65f);
-      coin.setPositionX(0.25f, 0.6f, 1);
+      coin.setPositionX(0.25f, 0.6f, Align.center);
       layoutLabel();
     }
 
@@ -115,9 +116,9 @@ public final class HintButton extends AnimatedImageButton {
   public void layout() {
     super.layout();
     // The origin is set after super.layout so it uses the image's laid-out size for the rotation.
-    getImage().setOrigin(12);
+    getImage().setOrigin(Align.bottomLeft);
     info.setSizeX(0.7f, 0.35f);
-    info.setPositionX(0.5f, 0.02f, 1);
+    info.setPositionX(0.5f, 0.02f, Align.center);
   }
 
   @Override

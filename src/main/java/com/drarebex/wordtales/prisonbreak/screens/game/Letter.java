@@ -20,6 +20,7 @@ import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 import java.util.regex.Pattern;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public final class Letter extends BaseWidgetGroup {
 
@@ -57,7 +58,7 @@ public final class Letter extends BaseWidgetGroup {
         background.setBackground(getLetterDrawable());
         background.setTouchable(Touchable.disabled);
 
-        label = new Label(null, 1, LABEL_COLOR, "letter");
+        label = new Label(null, Align.center, LABEL_COLOR, "letter");
         label.setTouchable(Touchable.disabled);
         label.setShadowStyle(new Label.LabelShadowStyle(LABEL_SHADOW_STYLE));
 
@@ -117,7 +118,7 @@ public final class Letter extends BaseWidgetGroup {
             labelY = 0.54f;
         }
         label.setSizeX(0.85f, labelHeight);
-        label.setPositionX(0.5f, labelY, 1);
+        label.setPositionX(0.5f, labelY, Align.center);
         label.setText(text);
     }
 
@@ -338,17 +339,17 @@ public final class Letter extends BaseWidgetGroup {
     public void layout() {
         super.layout();
         background.setSizeX(1f, 1f);
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
         // Centre origin, so scaling and rotation pivot around the middle of the tile.
-        background.setOrigin(1);
+        background.setOrigin(Align.center);
         labelContainer.setSizeX(1f, 1f);
-        labelContainer.setPositionX(0.5f, 0.5f, 1);
-        labelContainer.setOrigin(1);
+        labelContainer.setPositionX(0.5f, 0.5f, Align.center);
+        labelContainer.setOrigin(Align.center);
         label.setSizeX(0.85f, labelHeight);
-        label.setPositionX(0.5f, labelY, 1);
+        label.setPositionX(0.5f, labelY, Align.center);
         if (positionBackground != null) {
             positionBackground.setSizeX(1f, 0.95f);
-            positionBackground.setPositionX(0.5f, 1f, 2);
+            positionBackground.setPositionX(0.5f, 1f, Align.top);
         }
     }
 

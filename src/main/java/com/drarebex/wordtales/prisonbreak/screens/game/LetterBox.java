@@ -12,6 +12,7 @@ import com.drarebex.wordtales.prisonbreak.scene.ParticleEffectPool;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Lays out the letter widgets in centred rows. Widgets come from a pool and all share one label
@@ -103,9 +104,8 @@ public abstract class LetterBox extends BaseWidgetGroup {
             // Null slots still advance x, leaving a gap where that letter would be.
             if (letter != null) {
                 letter.setSize(letterSize.x, letterSize.y);
-                // 1 = center, 8 = left
-                letter.setOrigin(1);
-                letter.setPosition(x, y, 8);
+                letter.setOrigin(Align.center);
+                letter.setPosition(x, y, Align.left);
             }
             x += letterSize.x + margin;
             // At the end of each row the next row is re-centred for the letters left, so a shorter

@@ -37,6 +37,7 @@ import org.robovm.pods.mobile.ShareResult;
 import org.robovm.pods.mobile.SocialNetwork;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shown after a level. Stars and a reward banner animate in, then the player takes the base reward
@@ -77,7 +78,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             setTransform(true);
             title = new Image();
             coin = new Image("credits-icon");
-            reward = new Label(null, 8, REWARD_COLOR);
+            reward = new Label(null, Align.left, REWARD_COLOR);
             reward.setShadowStyle(skin.get("red-button", Label.LabelShadowStyle.class));
             addActors(coin, title, reward);
         }
@@ -91,18 +92,18 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             if (title.getHeight() > getHeight() * 0.25f) {
                 title.setSizeX(-1f, 0.25f);
             }
-            title.setPositionX(0.5f, 0.75f, 1);
+            title.setPositionX(0.5f, 0.75f, Align.center);
 
             coin.setSizeX(-1f, 0.2f);
-            coin.setPositionX(0.45f, 0.32f, 16);
+            coin.setPositionX(0.45f, 0.32f, Align.right);
 
             reward.setSizeX(0.2f, 0.15f);
-            reward.setPositionX(0.47f, 0.33f, 8);
+            reward.setPositionX(0.47f, 0.33f, Align.left);
 
             // Recomputed in stage coordinates on every layout, so the credits animation starts
             // from the label's current place.
-            localToStageCoordinates(rewardPosition.set(reward.getX(1),
-                    reward.getY(1)));
+            localToStageCoordinates(rewardPosition.set(reward.getX(Align.center),
+                    reward.getY(Align.center)));
         }
 
         @Override
@@ -130,7 +131,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
 
         public CalendarBadge() {
             setBackground("level-calendar");
-            label = new Label(null, 1, Color.BLACK);
+            label = new Label(null, Align.center, Color.BLACK);
             addActor(label);
         }
 
@@ -151,7 +152,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         public void layout() {
             super.layout();
             label.setSizeX(0.7f, 0.25f);
-            label.setPositionX(0.5f, 0.54f, 1);
+            label.setPositionX(0.5f, 0.54f, Align.center);
         }
 
         @Override
@@ -178,7 +179,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             setTransform(true);
             icon = new Image("share-icon");
             coin = new Image("credits-icon");
-            rewardLabel = new Label(1, Banner.REWARD_COLOR);
+            rewardLabel = new Label(Align.center, Banner.REWARD_COLOR);
             rewardLabel.setShadowStyle(skin.get("blue-button", Label.LabelShadowStyle.class));
             addActors(icon, coin, rewardLabel);
 
@@ -238,13 +239,13 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         public void layout() {
             super.layout();
             icon.setSizeX(-1f, 0.65f);
-            icon.setPositionX(0.25f, 0.55f, 1);
+            icon.setPositionX(0.25f, 0.55f, Align.center);
 
             coin.setSizeX(-1f, 0.4f);
-            coin.setPositionX(0.73f, 0.7f, 1);
+            coin.setPositionX(0.73f, 0.7f, Align.center);
 
             rewardLabel.setSizeX(0.3f, 0.25f);
-            rewardLabel.setPositionX(0.7f, 0.36f, 1);
+            rewardLabel.setPositionX(0.7f, 0.36f, Align.center);
         }
 
         public void setMode(boolean shareMode) {
@@ -311,22 +312,22 @@ public final class LevelCompletionScreen extends BackgroundScreen {
 
         // Starts below its resting height of 0.45 and rises while scaling up. The buttons follow
         // after 1 s and 1.5 s.
-        banner.setPositionX(0.5f, 0.35f, 1);
+        banner.setPositionX(0.5f, 0.35f, Align.center);
         banner.setScale(0);
         banner.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.45f,
-                1, 0.5f, Interpolation.pow2Out), stage.getRoot()),
+                Align.center, 0.5f, Interpolation.pow2Out), stage.getRoot()),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)));
 
-        rewardButton.setPositionX(0.5f, 0.2f, 1);
+        rewardButton.setPositionX(0.5f, 0.2f, Align.center);
         rewardButton.setAlpha(0f);
         rewardButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1f, com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.25f,
-                1, 0.5f, Interpolation.pow2Out), stage.getRoot()),
+                Align.center, 0.5f, Interpolation.pow2Out), stage.getRoot()),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(1f, Interpolation.sineOut))));
 
-        continueButton.setPositionX(0.5f, 0.07f, 1);
+        continueButton.setPositionX(0.5f, 0.07f, Align.center);
         continueButton.setAlpha(0f);
         continueButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(1.5f, com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.12f,
-                1, 0.5f, Interpolation.pow2Out), stage.getRoot()), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(1f, Interpolation.sineOut))));
+                Align.center, 0.5f, Interpolation.pow2Out), stage.getRoot()), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(1f, Interpolation.sineOut))));
 
         int level = GamePlayer.getInstance().getLevel();
         // An item unlocked by the level takes priority. Otherwise the first completed extra word
@@ -375,37 +376,37 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         content.setPosition(0, bottomGap);
 
         calendarBadge.setSizeFit(0.55f, 0.35f);
-        calendarBadge.setPositionX(0.5f, 0.72f, 1);
+        calendarBadge.setPositionX(0.5f, 0.72f, Align.center);
 
         starLeft.setSizeFit(0.21f, 0.12f);
         starCenter.setSizeFit(0.29f, 0.15f);
         starRight.setSizeFit(0.21f, 0.12f);
 
-        starLeft.setOrigin(1);
-        starCenter.setOrigin(1);
-        starRight.setOrigin(1);
+        starLeft.setOrigin(Align.center);
+        starCenter.setOrigin(Align.center);
+        starRight.setOrigin(Align.center);
 
         banner.setSizeFit(0.9f, 0.26f);
-        banner.setOrigin(1);
+        banner.setOrigin(Align.center);
         // Resting positions are set only when no action is running, so a resize during the
         // entrance does not cut it short.
         if (!banner.hasActions()) {
-            banner.setPositionX(0.5f, 0.45f, 1);
+            banner.setPositionX(0.5f, 0.45f, Align.center);
         }
 
         float bannerWidth = banner.getWidth() * 0.24f;
         // The side stars sit 24% of the banner width left and right of the centre.
-        starLeft.setPositionX(content.getWidth() / 2f - bannerWidth, 0.6f, 1);
-        starCenter.setPositionX(0.5f, 0.62f, 1);
-        starRight.setPositionX(content.getWidth() / 2f + bannerWidth, 0.6f, 1);
+        starLeft.setPositionX(content.getWidth() / 2f - bannerWidth, 0.6f, Align.center);
+        starCenter.setPositionX(0.5f, 0.62f, Align.center);
+        starRight.setPositionX(content.getWidth() / 2f + bannerWidth, 0.6f, Align.center);
 
         rewardButton.setSizeFit(0.48f, 0.13f);
         if (!rewardButton.hasActions())
-            rewardButton.setPositionX(0.5f, 0.25f, 1);
+            rewardButton.setPositionX(0.5f, 0.25f, Align.center);
 
         continueButton.setSizeFit(0.4f, 0.11f);
         if (!continueButton.hasActions())
-            continueButton.setPositionX(0.5f, 0.12f, 1);
+            continueButton.setPositionX(0.5f, 0.12f, Align.center);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.drarebex.wordtales.prisonbreak.status.GamePlayer;
 import com.drarebex.wordtales.prisonbreak.status.WordStatus;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Row of pooled Letter actors for one WordStatus; handles taps that remove placed letters and
@@ -164,8 +165,8 @@ public final class Word extends BaseWidgetGroup
             if (letter == null) continue;
 
             letter.setSize(letterSize.x, letterSize.y);
-            letter.setOrigin(1);
-            letter.setPosition(startX, y, 8);
+            letter.setOrigin(Align.center);
+            letter.setPosition(startX, y, Align.left);
 
             startX += letterSize.x + padding;
         }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.SnapshotArray;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.scene.ParticleEffectPool;
 import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 import com.drarebex.wordtales.prisonbreak.status.WordStatus;
@@ -82,7 +83,7 @@ public abstract class WordList extends BaseWidgetGroup {
                 actualWidth *= status.word.length();
 
                 word.setSizeX(actualWidth, actualHeight);
-                word.setPositionX(0.5f, 0.5f, 1);
+                word.setPositionX(0.5f, 0.5f, Align.center);
             }
         }
     }
@@ -163,9 +164,9 @@ public abstract class WordList extends BaseWidgetGroup {
                         word.setup(words.get(getCurrentWord()));
                         lettersUpdated();
                     }),
-                    Actions.moveToAligned(0, word.getY(), 20),
+                    Actions.moveToAligned(0, word.getY(), Align.bottomRight),
                     Actions.moveToAligned(getWidth() * 0.5f, getHeight() * 0.5f,
-                        1, 0.5f, Interpolation.swingOut)
+                        Align.center, 0.5f, Interpolation.swingOut)
                 ));
             }
         }
