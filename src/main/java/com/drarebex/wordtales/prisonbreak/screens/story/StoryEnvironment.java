@@ -279,8 +279,8 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
                         }
                     });
 
-            for (final FileHandle f : soundFiles) {
-                manager.load(f.path(), Sound.class);
+            for (final FileHandle soundFile : soundFiles) {
+                manager.load(soundFile.path(), Sound.class);
             }
 
             // Loading is completed here, before the get and the registrations below that use the
@@ -299,8 +299,8 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
             backgroundMusic = audioManager.registerMusic(musicPath, 0.7F);
             backgroundMusic.setLooping(true);
 
-            for (final FileHandle f : soundFiles) {
-                audioManager.registerSound(f.path(), 1.0F);
+            for (final FileHandle soundFile : soundFiles) {
+                audioManager.registerSound(soundFile.path(), 1.0F);
             }
 
             final TextureRegion drawable = new TextureRegion(backgroundTexture);
@@ -322,8 +322,8 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
      * Calls toFront in list order, so the last zorder entry ends up on top.
      */
     private void orderEntities() {
-        for (final StoryEntity ze : zOrder) {
-            ze.toFront();
+        for (final StoryEntity entity : zOrder) {
+            entity.toFront();
         }
     }
 
@@ -569,9 +569,9 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
             }
 
             for (final String entry : entries) {
-                final Matcher attributeMatcher = groupPattern.matcher(entry);
-                while (attributeMatcher.find()) {
-                    final String charId = attributeMatcher.group(1).trim();
+                final Matcher groupMatcher = groupPattern.matcher(entry);
+                while (groupMatcher.find()) {
+                    final String charId = groupMatcher.group(1).trim();
                     final StoryCharacter character =
                             StoryCharacters.getInstance().getCharacter(charId);
 
@@ -579,7 +579,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
                         throwSyntaxError("No character registered with name: " + charId);
                     }
 
-                    final String val = attributeMatcher.group(2).trim();
+                    final String val = groupMatcher.group(2).trim();
 
                     Point charPosition = null;
                     Point charSize = null;
@@ -631,12 +631,12 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
             }
 
             for (final String entry : entries) {
-                final Matcher attributeMatcher = groupPattern.matcher(entry);
-                while (attributeMatcher.find()) {
-                    final String csId = attributeMatcher.group(1).trim();
+                final Matcher groupMatcher = groupPattern.matcher(entry);
+                while (groupMatcher.find()) {
+                    final String csId = groupMatcher.group(1).trim();
                     final StoryCutscene definition =
                             StoryCutscene.fromScript(
-                                    csId, attributeMatcher.group(2).trim(), StoryEnvironment.this);
+                                    csId, groupMatcher.group(2).trim(), StoryEnvironment.this);
                     addCutscene(csId.toLowerCase(Locale.ENGLISH), definition);
                 }
             }
@@ -651,16 +651,16 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
             }
 
             for (final String entry : entries) {
-                final Matcher attributeMatcher = groupPattern.matcher(entry);
-                while (attributeMatcher.find()) {
-                    final String objId = attributeMatcher.group(1).trim();
+                final Matcher groupMatcher = groupPattern.matcher(entry);
+                while (groupMatcher.find()) {
+                    final String objId = groupMatcher.group(1).trim();
 
                     String objImage = objId;
                     Point objPosition = null;
                     Point objSize = null;
                     boolean objFlip = false;
 
-                    final Matcher objMatcher = attributePattern.matcher(attributeMatcher.group(2).trim());
+                    final Matcher objMatcher = attributePattern.matcher(groupMatcher.group(2).trim());
                     while (objMatcher.find()) {
                         final String param = objMatcher.group(1).trim().toLowerCase(Locale.ENGLISH);
                         final String rawValue =
@@ -798,10 +798,10 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
             final ObjectMap<String, String[]> sections = new ObjectMap<>();
 
             // Requires whitespace after "[" and before "]", and an entry may not contain "]".
-            final Pattern attributeMatcher =
+            final Pattern sectionPattern =
                     Pattern.compile("(\\w*):\\s*\\[\\s+([^]]*)\\s+]");
 
-            final Matcher sectionMatcher = attributeMatcher.matcher(lines);
+            final Matcher sectionMatcher = sectionPattern.matcher(lines);
             while (sectionMatcher.find()) {
                 final String id = sectionMatcher.group(1).toLowerCase(Locale.ENGLISH);
                 final String val = sectionMatcher.group(2);
