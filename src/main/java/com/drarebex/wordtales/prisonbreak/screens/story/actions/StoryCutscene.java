@@ -520,8 +520,8 @@ public final class StoryCutscene {
 						try {
 							// Looks up a static Align field by its exact name. An unknown name
 							// keeps bottomLeft.
-							Field s = Align.class.getDeclaredField(alignName);
-							align = (int) s.get(null);
+							Field field = Align.class.getDeclaredField(alignName);
+							align = (int) field.get(null);
 						} catch (IllegalAccessException | NoSuchFieldException ex) {}
 				}
 				return wrapAction(progress ? showProgress(message, duration, align) : showMessage(message, duration, align));
@@ -555,8 +555,8 @@ public final class StoryCutscene {
 				endActionAdded = true;
 				// The environment class is resolved by name under the app package, for example
 				// "prison.Prison" plus the formatted token.
-				String envPackage = "Prison" + StringUtils.capitalize(tokens[2]);
-				String className = AppConfig.getInstance().getPackageName() + ".screens.story.prison." + envPackage;
+				String simpleClassName = "Prison" + StringUtils.capitalize(tokens[2]);
+				String className = AppConfig.getInstance().getPackageName() + ".screens.story.prison." + simpleClassName;
 				Class<?> envClass;
 				try {
 					envClass = Class.forName(className);
