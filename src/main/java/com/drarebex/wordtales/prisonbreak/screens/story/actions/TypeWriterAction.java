@@ -7,7 +7,7 @@ import com.drarebex.wordtales.prisonbreak.localization.L;
 public final class TypeWriterAction extends TemporalAction {
 
     private int length;
-    private int lastId = -1;
+    private int lastRevealed = -1;
     private String messageId;
     private String message;
     private float charsPerSecond = 30;
@@ -22,12 +22,12 @@ public final class TypeWriterAction extends TemporalAction {
     protected void update(final float percent) {
         // Number of characters revealed so far; 20 characters at percent 0.5 give 10. The label is
         // touched only when this count changes.
-        final int id = (int) (length * percent);
+        final int revealed = (int) (length * percent);
 
-        if (id != lastId) {
+        if (revealed != lastRevealed) {
             final Label label = getLabel();
-            lastId = id;
-            label.setInvisibleCharacters(id, length);
+            lastRevealed = revealed;
+            label.setInvisibleCharacters(revealed, length);
         }
     }
 
@@ -66,7 +66,7 @@ public final class TypeWriterAction extends TemporalAction {
         messageId = null;
         message = null;
         charsPerSecond = 30;
-        lastId = -1;
+        lastRevealed = -1;
         length = 0;
     }
 
@@ -74,8 +74,8 @@ public final class TypeWriterAction extends TemporalAction {
     public void restart() {
         super.restart();
 
-        lastId = -1;
-        // lastId goes back to -1 so the first update after a restart always applies.
+        lastRevealed = -1;
+        // lastRevealed goes back to -1 so the first update after a restart always applies.
         length = 0;
     }
 
