@@ -9,7 +9,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryItem;
  * Shows the item dialog on the first act and finishes once that dialog is no longer shown.
  */
 public final class GetItemAction extends Action {
-  private Dialog instance;
+  private Dialog dialog;
   private boolean shown;
   private StoryItem item;
 
@@ -18,16 +18,16 @@ public final class GetItemAction extends Action {
     if (!shown) {
 
       shown = true;
-      instance = GetItemDialog.show(item, false);
+      dialog = GetItemDialog.show(item, false);
     }
 
-    return !instance.isShown();
+    return !dialog.isShown();
   }
 
   @Override
   public void reset() {
     super.reset();
-    instance = null;
+    dialog = null;
     item = null;
   }
 

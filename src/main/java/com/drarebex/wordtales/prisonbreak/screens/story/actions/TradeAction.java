@@ -8,7 +8,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryItemCharacter;
 public final class TradeAction extends Action {
 
     private StoryItemCharacter character;
-    private TradeDialog instance;
+    private TradeDialog dialog;
     private boolean shown;
 
     /**
@@ -23,12 +23,12 @@ public final class TradeAction extends Action {
             final PlayerInventory inventory = PlayerInventory.getInstance();
 
             if (!inventory.hasAllTools()) {
-                instance = TradeDialog.show(character);
+                dialog = TradeDialog.show(character);
             }
         }
 
         // Finishes at once if no dialog was opened, otherwise once the dialog is no longer shown.
-        return instance == null || !instance.isShown();
+        return dialog == null || !dialog.isShown();
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class TradeAction extends Action {
         super.reset();
 
         character = null;
-        instance = null;
+        dialog = null;
     }
 
     @Override
