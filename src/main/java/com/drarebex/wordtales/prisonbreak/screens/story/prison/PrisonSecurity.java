@@ -22,10 +22,10 @@ public final class PrisonSecurity extends StoryEnvironment {
 
 		private boolean on = true;
 		/**
-		 * m1 cycles between 1 and 2 on monitor1 and m2 between 3 and 4 on monitor2; monitor3 stays
-		 * on 5 while on.
+		 * The camera image shown: monitor1Camera cycles between 1 and 2, monitor2Camera between 3
+		 * and 4; monitor3 stays on 5 while on.
 		 */
-		private int m1 = 1, m2 = 3;
+		private int monitor1Camera = 1, monitor2Camera = 3;
 
 		private final Image background, monitor1, monitor2, monitor3;
 
@@ -70,15 +70,15 @@ public final class PrisonSecurity extends StoryEnvironment {
 			// running.
 			if (on) {
 				if (monitor == 1) {
-					if (++m1 > 2) {
-						m1 = 1;
+					if (++monitor1Camera > 2) {
+						monitor1Camera = 1;
 					}
-					monitor1.fadeDrawable(String.format("security-monitor%d", m1));
+					monitor1.fadeDrawable(String.format("security-monitor%d", monitor1Camera));
 				} else if (monitor == 2) {
-					if (++m2 > 4) {
-						m2 = 3;
+					if (++monitor2Camera > 4) {
+						monitor2Camera = 3;
 					}
-					monitor2.fadeDrawable(String.format("security-monitor%d", m2));
+					monitor2.fadeDrawable(String.format("security-monitor%d", monitor2Camera));
 				}
 			}
 		}
@@ -115,8 +115,8 @@ public final class PrisonSecurity extends StoryEnvironment {
 		public void turnOn() {
 			on = true;
 			// Restores the cameras last shown before turnOff.
-			monitor1.fadeDrawable(String.format("security-monitor%d", m1));
-			monitor2.fadeDrawable(String.format("security-monitor%d", m2));
+			monitor1.fadeDrawable(String.format("security-monitor%d", monitor1Camera));
+			monitor2.fadeDrawable(String.format("security-monitor%d", monitor2Camera));
 			monitor3.fadeDrawable("security-monitor5");
 		}
 	}
