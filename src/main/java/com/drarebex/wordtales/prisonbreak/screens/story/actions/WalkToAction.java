@@ -48,9 +48,9 @@ public final class WalkToAction extends MoveToAction {
 
         // A preset duration is kept. A zero duration is derived from distance: 700 units take 700
         // / 350 = 2 s walking and 700 / 450 ≈ 1.56 s running.
-        final float length = getDuration();
+        final float duration = getDuration();
 
-        if (length == 0) {
+        if (duration == 0) {
             setDuration((float) Math.hypot(x - ax, y - ay) * (run ? RUN_SPEED : WALK_SPEED));
         }
 

@@ -96,8 +96,8 @@ public final class PrisonTunnel extends ToolEnvironment {
 		// Keeps the tool already in use if this room lists it, otherwise takes
 		// useBestCompatibleTool's choice.
 		if (!debugTools) {
-			StoryItem bestTool = PlayerInventory.getInstance().getUsedTool();
-			changeTool(tools.containsKey(bestTool) ? bestTool
+			StoryItem lastTool = PlayerInventory.getInstance().getUsedTool();
+			changeTool(tools.containsKey(lastTool) ? lastTool
 					: PlayerInventory.getInstance().useBestCompatibleTool(PrisonTunnel.class));
 		}
 		Actor player = getCharacter("player");

@@ -16,8 +16,8 @@ public abstract class ToolEnvironment extends StoryEnvironment {
     protected boolean debugTools;
     protected StoryItem usedTool;
 
-    public ToolEnvironment(String yaml) {
-        super(yaml);
+    public ToolEnvironment(String environmentName) {
+        super(environmentName);
         tools = new ObjectMap<>();
         toolsIterator = tools.keys();
     }
