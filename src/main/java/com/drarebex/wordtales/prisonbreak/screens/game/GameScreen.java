@@ -36,7 +36,6 @@ import com.drarebex.wordtales.prisonbreak.status.LevelProgress;
 import com.drarebex.wordtales.prisonbreak.status.PlayerStatus;
 import com.drarebex.wordtales.prisonbreak.status.SpecialEventManager;
 import com.drarebex.wordtales.prisonbreak.status.StoryPlayer;
-import com.drarebex.wordtales.prisonbreak.status.WordStatus;
 
 import org.robovm.pods.mobile.SocialNetwork;
 
@@ -338,7 +337,7 @@ public final class GameScreen extends BackgroundScreen {
     progressBar.setTitle(L.loc("game.instruction.level.default2"));
     SnapshotArray<GameLetter> letters = new SnapshotArray<>(true, 0, GameLetter.class);
     // Needs at least one word status, and a word of at least 3 characters for charAt(2).
-    String word = ((WordStatus) GamePlayer.getInstance().getAllWordStatuses().get(0)).word;
+    String word = GamePlayer.getInstance().getAllWordStatuses().get(0).word;
     // Letters 1 and 2 are swapped. For example, "CELL" is shown as C, L, E, L, with positions 0 to
     // 3 unchanged.
     letters.add(new GameLetter(word.charAt(0), 0));

@@ -34,7 +34,7 @@ public final class HintButton extends AnimatedImageButton {
       coin = new Image("credits-icon");
       label = new Label(Align.center, Color.BLACK);
       addActors(coin, label);
-      PlayerStatus.getInstance().listenForFreeHintsAmountChanged(amount -> freeHintsAmountChanged((int) amount));
+      PlayerStatus.getInstance().listenForFreeHintsAmountChanged(amount -> freeHintsAmountChanged(amount));
       // Called once right away so the badge shows the current amount before any change event
       // arrives.
       freeHintsAmountChanged(PlayerStatus.getInstance().getFreeHints());

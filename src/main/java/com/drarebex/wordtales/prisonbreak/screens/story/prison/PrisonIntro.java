@@ -58,7 +58,7 @@ public final class PrisonIntro extends StoryEnvironment {
 			text.setLineHeight(0.18f);
 			text.setPositionX(0.12f, 0.48f, Align.left);
 			// Calculate starting position (centred on the screen)
-			float scale = (float) getParent().getHeight() / Gdx.graphics.getHeight();
+			float scale = getParent().getHeight() / Gdx.graphics.getHeight();
 			float width = Gdx.graphics.getWidth() * scale;
 			float height = Gdx.graphics.getHeight() * scale;
 			screenOffsetX = width / 2f;
@@ -91,7 +91,7 @@ public final class PrisonIntro extends StoryEnvironment {
 			addActor(newspaper);
 			// Fits the newspaper into 90% of the visible area, by width first and by height if it
 			// is still too tall.
-			float scale = (float) getHeight() / Gdx.graphics.getHeight();
+			float scale = getHeight() / Gdx.graphics.getHeight();
 			float width = Gdx.graphics.getWidth() * scale;
 			float height = Gdx.graphics.getHeight() * scale;
 			newspaper.setTransform(true);
