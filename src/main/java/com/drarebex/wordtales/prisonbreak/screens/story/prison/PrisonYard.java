@@ -26,8 +26,8 @@ public final class PrisonYard extends StoryEnvironment {
     }
 
     @Override
-    protected void willStartCutscene(StoryCutscene story) {
-        switch (story.getName()) {
+    protected void willStartCutscene(StoryCutscene cutscene) {
+        switch (cutscene.getName()) {
             case "train1":
                 getSound("lifting").play(true);
                 break;
@@ -41,24 +41,24 @@ public final class PrisonYard extends StoryEnvironment {
             case "getPickLock":
             case "trade1":
                 characters.shuffle();
-                story.setVariableReplacement("hiddenPrisoner1", getCharacter("geek_prisoner"));
-                story.setVariableReplacement("hiddenPrisoner2", getCharacter(characters.get(0).name()));
-                story.setVariableReplacement("prisoner", getCharacter(characters.get(1).name()));
+                cutscene.setVariableReplacement("hiddenPrisoner1", getCharacter("geek_prisoner"));
+                cutscene.setVariableReplacement("hiddenPrisoner2", getCharacter(characters.get(0).name()));
+                cutscene.setVariableReplacement("prisoner", getCharacter(characters.get(1).name()));
                 break;
 
             case "trade2":
                 getSound("lifting").play(true);
                 characters.shuffle();
-                story.setVariableReplacement("hiddenPrisoner", getCharacter(characters.get(0).name()));
-                story.setVariableReplacement("prisoner", getCharacter(characters.get(1).name()));
+                cutscene.setVariableReplacement("hiddenPrisoner", getCharacter(characters.get(0).name()));
+                cutscene.setVariableReplacement("prisoner", getCharacter(characters.get(1).name()));
                 break;
         }
 
         StoryItemCharacter character = characters.get(1);
         String name = character.name();
-        story.setVariableReplacement("playerTradeAsk", "story.trade.player.ask" + MathUtils.random(1, 3));
-        story.setVariableReplacement("prisonerTradeAsk", String.format("story.trade.%s.ask%d", name, MathUtils.random(1, 2)));
-        story.setVariableReplacement("prisonerTradeAnswer", String.format("story.trade.%s.answer%d", name, MathUtils.random(1, 3)));
+        cutscene.setVariableReplacement("playerTradeAsk", "story.trade.player.ask" + MathUtils.random(1, 3));
+        cutscene.setVariableReplacement("prisonerTradeAsk", String.format("story.trade.%s.ask%d", name, MathUtils.random(1, 2)));
+        cutscene.setVariableReplacement("prisonerTradeAnswer", String.format("story.trade.%s.answer%d", name, MathUtils.random(1, 3)));
 
     }
 
