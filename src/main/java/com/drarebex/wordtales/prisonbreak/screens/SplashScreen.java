@@ -25,7 +25,7 @@ public final class SplashScreen extends AbstractScreen {
     private Runnable completion;
     private Image background;
     private Drawable backgroundDrawable;
-    private Drawable iconDrawable;
+    private Drawable logoDrawable;
     private Image progressIcon;
 
     private boolean finished;
@@ -37,11 +37,10 @@ public final class SplashScreen extends AbstractScreen {
     }
 
     /**
-     * iconDrawable is set only in show(), so this returns null before the splash has been shown.
+     * logoDrawable is set only in show(), so this returns null before the splash has been shown.
      */
     public static Drawable getLogoDrawable() {
-        SplashScreen splashScreen = (SplashScreen) ScreenManager.getInstance().getScreen(SplashScreen.class);
-        return splashScreen.iconDrawable;
+        return ScreenManager.getInstance().getScreen(SplashScreen.class).logoDrawable;
     }
 
     private void layoutBackground() {
@@ -72,7 +71,7 @@ public final class SplashScreen extends AbstractScreen {
         assets.load(logoPath, Texture.class, params);
         assets.finishLoading();
 
-        iconDrawable = new TextureRegionDrawable(assets.get(logoPath, Texture.class));
+        logoDrawable = new TextureRegionDrawable(assets.get(logoPath, Texture.class));
     }
 
     private void loadTextureAtlas() {
