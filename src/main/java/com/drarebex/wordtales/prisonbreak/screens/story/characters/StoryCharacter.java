@@ -440,11 +440,11 @@ public final class StoryCharacter extends StoryEntity {
 		animations.put(key.toLowerCase(Locale.ENGLISH), value);
 	}
 
-	public void addToEnvironment(StoryEnvironment e) {
+	public void addToEnvironment(StoryEnvironment environment) {
 		// The clouds are added after the character so they draw above it.
-		e.addActor(this);
-		e.addActor(speechBubble);
-		e.addActor(thinkCloud);
+		environment.addActor(this);
+		environment.addActor(speechBubble);
+		environment.addActor(thinkCloud);
 	}
 
 	public void animate(String name, boolean repeat) {
@@ -516,7 +516,7 @@ public final class StoryCharacter extends StoryEntity {
 		skeleton.setPosition(getX() + getWidth() / 2, getY());
 	}
 
-	public void resetToDefault(Class<? extends StoryEnvironment> e) {
+	public void resetToDefault(Class<? extends StoryEnvironment> environmentClass) {
 		stopAnimation();
 		lookRight();
 		setVisible(true);
@@ -527,7 +527,7 @@ public final class StoryCharacter extends StoryEntity {
 
 		// Without defaults for this environment, only the state reset above applies and size and
 		// position are kept.
-		CharacterDefaults d = defaults.get(e);
+		CharacterDefaults d = defaults.get(environmentClass);
 		if (d != null) {
 			if (d.size != null)
 				setSize(d.size);
@@ -537,10 +537,10 @@ public final class StoryCharacter extends StoryEntity {
 		}
 	}
 
-	public void setDefaults(Class<? extends StoryEnvironment> e,
+	public void setDefaults(Class<? extends StoryEnvironment> environmentClass,
 		Point position, Point size) {
 
-		defaults.put(e, new CharacterDefaults(position, size));
+		defaults.put(environmentClass, new CharacterDefaults(position, size));
 	}
 
 	protected void setOriginalSize(float width, float height) {

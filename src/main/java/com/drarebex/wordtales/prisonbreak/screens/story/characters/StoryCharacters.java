@@ -51,8 +51,8 @@ public final class StoryCharacters {
      * Reads character information such as available animations.
      */
     public void readCharacters() {
-        SkeletonRenderer drawer = new SkeletonRenderer();
-        drawer.setPremultipliedAlpha(true);
+        SkeletonRenderer renderer = new SkeletonRenderer();
+        renderer.setPremultipliedAlpha(true);
 
         // One loader serves all characters. Its character name is reset on every iteration so
         // region lookups stay scoped to the current character.
@@ -71,7 +71,7 @@ public final class StoryCharacters {
             SkeletonData skeletonData = loader.readSkeletonData(skeletonFile);
 
             // Create character
-            StoryCharacter character = new StoryCharacter(characterName, drawer, skeletonData);
+            StoryCharacter character = new StoryCharacter(characterName, renderer, skeletonData);
             character.setOriginalSize(characterNode.getFloat("width"), characterNode.getFloat("height"));
 
             // Add animations to character
