@@ -184,18 +184,18 @@ public final class GameLetterBox extends LetterBox {
         // UI slot i is paired with the player's letter at index i. A slot that is null for the
         // player but still shown gets the bomb animation.
         int len = this.letters.size;
-        boolean animationBlock = false;
+        boolean animationStarted = false;
         for (int i = 0; i < len; i++) {
-            final GameLetter letter = availableLettersItems[i];
-            Letter ui = letters[i];
-            if (letter == null && ui != null) {
+            final GameLetter gameLetter = availableLettersItems[i];
+            Letter widgetLetter = letters[i];
+            if (gameLetter == null && widgetLetter != null) {
                 // Set once per bombed letter. Only the first bomb animation unblocks.
                 startAnimation();
-                if (!animationBlock) {
-                    animationBlock = true;
-                    ui.animateBomb(() -> endAnimation());
+                if (!animationStarted) {
+                    animationStarted = true;
+                    widgetLetter.animateBomb(() -> endAnimation());
                 } else {
-                    ui.animateBomb(null);
+                    widgetLetter.animateBomb(null);
                 }
             }
         }

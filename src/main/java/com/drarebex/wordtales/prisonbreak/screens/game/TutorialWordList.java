@@ -56,11 +56,11 @@ public final class TutorialWordList extends WordList
         SnapshotArray<GameLetter> removedLetters =
             new SnapshotArray<>(true, 0, GameLetter.class);
 
-        GameLetter[] aWordLetters = wordLetters.begin();
+        GameLetter[] letters = wordLetters.begin();
         for (int i = index, j = wordLetters.size; i < j; i++) {
-            if (aWordLetters[i] != null) {
-                removedLetters.add(aWordLetters[i]);
-                aWordLetters[i] = null;
+            if (letters[i] != null) {
+                removedLetters.add(letters[i]);
+                letters[i] = null;
             }
         }
         wordLetters.end();
