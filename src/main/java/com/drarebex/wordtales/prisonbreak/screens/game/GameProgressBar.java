@@ -81,13 +81,13 @@ public final class GameProgressBar extends BaseWidgetGroup {
     }
 
     private void updateTimeProgress() {
-        // Holds the remaining time, so the bar drains: 30 s left of 60 gives 0.5.
-        float elapsed = player().getRemainingTime();
-        progressBar.setProgress(elapsed / totalTime);
+        // The bar drains: 30 s left of 60 gives 0.5.
+        float remaining = player().getRemainingTime();
+        progressBar.setProgress(remaining / totalTime);
         // Rounded up, so 0.2 s left still shows 1 s.
-        subtitle.setText(TimeFormatUtils.formatTime((float) Math.ceil(elapsed), 2));
+        subtitle.setText(TimeFormatUtils.formatTime((float) Math.ceil(remaining), 2));
         // When time runs out, the mode ends and act() stops polling.
-        if (elapsed <= 0) {
+        if (remaining <= 0) {
             totalTime = -1;
             fadeOut(1f);
         }

@@ -191,10 +191,10 @@ public final class Letter extends BaseWidgetGroup {
             // A still running effect from an earlier completion goes back to the pool first.
             if (effect != null) effect.free();
             effect = effectPool.obtain();
-            Sprite emitter = effect.getEmitters().get(0).getSprites().first();
+            Sprite sprite = effect.getEmitters().get(0).getSprites().first();
             // Scales the effect to a share of screen height: 8% on high quality, 5.5% otherwise.
-            // On a 1000 px tall screen with hq, that is 80 divided by emitter.getRegionHeight().
-            float scale = (com.badlogic.gdx.Gdx.graphics.getHeight() * (Graphics.hq ? 0.08f : 0.055f)) / emitter.getRegionHeight();
+            // On a 1000 px tall screen with hq, that is 80 divided by sprite.getRegionHeight().
+            float scale = (com.badlogic.gdx.Gdx.graphics.getHeight() * (Graphics.hq ? 0.08f : 0.055f)) / sprite.getRegionHeight();
             effect.scaleEffect(scale);
             // Uses the letter's centre in stage coordinates, because the effect is drawn at stage
             // positions, not relative to this group.
