@@ -68,7 +68,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
 
         private final Image title;
         private final Image coin;
-        private final Label reward;
+        private final Label rewardLabel;
         private final Vector2 rewardPosition;
 
         public Banner() {
@@ -78,9 +78,9 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             setTransform(true);
             title = new Image();
             coin = new Image("credits-icon");
-            reward = new Label(null, Align.left, REWARD_COLOR);
-            reward.setShadowStyle(skin.get("red-button", Label.LabelShadowStyle.class));
-            addActors(coin, title, reward);
+            rewardLabel = new Label(null, Align.left, REWARD_COLOR);
+            rewardLabel.setShadowStyle(skin.get("red-button", Label.LabelShadowStyle.class));
+            addActors(coin, title, rewardLabel);
         }
 
         @Override
@@ -97,13 +97,13 @@ public final class LevelCompletionScreen extends BackgroundScreen {
             coin.setSizeX(-1f, 0.2f);
             coin.setPositionX(0.45f, 0.32f, Align.right);
 
-            reward.setSizeX(0.2f, 0.15f);
-            reward.setPositionX(0.47f, 0.33f, Align.left);
+            rewardLabel.setSizeX(0.2f, 0.15f);
+            rewardLabel.setPositionX(0.47f, 0.33f, Align.left);
 
             // Recomputed in stage coordinates on every layout, so the credits animation starts
             // from the label's current place.
-            localToStageCoordinates(rewardPosition.set(reward.getX(Align.center),
-                    reward.getY(Align.center)));
+            localToStageCoordinates(rewardPosition.set(rewardLabel.getX(Align.center),
+                    rewardLabel.getY(Align.center)));
         }
 
         @Override
@@ -120,7 +120,7 @@ public final class LevelCompletionScreen extends BackgroundScreen {
         }
 
         public void setReward(int reward) {
-            this.reward.setText('+', reward);
+            rewardLabel.setText('+', reward);
         }
     }
 
