@@ -85,10 +85,10 @@ public abstract class BackgroundScreen extends AbstractScreen {
 
             resize();
 
-            AdManager.getInstance().registerBannerHeightChangeListener(height -> sizeChanged(height));
+            AdManager.getInstance().registerBannerHeightChangeListener(height -> bannerHeightChanged(height));
         }
 
-        private void sizeChanged(float height) {
+        private void bannerHeightChanged(float height) {
             // Listeners receive the final strip height, with the inset and the fallback already
             // applied, not the raw banner height.
             screen.onBannerHeightChanged(resize(height));
