@@ -38,10 +38,10 @@ public final class AnimateAction extends TemporalAction {
   protected void begin() {
     // The animation on track 0 is read before it is replaced, so end() can return to an idle
     // variant that was playing before.
-    final AnimationState.TrackEntry previousAnimation = this.getCharacter().getAnimationState().getCurrent(0);
+    final AnimationState.TrackEntry previousTrack = this.getCharacter().getAnimationState().getCurrent(0);
     this.previousAnimation = null;
-    if (previousAnimation != null) {
-      this.previousAnimation = previousAnimation.getAnimation().getName();
+    if (previousTrack != null) {
+      this.previousAnimation = previousTrack.getAnimation().getName();
     }
 
     this.getCharacter().animate(this.animation, false);

@@ -42,22 +42,22 @@ public final class StoryCharacterLoader {
         public Loader() {
             // The quality folder is chosen once, at construction. Later changes to Graphics.hq do
             // not affect this loader.
-            String texturePath = String.format("img/%s/env/env.atlas", Graphics.hq ? "hq" : "lq");
-            atlas = Assets.getInstance().get(texturePath, TextureAtlas.class);
+            String atlasPath = String.format("img/%s/env/env.atlas", Graphics.hq ? "hq" : "lq");
+            atlas = Assets.getInstance().get(atlasPath, TextureAtlas.class);
         }
 
         @Override
-        public BoundingBoxAttachment newBoundingBoxAttachment(Skin skeleton, String name) {
+        public BoundingBoxAttachment newBoundingBoxAttachment(Skin skin, String name) {
             return new BoundingBoxAttachment(name);
         }
 
         @Override
-        public ClippingAttachment newClippingAttachment(Skin skeleton, String name) {
+        public ClippingAttachment newClippingAttachment(Skin skin, String name) {
             return new ClippingAttachment(name);
         }
 
         @Override
-        public MeshAttachment newMeshAttachment(Skin skeleton, String name, String path) {
+        public MeshAttachment newMeshAttachment(Skin skin, String name, String path) {
             // Scope path based on character
             if (characterName != null) path = String.format("%s/%s", characterName, path);
 
@@ -73,17 +73,17 @@ public final class StoryCharacterLoader {
         }
 
         @Override
-        public PathAttachment newPathAttachment(Skin skeleton, String name) {
+        public PathAttachment newPathAttachment(Skin skin, String name) {
             return new PathAttachment(name);
         }
 
         @Override
-        public PointAttachment newPointAttachment(Skin skeleton, String name) {
+        public PointAttachment newPointAttachment(Skin skin, String name) {
             return new PointAttachment(name);
         }
 
         @Override
-        public RegionAttachment newRegionAttachment(Skin skeleton, String name, String path) {
+        public RegionAttachment newRegionAttachment(Skin skin, String name, String path) {
             // Scope path based on character
             if (characterName != null) path = String.format("%s/%s", characterName, path);
 

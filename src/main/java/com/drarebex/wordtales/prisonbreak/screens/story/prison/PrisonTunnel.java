@@ -62,10 +62,10 @@ public final class PrisonTunnel extends ToolEnvironment {
 	@Override
 	public void changeTool(StoryItem tool) {
 		super.changeTool(tool);
-		String dig = tools.get(tool);
+		String animation = tools.get(tool);
 		// A tool this room does not list leaves the dig cutscene's tool unchanged.
-		if (dig != null) {
-			getCutscene("dig").setVariableReplacement("tool", dig);
+		if (animation != null) {
+			getCutscene("dig").setVariableReplacement("tool", animation);
 		}
 	}
 
@@ -81,8 +81,8 @@ public final class PrisonTunnel extends ToolEnvironment {
 		float progress = StoryPlayer.getInstance().getTunnelProgress().progress;
 		// Camera fraction goes from 0.2 at no progress to 0.9 at full; progress 0.5 gives 0.55 of
 		// the width.
-		float startX = progress * 0.7f + 0.2f;
-		float x = getWidth() * startX;
+		float cameraFraction = progress * 0.7f + 0.2f;
+		float x = getWidth() * cameraFraction;
 		scrollTo(x, 0, 0);
 
 		// Make sure we clip too
