@@ -127,8 +127,7 @@ public final class SplashScreen extends AbstractScreen {
         if (!finished && !paused) {
             // Each call advances loading a little; finished makes sure the completion handler runs
             // only once.
-            boolean complete = assets.update();
-            if (complete) {
+            if (assets.update()) {
                 finished = true;
                 completion.run();
             }

@@ -126,8 +126,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
             backgroundMusic.fadeOut(0.3F);
         }
 
-        final AudioManager audioManager = AudioManager.getInstance();
-        audioManager.stopAllSounds(true);
+        AudioManager.getInstance().stopAllSounds(true);
 
         if (runningCutscene != null) {
             runningCutscene.stop();
@@ -375,8 +374,7 @@ public abstract class StoryEnvironment extends BaseWidgetGroup {
         resetEntities();
         orderEntities();
 
-        final AudioManager audioManager = AudioManager.getInstance();
-        audioManager.stopAllSounds();
+        AudioManager.getInstance().stopAllSounds();
 
         StoryMessageOverlay.hideImmediately();
 

@@ -161,8 +161,7 @@ public final class StoryActions {
 	}
 
 	public static ReadBooksAction readBooks() {
-		final ReadBooksAction action = StoryActions.action(ReadBooksAction.class);
-		return action;
+		return StoryActions.action(ReadBooksAction.class);
 	}
 
 	public static RunCodeAction runCode(final String codeId) {

@@ -20,9 +20,7 @@ public final class TradeAction extends Action {
         if (!shown) {
             shown = true;
 
-            final PlayerInventory inventory = PlayerInventory.getInstance();
-
-            if (!inventory.hasAllTools()) {
+            if (!PlayerInventory.getInstance().hasAllTools()) {
                 dialog = TradeDialog.show(character);
             }
         }
