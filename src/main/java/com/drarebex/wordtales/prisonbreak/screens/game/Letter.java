@@ -20,6 +20,7 @@ import com.drarebex.wordtales.prisonbreak.status.GameLetter;
 import java.util.regex.Pattern;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public final class Letter extends BaseWidgetGroup {
 
@@ -57,7 +58,7 @@ public final class Letter extends BaseWidgetGroup {
         background.setBackground(getLetterDrawable());
         background.setTouchable(Touchable.disabled);
 
-        label = new Label(null, 1, LABEL_COLOR, "letter");
+        label = new Label(null, Align.center, LABEL_COLOR, "letter");
         label.setTouchable(Touchable.disabled);
         label.setShadowStyle(new Label.LabelShadowStyle(LABEL_SHADOW_STYLE));
 
@@ -117,7 +118,7 @@ public final class Letter extends BaseWidgetGroup {
             labelY = 0.54f;
         }
         label.setSizeX(0.85f, labelHeight);
-        label.setPositionX(0.5f, labelY, 1);
+        label.setPositionX(0.5f, labelY, Align.center);
         label.setText(text);
     }
 
@@ -190,10 +191,10 @@ public final class Letter extends BaseWidgetGroup {
             // A still running effect from an earlier completion goes back to the pool first.
             if (effect != null) effect.free();
             effect = effectPool.obtain();
-            Sprite emitter = effect.getEmitters().get(0).getSprites().first();
+            Sprite sprite = effect.getEmitters().get(0).getSprites().first();
             // Scales the effect to a share of screen height: 8% on high quality, 5.5% otherwise.
-            // On a 1000 px tall screen with hq, that is 80 divided by emitter.getRegionHeight().
-            float scale = (com.badlogic.gdx.Gdx.graphics.getHeight() * (Graphics.hq ? 0.08f : 0.055f)) / emitter.getRegionHeight();
+            // On a 1000 px tall screen with hq, that is 80 divided by sprite.getRegionHeight().
+            float scale = (com.badlogic.gdx.Gdx.graphics.getHeight() * (Graphics.hq ? 0.08f : 0.055f)) / sprite.getRegionHeight();
             effect.scaleEffect(scale);
             // Uses the letter's centre in stage coordinates, because the effect is drawn at stage
             // positions, not relative to this group.
@@ -338,17 +339,17 @@ public final class Letter extends BaseWidgetGroup {
     public void layout() {
         super.layout();
         background.setSizeX(1f, 1f);
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
         // Centre origin, so scaling and rotation pivot around the middle of the tile.
-        background.setOrigin(1);
+        background.setOrigin(Align.center);
         labelContainer.setSizeX(1f, 1f);
-        labelContainer.setPositionX(0.5f, 0.5f, 1);
-        labelContainer.setOrigin(1);
+        labelContainer.setPositionX(0.5f, 0.5f, Align.center);
+        labelContainer.setOrigin(Align.center);
         label.setSizeX(0.85f, labelHeight);
-        label.setPositionX(0.5f, labelY, 1);
+        label.setPositionX(0.5f, labelY, Align.center);
         if (positionBackground != null) {
             positionBackground.setSizeX(1f, 0.95f);
-            positionBackground.setPositionX(0.5f, 1f, 2);
+            positionBackground.setPositionX(0.5f, 1f, Align.top);
         }
     }
 

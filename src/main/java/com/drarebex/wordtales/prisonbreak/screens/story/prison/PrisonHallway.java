@@ -6,6 +6,7 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
@@ -13,6 +14,7 @@ import com.drarebex.wordtales.prisonbreak.status.StoryItem;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Hallway room with a door: cutscenes get the name of a tool that fails and of one that succeeds,
@@ -56,7 +58,7 @@ public final class PrisonHallway extends StoryEnvironment {
 	@Override
 	protected boolean keyDown(int keyCode) {
 		// Debug shortcut on desktop: cycle through the door tools
-		if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop && keyCode == 52) {
+		if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop && keyCode == Input.Keys.X) {
 			// hasNext is checked first because both iterators always advance together on each
 			// press.
 			if (!FAIL_TOOLS_ITERATOR.hasNext()) {
@@ -79,7 +81,7 @@ public final class PrisonHallway extends StoryEnvironment {
 	public void layout() {
 		super.layout();
 		lamp.setSizeX(-1, 360);
-		lamp.setPositionX(0.85f, 1.05f, 2);
+		lamp.setPositionX(0.85f, 1.05f, Align.top);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.TimeScaleAction;
 import com.badlogic.gdx.scenes.scene2d.actions.FloatAction;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.screens.story.StoryEnvironment;
 import com.drarebex.wordtales.prisonbreak.screens.story.actions.StoryCutscene;
@@ -21,10 +22,10 @@ public final class PrisonSecurity extends StoryEnvironment {
 
 		private boolean on = true;
 		/**
-		 * m1 cycles between 1 and 2 on monitor1 and m2 between 3 and 4 on monitor2; monitor3 stays
-		 * on 5 while on.
+		 * The camera image shown: monitor1Camera cycles between 1 and 2, monitor2Camera between 3
+		 * and 4; monitor3 stays on 5 while on.
 		 */
-		private int m1 = 1, m2 = 3;
+		private int monitor1Camera = 1, monitor2Camera = 3;
 
 		private final Image background, monitor1, monitor2, monitor3;
 
@@ -69,15 +70,15 @@ public final class PrisonSecurity extends StoryEnvironment {
 			// running.
 			if (on) {
 				if (monitor == 1) {
-					if (++m1 > 2) {
-						m1 = 1;
+					if (++monitor1Camera > 2) {
+						monitor1Camera = 1;
 					}
-					monitor1.fadeDrawable(String.format("security-monitor%d", m1));
+					monitor1.fadeDrawable(String.format("security-monitor%d", monitor1Camera));
 				} else if (monitor == 2) {
-					if (++m2 > 4) {
-						m2 = 3;
+					if (++monitor2Camera > 4) {
+						monitor2Camera = 3;
 					}
-					monitor2.fadeDrawable(String.format("security-monitor%d", m2));
+					monitor2.fadeDrawable(String.format("security-monitor%d", monitor2Camera));
 				}
 			}
 		}
@@ -97,11 +98,11 @@ public final class PrisonSecurity extends StoryEnvironment {
 			super.layout();
 			background.setSizeX(1, 1);
 			monitor1.setSizeX(-1, 0.35f);
-			monitor1.setPositionX(0.26f, 0.38f, 1);
+			monitor1.setPositionX(0.26f, 0.38f, Align.center);
 			monitor2.setSizeX(-1, 0.35f);
-			monitor2.setPositionX(0.71f, 0.38f, 1);
+			monitor2.setPositionX(0.71f, 0.38f, Align.center);
 			monitor3.setSizeX(-1, 0.34f);
-			monitor3.setPositionX(0.64f, 0.8f, 1);
+			monitor3.setPositionX(0.64f, 0.8f, Align.center);
 		}
 
 		public void turnOff() {
@@ -114,8 +115,8 @@ public final class PrisonSecurity extends StoryEnvironment {
 		public void turnOn() {
 			on = true;
 			// Restores the cameras last shown before turnOff.
-			monitor1.fadeDrawable(String.format("security-monitor%d", m1));
-			monitor2.fadeDrawable(String.format("security-monitor%d", m2));
+			monitor1.fadeDrawable(String.format("security-monitor%d", monitor1Camera));
+			monitor2.fadeDrawable(String.format("security-monitor%d", monitor2Camera));
 			monitor3.fadeDrawable("security-monitor5");
 		}
 	}
@@ -164,7 +165,7 @@ public final class PrisonSecurity extends StoryEnvironment {
 
 		private void setScrewSize(Image screw, float size) {
 			screw.setSizeX(-1, size);
-			screw.setOrigin(1);
+			screw.setOrigin(Align.center);
 		}
 
 		@Override
@@ -190,12 +191,12 @@ public final class PrisonSecurity extends StoryEnvironment {
 
 			// Fan
 			fan.setSizeX(-1, 0.75f);
-			fan.setOrigin(1);
-			fan.setPositionX(0.5f, 0.5f, 1);
+			fan.setOrigin(Align.center);
+			fan.setPositionX(0.5f, 0.5f, Align.center);
 
 			// Grate
 			grate.setSizeX(1, 1);
-			grate.setPositionX(0.5f, 0.5f, 1);
+			grate.setPositionX(0.5f, 0.5f, Align.center);
 
 			// Screws
 			setScrewSize(screw1, 19);
@@ -204,10 +205,10 @@ public final class PrisonSecurity extends StoryEnvironment {
 			setScrewSize(screw4, 19);
 			// Screw positions are fixed numbers in the group's own units; screws 3 and 4 are also
 			// turned 90 degrees.
-			screw1.setPosition(175, 162, 1);
-			screw2.setPosition(170, 14, 1);
-			screw3.setPosition(21, 13, 1);
-			screw4.setPosition(16, 168, 1);
+			screw1.setPosition(175, 162, Align.center);
+			screw2.setPosition(170, 14, Align.center);
+			screw3.setPosition(21, 13, Align.center);
+			screw4.setPosition(16, 168, Align.center);
 			screw3.setRotation(90);
 			screw4.setRotation(90);
 		}
@@ -278,11 +279,11 @@ public final class PrisonSecurity extends StoryEnvironment {
 
 		// Fan and grate
 		fan.setSizeX(-1, 185);
-		fan.setPositionX(0.513f, 0.635f, 1);
+		fan.setPositionX(0.513f, 0.635f, Align.center);
 
 		// Lamp
 		lamp.setSizeX(-1, 360);
-		lamp.setPositionX(0.35f, 1.05f, 2);
+		lamp.setPositionX(0.35f, 1.05f, Align.top);
 
 		// Monitors
 		monitors.setSizeX(300, -1);
