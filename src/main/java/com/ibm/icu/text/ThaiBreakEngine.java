@@ -3,72 +3,76 @@ package com.ibm.icu.text;
 import java.io.IOException;
 import java.text.CharacterIterator;
 
+import com.ibm.icu.lang.UCharacter;
+import com.ibm.icu.lang.UProperty;
+import com.ibm.icu.lang.UScript;
+
 /**
  * Dictionary break engine for Thai text. All instances compare equal, and hashCode matches that.
  */
-class ThaiBreakEngine extends o_2 {
-  private static h1_2 thaiSaSet = new h1_2();
-  private static h1_2 thaiSaMarkSet = new h1_2();
-  private static h1_2 vowelSet;
-  private static h1_2 consonantSet = new h1_2();
-  private static h1_2 specialSet = new h1_2();
-  private q_2 dictionary;
+class ThaiBreakEngine extends DictionaryBreakEngine {
+  private static UnicodeSet thaiSaSet = new UnicodeSet();
+  private static UnicodeSet thaiSaMarkSet = new UnicodeSet();
+  private static UnicodeSet endWordSet;
+  private static UnicodeSet beginWordSet = new UnicodeSet();
+  private static UnicodeSet specialSet = new UnicodeSet();
+  private DictionaryMatcher dictionary;
 
   static {
     // Only Thai characters with line-break class SA go into the engine's handled set.
-    thaiSaSet.T("[[:Thai:]&[:LineBreak=SA:]]");
-    thaiSaSet.i0();
-    thaiSaMarkSet.T("[[:Thai:]&[:LineBreak=SA:]&[:M:]]");
-    thaiSaMarkSet.r(32);
-    vowelSet = new h1_2(thaiSaSet);
-    vowelSet.N0(3633);
+    thaiSaSet.applyPattern("[[:Thai:]&[:LineBreak=SA:]]");
+    thaiSaSet.compact();
+    thaiSaMarkSet.applyPattern("[[:Thai:]&[:LineBreak=SA:]&[:M:]]");
+    thaiSaMarkSet.add(32);
+    endWordSet = new UnicodeSet(thaiSaSet);
+    endWordSet.remove(3633);
 
-    vowelSet.P0(3648, 3652);
-    consonantSet.t(3585, 3630);
+    endWordSet.remove(3648, 3652);
+    beginWordSet.add(3585, 3630);
 
-    consonantSet.t(3648, 3652);
-    specialSet.r(3631);
-    specialSet.r(3654);
-    thaiSaMarkSet.i0();
-    vowelSet.i0();
-    consonantSet.i0();
-    specialSet.i0();
-    thaiSaSet.D0();
-    thaiSaMarkSet.D0();
-    vowelSet.D0();
-    consonantSet.D0();
-    specialSet.D0();
+    beginWordSet.add(3648, 3652);
+    specialSet.add(3631);
+    specialSet.add(3654);
+    thaiSaMarkSet.compact();
+    endWordSet.compact();
+    beginWordSet.compact();
+    specialSet.compact();
+    thaiSaSet.freeze();
+    thaiSaMarkSet.freeze();
+    endWordSet.freeze();
+    beginWordSet.freeze();
+    specialSet.freeze();
   }
 
   public ThaiBreakEngine() throws IOException {
-    super(1, 2);
-    d(thaiSaSet);
-    this.dictionary = p_2.a("Thai");
+    super(BreakIterator.KIND_WORD, BreakIterator.KIND_LINE);
+    setCharacters(thaiSaSet);
+    this.dictionary = DictionaryData.loadDictionaryFor("Thai");
   }
 
   /**
-   * Break types other than 1 and 2 always return false.
+   * Break types other than word and line always return false.
    */
-  public boolean a(int cp, int breakType) {
+  public boolean handles(int cp, int breakType) {
     boolean result = false;
-    if ((breakType == 1) || (breakType == 2)) {
-      int scriptValue = fa.b_2.i(cp, 4106);
-      result = scriptValue == 38;
+    if ((breakType == BreakIterator.KIND_WORD) || (breakType == BreakIterator.KIND_LINE)) {
+      int scriptValue = UCharacter.getIntPropertyValue(cp, UProperty.SCRIPT);
+      result = scriptValue == UScript.THAI;
     }
     return result;
   }
 
-  public int c(CharacterIterator text, int startPos, int endPos, o_2.a_2 foundBreaks) {
+  public int divideUpDictionaryRange(CharacterIterator text, int startPos, int endPos, DictionaryBreakEngine.DequeI foundBreaks) {
     // Ranges shorter than four characters get no dictionary pass and report zero words.
     if (endPos - startPos < 4) {
       return 0;
     }
     // Three slots rotate by word count, so during lookahead the current word and the next two can
     // be held at once.
-    o_2.b_2[] candidates = new o_2.b_2[3];
+    DictionaryBreakEngine.PossibleWord[] candidates = new DictionaryBreakEngine.PossibleWord[3];
 
     for (int i = 0; i < 3; ++i) {
-      candidates[i] = new o_2.b_2();
+      candidates[i] = new DictionaryBreakEngine.PossibleWord();
     }
 
     text.setIndex(startPos);
@@ -76,15 +80,15 @@ class ThaiBreakEngine extends o_2 {
     while (text.getIndex() < endPos) {
       int start = text.getIndex();
       int currRotation = wordsFound % 3;
-      int candidateSt = candidates[currRotation].c(text, this.dictionary, endPos);
-      int cuWords;
+      int candidateSt = candidates[currRotation].candidates(text, this.dictionary, endPos);
+      int wordLength;
       // One candidate is taken directly. A result of zero or less means no dictionary word starts
       // here.
       if (candidateSt == 1) {
-        cuWords = candidates[currRotation].a(text);
+        wordLength = candidates[currRotation].acceptMarked(text);
         ++wordsFound;
       } else if (candidateSt <= 1) {
-        cuWords = 0;
+        wordLength = 0;
       } else {
         // Several candidates: keep the first one that is followed by a word and then a second
         // word.
@@ -93,49 +97,49 @@ class ThaiBreakEngine extends o_2 {
           lookahead:
           do {
             int nextRotation = (wordsFound + 1) % 3;
-            if (candidates[nextRotation].c(text, this.dictionary, endPos) > 0) {
-              candidates[currRotation].e();
+            if (candidates[nextRotation].candidates(text, this.dictionary, endPos) > 0) {
+              candidates[currRotation].markCurrent();
               if (text.getIndex() >= endPos) {
                 break;
               }
               do {
-                if (candidates[(wordsFound + 2) % 3].c(text, this.dictionary, endPos) > 0) {
-                  candidates[currRotation].e();
+                if (candidates[(wordsFound + 2) % 3].candidates(text, this.dictionary, endPos) > 0) {
+                  candidates[currRotation].markCurrent();
                   break lookahead;
                 }
-              } while(candidates[nextRotation].b(text));
+              } while(candidates[nextRotation].backUp(text));
             }
-          } while(candidates[currRotation].b(text));
+          } while(candidates[currRotation].backUp(text));
         }
 
-        cuWords = candidates[currRotation].a(text);
+        wordLength = candidates[currRotation].acceptMarked(text);
         ++wordsFound;
       }
 
       // short or missing word: scan forward for a plausible word boundary
-      if (text.getIndex() < endPos && cuWords < 3) {
+      if (text.getIndex() < endPos && wordLength < 3) {
         int next = wordsFound % 3;
-        if (candidates[next].c(text, this.dictionary, endPos) <= 0
-            && (cuWords == 0 || candidates[next].d() < 3)) {
-          // ll counts the characters left after the accepted part. The scan stops when it reaches
-          // zero, so it never passes endPos.
-          int ll = endPos - (start + cuWords);
+        if (candidates[next].candidates(text, this.dictionary, endPos) <= 0
+            && (wordLength == 0 || candidates[next].longestPrefix() < 3)) {
+          // remaining counts the characters left after the accepted part. The scan stops when it
+          // reaches zero, so it never passes endPos.
+          int remaining = endPos - (start + wordLength);
           char pc = text.current();
 
-          int dictionaryCh = 0;
+          int skippedChars = 0;
           while (true) {
             text.next();
             char ch = text.current();
-            ++dictionaryCh;
-            if (--ll <= 0) {
+            ++skippedChars;
+            if (--remaining <= 0) {
               break;
             }
-            // A break is tried only where a vowel-set character is followed by a consonant-set
-            // character. It is kept only if a dictionary word starts there, and the index is
+            // A break is tried only where a character that may end a word is followed by one that
+            // may begin a word. It is kept only if a dictionary word starts there, and the index is
             // restored either way.
-            if (vowelSet.v0(pc) && consonantSet.v0(ch)) {
-              int candidateSt2 = candidates[(wordsFound + 1) % 3].c(text, this.dictionary, endPos);
-              text.setIndex(start + cuWords + dictionaryCh);
+            if (endWordSet.contains(pc) && beginWordSet.contains(ch)) {
+              int candidateSt2 = candidates[(wordsFound + 1) % 3].candidates(text, this.dictionary, endPos);
+              text.setIndex(start + wordLength + skippedChars);
               if (candidateSt2 > 0) {
                 break;
               }
@@ -144,42 +148,42 @@ class ThaiBreakEngine extends o_2 {
           }
 
           // An unmatched run with no dictionary word before it counts as a word of its own.
-          if (cuWords <= 0) {
+          if (wordLength <= 0) {
             ++wordsFound;
           }
 
-          cuWords += dictionaryCh;
+          wordLength += skippedChars;
         } else {
           // No scan is needed, so return to the end of the accepted word.
-          text.setIndex(start + cuWords);
+          text.setIndex(start + wordLength);
         }
       }
 
       // swallow trailing combining marks
       while (true) {
         int index = text.getIndex();
-        if (index >= endPos || !thaiSaMarkSet.v0(text.current())) {
+        if (index >= endPos || !thaiSaMarkSet.contains(text.current())) {
           break;
         }
 
         text.next();
-        cuWords += text.getIndex() - index;
+        wordLength += text.getIndex() - index;
       }
 
       // A special character after a word is absorbed into it, unless the preceding character is a
       // special one too.
-      if (text.getIndex() < endPos && cuWords > 0) {
-        if (candidates[wordsFound % 3].c(text, this.dictionary, endPos) <= 0) {
+      if (text.getIndex() < endPos && wordLength > 0) {
+        if (candidates[wordsFound % 3].candidates(text, this.dictionary, endPos) <= 0) {
           char ch = text.current();
-          if (specialSet.v0(ch)) {
+          if (specialSet.contains(ch)) {
             if(ch == 'ฯ') {
-              if (specialSet.v0(text.previous())) {
+              if (specialSet.contains(text.previous())) {
                 text.next();
               }
               else {
                 text.next();
                 text.next();
-                cuWords++;
+                wordLength++;
                 ch = text.current();
               }
             }
@@ -191,27 +195,27 @@ class ThaiBreakEngine extends o_2 {
               else {
                 text.next();
                 text.next();
-                cuWords++;
+                wordLength++;
               }
             }
           }
           else {
-            text.setIndex(start + cuWords);
+            text.setIndex(start + wordLength);
           }
         } else {
-          text.setIndex(start + cuWords);
+          text.setIndex(start + wordLength);
         }
       }
 
-      if (cuWords > 0) {
-        foundBreaks.i(Integer.valueOf(start+cuWords));
+      if (wordLength > 0) {
+        foundBreaks.push(start + wordLength);
       }
     }
 
     // Breaks at or past endPos are not reported, and the word count drops by one to match the
     // removed entry.
-    if (foundBreaks.e() >= endPos) {
-      foundBreaks.h();
+    if (foundBreaks.peek() >= endPos) {
+      foundBreaks.pop();
       --wordsFound;
     }
 
