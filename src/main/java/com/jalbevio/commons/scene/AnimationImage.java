@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Image that draws frames from the entry at animationCounter while animations holds at least one
@@ -229,17 +230,16 @@ public class AnimationImage extends Image {
         imageWidth = size.x;
         imageHeight = size.y;
 
-        // alignment bits: 8 = left, 16 = right, 2 = top, 4 = bottom
-        if ((align & 8) != 0) {
+        if ((align & Align.left) != 0) {
             imageX = 0;
-        } else if ((align & 16) != 0) {
+        } else if ((align & Align.right) != 0) {
             imageX = width - imageWidth;
         } else {
             imageX = (width - imageWidth) / 2;
         }
-        if ((align & 2) != 0) {
+        if ((align & Align.top) != 0) {
             imageY = height - imageHeight;
-        } else if ((align & 4) != 0) {
+        } else if ((align & Align.bottom) != 0) {
             imageY = 0;
         } else {
             imageY = (height - imageHeight) / 2;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Actor base with alpha helpers, relative sizing and positioning, and auto-sizing rules.
@@ -19,8 +20,7 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneLayout {
 	public BaseActor() {
 		skin = AppSkin.getInstance();
 		
-		// 1 = center alignment
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 
 	public boolean ignoresParentAlpha() {
@@ -38,7 +38,7 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneLayout {
 		setParent(null);
 		setTouchable(Touchable.enabled);
 		setVisible(true);
-		setOrigin(1);
+		setOrigin(Align.center);
 		setScale(1);
 		setRotation(0);
 		clear();
@@ -62,25 +62,23 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneLayout {
 		}
 	}
 	
-	// alignment bits: 16 = right, 8 = left
 	@Override
 	public void setX(float x, int alignment) {
 		// alignment names the point of the actor placed at x. With neither bit set, the actor is
 		// centred on x.
-		if ((alignment & 16) != 0)
+		if ((alignment & Align.right) != 0)
 			x -= getWidth();
-		else if ((alignment & 8) == 0)
+		else if ((alignment & Align.left) == 0)
 			x -= getWidth() / 2;
 		
 		setX(x);
 	}
 	
-	// alignment bits: 2 = top, 4 = bottom
 	@Override
 	public void setY(float y, int alignment) {
-		if ((alignment & 2) != 0)
+		if ((alignment & Align.top) != 0)
 			y -= getHeight();
-		else if ((alignment & 4) == 0)
+		else if ((alignment & Align.bottom) == 0)
 			y -= getHeight() / 2;
 		
 		setY(y);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Align;
 import com.jalbevio.commons.graphics.AppSkin;
 
 /**
@@ -16,8 +17,7 @@ public class BaseWidget extends Widget implements SceneLayout, Pool.Poolable {
 	protected AppSkin skin = AppSkin.getInstance();
 
 	public BaseWidget() {
-		// 1 = center alignment
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 
 	public boolean ignoresParentAlpha() {
@@ -39,7 +39,7 @@ public class BaseWidget extends Widget implements SceneLayout, Pool.Poolable {
 		setName(null);
 		setTouchable(Touchable.enabled);
 		setVisible(true);
-		setOrigin(1);
+		setOrigin(Align.center);
 		setScale(1);
 		setRotation(0);
 		clear();

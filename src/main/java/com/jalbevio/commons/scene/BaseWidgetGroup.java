@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Align;
 import com.jalbevio.commons.graphics.AppSkin;
 
 /**
@@ -106,7 +107,7 @@ public class BaseWidgetGroup extends BaseGroup implements SceneLayout, Pool.Pool
 		setName(null);
 		setTouchable(Touchable.enabled);
 		setVisible(true);
-		setOrigin(1);
+		setOrigin(Align.center);
 		setScale(1);
 		setRotation(0);
 		clearActions();

@@ -2,6 +2,7 @@ package com.jalbevio.commons.scene;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
@@ -93,7 +94,7 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
 			top = style.top * getHeight();
 			bottom = style.bottom * getHeight();
 		}
-		child.setPosition(left + (getWidth() - left - right) / 2, bottom + (getHeight() - top - bottom) / 2, 1);
+		child.setPosition(left + (getWidth() - left - right) / 2, bottom + (getHeight() - top - bottom) / 2, Align.center);
 	}
 
 	@Override

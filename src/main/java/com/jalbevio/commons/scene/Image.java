@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
 import com.badlogic.gdx.utils.Scaling;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * <p>Drawable image widget allows use different types of rendering
@@ -71,9 +72,9 @@ public class Image extends BaseWidget
      * */
     public Image(Drawable drawable)
     {
-        // Align 1 sets none of the bits that layout tests (2, 4, 8, 16), so the image is centered
-        // on both axes.
-        this(drawable, Scaling.stretch, 1);
+        // Align.center sets none of the bits that layout tests (top, bottom, left, right), so the
+        // image is centered on both axes.
+        this(drawable, Scaling.stretch, Align.center);
     }
 
     /**
@@ -81,7 +82,7 @@ public class Image extends BaseWidget
      * */
     public Image(Drawable drawable, Scaling scaling)
     {
-        this(drawable, scaling, 1);
+        this(drawable, scaling, Align.center);
     }
 
     /**
@@ -105,7 +106,7 @@ public class Image extends BaseWidget
      * */
     public Image(String drawableName)
     {
-        this(AppSkin.getInstance().getDrawable(drawableName), Scaling.stretch, 1);
+        this(AppSkin.getInstance().getDrawable(drawableName), Scaling.stretch, Align.center);
     }
 
     /**
@@ -114,7 +115,7 @@ public class Image extends BaseWidget
      */
     public Image(TextureRegion sprite)
     {
-        this(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(sprite), Scaling.stretch, 1);
+        this(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(sprite), Scaling.stretch, Align.center);
     }
 
     /**
@@ -123,7 +124,7 @@ public class Image extends BaseWidget
      */
     public Image(NinePatch region)
     {
-        this(new NinePatchDrawable(region), Scaling.stretch, 1);
+        this(new NinePatchDrawable(region), Scaling.stretch, Align.center);
     }
 
     /**
@@ -133,7 +134,7 @@ public class Image extends BaseWidget
     public Image(Texture texture)
     {
         // Goes through the single-argument constructor, so it gets the same default scaling and
-        // align 1.
+        // Align.center.
         this(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new TextureRegion(texture)));
     }
 
@@ -242,14 +243,14 @@ public class Image extends BaseWidget
         imageHeight = size.y;
 
         // Calculate image position
-        if ((align & 8) != 0) imageX = 0;
-        else if ((align & 16) != 0) imageX = (int)(width - imageWidth);
+        if ((align & Align.left) != 0) imageX = 0;
+        else if ((align & Align.right) != 0) imageX = (int)(width - imageWidth);
         else imageX = (int)(width / 2 - imageWidth / 2);
-        // Like X above, bit 2 pins the image to the top and bit 4 to the bottom (Y grows upward),
-        // and otherwise it is centered. The int cast drops fractions: widget 101, image 50 gives
-        // (int)25.5 = 25.
-        if ((align & 2) != 0) imageY = (int)(height - imageHeight);
-        else if ((align & 4) != 0) imageY = 0;
+        // Like X above, Align.top pins the image to the top and Align.bottom to the bottom (Y grows
+        // upward), and otherwise it is centered. The int cast drops fractions: widget 101, image 50
+        // gives (int)25.5 = 25.
+        if ((align & Align.top) != 0) imageY = (int)(height - imageHeight);
+        else if ((align & Align.bottom) != 0) imageY = 0;
         else imageY = (int)(height / 2 - imageHeight / 2);
     }
 

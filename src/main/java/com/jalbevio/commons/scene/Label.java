@@ -32,14 +32,14 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 	/** True while layout() fits the font to the size the parent gave, which the parent need not lay out again. */
 	private boolean fitting;
 
-	public Label() { this("", 1, null, (LabelStyle) null); }
+	public Label() { this("", Align.center, null, (LabelStyle) null); }
 	public Label(int align) { this("", align, null, (LabelStyle) null); }
 	public Label(int align, Color color) { this("", align, color, (LabelStyle) null); }
 	public Label(int align, String styleName) { this("", align, null, styleName); }
-	public Label(String text) { this(text, 1, null, (LabelStyle) null); }
+	public Label(String text) { this(text, Align.center, null, (LabelStyle) null); }
 	public Label(String text, int align) { this(text, align, null, (LabelStyle) null); }
-	public Label(String text, String styleName) { this(text, 1, null, styleName); }
-	public Label(String text, LabelStyle style) { this(text, 1, null, style); }
+	public Label(String text, String styleName) { this(text, Align.center, null, styleName); }
+	public Label(String text, LabelStyle style) { this(text, Align.center, null, style); }
 	public Label(String text, int align, Color color) { this(text, align, color, (LabelStyle) null); }
 	public Label(String text, int align, String styleName) { this(text, align, null, styleName); }
 

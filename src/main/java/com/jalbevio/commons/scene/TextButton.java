@@ -4,6 +4,7 @@ import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Wraps a Label as the button's child. Its colour follows the button state on every draw, and its
@@ -109,7 +110,7 @@ public class TextButton extends Button {
 		} else {
 			label = new Label(text);
 		}
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		setChild(label);
 		// This runs after setChild, so the overridden setSize also sizes the label.
 		setSize(getPrefWidth(), getPrefHeight());

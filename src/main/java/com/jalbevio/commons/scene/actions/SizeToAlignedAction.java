@@ -2,10 +2,10 @@ package com.jalbevio.commons.scene.actions;
 
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 public class SizeToAlignedAction extends TemporalAction {
-	// bottom-left
-	private int alignment = 12;
+	private int alignment = Align.bottomLeft;
 	private float startX, startY;
 	private float startWidth, startHeight;
 	private float endWidth, endHeight;

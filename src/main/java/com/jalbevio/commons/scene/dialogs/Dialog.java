@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import org.robovm.pods.Util;
 
@@ -111,13 +112,13 @@ public abstract class Dialog extends BaseWidgetGroup {
                 didHide();
                 break;
             case "scale":
-                setOrigin(1);
+                setOrigin(Align.center);
                 addAction(Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.swingIn), Actions.visible(false),
                         Actions.run(this::didHide)));
                 break;
             case "curve":
-                setOrigin(1);
-                addAction(Actions.parallel(Actions.relative(Actions.moveToAligned(.5f, .8f, 1, style.animationDuration, Interpolation.pow2In), getParent()),
+                setOrigin(Align.center);
+                addAction(Actions.parallel(Actions.relative(Actions.moveToAligned(.5f, .8f, Align.center, style.animationDuration, Interpolation.pow2In), getParent()),
                         Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.pow3In), Actions.visible(false),
                         Actions.run(this::didHide))));
                 break;
@@ -140,22 +141,21 @@ public abstract class Dialog extends BaseWidgetGroup {
     public void layout() {
         super.layout();
         setSizeX(getDialogWidth(), getDialogHeight());
-        setOrigin(1);
+        setOrigin(Align.center);
         // Skipped while an animation runs, so the curve move in show() and hide() is not snapped
         // back to the centre by a layout pass.
         if (!hasActions()) {
-            setPositionX(0.5f,0.5f, 1);
+            setPositionX(0.5f,0.5f, Align.center);
         }
         shadow.layout();
         loading.setSizeX(1, 1);
         // Title height is a fraction of the screen height, for example 0.032 × 1080 ≈ 34.6 px.
         titleLabel.setSizeX(.7f, Gdx.graphics.getHeight() * style.titleHeight);
-        // align: 1 = center, 2 = top, 18 = top right
-        titleLabel.setPositionX(.5f,getHeight() - titleLabel.getHeight()*1.35f, 2);
+        titleLabel.setPositionX(.5f,getHeight() - titleLabel.getHeight()*1.35f, Align.top);
         // With a 1080 px screen height and the default sizes, the close group is 1080 × 0.07 ×
         // 1.25 = 94.5 px, and pad is 94.5 × 0.07 ≈ 6.6 px from the top right corner.
         float pad = close.getWidth() * style.closeButtonOffset;
-        close.setPosition(getWidth() - pad, getHeight() - pad, 18);
+        close.setPosition(getWidth() - pad, getHeight() - pad, Align.topRight);
         // Keeps the close button above the loading overlay.
         close.toFront();
     }
@@ -192,7 +192,7 @@ public abstract class Dialog extends BaseWidgetGroup {
         closeButton = button;
         closeButton.setSizeX(-1, Gdx.graphics.getHeight() * style.closeButtonSize);
         close.addActor(closeButton);
-        closeButton.setPositionX(.5f,.5f, 1);
+        closeButton.setPositionX(.5f,.5f, Align.center);
     }
     private void setupCloseButton() {
         close = new BaseWidgetGroup();
@@ -244,15 +244,15 @@ public abstract class Dialog extends BaseWidgetGroup {
                 didShow();
                 break;
             case "scale":
-                setOrigin(1);
+                setOrigin(Align.center);
                 addAction(Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.swingOut), Actions.run(this::didShow)));
                 break;
             case "curve":
                 // curve starts lower, at 0.3 of the parent height, and rises to the centre while
                 // scaling up. hide() moves it to 0.8.
-                setPositionX(.5f,.3f, 1);
-                setOrigin(1);
-                addAction(Actions.parallel(Actions.relative(Actions.moveToAligned(.5f, .5f, 1, style.animationDuration, Interpolation.pow2Out), getParent()),
+                setPositionX(.5f,.3f, Align.center);
+                setOrigin(Align.center);
+                addAction(Actions.parallel(Actions.relative(Actions.moveToAligned(.5f, .5f, Align.center, style.animationDuration, Interpolation.pow2Out), getParent()),
                         Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.pow3Out), Actions.run(this::didShow))));
                 break;
             case "fade":
@@ -268,8 +268,8 @@ public abstract class Dialog extends BaseWidgetGroup {
     @Override
     protected void sizeChanged() {
         super.sizeChanged();
-        setOrigin(1);
-        setPositionX(.5f,.5f, 1);
+        setOrigin(Align.center);
+        setPositionX(.5f,.5f, Align.center);
         shadow.layout();
 
         if (loading != null) loading.setSizeX(-1, -1);
@@ -288,8 +288,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     }
 
     private void setupTitle() {
-        DialogStyle d = style;
-        addActor(titleLabel = new Label(null, 1, d.titleColor, d.titleStyle));
+        addActor(titleLabel = new Label(null, Align.center, style.titleColor, style.titleStyle));
     }
     private void setupLoading() {
         loading = new Table();
@@ -301,8 +300,8 @@ public abstract class Dialog extends BaseWidgetGroup {
         Image spinner = new Image("dialog-loading");
         spinner.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         spinner.setSizeX(-1, Gdx.graphics.getHeight() * style.loadingSpinnerSize);
-        spinner.setOrigin(1);
-        // The spinner turns once every 0.8 s around its centre, set by setOrigin(1).
+        spinner.setOrigin(Align.center);
+        // The spinner turns once every 0.8 s around its centre, set by setOrigin(Align.center).
         spinner.addAction(Actions.forever(Actions.rotateBy(-360, .8f)));
         loading.add(spinner).row();
 
@@ -325,7 +324,7 @@ public abstract class Dialog extends BaseWidgetGroup {
             // The shadow is made at least 1.5 times the screen in both dimensions.
             setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
             if (getHeight() < Gdx.graphics.getHeight() * 1.5f) setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
-            setPositionX(.5f, .5f, 1);
+            setPositionX(.5f, .5f, Align.center);
             setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
             addListener(new ClickListener());
         }
@@ -339,7 +338,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
             setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
             if (getHeight() < Gdx.graphics.getHeight() * 1.5f) setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
-            setPositionX(.5f, .5f, 1);
+            setPositionX(.5f, .5f, Align.center);
         }
 
         public void drawImmediate(Batch batch, float parentAlpha) {

@@ -14,6 +14,7 @@ import com.jalbevio.commons.screens.AbstractScreen;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Iterator;
 
@@ -136,19 +138,17 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
 
     @Override
     public boolean keyDown(int keycode) {
-        // 4 = back, 111 = escape
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             // Only the top dialog is considered, and only if canHideByKey allows it. The hidden
             // dialog then misses this key in the loop below.
             if (isDialogShown() && dialogStack.peek().canHideByKey()) {
                 hideDialog();
             }
         } else if (Debug.isDebugMode()) {
-            // 40 = L, 32 = D
-            if (keycode == 40) {
+            if (keycode == Input.Keys.L) {
                 layoutActors(stage.getActors());
                 Debug.log("Refreshed layout!");
-            } else if (keycode == 32) {
+            } else if (keycode == Input.Keys.D) {
                 stage.getRoot().setDebug(!stage.getRoot().getDebug(), true);
                 Debug.log("Debug drawing toggled!");
             }
@@ -432,19 +432,18 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
             messageLabel.setSizeX(0.9f, 0.5f);
             // With messageHeight 0.05 on a 720-pixel-high screen, the line height is 36.
             messageLabel.setLineHeight(Gdx.graphics.getHeight() * style.messageHeight);
-            // alignments: 1 = center, 4 = bottom, 12 = bottom-left, 20 = bottom-right
-            messageLabel.setPositionX(0.5f, 0.55f, 1);
+            messageLabel.setPositionX(0.5f, 0.55f, Align.center);
             if (buttonLeft.isVisible()) {
                 // Each button is 0.4 wide. The left one ends at 0.48 and the right one starts at
                 // 0.52, so together they span 0.08 to 0.92 with a 0.04 gap in the middle.
                 buttonLeft.setSizeX(0.4f, 0.22f);
-                buttonLeft.setPositionX(0.48f, 0.08f, 20);
+                buttonLeft.setPositionX(0.48f, 0.08f, Align.bottomRight);
                 buttonRight.setSizeX(0.4f, 0.22f);
-                buttonRight.setPositionX(0.52f, 0.08f, 12);
+                buttonRight.setPositionX(0.52f, 0.08f, Align.bottomLeft);
             } else {
                 buttonRight.setSizeX(0.4f, 0.22f);
                 // A single button is centered at 0.5.
-                buttonRight.setPositionX(0.5f, 0.08f, 4);
+                buttonRight.setPositionX(0.5f, 0.08f, Align.bottom);
             }
         }
 
@@ -497,7 +496,7 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
 
         @Override
         protected void setup() {
-            messageLabel = new Label(null, 1, style.messageColor, style.messageStyle);
+            messageLabel = new Label(null, Align.center, style.messageColor, style.messageStyle);
             messageLabel.setWrap(true);
             addActor(messageLabel);
             defaultButtonListener = new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
