@@ -121,7 +121,7 @@ class AndroidNotificationService implements NotificationService,ActivityConfigur
 		
 		try{
 			// setExact exists from API 19 on. Before that, set already fired at the exact time.
-			if (Build.VERSION.SDK_INT >= 19){ //KITKAT
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), broadcast );					
 			}else{
 				alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), broadcast);
