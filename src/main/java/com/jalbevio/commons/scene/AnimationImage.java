@@ -53,8 +53,8 @@ public class AnimationImage extends Image {
     }
 
     /**
-     * Returns null once animationCounter reaches c, for example after play(number) with a number
-     * that is too large, so every caller must handle null.
+     * Returns null once animationCounter reaches animations.size, for example after play(number)
+     * with a number that is too large, so every caller must handle null.
      */
     private Animation<TextureRegion> getCurrentAnimation() {
         return animations.size > animationCounter ? animations.get(animationCounter) : null;
@@ -255,8 +255,8 @@ public class AnimationImage extends Image {
     }
 
     /**
-     * number is used unchecked. A value at or above c leaves no current entry, so nothing is drawn
-     * and didStart receives null.
+     * number is used unchecked. A value at or above animations.size leaves no current entry, so
+     * nothing is drawn and didStart receives null.
      */
     public void play(int number) {
         running = true;

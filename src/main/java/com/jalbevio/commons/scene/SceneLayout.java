@@ -29,7 +29,7 @@ public interface SceneLayout extends SceneObject {
 	@Override
 	default void setPositionRelative(float xPercent, float yPercent, Actor relative) {
 		if (relative == null)
-			throw new IllegalArgumentException("Argument a cannot be null!");
+			throw new IllegalArgumentException("Argument relative cannot be null!");
 		
 		// The relative actor's position is added only when it is not the parent, because
 		// coordinates are parent-local. For width 200 at x 50 and xPercent 0.5, this gives 150 for
@@ -73,7 +73,7 @@ public interface SceneLayout extends SceneObject {
 	@Override
 	default void setSizeRelative(float widthPercent, float heightPercent, Actor relative) {
 		if (relative == null)
-			throw new IllegalArgumentException("Argument a cannot be null!");
+			throw new IllegalArgumentException("Argument relative cannot be null!");
 		
 		setSizeX(relative.getWidth() * widthPercent, relative.getHeight() * heightPercent);
 	}
@@ -121,7 +121,7 @@ public interface SceneLayout extends SceneObject {
 	@Override
 	default void setPositionRelative(float xPercent, float yPercent, int alignment, Actor relative) {
 		if (relative == null)
-			throw new IllegalArgumentException("Argument a cannot be null!");
+			throw new IllegalArgumentException("Argument relative cannot be null!");
 		
 		setPosition(relative.getWidth() * xPercent + (relative != getParent() ? relative.getX() : 0), relative.getHeight() * yPercent + (relative != getParent() ? relative.getY() : 0), alignment);
 	}

@@ -43,7 +43,7 @@ public class TextButton extends Button {
 				fontColor = textButtonStyle.fontColor;
 			}
 
-			// With no fontColor in the style, the label falls back to Color.e.
+			// With no fontColor in the style, the label falls back to Color.WHITE.
 			if (fontColor != null)
 				label.setColor(fontColor);
 			else {
