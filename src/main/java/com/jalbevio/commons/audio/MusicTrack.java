@@ -325,8 +325,7 @@ public final class MusicTrack
                 }
             } else {
                 // Linear ramp. For example, 1.0 to 0.0 over 1.5 s gives about 0.667 at 0.5 s.
-                float volume = fadeFrom + (fadeTime / fadeDuration) * (fadeTo - fadeFrom);
-                data.setVolume(volume);
+                data.setVolume(fadeFrom + (fadeTime / fadeDuration) * (fadeTo - fadeFrom));
             }
         }
     }

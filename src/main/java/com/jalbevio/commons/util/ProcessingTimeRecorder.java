@@ -47,12 +47,12 @@ public class ProcessingTimeRecorder {
     }
 
     public void printProcessDurations() {
-        ObjectMap.Entries entries = startTimes.entries();
+        ObjectMap.Entries<String, Long> entries = startTimes.entries();
         entries.reset();
         while (entries.hasNext()) {
-            ObjectMap.Entry entry = (ObjectMap.Entry) entries.next();
-            String key = (String) entry.key;
-            long start = (Long) entry.value;
+            ObjectMap.Entry<String, Long> entry = entries.next();
+            String key = entry.key;
+            long start = entry.value;
             long end = getEndTime(key);
             long duration = end - start;
             // Keys with no recorded end are printed with only their start time.
