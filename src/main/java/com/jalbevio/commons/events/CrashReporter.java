@@ -45,8 +45,8 @@ public final class CrashReporter
             process.getDeclaredMethod(
                     "killProcess", int.class
             ).invoke(null, process.getDeclaredMethod("myPid").invoke(null));
-        } catch (ReflectiveOperationException e1) {
-            e1.printStackTrace();
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
         }
     }
 

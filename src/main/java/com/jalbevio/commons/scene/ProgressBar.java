@@ -66,9 +66,9 @@ public class ProgressBar extends BaseWidgetGroup
      * Sets the linear speed per second added on top of the interpolated
      * progress animation.
      * */
-    public void setProgressAnimationSpeed(float progress2SecDistanceMoved)
+    public void setProgressAnimationSpeed(float progressAnimationSpeed)
     {
-        this.progressAnimationSpeed = progress2SecDistanceMoved;
+        this.progressAnimationSpeed = progressAnimationSpeed;
     }
 
     /**
