@@ -29,7 +29,7 @@ public class FirebaseFirestoreAccountManager extends AccountManager {
     private FirestoreCollection users;
 
     public FirebaseFirestoreAccountManager() {
-        FacebookManager.getInstance().registerConnectListener((isConnected, accessToken) -> {
+        FacebookManager.getInstance().registerConnectListener((isConnected, signedUp) -> {
             if (!isConnected) {
                 // Facebook was disconnected, so log out and authenticate again
                 if (isAuthenticated()) {
@@ -46,8 +46,7 @@ public class FirebaseFirestoreAccountManager extends AccountManager {
             return;
         }
         if (!isRegistered()) {
-            final boolean saveData = !CommonsData.getInstance().isRegistered();
-            register(saveData);
+            register(!CommonsData.getInstance().isRegistered());
         } else {
             if (!isAuthenticated()) {
                 login();
@@ -158,8 +157,7 @@ public class FirebaseFirestoreAccountManager extends AccountManager {
     }
 
     private boolean isAuthenticated() {
-        final AuthenticationData authenticationData = AuthenticationData.getInstance();
-        return service().isAuthenticated() && authenticationData.getUserToken() != null;
+        return service().isAuthenticated() && AuthenticationData.getInstance().getUserToken() != null;
     }
 
     @Override
@@ -265,11 +263,11 @@ public class FirebaseFirestoreAccountManager extends AccountManager {
     }
 
     private void completeFacebook(AbstractAccountData data) {
-        String facebookId = data.getLogin();
+        String login = data.getLogin();
 
         AuthenticationData authenticationData = AuthenticationData.getInstance();
-        authenticationData.setEmail(facebookId);
-        authenticationData.setPassword(facebookId);
+        authenticationData.setEmail(login);
+        authenticationData.setPassword(login);
 
         AbstractAccountData accountData = AbstractAccountData.getInstance();
         accountData.updateFromRegistration(data);
