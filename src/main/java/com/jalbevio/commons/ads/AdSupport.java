@@ -35,9 +35,9 @@ public final class AdSupport {
 
     private static void getAndroidAdId(final AdvertisingData advertisingData) throws Exception {
         final Object activity = getLaunchActivity();
-        final Class<?> cCommonsGetAdvertisingIdClient = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-        final Class<?> cCommonsContext = Class.forName("android.content.Context");
-        final Method mGetAdvertisingIdInfo = cCommonsGetAdvertisingIdClient.getDeclaredMethod("getAdvertisingIdInfo", cCommonsContext);
+        final Class<?> cAdvertisingIdClient = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+        final Class<?> cContext = Class.forName("android.content.Context");
+        final Method mGetAdvertisingIdInfo = cAdvertisingIdClient.getDeclaredMethod("getAdvertisingIdInfo", cContext);
         final Object adInfo = mGetAdvertisingIdInfo.invoke(null, activity);
 
         final Method mIsLAT = adInfo.getClass().getDeclaredMethod("isLimitAdTrackingEnabled");
@@ -140,14 +140,14 @@ public final class AdSupport {
 
     private static void getAndroidId(AdvertisingData advertisingData) throws Exception {
         final Object activity = getLaunchActivity();
-        final Class<?> cCommonsContext = Class.forName("android.content.Context");
+        final Class<?> cContext = Class.forName("android.content.Context");
         final Class<?> cContentResolver = Class.forName("android.content.ContentResolver");
-        final Class<?> cCommonsSettingsSecure = Class.forName("android.provider.Settings$Secure");
+        final Class<?> cSettingsSecure = Class.forName("android.provider.Settings$Secure");
 
-        final Method mCommonsGetContentResolver = cCommonsContext.getDeclaredMethod("getContentResolver");
-        final Method mCommonsGetAndroidId = cCommonsSettingsSecure.getDeclaredMethod("getString", cContentResolver, String.class);
+        final Method mGetContentResolver = cContext.getDeclaredMethod("getContentResolver");
+        final Method mGetAndroidId = cSettingsSecure.getDeclaredMethod("getString", cContentResolver, String.class);
 
-        final Object contentResolver = mCommonsGetContentResolver.invoke(activity);
-        advertisingData.androidId = (String) mCommonsGetAndroidId.invoke(null, contentResolver, "android_id");
+        final Object contentResolver = mGetContentResolver.invoke(activity);
+        advertisingData.androidId = (String) mGetAndroidId.invoke(null, contentResolver, "android_id");
     }
 }
