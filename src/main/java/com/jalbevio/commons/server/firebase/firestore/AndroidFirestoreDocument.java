@@ -33,12 +33,12 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 	public FirestoreListenerRegistration addSnapshotListener(FirestoreMetadata.Changes includeMetadataChanges, final FirestoreDocumentListener snapshotListener) {
 		// A null first value reaches the listener as a null snapshot. The second argument is
 		// passed through unchanged.
-		ListenerRegistration registration = document.addSnapshotListener(AndroidFirestoreConverters._changes(includeMetadataChanges), (v, k) -> {
+		ListenerRegistration registration = document.addSnapshotListener(AndroidFirestoreConverters._changes(includeMetadataChanges), (snapshot, error) -> {
 			AndroidFirestoreDocumentSnapshot docSnap = null;
-			if (v != null) {
-				docSnap = new AndroidFirestoreDocumentSnapshot(AndroidFirestoreDocument.this, v);
+			if (snapshot != null) {
+				docSnap = new AndroidFirestoreDocumentSnapshot(AndroidFirestoreDocument.this, snapshot);
 			}
-			snapshotListener.onComplete(docSnap, k);
+			snapshotListener.onComplete(docSnap, error);
 		});
 
 		return new AndroidFirestoreListenerRegistration(registration);

@@ -162,13 +162,13 @@ class AndroidFirestoreQuery implements FirestoreQuery {
     @Override
     public FirestoreListenerRegistration addSnapshotListener(FirestoreMetadata.Changes include,
             FirestoreQueryListener listener) {
-        ListenerRegistration m = query.addSnapshotListener(AndroidFirestoreConverters._changes(include), (snap, err) -> {
+        ListenerRegistration registration = query.addSnapshotListener(AndroidFirestoreConverters._changes(include), (snap, err) -> {
             FirestoreQuerySnapshot fsnap = null;
             if (snap != null)
                 fsnap = new AndroidFirestoreQuerySnapshot(this, snap);
             listener.onComplete(fsnap, err);
         });
-        return new AndroidFirestoreListenerRegistration(m);
+        return new AndroidFirestoreListenerRegistration(registration);
     }
 
     /**
