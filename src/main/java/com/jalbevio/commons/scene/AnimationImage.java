@@ -28,7 +28,7 @@ public class AnimationImage extends Image {
 
     private int animationCounter;
 
-    private int state;
+    private int frameIndex;
 
     private float stateTime, resetDelay;
 
@@ -91,7 +91,7 @@ public class AnimationImage extends Image {
                     // reached.
                     if (animation.getPlayMode() == Animation.PlayMode.LOOP) {
                         stateTime = 0f;
-                        state = 0;
+                        frameIndex = 0;
                     } else if (animationCounter < animations.size - 1) {
                         if (listener != null) {
                             // didEnd gets the entry that just ended; the counter moves on only
@@ -101,7 +101,7 @@ public class AnimationImage extends Image {
 
                         ++animationCounter;
                         stateTime = 0f;
-                        state = 0;
+                        frameIndex = 0;
 
                         animation = getCurrentAnimation();
                         // Layout runs again because the next entry's first region may have a
@@ -129,11 +129,11 @@ public class AnimationImage extends Image {
                     }
                 }
 
-                // The frame index is always taken from stateTime, so the resets of state above
+                // The frame index is always taken from stateTime, so the resets of frameIndex above
                 // last only until this line.
-                state = animation.getKeyFrameIndex(stateTime);
+                frameIndex = animation.getKeyFrameIndex(stateTime);
 
-                TextureRegion region = animation.getKeyFrames()[state];
+                TextureRegion region = animation.getKeyFrames()[frameIndex];
                 batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
                 // Without scale or rotation the shorter call is used. Otherwise the origin is
                 // shifted by the image offset, so the pivot stays at the actor's origin.
@@ -203,7 +203,7 @@ public class AnimationImage extends Image {
 
     public boolean isFinished() {
         // Also true before play() is first called, because time and frame are both 0 then.
-        return animations.size != 0 && (completed || (stateTime == 0f && state == 0));
+        return animations.size != 0 && (completed || (stateTime == 0f && frameIndex == 0));
     }
 
     @Override
@@ -261,7 +261,7 @@ public class AnimationImage extends Image {
     public void play(int number) {
         running = true;
         stateTime = 0f;
-        state = 0;
+        frameIndex = 0;
         completed = false;
         animationCounter = number;
 
@@ -337,7 +337,7 @@ public class AnimationImage extends Image {
     public void stop() {
         running = false;
         stateTime = 0f;
-        state = 0;
+        frameIndex = 0;
         completed = false;
         animationCounter = 0;
     }
