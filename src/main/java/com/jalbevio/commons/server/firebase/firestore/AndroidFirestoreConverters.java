@@ -48,9 +48,9 @@ final class AndroidFirestoreConverters {
         return Query.Direction.DESCENDING;
     }
 
-    public static FirestoreDocumentChange _docChange(AndroidFirestoreDatabase database, DocumentChange snapshot) {
-        DocumentSnapshot docSnapshot = snapshot.getDocument();
-        return new FirestoreDocumentChange(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(database, docSnapshot.getReference()), docSnapshot), _changeType(snapshot.getType()), snapshot.getOldIndex(), snapshot.getNewIndex());
+    public static FirestoreDocumentChange _docChange(AndroidFirestoreDatabase database, DocumentChange change) {
+        DocumentSnapshot docSnapshot = change.getDocument();
+        return new FirestoreDocumentChange(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(database, docSnapshot.getReference()), docSnapshot), _changeType(change.getType()), change.getOldIndex(), change.getNewIndex());
     }
 
     public static Map<String, Object> _map(AndroidFirestoreDatabase database, Map<String, Object> map) {

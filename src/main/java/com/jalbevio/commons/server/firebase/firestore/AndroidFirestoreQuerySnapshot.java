@@ -93,10 +93,10 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
      */
     @Override
     public List<FirestoreDocumentChange> getDocumentChanges(FirestoreMetadata.Changes includeMetadataChanges) {
-        List<DocumentChange> change = snapshot.getDocumentChanges(AndroidFirestoreConverters._changes(includeMetadataChanges));
+        List<DocumentChange> documentChanges = snapshot.getDocumentChanges(AndroidFirestoreConverters._changes(includeMetadataChanges));
         List<FirestoreDocumentChange> changes = new ArrayList<>();
-        for (DocumentChange chg : change)
-            changes.add(AndroidFirestoreConverters._docChange(query.db, chg));
+        for (DocumentChange change : documentChanges)
+            changes.add(AndroidFirestoreConverters._docChange(query.db, change));
         return changes;
     }
 }
