@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Image that draws frames from the entry at animationCounter while animations holds at least one
@@ -27,7 +28,7 @@ public class AnimationImage extends Image {
 
     private int animationCounter;
 
-    private int state;
+    private int frameIndex;
 
     private float stateTime, resetDelay;
 
@@ -52,8 +53,8 @@ public class AnimationImage extends Image {
     }
 
     /**
-     * Returns null once animationCounter reaches c, for example after play(number) with a number
-     * that is too large, so every caller must handle null.
+     * Returns null once animationCounter reaches animations.size, for example after play(number)
+     * with a number that is too large, so every caller must handle null.
      */
     private Animation<TextureRegion> getCurrentAnimation() {
         return animations.size > animationCounter ? animations.get(animationCounter) : null;
@@ -90,7 +91,7 @@ public class AnimationImage extends Image {
                     // reached.
                     if (animation.getPlayMode() == Animation.PlayMode.LOOP) {
                         stateTime = 0f;
-                        state = 0;
+                        frameIndex = 0;
                     } else if (animationCounter < animations.size - 1) {
                         if (listener != null) {
                             // didEnd gets the entry that just ended; the counter moves on only
@@ -100,7 +101,7 @@ public class AnimationImage extends Image {
 
                         ++animationCounter;
                         stateTime = 0f;
-                        state = 0;
+                        frameIndex = 0;
 
                         animation = getCurrentAnimation();
                         // Layout runs again because the next entry's first region may have a
@@ -128,11 +129,11 @@ public class AnimationImage extends Image {
                     }
                 }
 
-                // The frame index is always taken from stateTime, so the resets of state above
+                // The frame index is always taken from stateTime, so the resets of frameIndex above
                 // last only until this line.
-                state = animation.getKeyFrameIndex(stateTime);
+                frameIndex = animation.getKeyFrameIndex(stateTime);
 
-                TextureRegion region = animation.getKeyFrames()[state];
+                TextureRegion region = animation.getKeyFrames()[frameIndex];
                 batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
                 // Without scale or rotation the shorter call is used. Otherwise the origin is
                 // shifted by the image offset, so the pivot stays at the actor's origin.
@@ -202,7 +203,7 @@ public class AnimationImage extends Image {
 
     public boolean isFinished() {
         // Also true before play() is first called, because time and frame are both 0 then.
-        return animations.size != 0 && (completed || (stateTime == 0f && state == 0));
+        return animations.size != 0 && (completed || (stateTime == 0f && frameIndex == 0));
     }
 
     @Override
@@ -229,17 +230,16 @@ public class AnimationImage extends Image {
         imageWidth = size.x;
         imageHeight = size.y;
 
-        // alignment bits: 8 = left, 16 = right, 2 = top, 4 = bottom
-        if ((align & 8) != 0) {
+        if ((align & Align.left) != 0) {
             imageX = 0;
-        } else if ((align & 16) != 0) {
+        } else if ((align & Align.right) != 0) {
             imageX = width - imageWidth;
         } else {
             imageX = (width - imageWidth) / 2;
         }
-        if ((align & 2) != 0) {
+        if ((align & Align.top) != 0) {
             imageY = height - imageHeight;
-        } else if ((align & 4) != 0) {
+        } else if ((align & Align.bottom) != 0) {
             imageY = 0;
         } else {
             imageY = (height - imageHeight) / 2;
@@ -255,13 +255,13 @@ public class AnimationImage extends Image {
     }
 
     /**
-     * number is used unchecked. A value at or above c leaves no current entry, so nothing is drawn
-     * and didStart receives null.
+     * number is used unchecked. A value at or above animations.size leaves no current entry, so
+     * nothing is drawn and didStart receives null.
      */
     public void play(int number) {
         running = true;
         stateTime = 0f;
-        state = 0;
+        frameIndex = 0;
         completed = false;
         animationCounter = number;
 
@@ -337,7 +337,7 @@ public class AnimationImage extends Image {
     public void stop() {
         running = false;
         stateTime = 0f;
-        state = 0;
+        frameIndex = 0;
         completed = false;
         animationCounter = 0;
     }
