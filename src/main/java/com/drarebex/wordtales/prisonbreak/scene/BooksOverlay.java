@@ -99,7 +99,7 @@ public final class BooksOverlay extends Overlay {
         public void layout() {
             super.layout();
             label.setSizeX(0.8f, 0.7f);
-            label.setPositionX(0.55f, 0.55f, 1);
+            label.setPositionX(0.55f, 0.55f, Align.center);
             label.setLineHeight(0.3f);
         }
 
@@ -253,7 +253,7 @@ public final class BooksOverlay extends Overlay {
 
         title.setSizeX(0.8f, 0.15f);
         title.setLineHeight(0.5f);
-        title.setPositionX(0.5f, 0.85f, 1);
+        title.setPositionX(0.5f, 0.85f, Align.center);
     }
 
     @Override

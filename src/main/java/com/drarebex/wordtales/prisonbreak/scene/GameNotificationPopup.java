@@ -39,13 +39,13 @@ public final class GameNotificationPopup extends BaseWidgetGroup
         super.layout();
 
         setSizeX(0.75f, 0.055f);
-        setPositionX(0.5f, 0.45f, 1);
+        setPositionX(0.5f, 0.45f, Align.center);
 
         background.setSizeX(1, 1);
 
         label.setSizeX(0.7f, 0.75f);
         label.setLineHeight(0.55f);
-        label.setPositionX(0.5f, 0.5f, 1);
+        label.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     @Override

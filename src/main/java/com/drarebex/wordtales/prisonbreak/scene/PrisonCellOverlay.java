@@ -246,7 +246,7 @@ public final class PrisonCellOverlay extends Overlay {
             // the logo without moving it. With a logo 200 high the bob goes 10 down and back over
             // 16 seconds.
             if (!logo.hasActions()) {
-                logo.setPositionX(0.5f, 0.81f, 1);
+                logo.setPositionX(0.5f, 0.81f, Align.center);
                 float heightOffset = logo.getHeight() * 0.05f;
                 logo.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
@@ -425,21 +425,21 @@ public final class PrisonCellOverlay extends Overlay {
 
         if (mainMenu) {
             playButton.setSizeFit(0.28f, 0.17f);
-            playButton.setPositionX(0.5f, 0.22f, 1);
+            playButton.setPositionX(0.5f, 0.22f, Align.center);
 
             decorationButton.setSizeFit(0.18f, 0.12f);
-            decorationButton.setPositionX(0.18f, 0.22f, 1);
+            decorationButton.setPositionX(0.18f, 0.22f, Align.center);
 
             settingsButton.setSizeFit(0.18f, 0.12f);
-            settingsButton.setPositionX(0.82f, 0.22f, 1);
+            settingsButton.setPositionX(0.82f, 0.22f, Align.center);
 
             appleButton.setSizeFit(0.18f, 0.1f);
-            appleButton.setPositionX(0.40f, 0.08f, 1);
+            appleButton.setPositionX(0.40f, 0.08f, Align.center);
 
             boolean hasApple = AppleAuthenticationManager.getInstance().isAvailable();
 
             facebookButton.setSizeFit(0.18f, 0.1f);
-            facebookButton.setPositionX(hasApple ? 0.60f : 0.5f, 0.08f, 1);
+            facebookButton.setPositionX(hasApple ? 0.60f : 0.5f, 0.08f, Align.center);
         } else if (!playButton.hasActions()) {
             playButton.setSizeX(0.14f, -1f);
             playButton.setPositionX(0.98f, 0.01f, Align.bottomRight);

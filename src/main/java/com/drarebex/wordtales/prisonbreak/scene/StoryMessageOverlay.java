@@ -44,14 +44,14 @@ public final class StoryMessageOverlay extends Overlay {
 			if (icon.getHeight() > getHeight() * 0.4f)
 				icon.setSizeX(-1, 0.4f);
 			icon.setOrigin(Align.center);
-			icon.setPositionX(0.5f, 0.75f, 1);
+			icon.setPositionX(0.5f, 0.75f, Align.center);
 
 			checkmark.setSizeX(0.3f, -1);
-			checkmark.setPositionX(0.8f, 0.65f, 1);
+			checkmark.setPositionX(0.8f, 0.65f, Align.center);
 
 			description.setSizeX(0.9f, 0.26f);
 			description.setLineHeight(0.38f);
-			description.setPositionX(0.5f, 0.43f, 1);
+			description.setPositionX(0.5f, 0.43f, Align.center);
 
 			coin.setSizeX(-1, 0.18f);
 			coin.setPositionX(0.45f, 0.16f, Align.right);

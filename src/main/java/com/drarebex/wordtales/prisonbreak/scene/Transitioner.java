@@ -83,7 +83,7 @@ public final class Transitioner extends Overlay {
 			float size = 1.5f * Math.max(com.badlogic.gdx.Gdx.graphics.getWidth(),
 					com.badlogic.gdx.Gdx.graphics.getHeight());
 			setSizeX(size, size);
-			setPositionX(0.5f, 0.5f, 1);
+			setPositionX(0.5f, 0.5f, Align.center);
 			setVisible(true);
 
 			float transitionDuration = 0.5f;
@@ -106,7 +106,7 @@ public final class Transitioner extends Overlay {
 			float size = 1.5f * Math.max(com.badlogic.gdx.Gdx.graphics.getWidth(),
 					com.badlogic.gdx.Gdx.graphics.getHeight());
 			setSizeX(size, size);
-			setPositionX(0.5f, 0.5f, 1);
+			setPositionX(0.5f, 0.5f, Align.center);
 			setAlpha(0);
 			setVisible(true);
 
@@ -266,7 +266,7 @@ public final class Transitioner extends Overlay {
 
 		// Three times the width, so the group rotated by ±45° still spans the screen.
 		stripeEffect.setSizeX(3 * getWidth(), getHeight());
-		stripeEffect.setPositionX(0.5f, 0.5f, 1);
+		stripeEffect.setPositionX(0.5f, 0.5f, Align.center);
 		stripeEffect.setOrigin(Align.center);
 	}
 }

@@ -200,7 +200,7 @@ public final class TutorialOverlay extends Overlay {
             // Later steps animate from the previous target.
             if (circle.getX() == 0f && circle.getY() == 0f) {
                 circle.setSize(size, size);
-                circle.setPosition(nextX, nextY, 1);
+                circle.setPosition(nextX, nextY, Align.center);
             } else {
                 circle.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(size, size, 0.5f, Interpolation.sine),

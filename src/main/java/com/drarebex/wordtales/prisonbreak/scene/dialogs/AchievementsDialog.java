@@ -37,10 +37,10 @@ public final class AchievementsDialog extends AlertDialog {
 	public void layout() {
 		super.layout();
 
-		message.setPositionX(0.5f, 0.8f, 1);
+		message.setPositionX(0.5f, 0.8f, Align.center);
 
 		trophy.setSizeX(-1f, 0.3f);
-		trophy.setPositionX(0.5f, 0.55f, 1);
+		trophy.setPositionX(0.5f, 0.55f, Align.center);
 
 		googleButton.setSizeX(0.5f, 0.25f);
 		googleButton.setPositionX(0.5f, 0.12f, Align.bottom);

@@ -42,7 +42,7 @@ public class AlertDialog extends DefaultDialog {
 
 		message.setSizeX(0.88f, 0.5f);
 		message.setLineHeight(0.21f);
-		message.setPositionX(0.5f, 0.68f, 1);
+		message.setPositionX(0.5f, 0.68f, Align.center);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public final class BonusWheelDialog extends LargeDialog {
 			addActor(coin);
 			coin.setSizeX(-1f, 0.1f);
 			coin.setOrigin(Align.center);
-			coin.setPositionX(0.5f, 0.5f, 1);
+			coin.setPositionX(0.5f, 0.5f, Align.center);
 			coin.animateExplosion();
 		}
 	}
@@ -83,11 +83,11 @@ public final class BonusWheelDialog extends LargeDialog {
 		super.layout();
 
 		wheel.setSizeX(-1f, 0.67f);
-		wheel.setPositionX(0.5f, 0.59f, 1);
+		wheel.setPositionX(0.5f, 0.59f, Align.center);
 		wheel.setOrigin(Align.center);
 
 		button.setSizeX(-1f, 0.16f);
-		button.setPositionX(0.5f, 0.15f, 1);
+		button.setPositionX(0.5f, 0.15f, Align.center);
 	}
 
 	@Override
@@ -290,16 +290,16 @@ public final class BonusWheelDialog extends LargeDialog {
 			super.layout();
 
 			numbersWheel.setSizeX(-1f, 1f);
-			numbersWheel.setPositionX(0.5f, 0.5f, 1);
+			numbersWheel.setPositionX(0.5f, 0.5f, Align.center);
 
 			numbersWheel.setOrigin(Align.center);
 
 			wheelLight.setSizeX(-1f, 0.825f);
-			wheelLight.setPositionX(0.5f, 0.5f, 1);
+			wheelLight.setPositionX(0.5f, 0.5f, Align.center);
 			wheelLight.setOrigin(Align.center);
 
 			needle.setSizeX(-1f, 0.15f);
-			needle.setPositionX(0.5f, 0.98f, 1);
+			needle.setPositionX(0.5f, 0.98f, Align.center);
 			// The needle pivots at 80% of its height.
 			needle.setOrigin(needle.getWidth() / 2f, needle.getHeight() * 0.8f);
 
@@ -368,14 +368,14 @@ public final class BonusWheelDialog extends LargeDialog {
 			// runs along the spoke.
 			wrapper.setSizeX(getHeight(), getWidth());
 			wrapper.setOrigin(Align.center);
-			wrapper.setPositionX(0.5f, 0.5f, 1);
+			wrapper.setPositionX(0.5f, 0.5f, Align.center);
 			wrapper.setRotation(-90);
 
 			label.setSizeX(0.9f, 0.15f);
-			label.setPositionX(0.5f, 0.55f, 1);
+			label.setPositionX(0.5f, 0.55f, Align.center);
 
 			icon.setSizeX(bomb ? 0.9f : 0.7f, -1f);
-			icon.setPositionX(0.5f, bomb ? 0.85f : 0.8f, 1);
+			icon.setPositionX(0.5f, bomb ? 0.85f : 0.8f, Align.center);
 		}
 
 		// Values of 1000 and above are hints, counted in thousands

@@ -39,17 +39,17 @@ public final class BribeDialog extends DefaultDialog {
 		super.layout();
 
 		description.setSizeX(0.8f, 0.07f);
-		description.setPositionX(0.5f, 0.9f, 1);
+		description.setPositionX(0.5f, 0.9f, Align.center);
 
 		bribe.setSizeX(0.6f, 0.08f);
-		bribe.setPositionX(0.5f, 0.77f, 1);
+		bribe.setPositionX(0.5f, 0.77f, Align.center);
 
 		// Buttons are placed symmetrically at 0.28 and 0.72 around the centre.
 		wine.setSizeX(0.4f, -1f);
-		wine.setPositionX(0.28f, 0.4f, 1);
+		wine.setPositionX(0.28f, 0.4f, Align.center);
 
 		cigarettes.setSizeX(0.4f, -1f);
-		cigarettes.setPositionX(0.72f, 0.4f, 1);
+		cigarettes.setPositionX(0.72f, 0.4f, Align.center);
 	}
 
 	@Override

@@ -72,17 +72,17 @@ public final class CombineItemsDialog extends DefaultDialog {
             }
         }
 
-        itemLeft.setPositionX(0.28f, 0.6f, 1);
-        itemRight.setPositionX(0.72f, 0.6f, 1);
+        itemLeft.setPositionX(0.28f, 0.6f, Align.center);
+        itemRight.setPositionX(0.72f, 0.6f, Align.center);
 
         arrow.setSizeX(0.08f, -1);
-        arrow.setPositionX(0.5f, 0.6f, 1);
+        arrow.setPositionX(0.5f, 0.6f, Align.center);
         // The origin is centred so the endless 1 to 1.4 scale pulse grows around the arrow's
         // middle.
         arrow.setOrigin(Align.center);
 
         button.setSizeX(0.35f, -1);
-        button.setPositionX(0.5f, 0.2f, 1);
+        button.setPositionX(0.5f, 0.2f, Align.center);
     }
 
     @Override

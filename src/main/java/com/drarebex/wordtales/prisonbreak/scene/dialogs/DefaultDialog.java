@@ -120,7 +120,7 @@ public abstract class DefaultDialog extends Dialog {
             super.layout();
 
             label.setSizeX(0.8f, 0.5f);
-            label.setPositionX(0.5f, 0.57f, 1);
+            label.setPositionX(0.5f, 0.57f, Align.center);
         }
 
         public void setText(String text) {

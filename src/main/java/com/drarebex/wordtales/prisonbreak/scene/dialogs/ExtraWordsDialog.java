@@ -103,7 +103,7 @@ public final class ExtraWordsDialog extends DefaultDialog {
         super.layout();
 
         description.setSizeX(0.8f, 0.05f);
-        description.setPositionX(0.5f, 0.92f, 1);
+        description.setPositionX(0.5f, 0.92f, Align.center);
 
         wordsLeft.setSizeX(0.43f, 0.35f);
         wordsLeft.setPositionX(0.07f, 0.71f, Align.left);
@@ -125,13 +125,13 @@ public final class ExtraWordsDialog extends DefaultDialog {
         coin.setPositionX(0.52f, 0.41f, Align.left);
 
         progressBar.setSizeX(0.7f, 0.08f);
-        progressBar.setPositionX(0.5f, 0.41f, 1);
+        progressBar.setPositionX(0.5f, 0.41f, Align.center);
 
         progressLabel.setSizeX(0.8f, 0.04f);
-        progressLabel.setPositionX(0.5f, 0.33f, 1);
+        progressLabel.setPositionX(0.5f, 0.33f, Align.center);
 
         button.setSizeX(-1, 0.2f);
-        button.setPositionX(0.5f, 0.18f, 1);
+        button.setPositionX(0.5f, 0.18f, Align.center);
     }
 
     @Override

@@ -41,19 +41,19 @@ public final class InviteDialog extends DefaultDialog {
 
         message.setSizeX(0.9f, 0.25f);
         message.setLineHeight(0.3f);
-        message.setPositionX(0.5f, 0.81f, 1);
+        message.setPositionX(0.5f, 0.81f, Align.center);
 
         progressBar.setSizeX(0.7f, 0.12f);
-        progressBar.setPositionX(0.5f, 0.62f, 1);
+        progressBar.setPositionX(0.5f, 0.62f, Align.center);
 
         invitedFriends.setSizeX(0.6f, 0.05f);
-        invitedFriends.setPositionX(0.5f, 0.5f, 1);
+        invitedFriends.setPositionX(0.5f, 0.5f, Align.center);
 
         rewardSection.setSizeX(0.65f, 0.12f);
-        rewardSection.setPositionX(0.5f, 0.38f, 1);
+        rewardSection.setPositionX(0.5f, 0.38f, Align.center);
 
         button.setSizeX(-1, 0.21f);
-        button.setPositionX(0.5f, 0.2f, 1);
+        button.setPositionX(0.5f, 0.2f, Align.center);
     }
 
     @Override

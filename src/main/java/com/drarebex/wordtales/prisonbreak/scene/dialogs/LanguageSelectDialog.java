@@ -59,7 +59,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
         super.layout();
 
         container.setSizeX(0.9f, 0.81f);
-        container.setPositionX(0.5f, 0.5f, 1);
+        container.setPositionX(0.5f, 0.5f, Align.center);
 
         // Walking backwards and calling toFront each time leaves the first button frontmost. Flags
         // are 1.2 times the button height, so neighbouring flags can overlap.
@@ -124,9 +124,9 @@ public final class LanguageSelectDialog extends DefaultDialog {
                 setSizeX(-1, com.badlogic.gdx.Gdx.graphics.getHeight() * 1.5f);
             }
 
-            setPositionX(0.5f, 0.5f, 1);
+            setPositionX(0.5f, 0.5f, Align.center);
             loading.setSizeX(0.05f, -1);
-            loading.setPositionX(0.5f, 0.5f, 1);
+            loading.setPositionX(0.5f, 0.5f, Align.center);
             loading.setOrigin(Align.center);
         }
     }
@@ -201,7 +201,7 @@ public final class LanguageSelectDialog extends DefaultDialog {
             super.layout();
 
             flag.setSizeX(-1, 1.2f);
-            flag.setPositionX(0.5f, 0.5f, 1);
+            flag.setPositionX(0.5f, 0.5f, Align.center);
         }
     }
 }

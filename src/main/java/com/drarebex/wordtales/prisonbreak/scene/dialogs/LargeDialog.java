@@ -45,7 +45,7 @@ public abstract class LargeDialog extends Dialog {
     public void layout() {
         super.layout();
 
-        setPositionX(0.5f, 0.4f, 1);
+        setPositionX(0.5f, 0.4f, Align.center);
         title.setSizeX(.8f, .22f);
         title.setPositionX(.5f, 1.05f, Align.bottom);
 
@@ -89,7 +89,7 @@ public abstract class LargeDialog extends Dialog {
     @Override
     protected void sizeChanged() {
         super.sizeChanged();
-        setPositionX(0.5f, 0.47f, 1);
+        setPositionX(0.5f, 0.47f, Align.center);
     }
 
     @Override

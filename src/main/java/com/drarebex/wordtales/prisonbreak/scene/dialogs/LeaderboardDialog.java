@@ -182,10 +182,10 @@ public final class LeaderboardDialog extends LargeDialog {
 
         inviteText.setSizeX(.8f, .65f);
         inviteText.setLineHeight(.19f);
-        inviteText.setPositionX(.5f, .48f, 1);
+        inviteText.setPositionX(.5f, .48f, Align.center);
 
         inviteButton.setSizeX(.5f, -1f);
-        inviteButton.setPositionX(.5f, .04f, 1);
+        inviteButton.setPositionX(.5f, .04f, Align.center);
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class LeaderboardDialog extends LargeDialog {
             super.layout();
 
             badge.setSizeX(.15f, -1f);
-            badge.setPositionX(.02f, .41f, 1);
+            badge.setPositionX(.02f, .41f, Align.center);
 
             userPic.setSizeX(-1f, .9f);
             userPic.setPositionX(.06f, .52f, Align.left);
@@ -317,7 +317,7 @@ public final class LeaderboardDialog extends LargeDialog {
             super.layout();
 
             front.setSizeX(1.3f, 1.3f);
-            front.setPositionX(.5f, .45f, 1);
+            front.setPositionX(.5f, .45f, Align.center);
         }
     }
 
@@ -381,10 +381,10 @@ public final class LeaderboardDialog extends LargeDialog {
             super.layout();
 
             background.setSizeX(1, 1);
-            background.setPositionX(.5f, y, 1);
+            background.setPositionX(.5f, y, Align.center);
 
             label.setSizeX(.55f, .37f);
-            label.setPositionX(.48f, y*1.1f, 1);
+            label.setPositionX(.48f, y*1.1f, Align.center);
         }
     }
 }

@@ -57,20 +57,20 @@ public final class PrivacyConsentDialog extends DefaultDialog {
 
         message.setSizeX(.9f, .38f);
         message.setLineHeight(.34f);
-        message.setPositionX(.5f, .75f, 1);
+        message.setPositionX(.5f, .75f, Align.center);
 
         ppBackground.setSizeX(.6f, .07f);
-        ppBackground.setPositionX(.5f, .5f, 1);
+        ppBackground.setPositionX(.5f, .5f, Align.center);
         ppLink.setSizeX(.9f, .5f);
-        ppLink.setPositionX(.5f, .5f, 1);
+        ppLink.setPositionX(.5f, .5f, Align.center);
 
         tosBackground.setSizeX(.6f, .07f);
-        tosBackground.setPositionX(.5f, .4f, 1);
+        tosBackground.setPositionX(.5f, .4f, Align.center);
         tosLink.setSizeX(.9f, .5f);
-        tosLink.setPositionX(.5f, .5f, 1);
+        tosLink.setPositionX(.5f, .5f, Align.center);
 
         acceptButton.setSizeX(-1f, .23f);
-        acceptButton.setPositionX(.5f, .22f, 1);
+        acceptButton.setPositionX(.5f, .22f, Align.center);
     }
 
     @Override

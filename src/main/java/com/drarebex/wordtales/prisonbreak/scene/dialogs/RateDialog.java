@@ -8,6 +8,7 @@ import com.jalbevio.commons.util.AppRater;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.RemoteConfig;
 import com.drarebex.wordtales.prisonbreak.billing.Earnable;
 import com.drarebex.wordtales.prisonbreak.events.Events;
@@ -69,7 +70,7 @@ public final class RateDialog extends AlertDialog {
         title.getLabel().setLineHeight(.4f);
 
         starTable.setSizeX(.8f, .16f);
-        starTable.setPositionX(.5f, .75f, 1);
+        starTable.setPositionX(.5f, .75f, Align.center);
 
         for (Image star : stars) {
             // A width of -1 means the width is derived from the full row height.
@@ -80,7 +81,7 @@ public final class RateDialog extends AlertDialog {
 
         message.setSizeX(.85f, .22f);
         message.setLineHeight(.4f);
-        message.setPositionX(.5f, .5f, 1);
+        message.setPositionX(.5f, .5f, Align.center);
     }
 
     @Override

@@ -161,10 +161,10 @@ public final class TutorialDialog extends DefaultDialog {
     public void layout() {
         super.layout();
         pane.setSizeX(0.9F, 0.8F);
-        pane.setPositionX(0.5F, 0.52F, 1);
+        pane.setPositionX(0.5F, 0.52F, Align.center);
 
         navigation.setSizeX(0.25F, 0.03F);
-        navigation.setPositionX(0.5F, 0.12F, 1);
+        navigation.setPositionX(0.5F, 0.12F, Align.center);
 
         // The pane covers most of the dialog, so the title and close button are raised after it to
         // stay drawn on top. The close button ends up topmost.
@@ -381,10 +381,10 @@ public final class TutorialDialog extends DefaultDialog {
             super.layout();
 
             wordList.setSizeX(0.9F, 0.22F);
-            wordList.setPositionX(0.5F, 0.80F, 1);
+            wordList.setPositionX(0.5F, 0.80F, Align.center);
 
             letterBox.setSizeX(0.95F, 0.60F);
-            letterBox.setPositionX(0.5F, 0.5F, 1);
+            letterBox.setPositionX(0.5F, 0.5F, Align.center);
 
             tutorialFinger.setSizeX(-1.0F, 0.35F);
         }
@@ -514,10 +514,10 @@ public final class TutorialDialog extends DefaultDialog {
             super.layout();
 
             wordList.setSizeX(0.9F, 0.22F);
-            wordList.setPositionX(0.5F, 0.80F, 1);
+            wordList.setPositionX(0.5F, 0.80F, Align.center);
 
             letterBox.setSizeX(0.95F, 0.60F);
-            letterBox.setPositionX(0.5F, 0.5F, 1);
+            letterBox.setPositionX(0.5F, 0.5F, Align.center);
 
             tutorialFinger.setSizeX(-1.0F, 0.35F);
         }

@@ -4,6 +4,7 @@ import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarebex.wordtales.prisonbreak.ads.AdManager;
 import com.drarebex.wordtales.prisonbreak.localization.L;
 import com.drarebex.wordtales.prisonbreak.scene.AnimatedCreditsButton;
@@ -29,9 +30,9 @@ public class BribeConfirmDialog extends ItemPresentationDialog {
     public void layout() {
         super.layout();
         button.setSizeX(0.35f, -1);
-        button.setPositionX(0.3f, 0.25f, 1);
+        button.setPositionX(0.3f, 0.25f, Align.center);
         videoButton.setSizeX(0.35f, -1);
-        videoButton.setPositionX(0.7f, 0.25f, 1);
+        videoButton.setPositionX(0.7f, 0.25f, Align.center);
     }
 
     @Override

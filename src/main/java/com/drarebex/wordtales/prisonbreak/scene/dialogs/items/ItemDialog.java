@@ -79,13 +79,13 @@ public abstract class ItemDialog extends LargeDialog {
         navigation.setSizeX(0.85f, 0.1f);
         navigation.setPositionX(0.5f, 1, Align.bottom);
         navigationFront.setSizeX(1, 1);
-        navigationFront.setPositionX(0.5f, 0.5f, 1);
+        navigationFront.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     private void layoutSections() {
         for (final ItemSection<?> section : sections) {
             section.setSizeX(0.87f, 0.9f);
-            section.setPositionX(0.5f, 0.5f, 1);
+            section.setPositionX(0.5f, 0.5f, Align.center);
         }
     }
 

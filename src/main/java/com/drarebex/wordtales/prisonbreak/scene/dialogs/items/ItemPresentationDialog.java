@@ -21,18 +21,18 @@ public abstract class ItemPresentationDialog extends DefaultDialog {
     public void layout() {
         super.layout();
         shine.setSizeX(0.7f, -1);
-        shine.setPositionX(0.5f, 0.7f, 1);
+        shine.setPositionX(0.5f, 0.7f, Align.center);
         shine.setOrigin(Align.center);
         icon.setSizeX(0.85f, -1);
         if (icon.getHeight() > getHeight() * 0.45f) {
             icon.setSizeX(-1, 0.45f);
         }
-        icon.setPositionX(0.5f, 0.7f, 1);
+        icon.setPositionX(0.5f, 0.7f, Align.center);
         icon.setOrigin(Align.center);
         text.setSizeX(0.75f, 0.08f);
-        text.setPositionX(0.5f, 0.4f, 1);
+        text.setPositionX(0.5f, 0.4f, Align.center);
         button.setSizeX(0.35f, -1);
-        button.setPositionX(0.5f, 0.2f, 1);
+        button.setPositionX(0.5f, 0.2f, Align.center);
     }
 
     protected StoryItem getItem() {

@@ -98,9 +98,9 @@ public final class ShopDialog extends ItemDialog {
 
     @Override public void layout() {
         super.layout();
-        this.setPositionX(0.5f, 0.46f, 1);
+        this.setPositionX(0.5f, 0.46f, Align.center);
         restoreButton.setSizeX(-1f, 0.13f);
-        restoreButton.setPositionX(0.5f, -0.07f, 1);
+        restoreButton.setPositionX(0.5f, -0.07f, Align.center);
     }
 
     @Override protected void willShow() {
@@ -367,13 +367,13 @@ public final class ShopDialog extends ItemDialog {
             title.setLineHeight(0.5f);
 
             coin.setSizeX(-1f, 0.16f);
-            coin.setPositionX(0.82f, 0.24f, 1);
+            coin.setPositionX(0.82f, 0.24f, Align.center);
 
             reward.setSizeX(0.20f, 0.12f);
-            reward.setPositionX(0.82f, 0.42f, 1);
+            reward.setPositionX(0.82f, 0.42f, Align.center);
 
             button.setSizeX(-1f, 0.2f);
-            button.setPositionX(0.50f, 0.10f, 1);
+            button.setPositionX(0.50f, 0.10f, Align.center);
 
         }
 
@@ -502,7 +502,7 @@ public final class ShopDialog extends ItemDialog {
             freeAmount.setPositionX(0.10f, 0.63f, Align.left);
 
             button.setSizeX(-1f, 0.2f);
-            button.setPositionX(0.50f, 0.10f, 1);
+            button.setPositionX(0.50f, 0.10f, Align.center);
         }
 
         @Override public void onLanguageChanged(Language language) {

@@ -46,7 +46,7 @@ public final class TradeDialog extends ItemPresentationDialog {
     @Override public void layout() {
         super.layout();
         shine.setSizeX(0.5f, -1);
-        shine.setPositionX(0.5f, 0.75f, 1);
+        shine.setPositionX(0.5f, 0.75f, Align.center);
         shine.setOrigin(Align.center);
         icon.setSizeX(0.75f, -1f);
         // The icon is first sized to 75% of the width, then sized by height instead when it would
@@ -54,14 +54,14 @@ public final class TradeDialog extends ItemPresentationDialog {
         if (icon.getHeight() > getHeight() * 0.4f) {
             icon.setSizeX(-1, 0.4f);
         }
-        icon.setPositionX(0.5f, 0.75f, 1);
+        icon.setPositionX(0.5f, 0.75f, Align.center);
         icon.setOrigin(Align.center);
         diggingSpeedWrapper.setSizeX(0.7f, 0.05f);
-        diggingSpeedWrapper.setPositionX(0.5f, 0.5f, 1);
+        diggingSpeedWrapper.setPositionX(0.5f, 0.5f, Align.center);
         diggingSpeedWrapper.setOrigin(Align.center);
         diggingSpeed.setSizeX(1, 1);
-        diggingSpeed.setPositionX(0.5f, 0.5f, 1);
-        text.setPositionX(0.5f, 0.39f, 1);
+        diggingSpeed.setPositionX(0.5f, 0.5f, Align.center);
+        text.setPositionX(0.5f, 0.39f, Align.center);
     }
 
     @Override protected void setup() {
